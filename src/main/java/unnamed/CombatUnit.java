@@ -1,0 +1,594 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class CombatUnit extends Piece {
+    public byte kind;
+    public byte dataIndex;
+    private int homeX;
+    private int homeY;
+    public Spell stats;
+    public short hp;
+    private byte chargeBonus = 0;
+    public byte cooldown2 = 0;
+    public byte moveTimer = 0;
+    public byte deathTimer = 0;
+    private byte shakeTimer = 0;
+    private byte shakeDir;
+    private boolean engaged;
+    private boolean hidden;
+    private boolean[] statusFlags;
+    private Cell target;
+    private byte alertTimer;
+    private boolean onScreen;
+
+    public CombatUnit(short x, short y, byte kind, byte dataIndex) {
+        super(x, y, (byte)8, (byte)8);
+        this.shakeDir = 0;
+        this.homeX = this.tileX;
+        this.homeY = this.tileY;
+        this.kind = kind;
+        this.dataIndex = dataIndex;
+        this.stats = Spell.table[dataIndex];
+        this.hp = this.stats.power;
+        this.cooldown2 = this.stats.speed;
+        this.moveTimer = this.stats.priority;
+        this.alertTimer = -10;
+        this.statusFlags = new boolean[5];
+        this.engaged = false;
+        if (this.stats.hidden) {
+            this.hidden = true;
+        }
+        super.footprint = (byte)((this.stats.kind == 2) ? 2 : 1);
+        this.setPosition(x, y);
+        this.onScreen = true;
+    }
+
+    public final void setPosition(final short x, final short y) {
+        this.unplace();
+        super.setPosition(x, y);
+        this.refreshPosition();
+        this.place();
+    }
+
+    public void draw(final Graphics graphics, final int x, final int y) {
+        final int screenX = x + super.pixelX + this.offsetX + (super.footprint - 1) * 8;
+        final int screenY = y + super.pixelY + this.offsetY;
+        if (screenX + 16 < 0 || screenY < 0 || screenX - 16 > ClipHelper.screenWidth || screenY > ClipHelper.screenHeight + 32) {
+            this.drawEffects(graphics, screenX, screenY);
+            this.onScreen = false;
+            return;
+        }
+        this.onScreen = true;
+        if (this.hidden) {
+            return;
+        }
+        int drawX = screenX;
+        int drawY = screenY;
+        if (this.shakeTimer == 3 || this.shakeTimer == 1) {
+            drawY += Directions.dy[this.shakeDir] * 3;
+            drawX += Directions.dx[this.shakeDir] * 3;
+        }
+        // Ground shadow
+        if (this.kind != 22 && this.kind != 16 && !(this instanceof Creature) || this instanceof Attacker) {
+            if (super.footprint == 1) {
+                graphics.drawImage(Resources.shadow, drawX, drawY - 3, 17);
+            }
+            else {
+                graphics.setColor(2047807);
+                graphics.fillArc(drawX - 11, drawY - 6, 22, 9, 0, 360);
+            }
+        }
+        final int frameSet;
+        switch (this.phase) {
+            case 2: {
+                frameSet = this.dataIndex * 12 + 4 + (this.lastDirection - 1);
+                break;
+            }
+            case 3: {
+                frameSet = this.dataIndex * 12 + 8 + (this.lastDirection - 1);
+                break;
+            }
+            default: {
+                frameSet = this.dataIndex * 12 + 0 + (this.lastDirection - 1);
+                break;
+            }
+        }
+        ClipHelper.drawFrame(graphics, (byte[])Resources.animations[frameSet], super.cooldown, drawX, drawY);
+        this.drawMarks(graphics, screenX, screenY - this.stats.kind * 3);
+        this.drawEffects(graphics, screenX, screenY);
+    }
+    
+    public final void setPhase(final byte phase) {
+        this.phase = phase;
+    }
+
+    public void update() {
+        ++super.cooldown;
+        this.updateEffects();
+        if (!this.onScreen) {
+            Player player = Game.getPlayer();
+            byte dx = horizontalDistance(player);
+            byte dy = verticalDistance(player);
+            if ((dx > this.stats.damage || dy > this.stats.damage) && this.target == null) return;
+        }
+        if (this.shakeTimer > 0) { --this.shakeTimer; }
+        this.runState(); this.step(); this.updateTimers();
+    }
+
+    private final void updateEffects() {
+        for (int idx = this.marks.size() - 1; idx >= 0; --idx) {
+            final Mark mark;
+            (mark = (Mark)this.marks.elementAt(idx)).tick();
+            if (mark.type == 3 && mark.elapsed() % 8 == 0) {
+                this.applyDamage(ByteUtil.randomRange(15, 25));
+            }
+            if (mark.expired) {
+                this.marks.removeElementAt(idx);
+                this.statusFlags[mark.type] = false;
+            }
+        }
+    }
+
+    public void runState() {
+        boolean free = false;
+        if (!this.frozen && !this.sliding) {
+            free = true;
+        }
+        if (this.phase == 5) {
+            if (this.deathTimer < 1) {
+                this.onDeath();
+                return;
+            }
+            --this.deathTimer;
+            return;
+        }
+        if (!this.statusFlags[0] && !this.statusFlags[2]) {
+            switch (this.phase) {
+                case 1: {
+                    this.seekTarget();
+                    return;
+                }
+                case 2: {
+                    if (free) {
+                        this.tryCharge();
+                        return;
+                    }
+                    break;
+                }
+                case 3: {
+                    if (this.cooldown >= this.stats.castFrame) {
+                        this.startCooldown(false);
+                        this.seekTarget();
+                        return;
+                    }
+                    break;
+                }
+                case 4: {
+                    if (super.flags < 1) {
+                        this.setPhase((byte)1);
+                    }
+                    --super.flags;
+                    break;
+                }
+                default:
+                    break;
+            }
+            return;
+        }
+        this.startCooldown(false);
+    }
+
+    public void tryCharge() {
+        if (this.chargeBonus < this.stats.speed * 2 && Cell.random.nextInt() > 0) {
+            this.chargeBonus += (byte)this.stats.speed;
+            this.cooldown2 = 0;
+            this.seekTarget();
+        }
+        else {
+            this.startCooldown(false);
+            this.seekTarget();
+        }
+    }
+
+    public void seekTarget() {
+        final Player player;
+        final Character equipped = (player = Game.getPlayer()).getEquipped();
+        if (this.moveTimer == 0) {
+            if ((this.stats.layer == 0 || this.stats.layer == 1) && this.findOccupant(this.direction, player) == player) {
+                this.startAttack();
+                return;
+            }
+            if (this.stats.layer == 2 || this.stats.layer == 3) {
+                for (byte reach = 1; reach <= 3; ++reach) {
+                    if (this.findOccupantAt(this.direction, reach) == player) {
+                        this.startAttack();
+                        return;
+                    }
+                }
+            }
+        }
+        if (this.cooldown2 == 0) {
+            int range = 1;
+            if (this.stats.layer == 2 || this.stats.layer == 3) {
+                range = 3;
+            }
+            if (this.target == equipped && equipped.stance == 2) {
+                this.aimAt(equipped, (byte)range);
+                return;
+            }
+            if (this.target == player && !equipped.isActive()) {
+                this.aimAt(player, (byte)range);
+                return;
+            }
+            final Cell found;
+            if ((found = this.findTarget(player, equipped)) != null) {
+                this.aimAt(found, (byte)range);
+                this.target = found;
+                return;
+            }
+            this.pickAction();
+        }
+    }
+    
+
+    public void updateTimers() {
+        if (this.stats.hasCharge && this.engaged) {
+            if (this.alertTimer > 0) {
+                --this.alertTimer;
+            }
+            if (this.alertTimer == 0) {
+                Game.world.summon(this.tileX, this.tileY, this.kind, this.dataIndex, true, (byte)1, (byte)5);
+                this.alertTimer = -10;
+            }
+        }
+        switch (this.phase) {
+            case 2: {
+                if (super.cooldown >= this.stats.hitFrame) {
+                    super.cooldown = 0;
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                this.performAttack();
+                return;
+            }
+            case 5: {
+                this.updateIdle();
+                return;
+            }
+            default: {
+                if (super.cooldown >= this.stats.iconFrame) {
+                    super.cooldown = 0;
+                }
+                if (this.moveTimer > 0) {
+                    --this.moveTimer;
+                }
+                if (this.cooldown2 > 0) {
+                    --this.cooldown2;
+                }
+                break;
+            }
+        }
+    }
+    
+
+    public void performAttack() {
+        final Player player = Game.getPlayer();
+        this.hidden = false;
+        if (this.cooldown == Spell.costs[this.kind] - 1) {
+            if (this.stats.layer == 0 || this.stats.layer == 1) {
+                if (this.findOccupant(this.direction, player) == player) {
+                    player.onHit(this, this.direction);
+                    return;
+                }
+            }
+            else if (this.stats.layer == 2) {
+                for (byte reach = 1; reach <= 3; ++reach) {
+                    if (this.findOccupantAt(this.direction, reach) == player) {
+                        player.addEvent(new GameEvent((byte)9, (short)(-1), (short)this.dataIndex));
+                        player.onHit(this, this.direction);
+                        return;
+                    }
+                }
+            }
+            else if (this.stats.layer == 3) {
+                for (byte reach = 1; reach <= 3; ++reach) {
+                    if (this.findOccupantAt(this.direction, reach) == player) {
+                        Game.world.addObject(new Mover2((byte)(this.tileX + Directions.dx[this.lastDirection]), (byte)(this.tileY + Directions.dy[this.lastDirection]), (byte[])Resources.effectFrames[this.dataIndex], this, this.lastDirection, (byte)3, (byte)2));
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    public void updateIdle() {
+        if (this.cooldown >= this.stats.iconFrame) {
+            this.cooldown = 0;
+        }
+    }
+
+    public final void emitEffect(byte x, byte y) {
+        Game.world.addObject(new Effect2(x, y, (byte[])Resources.effectFrames[this.dataIndex]));
+    }
+
+    public final void emitDeathEffect() {
+        Game.world.addObject(new Effect2(this.tileX, this.tileY, (byte[])Resources.deathFrames[this.stats.kind]));
+    }
+
+    public final void startCooldown(final boolean randomize) {
+        this.cooldown2 = (byte)(this.stats.speed + this.chargeBonus);
+        this.chargeBonus = 0;
+        if (this.statusFlags[1]) {
+            this.moveTimer = (byte)(this.stats.priority * 2 + 1);
+        }
+        else {
+            this.moveTimer = (byte)(this.stats.priority + 1);
+        }
+        if (randomize) {
+            this.moveTimer = (byte)(this.moveTimer * ByteUtil.randomRange(1, 7) / 10);
+        }
+        this.setPhase((byte)1);
+        super.cooldown = 0;
+    }
+    
+    public final void startAttack() {
+        this.hidden = false;
+        this.cooldown2 = (byte)(this.stats.speed + this.chargeBonus);
+        this.chargeBonus = 0;
+        if (this.statusFlags[1]) {
+            this.moveTimer = (byte)(this.stats.priority * 2 + 1);
+        }
+        else {
+            this.moveTimer = (byte)(this.stats.priority + 1);
+        }
+        this.setPhase((byte)3);
+        super.cooldown = 0;
+    }
+    
+    public final void pickAction() {
+        if (Cell.random.nextInt() > 0) {
+            this.setPhase((byte)2);
+        }
+        else {
+            this.startCooldown(true);
+        }
+        this.setDirection((byte)((Cell.random.nextInt() & 0xFF) % 4 + 1));
+    }
+
+
+    public void onDeath() {
+        this.setPhase((byte)6);
+        if (this.stats.tier != 2) {
+            Game.world.scheduleRespawn(this.kind, this.stats.mana, this.homeX, this.homeY);
+        }
+        int roll = ByteUtil.randomRange(1, 150);
+        final int entryCount = this.stats.effects.length / 3;
+        byte itemType = -1;
+        byte itemId = -1;
+        // Each entry is (type, id, weight); weight 1 marks a rare drop
+        for (int entry = 0; entry < entryCount; ++entry) {
+            if ((roll -= this.stats.effects[entry * 3 + 2]) <= 0) {
+                if (this.stats.effects[entry * 3 + 2] != 1) {
+                    itemType = this.stats.effects[entry * 3];
+                    itemId = this.stats.effects[entry * 3 + 1];
+                    break;
+                }
+                if (ByteUtil.randomRange(1, 100) <= 20) {
+                    itemType = this.stats.effects[entry * 3];
+                    itemId = this.stats.effects[entry * 3 + 1];
+                    break;
+                }
+            }
+        }
+        if (itemType != -1) {
+            Game.world.dropItem(this.tileX, this.tileY, itemType, itemId);
+        }
+        if (ByteUtil.randomRange(1, 100) <= 60) {
+            Game.world.dropMoney(this.tileX, this.tileY, (short)(this.stats.cooldown * 3));
+        }
+        if (ByteUtil.randomRange(1, 100) <= 20 + (this.stats.cooldown - Game.getPlayer().level)) {
+            Game.world.dropItem(this.tileX, this.tileY, (byte)11, (byte)0);
+        }
+        int experienceFactor;
+        if ((experienceFactor = 20 - (Game.getPlayer().level - this.stats.cooldown)) > 26) {
+            experienceFactor = 26;
+        }
+        final int experience;
+        if ((experience = this.stats.cooldown * experienceFactor / 2) > 0) {
+            Game.getPlayer().addExperience(experience);
+        }
+        this.emitDeathEffect();
+    }
+
+    public final byte horizontalDistance(final Cell other) {
+        int distance;
+        if ((distance = other.tileX - this.tileX) > 0) {
+            return (byte)distance;
+        }
+        return (byte)(-distance);
+    }
+    
+    public final byte verticalDistance(final Cell other) {
+        int distance;
+        if ((distance = other.tileY - this.tileY) > 0) {
+            return (byte)distance;
+        }
+        return (byte)(-distance);
+    }
+    
+    public void takeDamage(int rawPower, final byte affinity) {
+        if (this.phase == 6 || this.phase == 5) {
+            return;
+        }
+        this.clearStun();
+        this.engaged = true;
+        this.hidden = false;
+        if (rawPower < 0) {
+            rawPower = 0;
+        }
+        final int powerAfterAffinity = rawPower * Directions.affinityRates[affinity][this.stats.rank] / 10;
+        this.hp -= (short)powerAfterAffinity;
+        super.effects.addElement(new GameEvent((byte)7, (short)4, (short)powerAfterAffinity));
+        super.effects.addElement(new GameEvent((byte)1));
+        this.shakeTimer = 4;
+        this.shakeDir = 4;
+        if (this.hp <= 0) {
+            this.setPhase((byte)5);
+            super.cooldown = 0;
+            this.deathTimer = 3;
+        }
+    }
+
+
+    public void receiveAttack(final int rawPower, final boolean reactivate, final byte direction, final boolean hitNotMiss, final byte effectType, final byte cardIndex, final Player player) {
+        if (this.phase == 6 || this.phase == 5) {
+            return;
+        }
+        Options.hud.showTarget(this, false);
+        final StateRecord record = (StateRecord)player.slotAt(0);
+        final byte element = player.getEquipped().getElement();
+        if (!engaged && this.stats.hasCharge && element != this.stats.charges) {
+            alertTimer = 40;
+        }
+        this.clearStun();
+        engaged = true;
+        hidden = false;
+        int power = rawPower;
+        if (this.stats.ranged) {
+            power /= 2;
+        }
+        if (this.statusFlags[4]) {
+            power -= this.stats.cost / 2;
+        }
+        else {
+            power -= this.stats.cost;
+        }
+        if (power < 0) {
+            power = 0;
+        }
+        int damage = power * Directions.affinityRates[element][this.stats.rank] / 10;
+        if (hitNotMiss) {
+            damage += damage * record.secondary / 10;
+        }
+        int missChance;
+        if ((missChance = this.stats.radius - (player.defense + player.bonusArmor) - record.evasion / 5 + 10) > 50) {
+            missChance = 50;
+        }
+        final boolean missed = ByteUtil.randomRange(0, 99) < missChance;
+        byte scrollDestination;
+        if (cardIndex == -1) {
+            scrollDestination = -1;
+        }
+        else {
+            scrollDestination = Card.statusEffects[cardIndex];
+        }
+        if (!missed) {
+            switch (cardIndex) {
+                case 2: {
+                    damage = this.stats.power;
+                    break;
+                }
+                case 3: {
+                    player.changeEnergy(damage * 80 / 100);
+                    break;
+                }
+                case 4: {
+                    player.changeHealth(damage / 2);
+                    break;
+                }
+                case 8: {
+                    damage *= 2;
+                    break;
+                }
+                default:
+                    break;
+            }
+            if (scrollDestination != -1) {
+                toggleMark(scrollDestination);
+                statusFlags[scrollDestination] = true;
+            }
+            super.effects.addElement(new GameEvent(effectType));
+            if (reactivate && hp > 0 && !frozen && !sliding) {
+                setPhase((byte) 4);
+                super.flags = 2;
+                super.direction = direction;
+            }
+            this.shakeTimer = 4;
+            this.shakeDir = direction;
+            this.applyDamage(damage);
+        }
+        else {
+            super.effects.addElement(new GameEvent((byte) 2));
+        }
+        if (missed) {
+            Notifier.play((byte) 14, false);
+            return;
+        }
+        if (hitNotMiss) {
+            Notifier.play((byte) 15, false);
+            return;
+        }
+        Notifier.play((byte) 13, false);
+    }
+    
+    private final void clearStun() {
+        if (this.statusFlags[0]) {
+            this.statusFlags[0] = false;
+            for (int idx = 0; idx < super.marks.size(); ++idx) {
+                final Mark mark;
+                if ((mark = (Mark)super.marks.elementAt(idx)).type == 0) {
+                    super.marks.removeElementAt(idx);
+                    break;
+                }
+            }
+        }
+    }
+    
+    public final void applyDamage(final int amount) {
+        this.hp -= (short)amount;
+        super.effects.addElement(new GameEvent((byte)7, (short)4, (short)amount));
+        if (this.hp <= 0) {
+            this.setPhase((byte)5);
+            super.cooldown = -1;
+            this.deathTimer = 3;
+        }
+    }
+
+    public final void heal(int amount) {
+        this.hp += amount;
+        if (this.hp > this.stats.power) {
+            this.hp = this.stats.power;
+        }
+    }
+
+    public final void instantKill(byte cause) {
+        hidden = false;
+        if (phase != 6 && phase != 5) {
+            applyDamage(stats.power);
+        }
+    }
+
+    private final Cell findTarget(final Player player, final Character character) {
+        boolean playerVisible = false;
+        boolean characterInRange = false;
+        byte localRange = horizontalDistance(character);
+        byte range = verticalDistance(character);
+        final byte sightRange = (byte) (((engaged) ? (stats.hasEffect ? 100 : 8) : stats.damage));
+        if (horizontalDistance(player) <= sightRange && verticalDistance(player) <= sightRange) {
+            playerVisible = true;
+        }
+        if (localRange <= sightRange && range <= sightRange) {
+            characterInRange = true;
+        }
+        if (characterInRange && character.stance == 2 && ByteUtil.randomRange(0, 9) < 7) {
+            return character;
+        }
+        if (playerVisible) {
+            return player;
+        }
+        return null;
+    }
+}

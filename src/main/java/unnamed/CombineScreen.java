@@ -1,0 +1,163 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CombineScreen extends PagedMenu {
+    private GameItem[] slots = new GameItem[3];
+    
+    public CombineScreen(PagedMenu parent) {
+        super(parent, (byte) 4);
+    }
+    
+    public final boolean handlePointer(int key, int status) {
+        PlayerState player;
+        byte index;
+        if (dispatchPointer(key, status)) {
+            return true;
+        }
+        if (child != null && child.handlePointer(key, status)) {
+            return true;
+        }
+        if (handleKey(key, status)) {
+            return true;
+        }
+        if (status != 53 && key != 8) {
+            return false;
+        }
+        player = GameSession.getPlayer();
+        if (cursor < 3) {
+            byte[] available;
+            if ((available = player.deck.findSlotsOfCategory()).length < 1) {
+                openDefaultChild(new Object[]{Texts.messages.get(20)});
+            } else {
+                child = new ItemListPanel(this, available, cursor, Texts.messages.get(21));
+            }
+        } else {
+            Object[] confirmMessage;
+            index = 0;
+            confirmMessage = new Object[3];
+            if (slots[0] != null)
+                confirmMessage[index++] = slots[0].name;
+            if (slots[1] != null)
+                confirmMessage[index++] = slots[1].name;
+            if (slots[2] != null)
+                confirmMessage[index++] = slots[2].name;
+            if (index < 2) {
+                openDefaultChild(new Object[]{Texts.messages.get(22), Texts.messages.get(23)});
+            } else if (500 > player.deck.gold) {
+                openDefaultChild(new Object[]{Texts.messages.get(24)});
+            } else {
+                child = new MessageDialog(this, Texts.messages.get(25), confirmMessage, Texts.messages.get(26), 500, (byte) 20);
+            }
+        }
+        return true;
+    }
+    
+    public final void closeWith(byte childId, byte result) {
+        PlayerState player;
+        GameItem newEquipment;
+        PagedMenu finishedDialog = child;
+        super.closeWith(childId, result);
+        if (finishedDialog instanceof MessageBox && childId == 2 && result == 0) {
+            player = GameSession.getPlayer();
+            newEquipment = GameItem.combine(slots[0], slots[1], slots[2]);
+            if (newEquipment != null) {
+                if (slots[0] != null) {
+                    player.deck.reduceStack(slots[0], (byte) 1);
+                }
+                if (slots[1] != null) {
+                    player.deck.reduceStack(slots[1], (byte) 1);
+                }
+                if (slots[2] != null) {
+                    player.deck.reduceStack(slots[2], (byte) 1);
+                }
+                if (player.deck.add(newEquipment, 1)) {
+                    byte[] resultIdx = {player.deck.indexOfKind(newEquipment.type, newEquipment.subtype)};
+                    child = new ItemListPanel(this, resultIdx, (byte) 10, Texts.messages.get(27));
+                    slots[0] = null;
+                    slots[1] = null;
+                    slots[2] = null;
+                } else {
+                    // no room for the result: give the ingredients back
+                    if (slots[0] != null) {
+                        player.deck.add(slots[0], 1);
+                    }
+                    if (slots[1] != null) {
+                        player.deck.add(slots[1], 1);
+                    }
+                    if (slots[2] != null) {
+                        player.deck.add(slots[2], 1);
+                    }
+                    openDefaultChild(new Object[]{Texts.messages.get(28), Texts.messages.get(29)});
+                }
+            } else {
+                if (slots[0] != null) {
+                    player.deck.reduceStack(slots[0], (byte) 1);
+                }
+                if (slots[1] != null) {
+                    player.deck.reduceStack(slots[1], (byte) 1);
+                }
+                if (slots[2] != null) {
+                    player.deck.reduceStack(slots[2], (byte) 1);
+                }
+                slots[0] = null;
+                slots[1] = null;
+                slots[2] = null;
+                openDefaultChild(new Object[]{Texts.messages.get(30)});
+            }
+            return;
+        }
+        if (finishedDialog instanceof ItemListPanel && (childId == 0 || childId == 1 || childId == 2)) {
+            player = GameSession.getPlayer();
+            if (result >= 100) {
+                newEquipment = GameSession.getPlayer().slotAt(result - 100);
+            } else {
+                newEquipment = GameSession.getPlayer().deck.getItem((int) result);
+            }
+            Assert.check(GameItem.isStackable[newEquipment.type]);
+            int count = 0;
+            for (int i = 0; i < 3; ++i) {
+                if (childId != i && slots[i] != null && slots[i].type == newEquipment.type && slots[i].subtype == newEquipment.subtype) {
+                    ++count;
+                }
+            }
+            if (player.deck.countOf(newEquipment.type, newEquipment.subtype) <= count) {
+                openDefaultChild(new Object[]{Texts.messages.get(31)});
+            } else {
+                slots[childId] = newEquipment;
+            }
+            return;
+        }
+        if (finishedDialog instanceof MessageDialog && childId == 20) {
+            openChild((byte) 2, (byte) 2, new Object[]{Texts.messages.get(32)});
+        }
+    }
+    
+    public final void paintContent(Graphics g, int boxX, int boxY) {
+        g.setColor(4136767);
+
+        int height = 170;
+        int width = 155;
+        g.fillRect(boxX, boxY, width, height);
+
+        drawFilledPanel(g, boxX + 2, boxY + 4, 151, 162);
+
+        Captions.drawText(g, Texts.messages.get(14), boxX + 3, boxY - 2);
+
+        drawItemCard(g, boxX + 4, boxY + 9, slots[0], (byte) 1,
+                Texts.messages.get(33), cursor == 0);
+        drawItemCard(g, boxX + 4, boxY + 9 + 36, slots[1], (byte) 2,
+                Texts.messages.get(33), cursor == 1);
+        drawItemCard(g, boxX + 4, boxY + 9 + 72, slots[2], (byte) 3,
+                Texts.messages.get(33), cursor == 2);
+
+        int buttonWidth = TextLayout.fitWidth(155, 80);
+        int buttonX = boxX + (155 - buttonWidth >> 1);
+        
+        drawTitledButton(g, buttonX, 
+                         boxY + 138, 
+                         buttonWidth, 
+                         Texts.messages.get(25), 
+                         cursor == 3);
+    }
+}

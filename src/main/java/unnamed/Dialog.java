@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A menu dialog that lets the player spend unallocated points on one of four
+ * character stats. The user adjusts each stat with left/right input and confirms
+ * through a message box. On confirmation, the allocated points are applied to the
+ * player's stats and the parent is closed.
+ */
+public final class Dialog extends PagedMenu
+{
+    private short remainingPoints = GameState.getPlayer().score;
+    private short[] allocated = new short[4];
+
+    /**
+     * Creates a dialog attached to the given parent info screen.
+     *
+     * @param parent the owning InfoScreen
+     */
+    public Dialog(InfoScreen parent) {
+        super(parent, (byte)4);
+    }
+
+    /**
+     * Handles input events for the dialog: events are first offered to the base
+     * PagedMenu handlers; left/right decrease or increase the currently selected
+     * stat; select opens a message box, which differs depending on whether any
+     * points have been allocated; key -8 closes the parent.
+     *
+     * @param keyCode the game action (2 left, 5 right, 8 fire)
+     * @param digit the raw key code
+     * @return always true
+     */
+    public final boolean handlePointer(int keyCode, int digit) {
+        if (super.dispatchPointer(keyCode, digit)) {
+            return true;
+        }
+        if (super.handleKey(keyCode, digit)) {
+            return true;
+        }
+        if (digit == 52 || keyCode == 2) {
+            adjustPoint((byte)3);
+            return true;
+        }
+        if (digit == 54 || keyCode == 5) {
+            adjustPoint((byte)4);
+            return true;
+        }
+        if (digit == 53 || keyCode == 8) {
+            if (allocated[0] == 0 && allocated[1] == 0 && allocated[2] == 0 && allocated[3] == 0) {
+                super.openChild((byte)1, (byte)1, new Object[] { GameMenuScreen.menuResource.get(34), GameMenuScreen.menuResource.get(35) });
+            } else {
+                super.openChild((byte)2, (byte)2, new Object[] { GameMenuScreen.menuResource.get(33) });
+            }
+            return true;
+        }
+        if (digit == -8) {
+            super.parent.closeWith((byte)-1, (byte)-1);
+        }
+        return true;
+    }
+
+    /**
+     * Renders the entire dialog panel, including headings, a remaining-points
+     * readout, and one row per stat showing base value plus allocated points.
+     * The current cursor selection is highlighted on the left.
+     *
+     * @param canvas the Graphics context to draw into
+     * @param dw drawing x offset within the dialog (before margin)
+     * @param dh drawing y offset within the dialog (before top margin)
+     */
+    public final void paintContent(Graphics canvas, int dw, int dh) {
+        dw += 36;
+        dh += 37;
+        Player player = GameState.getPlayer();
+        PagedMenu.drawFilledFrame(canvas, dw, dh, 101, 26, 4136767);
+        canvas.setColor(16777215);
+        GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
+        GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(37), dw + 3, dh + 10 + 4);
+        GameCanvas.drawNumber(canvas, (int)this.remainingPoints, dw + 65, dh + 10 + 4, 8);
+        canvas.setColor(6242111);
+        canvas.fillRect(dw, dh + 30, 101, 62);
+        for (byte i = 0; i < 4; i++) {
+            if (this.cursor == i) {
+                canvas.setColor(16777215);
+                canvas.drawImage(Resources.arrowImage, dw + 2, dh + 35 + i * 15, 20);
+            } else {
+                canvas.setColor(14663551);
+            }
+            int val = (int)this.allocated[i];
+            switch (i) {
+                case 0: {
+                    val += player.attackBase + player.bonusStrength;
+                    break;
+                }
+                case 1: {
+                    val += player.attack + player.bonusSpeed;
+                    break;
+                }
+                case 2: {
+                    val += player.defense + player.bonusArmor;
+                    break;
+                }
+                case 3: {
+                    val += player.agility + player.bonusLuck;
+                    break;
+                }
+            }
+            Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.messages.get(9 + i), 1);
+            canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, 20);
+            GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, 8);
+            canvas.drawImage(Resources.arrowImage, dw + 67 + 25, dh + 35 + i * 15, 20);
+        }
+    }
+
+    /**
+     * Handles child-close results; when a MessageBox closes with (2, 0),
+     * the allocated points are applied to the player's stats and the parent is closed.
+     * Delegates to the base implementation first.
+     *
+     * @param param identifier of the closing child
+     * @param data the result it returned
+     */
+    public final void closeWith(byte param, byte data) {
+        PagedMenu prevChild = this.child;
+        super.closeWith(param, data);
+        if (prevChild instanceof MessageBox && param == 2 && data == 0) {
+            Player player = GameState.getPlayer();
+            Player player2 = player;
+            player2.attackBase += this.allocated[0];
+            player2.attack += this.allocated[1];
+            player2.defense += this.allocated[2];
+            player2.agility += this.allocated[3];
+            player2.score = this.remainingPoints;
+            player2.recalcStats();
+            super.parent.closeWith((byte)-1, (byte)-1);
+        }
+    }
+
+    /**
+     * Increases or decreases the points of the selected stat.
+     * Only allows increasing when points remain and only decreasing when points are allocated
+     * to the selected stat. Updates remainingPoints and allocated array accordingly.
+     *
+     * @param direction 4 to add a point, 3 to remove one
+     */
+    private void adjustPoint(byte direction) {
+        if (direction == 4 && this.remainingPoints > 0) {
+            ++this.allocated[this.cursor];
+            --this.remainingPoints;
+        } else if (direction == 3 && this.allocated[this.cursor] > 0) {
+            --this.allocated[this.cursor];
+            ++this.remainingPoints;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public class Flagged extends Item {
+    public short count2;
+    public byte kind;
+    public boolean hidden;
+    public boolean solved;
+    public byte mark;
+    public byte[] code = new byte[4];
+
+    public Flagged(byte first, byte second) {
+        super(first, second);
+    }
+
+    public int readFields(boolean generate, byte[] data, int offset) {
+        int length = super.readFields(generate, data, offset);
+        int total = length + this.parse(data, length, generate);
+        return total;
+    }
+
+    // After three header bytes: a count followed by four (min, max) pairs.
+    public final int parse(byte[] data, int offset, boolean generate) {
+        this.count2 = (short)(data[offset++] & 255);
+        this.kind = data[offset++];
+        this.hidden = data[offset++] != 0;
+        boolean hasCode = false;
+
+        for(int index = 1; index <= 8; ++index) {
+            if (data[offset + index] != 0) {
+                hasCode = true;
+                break;
+            }
+        }
+
+        if (!hasCode) {
+            this.solved = true;
+        }
+
+        if (generate && hasCode) {
+            this.randomize(data[offset], new byte[]{data[offset + 1], data[offset + 3], data[offset + 5], data[offset + 7]}, new byte[]{data[offset + 2], data[offset + 4], data[offset + 6], data[offset + 8]}, (byte)0);
+        }
+
+        return 12;
+    }
+
+    public byte[] toBytes() {
+        byte[] bytes;
+        (bytes = super.toBytes())[3] = (byte)(this.solved ? 1 : 0);
+        bytes[4] = this.mark;
+        System.arraycopy(this.code, 0, bytes, 5, 4);
+        return bytes;
+    }
+
+    public final void randomize(byte count, byte[] minimums, byte[] maximums, byte mark) {
+        for(int i = 0; i < count; ++i) {
+            int slot;
+            do {
+                slot = ByteUtil.randomRange(0, 3);
+            } while(this.code[slot] != 0 || minimums[slot] == 0 && maximums[slot] == 0);
+
+            this.code[slot] = (byte)ByteUtil.randomRange(minimums[slot], maximums[slot]);
+        }
+
+        this.mark = mark;
+    }
+
+    public final void setCode(byte first, byte second, byte third, byte fourth) {
+        this.code[0] = first;
+        this.code[1] = second;
+        this.code[2] = third;
+        this.code[3] = fourth;
+    }
+}

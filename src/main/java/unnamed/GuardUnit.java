@@ -1,0 +1,113 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GuardUnit extends Creature {
+    private byte idleTimer;
+    private byte attackPhase;
+
+    public GuardUnit(Board board, byte x, byte y, byte dir, byte iconId) {
+        super(x, (byte)(y + 4), dir, iconId, (byte)1);
+        attackPhase = 2;
+        board.cells[y + 4][x] = null;
+        board.cells[y + 4][x + 1] = null;
+        this.stats.speed = 2;
+        this.idleTimer = 0;
+    }
+
+    public final void update() {
+        ++this.cooldown;
+        ++this.idleTimer;
+        if (this.idleTimer > 100) {
+            this.stats.speed = 0;
+        }
+        if (this.phase == 3) {
+            byte[] cooldownData;
+            if (this.cooldown >= (cooldownData = (byte[])Resources.largeAnimations[this.dataIndex * 16 + 12 + (this.lastDirection - 1)])[0]) {
+                this.startCooldown(false);
+                this.seekTarget();
+            }
+        }
+        else {
+            this.runState();
+        }
+        if (this.phase == 2) {
+            switch (this.direction) {
+                case 1: {
+                    this.pixelY -= 8;
+                    break;
+                }
+                case 2: {
+                    this.pixelY += 8;
+                    break;
+                }
+                default:
+                    break;
+            }
+            this.refreshPosition();
+        }
+        this.updateTimers();
+    }
+    
+    public final void draw(final Graphics graphics, final int x, final int y) {
+        final byte savedDirection = this.lastDirection;
+        if (this.phase != 3) {
+            this.lastDirection = 1;
+        }
+        super.draw(graphics, x, y - 64);
+        this.lastDirection = savedDirection;
+    }
+    
+    public final void seekTarget() {
+        final Player player;
+        final int targetDistance = (player = Game.getPlayer()).tileY - (this.tileY - 4 + 2);
+        if (this.moveTimer == 0 && targetDistance >= -1 && targetDistance <= 2 && player.tileX >= this.tileX - 7) {
+            this.startAttack();
+            this.attackPhase = Directions.alternate[this.attackPhase];
+            this.setDirection(this.attackPhase);
+            return;
+        }
+        if (this.cooldown2 == 0) {
+            if (targetDistance > 2) {
+                this.setPhase((byte)2);
+                this.setDirection((byte)2);
+                return;
+            }
+            if (targetDistance < -1) {
+                this.setPhase((byte)2);
+                this.setDirection((byte)1);
+                return;
+            }
+            this.setPhase((byte)1);
+            this.setDirection((byte)2);
+        }
+    }
+    
+    public final void performAttack() {
+        final Player player = Game.getPlayer();
+        if (this.cooldown == 5 && this.attackPhase == 1) {
+            final byte minX = (byte)(this.tileX - 7);
+            final byte maxX = (byte)(this.tileX - 1);
+            final byte minY = (byte)(this.tileY - 4 + 1);
+            final byte maxY = (byte)(this.tileY - 4 + 4);
+            if (player.tileX >= minX && player.tileX <= maxX && player.tileY >= minY && player.tileY <= maxY) {
+                player.onHit(this, (byte)3);
+            }
+        }
+        else if (this.cooldown == 8 && this.attackPhase == 2) {
+            final byte minX = (byte)(this.tileX - 5);
+            final byte maxX = (byte)(this.tileX - 1);
+            final byte minY = (byte)(this.tileY - 4 + 1);
+            final byte maxY = (byte)(this.tileY - 4 + 4);
+            if (player.tileX >= minX && player.tileX <= maxX && player.tileY >= minY && player.tileY <= maxY) {
+                player.onHit(this, (byte)2);
+                this.idleTimer = 0;
+                this.stats.speed = 2;
+            }
+        }
+    }
+    
+    public final void resetCooldown() {
+        this.deathTimer = 0;
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class InfoScreen
+extends PagedMenu
+{
+    private char[] title;
+    private char[] text;
+
+    public InfoScreen(final PagedMenu parent) {
+        super(parent, (byte)4);
+        this.title = UIDefaults.resources.loadText(Game.nameLength - 6);
+        int textIndex = 3 + Game.nameLength - 6;
+        if (Game.difficulty == 1) {
+            textIndex += 15;
+        }
+        else if (Game.difficulty >= 2) {
+            textIndex += 18;
+        }
+        this.text = UIDefaults.resources.loadText(textIndex);
+    }
+
+    public final boolean handlePointer(final int action, final int keyCode) {
+        if (this.dispatchPointer(action, keyCode)) {
+            return true;
+        }
+        if (super.handleKey(action, keyCode)) {
+            return true;
+        }
+        if (super.cursor == 3 && (keyCode == 53 || action == 8)) {
+            if (Game.getPlayer().score > 0) {
+                super.child = new Dialog(this);
+            }
+            else {
+                this.openDefaultChild(new Object[] { Messages.resource.getString(0), Messages.resource.getString(1) });
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void paintContent(final Graphics graphics, int x, int y) {
+        x += 2;
+        y += 15;
+        final Player player = Game.getPlayer();
+        GameCanvas.drawTextBox(graphics, Messages.resource.getString(2), x + 5, y);
+        PagedMenu.drawIndicator(graphics, x + 110, y + 2, player.deck.gold);
+        this.paintItems(graphics, x, y, false);
+        GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, 4);
+        GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, 4);
+        GameCanvas.drawNumber(graphics, 3, x + 12, y + 16 + 46, 4);
+        graphics.drawImage(UIDefaults.iconEffect, x + 10, y + 14 + 69, 20);
+        if (player.score > 0) {
+            graphics.drawImage(UIDefaults.iconSmall, x + 3, y + 18 + 69, 36);
+        }
+        switch (super.cursor) {
+            case 0: {
+                graphics.setColor(16777215);
+                Font.drawChars(graphics, x + 35, y + 18, this.title, 1);
+                graphics.setColor(14663551);
+                Font.drawChars(graphics, x + 33, y + 35, this.text, 1);
+                graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, 20);
+                GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, 4);
+                graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 70, 20);
+                GameCanvas.drawNumber(graphics, player.experience, x + 102, y + 70, 8);
+                graphics.setColor(4136767);
+                graphics.fillRect(x + 34, y + 79, 72, 3);
+                graphics.setColor(16777215);
+                graphics.fillRect(x + 34 + 1, y + 79 + 1, player.experience * 70 / player.maxExperience, 1);
+                graphics.drawImage(UIDefaults.iconHealth, x + 38, y + 84, 20);
+                GameCanvas.drawNumber(graphics, player.maxExperience, x + 102, y + 84, 8);
+                graphics.drawImage(UIDefaults.iconCoin, x + 34, y + 97, 20);
+                GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 96, player.health, player.maxHealth);
+                graphics.drawImage(UIDefaults.iconAttack, x + 34, y + 106, 20);
+                GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 105, player.energy, player.maxEnergy);
+                break;
+            }
+            case 1: {
+                graphics.setColor(14663551);
+                for (int row = 0; row < 6; ++row) {
+                    Font.drawChars(graphics, x + 38, y + 21 + row * 15, UIDefaults.resources.loadText(9 + row), 1);
+                }
+                GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, 8);
+                GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, 8);
+                GameCanvas.drawNumber(graphics, player.defense + player.bonusArmor, x + 100, y + 22 + 30, 8);
+                GameCanvas.drawNumber(graphics, player.agility + player.bonusLuck, x + 100, y + 22 + 45, 8);
+                GameCanvas.drawNumber(graphics, player.attackPower, x + 100, y + 22 + 60, 8);
+                GameCanvas.drawNumber(graphics, player.armor, x + 100, y + 22 + 75, 8);
+                break;
+            }
+            case 2: {
+                graphics.setColor(14663551);
+                Font.drawChars(graphics, x + 34, y + 18, this.title, 1);
+                graphics.setColor(16777215);
+                final char[] description = UIDefaults.resources.loadText(Game.nameLength);
+                if (GameCanvas.screenWidth > 128) {
+                    Font.drawChars(graphics, x + 34, y + 18 + 12, 110, 1, description);
+                    break;
+                }
+                Font.drawChars(graphics, x + 34, y + 18 + 12, 75, 1, description);
+                break;
+            }
+            case 3: {
+                PagedMenu.drawFilledFrame(graphics, x + 34, y + 22, 100, 26, 4136767);
+                graphics.setColor(16777215);
+                GameCanvas.drawTextBox(graphics, Messages.resource.getString(3), x + 37, y + 22 + 3);
+                GameCanvas.drawTextBox(graphics, Messages.resource.getString(4), x + 37, y + 32 + 4);
+                GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, 8);
+                PagedMenu.drawFilledFrame(graphics, x + 34, y + 22 + 40, 100, 33, 4136767);
+                graphics.setColor(16777215);
+                Font.drawChars(graphics, x + 40, y + 22 + 50, Messages.resource.getString(5), 1);
+                graphics.setColor(14663551);
+                Font.drawChars(graphics, x + 60, y + 67, Messages.resource.getString(6), 1);
+                Font.drawChars(graphics, x + 60, y + 80, Messages.resource.getString(7), 1);
+                break;
+            }
+        }
+    }
+}

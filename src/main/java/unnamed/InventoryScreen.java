@@ -1,0 +1,115 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class InventoryScreen extends PagedMenu {
+    private byte pending = 0;
+
+    public InventoryScreen(PagedMenu parent) {
+        super(parent, (byte)4);
+    }
+
+    public final synchronized boolean handlePointer(int action, int keyCode) {
+        if (this.dispatchPointer(action, keyCode)) {
+            return true;
+        } else if (this.pending != 0) {
+            return true;
+        } else if (this.handleKeyMove(action, keyCode, false)) {
+            return true;
+        } else if (keyCode != 53 && action != 8) {
+            return false;
+        } else {
+            Board board;
+            switch(this.cursor) {
+                case 0:
+                    if (AppSettings.linkEnabled) {
+                        this.showConfirm();
+                    } else if ((board = Game.board).busy) {
+                        this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(51), GameMenuScreen.menuResource.getString(52)});
+                    } else {
+                        this.pending = 2;
+                        this.invalidate();
+                    }
+                    break;
+                case 1:
+                    this.child = new ScreenHost(this, true);
+                    break;
+                case 2:
+                    this.child = new SettingsScreen(this, true);
+                    break;
+                case 3:
+                    this.showConfirm();
+            }
+
+            return true;
+        }
+    }
+
+    public final void showConfirm() {
+        if (AppSettings.linkEnabled) {
+            this.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getText(3919).toCharArray()}, Font.volumeText, Font.optionsText);
+        } else {
+            this.openChild((byte)2, (byte)2, new Object[]{Font.introText});
+        }
+
+    }
+
+    public final void closeWith(byte dialog, byte choice) {
+        super.closeWith(dialog, choice);
+        if (dialog == 12 || dialog == 2) {
+            if (AppSettings.linkEnabled) {
+                if (choice == 0) {
+                    Font.requestUrl(AppSettings.linkUrl);
+                    return;
+                }
+
+                Game.switchScreen((byte)14, (byte)1);
+                Notifier.reset();
+                TitleScreen.resumeRequested = true;
+                return;
+            }
+
+            if (choice == 0) {
+                Game.switchScreen((byte)14, (byte)1);
+                Notifier.reset();
+                return;
+            }
+        }
+
+    }
+
+    public final void paintContent(Graphics graphics, int x, int y) {
+        y += 15;
+        GameCanvas.drawText(graphics, GameMenuScreen.menuResource.getString(41), x + 5, y);
+        byte padding = 0;
+        x = GameCanvas.screenWidth - 108 >> 1;
+        drawTitledButton(graphics, x, y + 15, 108, GameMenuScreen.menuResource.getString(42), this.cursor == 0);
+        drawTitledButton(graphics, x, y + 37, 108, GameMenuScreen.menuResource.getString(43), this.cursor == 1);
+        drawTitledButton(graphics, x, y + 59, 108, GameMenuScreen.menuResource.getString(44), this.cursor == 2);
+        drawTitledButton(graphics, x, y + 81, 108, GameMenuScreen.menuResource.getString(45), this.cursor == 3);
+        // The progress box is painted first; the save itself runs on the next repaint.
+        if (this.pending == 2) {
+            this.pending = 1;
+            x = GameCanvas.centerX - 55;
+            byte boxHeight = 22;
+            y = GameCanvas.centerY - boxHeight / 2;
+            drawPanelFrame(graphics, x, y, 110, boxHeight);
+            drawPanelFill(graphics, x, y, 110, boxHeight);
+            graphics.setColor(16777215);
+            Font.drawText(graphics, x + 5, y + 5, GameMenuScreen.menuResource.getString(53), 1);
+            this.invalidate();
+        } else {
+            if (this.pending == 1) {
+                this.pending = 0;
+
+                try {
+                    Game.save();
+                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(46)});
+                } catch (Exception exception) {
+                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(47), GameMenuScreen.menuResource.getString(48)});
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemMenuScreen extends ItemListPanel
+{
+  public ItemMenuScreen(PagedMenu parent, byte[] items)
+  {
+    super(parent, items, (byte)0, ShopScreen.shopResource.getChars(18));
+  }
+
+  public final boolean handlePointer(int x, int y)
+  {
+    if (dispatchPointer(x, y)) return true;
+    if (handleKey(x, y)) return true;
+
+    switch (y)
+    {
+    case 53:
+    case -8:
+    case 8:
+    case 35:
+    default:  
+      if ((y != 53) && (x != 8))
+      {
+        if ((y == -8) || (y == 35))
+        {
+          this.parent.closeWith((byte)-1, (byte)-1);
+          return true;
+        }
+
+      }
+      else
+      {
+        Item item = Game.getPlayer().deck.get((int)this.slotIndices[this.cursor]);
+        if (item.isArmor())
+        {
+          openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.getChars(19), ShopScreen.shopResource.getChars(20) });
+        }
+        else
+        {
+          super.child = new TradeMenuScreen(this, item, false);
+        }
+      }
+    }
+
+    return true;
+  }
+
+  public final void closeWith(byte action, byte result)
+  {
+    PagedMenu previousChild = super.child;
+
+    super.closeWith(action, result);
+
+    if (previousChild instanceof TradeMenuScreen)
+    {
+      super.parent.close();
+
+      byte[] ids = Game.getPlayer().deck.getIds();
+      if (ids.length > 0)
+      {
+        super.parent.child = new ItemMenuScreen(super.parent, ids);
+      }
+      else
+      {
+        super.parent.openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.getChars(21), ShopScreen.shopResource.getChars(22) });
+      }
+    }
+  }
+
+  public final void paintContent(Graphics g, int x, int y)
+  {
+    Font.drawBackdrop(g);
+    Font.drawSoftKeys(g, Font.useLabel, Font.backLabel);
+
+    super.paintContent(g, x, y);
+
+    g.drawImage(Resources.cornerIcon, ShopScreen.originX + 155 - 38, ShopScreen.originY + 170 - 22, 20);
+  }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelSelectView extends PagedMenu {
+
+    public LevelSelectView(TitleScreen parent) {
+        super(parent, (byte) 3);
+        this.cursor = 2;
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if(dispatchPointer(x, y)) return true;
+
+        if(handleKeyStep(x, y)) return true;
+
+        if(y == 53 || x == 8) {
+            if(this.cursor == 0 || this.cursor == 1) {
+                if(!Options.current.unlocked) {
+                    openDefaultChild(new Object[] { Resources.menuTexts.get(6), Resources.menuTexts.get(7) });
+                    return true;
+                }
+                int index = 0;
+                this.child = new ModeSelectView(this, (byte) (6 + (2 - cursor)));
+            } else {
+                this.child = new ModeSelectView(this, (byte) (6 + (2 - cursor)));
+            }
+        } else {
+            if(y == -8) {
+                parent.close();
+            }
+        }
+
+        return true;
+    }
+
+    public final void closeWith(byte result, byte uid) {
+        super.closeWith(result, uid);
+
+        // Back to title
+        if((result == 2 || result == 12) && uid == 0) {
+            TitleScreen.clearInstance();
+            Resources.unload();
+            Options.current.save();
+            Game.stage = 0;
+        }
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        g.setColor(4136767);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        TitleScreen.drawTopBorder(g, x, y);
+        Font.drawHeader(g, 1, x + 155 >> 1, y + 5);
+        TitleScreen.drawFrame(g, x, y + 24, 3);
+        x += 15;
+        y += 10;
+
+        if(this.cursor != 0) {
+            g.drawImage(Resources.levelImages[5], x + 6, y + 38, 20);
+        }
+        if(this.cursor != 1) {
+            g.drawImage(Resources.levelImages[4], x + 34, y + 38, 20);
+        }
+        if(this.cursor != 2) {
+            g.drawImage(Resources.levelImages[3], x + 59, y + 38, 20);
+        }
+
+        if(this.cursor == 0) {
+            g.drawImage(Resources.levelImages[2], x + 6, y + 38, 20);
+        }
+        if(this.cursor == 1) {
+            g.drawImage(Resources.levelImages[1], x + 34, y + 38, 20);
+        }
+        if(this.cursor == 2) {
+            g.drawImage(Resources.levelImages[0], x + 59, y + 38, 20);
+        }
+
+        g.setColor(0);
+        Font.drawText(g, x + 11, y + 104, Resources.menuTexts.get(12), 1);
+        Font.drawText(g, x + 11, y + 119, Resources.menuTexts.get(13), 1);
+        Font.drawSoftKeys(g, Font.leftSoftKey, Font.rightSoftKey);
+    }
+}

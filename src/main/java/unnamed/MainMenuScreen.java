@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainMenuScreen extends PagedMenu {
+    public static int centerX;
+    public static int centerY;
+    public static BinaryResource skin;
+    
+    private static MainMenuScreen instance;
+
+    public static final MainMenuScreen getInstance() {
+        if (instance == null) {
+            instance = new MainMenuScreen();
+            centerX = GameCanvas.centerX - 77;
+            centerY = GameCanvas.centerY - 85;
+        }
+        return instance;
+    }
+
+    public MainMenuScreen() {
+        super(null, (byte) 0);
+    }
+
+    public final void loadResources() {
+        try {
+            skin = new BinaryResource("/sgui/blak");
+        } catch (IOException ex) {
+        }
+        
+        openChild((byte) 8, (byte) 2, new Object[] {
+            skin.get(0), skin.get(1), skin.get(2)
+        });
+    }
+
+    public final void releaseResources() {
+        instance = null;
+        skin = null;
+        child = null;
+        
+        Game.setMode(2);
+        Options.sound.stop();
+        System.gc();
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if (dispatchPointer(x, y)) {
+            return true;
+        }
+        
+        if (y == -8) {
+            releaseResources();
+        }
+        
+        return false;
+    }
+
+    public final void closeWith(byte sender, byte report) {
+        super.closeWith(sender, report);
+
+        if (sender == 8 && report == 0) {
+            child = new SettingsScreen(this);
+            child.openDefaultChild(new Object[] {
+                skin.get(30), skin.get(31), skin.get(32), skin.get(33)
+            });
+            return;
+        }
+        if (sender == 8 && report == 1) {
+            child = new AboutScreen(this);
+            return;
+        }
+        releaseResources();
+    }
+
+    public final void paint(Graphics g) {
+        paint(g, centerX, centerY);
+    }
+
+    public final void paintContent(Graphics g, int x0, int y0) {
+        Font.drawBackground(g);
+        Font.drawHeaderFooter(g, Font.defaultTitle, Font.defaultFooter);
+    }
+}

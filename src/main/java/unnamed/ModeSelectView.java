@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ModeSelectView extends PagedMenu {
+
+    private byte mode;
+
+    public ModeSelectView(LevelSelectView parent, byte mode) {
+        super(parent, (byte) 2);
+        this.cursor = 1;
+        this.mode = mode;
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if(dispatchPointer(x, y)) return true;
+
+        if(handleKeyStep(x, y)) return true;
+
+        switch(x) {
+            case 8:
+                if(this.cursor == 0) {
+                    this.child = new PinEntryScreen(this, this.mode);
+                } else {
+                    parent.close();
+                }
+                break;
+            default:
+                switch(y) {
+                    case -8:
+                        parent.close();
+                    break;
+                    case 53:
+                        if(this.cursor == 0) {
+                            this.child = new PinEntryScreen(this, this.mode);
+                        } else {
+                            parent.close();
+                        }
+                    break;
+                }
+            break;
+        }
+
+        return true;
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        g.setColor(4136767);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        TitleScreen.drawTopBorder(g, x, y);
+        Font.drawHeader(g, 1, x + 77, y + 5);
+        TitleScreen.drawFrame(g, x, y + 24, 3);
+        y += 5;
+        x += 10;
+
+        g.setColor(0);
+        Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.modeTexts.get(15 + this.mode - 6));
+        g.drawImage(Resources.icons[19], x + 7, y + 80, 20);
+        Font.drawText(g, x + 11, y + 84, Resources.modeTexts.get(this.mode - 6), 1);
+        g.drawImage(Resources.levelImages[this.mode - 6], x + 125, y + 137, 40);
+        g.drawImage(Resources.icons[17], x + 5 + (this.cursor == 0 ? 0 : 28), y + 118, 20);
+
+        if(this.cursor == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(0);
+        }
+        Font.drawText(g, x + 9, y + 121, Resources.menuTexts.get(14), 1);
+        if(this.cursor == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(0);
+        }
+        Font.drawText(g, x + 37, y + 121, Resources.menuTexts.get(15), 1);
+        Font.drawSoftKeys(g, Font.leftSoftKey, Font.rightSoftKey);
+  }
+}

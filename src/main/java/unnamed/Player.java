@@ -1,0 +1,1247 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Player extends Piece implements Directions {
+	
+	// Frame counts of each combo step, indexed by [step strength - 1][step]
+	private static final byte[][] pathTableA = {
+		{4, 4, 4, 4, 0},
+		{4, 0, 4, 4, 8}
+	};
+	
+	private static final byte[][] pathTableB = {
+		{3, 3, 3, 6, 0},
+		{4, 0, 7, 9, 14}
+	};
+	
+	private static final byte[][] pathTableC = {
+		{3, 3, 3, 3, 0},
+		{3, 0, 3, 3, 6}
+	};
+	
+	private byte[] steps;
+	private byte stepIndex;
+	
+	private byte drawShift;
+	private byte shiftDir;
+	
+	private byte cooldown3;
+	private byte respawnTimer;
+	private byte hungerTimer;
+	private byte thirstTimer;
+	
+	private byte pendingDir;
+	private byte chargeLevel;
+	private boolean acted;
+	private byte[][] pathTable;
+	
+	public boolean boosted;
+	public boolean shielded;
+	public boolean blocked;
+	public boolean enraged;
+	public boolean doubled;
+	
+	private byte maxStep;
+	
+	public short score;
+	public byte saveVersion;
+	
+	public byte level;
+	public short attackBase;
+	public short attack;
+	public short defense;
+	public short agility;
+	
+	public byte bonusStrength;
+	public byte bonusSpeed;
+	public byte bonusArmor;
+	public byte bonusLuck;
+	
+	public int health;
+	public int energy;
+	public int experience;
+	public short attackPower;
+	public short armor;
+	public int maxHealth;
+	public int maxEnergy;
+	public int maxExperience;
+	
+	public Inventory deck;
+	private Flagged[] slots;
+	public Character[] items;
+	private Character equipped;
+	
+	public Inventory bag;
+	private int damage;
+	private boolean critical;
+	private byte attackKind;
+	public int startTime;
+	public int elapsed;
+	
+	public Player(short px, short py, byte dir, byte em, byte chapter) {
+		super(px, py, dir, em);
+		deck = new Inventory((byte) 30);
+		drawShift = 0;
+		pendingDir = 0;
+		slots = new Flagged[5];
+		items = new Character[5];
+		bag = new Inventory((byte) 15);
+		init();
+		initLists();
+		switch (chapter) {
+			case 6:
+				pathTable = pathTableA;
+				break;
+			case 7:
+				pathTable = pathTableB;
+				break;
+			case 8:
+				pathTable = pathTableC;
+				break;
+		}
+		startTime = (int) (System.currentTimeMillis() / 1000L);
+	}
+	
+	public final void setupStage(byte stage) {
+		Assert.check(items[0] != null);
+		Assert.check(items[1] != null);
+		equip(items[0]);
+		switch (stage) {
+			case 6:
+				attackBase = 8;
+				attack = 5;
+				defense = 3;
+				agility = 4;
+				slots[0] = (Flagged) Item.create((byte) 0, (byte) 0, true, false);
+				slots[0].flagged = true;
+				slots[0].count = 1;
+				break;
+			case 7:
+				attackBase = 3;
+				attack = 4;
+				defense = 8;
+				agility = 5;
+				slots[0] = (Flagged) Item.create((byte) 2, (byte) 0, true, false);
+				slots[0].flagged = true;
+				slots[0].count = 1;
+				break;
+			case 8:
+				attackBase = 5;
+				attack = 8;
+				defense = 4;
+				agility = 3;
+				slots[0] = (Flagged) Item.create((byte) 1, (byte) 0, true, false);
+				slots[0].flagged = true;
+				slots[0].count = 1;
+				slots[1] = (Flagged) Item.create((byte) 3, (byte) 0, true, false);
+				slots[1].flagged = true;
+				slots[1].count = 1;
+				break;
+		}
+		slots[2] = (Flagged) Item.create((byte) 5, (byte) 0, true, false);
+		slots[2].flagged = true;
+		slots[2].count = 1;
+		slots[3] = (Flagged) Item.create((byte) 6, (byte) 0, true, false);
+		slots[3].flagged = true;
+		slots[3].count = 1;
+		slots[4] = (Flagged) Item.create((byte) 4, (byte) 0, true, false);
+		slots[4].flagged = true;
+		slots[4].count = 1;
+		level = 1;
+		maxStep = 1;
+		deck.gold = 300;
+		score = 0;
+		recalcStats();
+		health = maxHealth;
+		energy = maxEnergy;
+		experience = 0;
+	}
+	
+	public final void init() {
+		super.init();
+		steps = new byte[5];
+		stepIndex = -1;
+		hungerTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
+				: 100);
+		thirstTimer = 21;
+		chargeLevel = 0;
+		blocked = false;
+		if(equipped != null)
+			equipped.reset();
+		acted = false;
+	}
+
+	public final void initLists() {
+		super.marks = new Vector(3);
+		boosted = false;
+		shielded = false;
+		blocked = false;
+		enraged = false;
+		doubled = false;
+	}
+	
+	public final void setPosition(short px, short py) {
+		super.setPosition(px, py);
+		updateCell();
+	}
+	
+	public final void autoTarget() {
+		CombatUnit pl = findAl();
+		if(pl == null) {
+			pl = findAlAt(mainDir[super.direction]);
+			if(pl != null)
+				setDirection(mainDir[super.direction]);
+			else {
+				pl = findAlAt(altDir[super.direction]);
+				if(pl != null)
+					setDirection(altDir[super.direction]);
+				else {
+					pl = findAlAt(thirdDir[super.direction]);
+					if(pl != null)
+						setDirection(thirdDir[super.direction]);
+				}
+			}
+		}
+	}
+	
+	public final void moveBy(byte dir, byte dist) {
+		unplace();
+		super.px += dx[dir] * dist;
+		super.py += dy[dir] * dist;
+		updateCell();
+		place();
+	}
+	
+	public final void update() {
+		frame++;
+		if(cooldown3 > 0)
+			cooldown3--;
+		if(Game.mode == 2) {
+			if(this.phase == 1)
+				hungerTimer -= 2;
+			else if(this.phase == 2)
+				hungerTimer--;
+			if(hungerTimer <= 0) {
+				changeHealth((attack + bonusSpeed) * (doubled ? 2 : 1));
+				hungerTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
+						: 100);
+			}
+			if(this.phase == 1)
+				thirstTimer -= 3;
+			else if(this.phase == 2)
+				thirstTimer--;
+			if(thirstTimer <= 0) {
+				changeEnergy((agility + bonusLuck) * (doubled ? 2 : 1));
+				thirstTimer = 21;
+			}
+		}
+		if(this.phase != 6 && this.phase != 5)
+			for(int idx = super.marks.size() - 1; idx >= 0; idx--) {
+				Mark mark;
+				(mark = (Mark) super.marks.elementAt(idx)).update();
+				if(mark.type == 7 && mark.timer % 10 == 0 && health > 1) {
+					int dmg;
+					if((dmg = maxHealth / 25) > health - 1)
+						dmg = health - 1;
+					changeHealth(-dmg);
+					addEffect(new GameEvent((byte) 7, (short) 4,
+							(short) -(maxHealth / 12)));
+				}
+				if(mark.expired) {
+					super.marks.removeElementAt(idx);
+					switch (mark.type) {
+						case 5:
+							boosted = false;
+							break;
+						case 6:
+							shielded = false;
+							break;
+					}
+				}
+			}
+
+		byte prevPhase;
+		Board board;
+		// What phase am I in? Do different stuff
+		switch (this.phase) {
+			case 0:
+				return;
+			case 1:
+				pendingDir = 0;
+				if(frame == 1)
+					frame = 0;
+				break;
+			case 2:
+				if(pendingDir != 0 && !this.moving && !this.busy) {
+					setDirection(pendingDir);
+					pendingDir = 0;
+				}
+				if(frame == 4)
+					frame = 0;
+				break;
+			case 3:
+				if(stepIndex == -1)
+					stepIndex = 0;
+				stepTurn();
+				break;
+			case 6:
+				frame = 0;
+				if(respawnTimer > 0) {
+					respawnTimer--;
+					break;
+				}
+				gameOver();
+				return;
+		}
+		prevPhase = this.phase;
+		board = Game.board;
+		if((this.phase == 2 || this.phase == 4) && tryMove()) {
+			CombatUnit pl;
+			if((pl = findAl()) != null)
+				Hud.view.select(pl, false);
+			
+			byte dir = super.direction;
+			byte alt = altDir[dir];
+			byte main = mainDir[dir];
+			byte left = leftOf[dir];
+			byte right = rightOf[dir];
+			if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x + dx[dir]] == -128
+					&& board.isOpen(((Cell) this).x + dx[main],
+					((Cell) this).y + dy[main])
+					&& board.isOpen(((Cell) this).x + dx[right],
+					((Cell) this).y + dy[right])) {
+				pendingDir = super.direction;
+				setPhase((byte) 2);
+				setDirection(main);
+			} else if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x
+					+ dx[dir]] == -128
+					&& board.isOpen(((Cell) this).x + dx[alt],
+					((Cell) this).y + dy[alt])
+					&& board.isOpen(((Cell) this).x + dx[left],
+					((Cell) this).y + dy[left])) {
+				pendingDir = super.direction;
+				setPhase((byte) 2);
+				setDirection(alt);
+			}
+			frame = 0;
+		}
+		
+		if(this.phase == 2 || this.phase == 4) {
+			super.move(8);
+			acted = false;
+		}
+		
+		if(Game.mode != 4) {
+			boolean triggered = false;
+			if(this.phase != 3 && !acted) {
+				triggered = Encounters.check(this);
+				acted = true;
+			}
+			
+			if(prevPhase == 2 && this.phase == 1 && !triggered
+					&& (triggered = Encounters.roll()))
+				;
+			
+			if(triggered) {
+				setPhase((byte) 1);
+				pendingDir = 0;
+				frame = 0;
+			}
+		}
+	}
+	
+	private final void stepTurn() {
+		if(frame == pathTable[steps[stepIndex] - 1][stepIndex]) {
+			if(stepIndex + 1 == maxStep || steps[stepIndex + 1] == 0) {
+				finishStep(stepIndex);
+				return;
+			}
+
+			stepIndex++;
+			frame = 0;
+		}
+		chargeLevel = 0;
+		if(frame == 0) {
+			int cost = ((Flagged) (StateRecord) slotAt(0)).base / 4 + 4;
+			if(steps[stepIndex] == 2)
+				cost = cost * 7 / 5;
+			if(energy < cost && (stepIndex != 0 || steps[stepIndex] != 1)) {
+				finishStep(stepIndex - 1);
+				return;
+			}
+			changeEnergy(-cost);
+		}
+		byte step = steps[stepIndex];
+		switch (Game.stage) {
+			case 6:
+				if(step == 2 && stepIndex == 4) {
+					if(frame != 1 && frame != 6)
+						break;
+					attackStep();
+					return;
+				}
+				if(frame == 2) {
+					attackStep();
+					return;
+				}
+				break;
+			case 7:
+				if(step == 2 && stepIndex == 4) {
+					if(frame != 0 && frame != 2 && frame != 4 && frame != 6
+							&& frame != 8 && frame != 10)
+						break;
+					attackStep();
+					return;
+				}
+				if(step == 2 && stepIndex == 3) {
+					if(frame == 4) {
+						attackStep();
+						return;
+					}
+					break;
+				}
+				if(frame == 1) {
+					attackStep();
+					return;
+				}
+				break;
+			case 8:
+				if(step == 2 && stepIndex == 4) {
+					if(frame == 4) {
+						attackStep();
+						return;
+					}
+					break;
+				}
+				if(frame == 1) {
+					attackStep();
+					return;
+				}
+				break;
+		}
+	}
+
+	private final void attackStep() {
+		damage = rollDamage();
+		attackKind = pickItemKind();
+		critical = rollCritical();
+		if(findAl() != null)
+			switch (attackKind) {
+				case 4:
+					addEffect(new GameEvent((byte) 10, (short) 8, (short) 11));
+					break;
+				case 3:
+					addEffect(new GameEvent((byte) 10, (short) 8, (short) 10));
+					break;
+				case 2:
+					addEffect(new GameEvent((byte) 10, (short) 8, (short) 8));
+					break;
+				case 8:
+					int cost = maxHealth / 25;
+					changeHealth(-cost);
+					super.effects.addElement(new GameEvent((byte) 7, (short) 4,
+							(short) -cost));
+					addEffect(new GameEvent((byte) 10, (short) 8, (short) 0));
+					break;
+			}
+		boolean done = false;
+		switch (Game.stage) {
+			case 6:
+				done = actionA();
+				break;
+			case 7:
+				done = actionB();
+				break;
+			case 8:
+				done = actionC();
+				break;
+		}
+		if(!done)
+			MessageBox.show((byte) 14, false);
+	}
+
+	private final boolean actionA() {
+		byte step = steps[stepIndex];
+		int power = 1;
+		if(step == 1 && stepIndex == 3 || step == 2 && stepIndex == 4)
+			power = 5;
+		Board board = Game.board;
+		boolean done = false;
+		if(step == 1 && (stepIndex == 0 || stepIndex == 3) || step == 2
+				&& stepIndex == 4 && frame == 6) {
+			CombatUnit pl;
+			if((pl = findAl()) != null) {
+				pl.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+		} else if(step == 1 && (stepIndex == 1 || stepIndex == 2) || step == 2
+				&& stepIndex == 0) {
+			CombatUnit pl;
+			if((pl = findAlAt(super.direction)) != null) {
+				pl.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+			CombatUnit pl2;
+			if((pl2 = findAlAt(rightOf[super.direction])) != null
+					&& pl2 != pl) {
+				pl2.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+			CombatUnit pl3;
+			if((pl3 = findAlAt(leftOf[super.direction])) != null
+					&& pl3 != pl2) {
+				pl3.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+		} else if(step == 2 && stepIndex == 4) {
+			for(byte dir = 1; dir <= 8; dir++) {
+				CombatUnit pl;
+				if((pl = findAlAt(dir)) != null) {
+					pl.receiveAttack(damage, true, dir, critical, (byte) power,
+							attackKind, this);
+					done = true;
+				}
+			}
+		} else if(step == 2 && (stepIndex == 2 || stepIndex == 3)) {
+			CombatUnit pl;
+			if((pl = findAl()) != null) {
+				pl.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+			byte dir = super.direction;
+			byte tdx = dx[dir];
+			byte tdy = dy[dir];
+			if(board.grid[((Cell) this).y + tdy][((Cell) this).x + tdx] == 0
+					&& board.isOpen(((Cell) this).x + tdx * 2,
+					((Cell) this).y + tdy * 2)) {
+				super.move(32);
+				acted = false;
+				chargeLevel = 2;
+			} else if(board.isOpen(((Cell) this).x + tdx, ((Cell) this).y + tdy)) {
+				super.move(16);
+				acted = false;
+				chargeLevel = 1;
+			}
+			CombatUnit pl2;
+			if(stepIndex == 3 && chargeLevel != 0
+					&& (pl2 = findAl()) != null) {
+				pl2.receiveAttack(damage, false, super.direction, critical,
+						(byte) power, attackKind, this);
+				done = true;
+			}
+		}
+		return done;
+	}
+
+	private final boolean actionB() {
+		byte step = steps[stepIndex];
+		boolean done = false;
+		if(step == 1 && stepIndex == 3) {
+			CombatUnit pl;
+			if((pl = findAlAt(super.direction)) != null) {
+				pl.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, attackKind, this);
+				done = true;
+			}
+			CombatUnit pl2;
+			if((pl2 = findAlAt(rightOf[super.direction])) != null
+					&& pl2 != pl) {
+				pl2.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, attackKind, this);
+				done = true;
+			}
+			CombatUnit pl3;
+			if((pl3 = findAlAt(leftOf[super.direction])) != null
+					&& pl3 != pl2) {
+				pl3.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, attackKind, this);
+				done = true;
+			}
+		} else {
+			Cell blue21;
+			if((blue21 = findOccupant(super.direction, (byte) 1)) != null
+					&& blue21 instanceof CombatUnit) {
+				((CombatUnit) blue21).receiveAttack(damage, false,
+						super.direction, critical, (byte) 1, attackKind, this);
+				done = true;
+			}
+			Cell blue22;
+			if((blue22 = findOccupant(super.direction, (byte) 2)) != null
+					&& blue22 instanceof CombatUnit) {
+				((CombatUnit) blue22).receiveAttack(damage, false,
+						super.direction, critical, (byte) 1, attackKind, this);
+				done = true;
+			}
+		}
+		return done;
+	}
+
+	private final boolean actionC() {
+		byte step = steps[stepIndex];
+		boolean done = false;
+		if(step == 2 && stepIndex == 2) {
+			Game.board.spawn(new Mover2(
+					(byte)(((Cell) this).x + dx[super.direction]),
+					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte[]) Resources.projectileFrames[0], this, true,
+					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					critical));
+		} else if(step == 2 && stepIndex == 3) {
+			Game.board.spawn(new Mover2(
+					(byte)(((Cell) this).x + dx[super.direction]),
+					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte[]) Resources.projectileFrames[1], this, true,
+					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					critical));
+		} else if(step == 2 && stepIndex == 4) {
+			Game.board.spawn(new Mover2(
+					(byte)(((Cell) this).x + dx[super.direction]),
+					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte[]) Resources.projectileFrames[2], this, true,
+					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					critical));
+		} else {
+			CombatUnit pl;
+			if((pl = findAl()) != null) {
+				pl.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, attackKind, this);
+				done = true;
+			}
+		}
+		return done;
+	}
+
+	private final int rollDamage() {
+		int dmg = attackPower;
+		if(boosted)
+			dmg = attackPower * 3 / 2;
+		if(steps[stepIndex] == 2)
+			dmg = dmg * 17 / 10;
+		else
+			switch (stepIndex) {
+				case 0:
+					dmg = dmg * 10 / 10;
+					break;
+				case 1:
+					dmg = dmg * 12 / 10;
+					break;
+				case 2:
+					dmg = dmg * 13 / 10;
+					break;
+				case 3:
+					dmg = dmg * 14 / 10;
+					break;
+				case 4:
+					dmg = dmg * 17 / 10;
+					break;
+			}
+		int total;
+		return total = dmg
+				+ (dmg >= 10 ? Cell.rng.nextInt() % (dmg / 10) : 0);
+	}
+
+	private final boolean rollCritical() {
+		if(Math.abs(Cell.rng.nextInt() % 100) < (defense + bonusArmor) / 3
+				+ (agility + bonusLuck) / 10 + ((StateRecord) slots[0]).base)
+			return true;
+		return false;
+	}
+
+	private final byte pickItemKind() {
+		Card mainCard = (StateRecord) slots[0];
+		Card secondCard = (Card) slots[1];
+		byte kind = -1;
+		
+		if(mainCard.element != -1
+				&& ByteUtil.randomRange(0, 99) < Card.chances[mainCard.element])
+			kind = mainCard.element;
+		if(kind == -1 && secondCard != null && secondCard.element != -1
+				&& ByteUtil.randomRange(0, 99) < Card.chances[secondCard.element])
+			kind = secondCard.element;
+		return kind;
+	}
+
+	private final void finishStep(int index) {
+		if(index == -1
+				|| index == 0 && steps[index] == 1)
+			cooldown3 = 1;
+		else if(index == 0 && steps[index] == 2)
+			cooldown3 = 3;
+		else
+			cooldown3 = (byte)(steps[index] != 1 ? 3
+					: 1);
+		clearSteps();
+		setPhase((byte) 1);
+		frame = 0;
+	}
+	
+	private final void gameOver() {
+		Game.setState((byte) 16);
+		MessageBox.close();
+	}
+	
+	public final boolean tryStep(boolean strong) {
+		if(!Game.board.ready)
+			return false;
+		if(stepIndex + 1 >= (int) maxStep)
+			return false;
+		if(cooldown3 > 0)
+			return false;
+		if(steps[stepIndex + 1] == 0) {
+			if(stepIndex >= 0 && steps[stepIndex] == 2)
+				return false;
+			if(stepIndex == 0 && strong)
+				return false;
+			if(stepIndex == 3 && !strong)
+				return false;
+			steps[stepIndex + 1] = (byte)(strong ? 2 : 1);
+		}
+		return true;
+	}
+	
+	public final void clearSteps() {
+		stepIndex = -1;
+		for(int idx = 0; idx < steps.length; idx++)
+			steps[idx] = 0;
+	}
+	
+	
+	
+	public final void paint(Graphics graphics, int ox, int oy) {
+		int vx = ox + super.px + spriteX;
+		int vy = oy + super.py + spriteY;
+		if(drawShift == 1) {
+			vx += dx[shiftDir] * 2;
+			vy += dy[shiftDir] * 2;
+			drawShift--;
+		}
+		graphics.drawImage(Resources.shadow, vx, vy - 3, 17);
+		switch (this.phase) {
+			case 1:
+			case 4:
+				paintFrames((byte) 0, super.direction, graphics, vx, vy);
+				break;
+			case 2:
+				paintFrames((byte) 1, super.direction, graphics, vx, vy);
+				break;
+			case 6:
+				paintFrames((byte) 2, (byte) 1, graphics, vx, vy);
+				break;
+			case 3:
+				paintStep(graphics, vx, vy);
+				if(chargeLevel != 0)
+					paintStep(graphics, vx + dx[thirdDir[super.direction]]
+							* 16 * (int) chargeLevel, vy
+							+ dy[thirdDir[super.direction]] * 16
+							* (int) chargeLevel);
+				break;
+		}
+		paintEffects(graphics, vx, vy - 8);
+		drawMarks(graphics, vx, vy);
+	}
+
+	public final void paintSprite(Graphics graphics, int vx, int vy) {
+		paintFrames((byte) 2, (byte) 1, graphics, vx, vy);
+	}
+
+	private void paintFrames(byte group, byte limb, Graphics graphics, int px,
+			int py) {
+		int base = (int) group * 36 + (int) (limb - 1) * 9;
+		for(int idx = 0; idx < 9; idx++) {
+			// Layers 6 and 7 are only drawn while the board is ready
+			if(idx != 6 && idx != 7 || Game.board.ready) {
+				if(idx == 7)
+					ClipHelper.drawFlipped(graphics, (byte[]) Resources.frames[base
+							+ (int) idx], frame, px, py);
+				else
+					ClipHelper.draw(graphics, (byte[]) Resources.frames[base
+							+ (int) idx], frame, px, py);
+			}
+		}
+	}
+
+	private void paintStep(Graphics graphics, int px, int py) {
+		int frameIndex = -1;
+		switch (stepIndex) {
+			case 0:
+				if(steps[stepIndex] == 1)
+					frameIndex = 3;
+				else
+					frameIndex = 7;
+				break;
+			case 1:
+				frameIndex = 4;
+				break;
+			case 2:
+				if(steps[stepIndex] == 1)
+					frameIndex = 5;
+				else
+					frameIndex = 8;
+				break;
+			case 3:
+				if(steps[stepIndex] == 1)
+					frameIndex = 6;
+				else
+					frameIndex = 9;
+				break;
+			case 4:
+				frameIndex = 10;
+				break;
+		}
+		paintFrames((byte) frameIndex, super.direction, graphics, px, py);
+	}
+	
+	public final void onHit(CombatUnit pl, byte kind) {
+		this.onAttacked(pl, pl.stats.accuracy, kind);
+	}
+	
+	public final void onAttacked(CombatUnit pl, short power, byte kind) {
+		if(this.phase == 6 || this.phase == 5)
+			return;
+		if(blocked)
+			return;
+		if(enraged)
+			pl.applyDamage(equipped.charge * 2 + 40 + (int) agility);
+		Hud.view.select(pl, true);
+		int chance = defense + bonusArmor - (int) pl.stats.radius + 10;
+		if(slots[2] != null)
+			chance += slots[2].bonus;
+		if(chance > 60)
+			chance = 60;
+		if(chance < 8)
+			chance = 8;
+		if(ByteUtil.randomRange(0, 99) < chance) {
+			super.effects.addElement(new GameEvent((byte) 2));
+			return;
+		}
+		int dealt;
+		if((dealt = power + ByteUtil.randomRange(-(power / 10), power / 10)
+				- (shielded ? armor * 2 : (int) armor)) > 0) {
+			changeHealth(-dealt);
+			addEffect(new GameEvent((byte) 6));
+		}
+		if(dealt < 0)
+			dealt = 0;
+		super.effects.addElement(new GameEvent((byte) 7, (short) 4, (short) -dealt));
+		if(pl.stats.layer == 1 && ByteUtil.randomRange(0, 99) < 15)
+			toggleMark((byte) 7);
+		drawShift = 1;
+		this.shiftDir = kind;
+	}
+	
+	public final void changeHealth(int amount) {
+		health += amount;
+		if(health > maxHealth)
+			health = maxHealth;
+		if(health < 0)
+			health = 0;
+		Hud.view.clear();
+		if(health == 0) {
+			setPhase((byte) 6);
+			frame = 0;
+			respawnTimer = 24;
+			return;
+		}
+	}
+
+	public final void changeHealthPercent(int percent) {
+		changeHealth(maxHealth * percent / 100);
+	}
+
+	public final void changeEnergy(int amount) {
+		energy += amount;
+		if(energy > maxEnergy)
+			energy = maxEnergy;
+		if(energy < 0)
+			energy = 0;
+		Hud.view.refresh();
+	}
+
+	public final void changeEnergyPercent(int percent) {
+		changeEnergy(maxEnergy * percent / 100);
+	}
+	
+	public final void addExperience(int amount) {
+		int gained = amount * 4;
+		experience += gained;
+		while (experience >= maxExperience) {
+			experience -= maxExperience;
+			levelUp();
+		}
+		if(experience < 0)
+			experience = 0;
+		Hud.view.sync();
+		equipped.addCharge(gained);
+	}
+
+	public final void changeDeckCount(int amount) {
+		deck.gold += amount;
+		if(deck.gold < 0)
+			deck.gold = 0;
+	}
+	
+	private final void levelUp() {
+		if(level < 99) {
+			level++;
+			recalcStats();
+			super.effects.addElement(new GameEvent((byte) 3));
+			super.effects.addElement(new GameEvent((byte) 4));
+			score += 3;
+		}
+		changeHealthPercent(100);
+		changeEnergyPercent(100);
+		if(Config.unlocked && level >= 8)
+			Game.setState((byte) 13);
+	}
+	
+	public final void raiseMaxStep(byte max) {
+		if(maxStep < max)
+			maxStep = max;
+	}
+	
+	public final void useItemAt() {
+		if(this.phase == 6 || this.phase == 5)
+			return;
+		Item item;
+		if((item = deck.getSelected()) != null)
+			useItem(item);
+	}
+	
+	public final byte[] listSlots(boolean stones, byte flagState) {
+		byte[] subset = deck.findSlots(stones, flagState);
+		byte inventoryCount = 0;
+		for(int idx = 0; idx < 5; idx++)
+			if(slots[idx] != null
+					&& (!stones || slots[idx] instanceof Card)
+					&& (flagState != 1 || ((Flagged) slots[idx]).flagged)
+					&& (flagState != -1 || !((Flagged) slots[idx]).flagged))
+				inventoryCount++;
+		byte[] saved = new byte[subset.length + inventoryCount];
+		int pos = 0;
+		for(int idx = 0; idx < 5; idx++)
+			if(slots[idx] != null
+					&& (!stones || slots[idx] instanceof Card)
+					&& (flagState != 1 || ((Flagged) slots[idx]).flagged)
+					&& (flagState != -1 || !((Flagged) slots[idx]).flagged))
+				saved[pos++] = (byte)(idx + 100);
+		System.arraycopy(subset, 0, saved, pos, subset.length);
+		return saved;
+	}
+	
+	public final byte indexOfSlot(Item item2) {
+		byte idx;
+		if((idx = deck.indexOf(item2)) == -1) {
+			for(int idx2 = 0; idx2 < 5; idx2++)
+				if(item2 == slots[idx2])
+					return (byte)(idx2 + 100);
+			return -1;
+		} else
+			return idx;
+	}
+	
+	public final void setSlot(byte item, byte slot) {
+		slots[slot] = (Flagged) deck.setItem(slots[slot], item);
+		recalcStats();
+	}
+	
+	public final Item slotAt(int index) {
+		return slots[index];
+	}
+	
+	public final StateRecord getMainSlot() {
+		return (StateRecord) slots[0];
+	}
+	
+	public final Card getSecondSlot() {
+		return (Card) slots[1];
+	}
+	
+	public final Flagged getThirdSlot() {
+		return slots[2];
+	}
+	
+	public final Flagged getFourthSlot() {
+		return slots[3];
+	}
+	
+	public final Flagged getFifthSlot() {
+		return slots[4];
+	}
+	
+	public final void useItem(Item item) {
+		byte type;
+		if((type = item.type) == 7)
+			changeHealthPercent(20);
+		else if(type == 8)
+			changeHealthPercent(40);
+		else if(type == 10) {
+			for(int idx = 0; idx < super.marks.size(); idx++) {
+				Mark mark;
+				if((mark = (Mark) super.marks.elementAt(idx)).type == 7) {
+					mark.trigger();
+					break;
+				}
+			}
+		} else if(type == 9) {
+			changeEnergyPercent(30);
+		} else
+			Assert.check(false);
+		deck.reduceStack(item, (byte) 1);
+		Hud.view.flush();
+	}
+	
+	public final void playSound(byte which) {
+		byte power = 0;
+		if(equipped != null)
+			power = equipped.getCharge();
+		switch (which) {
+			case 0:
+				ItemTables.use(Game.stage, (StateRecord) slots[0], false, power);
+				return;
+			case 1:
+				ItemTables.cast(Game.stage, slots[1].code);
+				break;
+			case 2:
+				ItemTables.apply(Game.stage, slots[2].code);
+				return;
+			case 3:
+				ItemTables.ability(Game.stage, slots[3].code);
+				return;
+		}
+	}
+	
+	public final Character addItem(byte kind) {
+		for(int idx = 0; idx < items.length; idx++)
+			if(items[idx] != null && items[idx].kind == kind)
+				return null;
+		for(int idx = 0; idx < items.length; idx++)
+			if(items[idx] == null) {
+				items[idx] = new Character((short) 0, (short) 0, kind);
+				return items[idx];
+			}
+		return null;
+	}
+	
+	public final Character getEquipped() {
+		Assert.check(equipped != null);
+		return equipped;
+	}
+	
+	public final boolean equip(Character item) {
+		if(this.equipped != null && this.equipped.cooldown != 0)
+			return false;
+		unequip();
+		this.equipped = item;
+		return true;
+	}
+	
+	public final void fireEquipped(boolean flag) {
+		if(!Game.board.ready)
+			return;
+		if(equipped != null && equipped.cooldown == 0)
+			equipped.fire(flag, super.direction, ((Cell) this).x, ((Cell) this).y);
+	}
+	
+	public final Character unequip() {
+		Character last;
+		if((last = this.equipped) == null)
+			return null;
+		if(Game.board != null)
+			Game.board.take(last);
+		this.equipped = null;
+		return last;
+	}
+	
+	public final void leaveStage() {
+		Game.board.drop(equipped);
+	}
+	
+	public final void enterStage() {
+		Game.setScreen(1);
+		leaveStage();
+		Hud.panel.refresh();
+		ItemTables.reset();
+	}
+	
+	public final void recalcStats() {
+		Flagged[] items = (Flagged[]) slots;
+		bonusStrength = 0;
+		bonusSpeed = 0;
+		bonusArmor = 0;
+		bonusLuck = 0;
+		
+		for(int idx = 0; idx < 5; idx++)
+			if(items[idx] != null) {
+				bonusStrength += items[idx].mods[0];
+				bonusSpeed += items[idx].mods[1];
+				bonusArmor += items[idx].mods[2];
+				bonusLuck += items[idx].mods[3];
+			}
+		maxHealth = 0;
+		maxEnergy = 0;
+		maxExperience = 0;
+		attackPower = 0;
+		armor = 0;
+		maxHealth = (int) (attack + bonusSpeed + (short) level) * 12;
+		maxEnergy = (int) (agility + bonusLuck + (short) level) * 12;
+		maxExperience = level * level * level - level * level + 80 * level;
+		attackPower += slots[0] != null ? ((Flagged) slots[0]).base
+				+ (int) slots[0].bonus * 5 / 2 : 0;
+		attackPower += ((int) (attackBase + bonusStrength) * 4) / 5;
+		armor += slots[1] != null ? ((Flagged) slots[1]).base
+				+ (int) slots[1].bonus : 0;
+		armor += slots[2] != null ? ((Flagged) slots[2]).base
+				+ (int) slots[2].bonus * 2 : 0;
+		armor += slots[3] != null ? ((Flagged) slots[3]).base : 0;
+		armor += slots[4] != null ? ((Flagged) slots[4]).base : 0;
+		armor += ((int) (attackBase + bonusStrength)) / 5;
+		armor += (int) level / 3;
+		if(health > maxHealth)
+			health = maxHealth;
+		if(energy > maxEnergy)
+			energy = maxEnergy;
+		Hud.view.flush();
+	}
+	
+	public final byte[] save() {
+		Object baos = null;
+		Object dos = null;
+		try {
+			baos = new ByteArrayOutputStream();
+			dos = new DataOutputStream((OutputStream) baos);
+			((DataOutputStream) dos).writeByte((int) saveVersion);
+			((DataOutputStream) dos).writeByte((int) level);
+			((DataOutputStream) dos).writeInt(health);
+			((DataOutputStream) dos).writeInt(energy);
+			((DataOutputStream) dos).writeInt(experience);
+			((DataOutputStream) dos).writeInt(maxHealth);
+			((DataOutputStream) dos).writeInt(maxEnergy);
+			((DataOutputStream) dos).writeInt(maxExperience);
+			((DataOutputStream) dos).writeByte((int) maxStep);
+			((DataOutputStream) dos).writeShort((int) score);
+			((DataOutputStream) dos).writeShort((int) attackBase);
+			((DataOutputStream) dos).writeShort((int) attack);
+			((DataOutputStream) dos).writeShort((int) defense);
+			((DataOutputStream) dos).writeShort((int) agility);
+			for(int idx = 0; idx < 5; idx++)
+				if(slots[idx] == null)
+					((DataOutputStream) dos).writeByte(0);
+				else {
+					((DataOutputStream) dos).writeByte(1);
+					((DataOutputStream) dos).write(slots[idx].toBytes());
+				}
+			for(int idx = 0; idx < items.length; idx++)
+				if(items[idx] == null)
+					((DataOutputStream) dos).writeByte(0);
+				else {
+					((DataOutputStream) dos).writeByte(1);
+					((DataOutputStream) dos).writeByte(items[idx].kind);
+					((DataOutputStream) dos).writeShort(items[idx].charge);
+					((DataOutputStream) dos).writeInt(1);
+					((DataOutputStream) dos).writeInt(1);
+					((DataOutputStream) dos).writeInt(items[idx].uses);
+					((DataOutputStream) dos).writeByte((int) items[idx].slot);
+					((DataOutputStream) dos)
+							.writeByte((int) items[idx].quality);
+				}
+			Assert.check(equipped != null);
+			byte equippedIndex = -1;
+			for(byte slot = 0; slot < items.length; slot++)
+				if(equipped == items[slot]) {
+					equippedIndex = slot;
+					break;
+				}
+			Assert.check(equippedIndex != -1);
+			((DataOutputStream) dos).writeByte((int) equippedIndex);
+			((DataOutputStream) dos).writeInt(elapsed
+					+ (int) (System.currentTimeMillis() / 1000L - startTime));
+			byte[] result = ((ByteArrayOutputStream) baos).toByteArray();
+			return result;
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if(dos != null)
+					((DataOutputStream) dos).close();
+				if(baos != null)
+					((ByteArrayOutputStream) baos).close();
+			} catch (IOException ioe) {
+			}
+		}
+	}
+
+	public final void load(byte[] data) {
+		Object bais = null;
+		Object dis = null;
+		try {
+			bais = new ByteArrayInputStream(data);
+			dis = new DataInputStream((InputStream) bais);
+			saveVersion = ((DataInputStream) dis).readByte();
+			level = ((DataInputStream) dis).readByte();
+			health = ((DataInputStream) dis).readInt();
+			energy = ((DataInputStream) dis).readInt();
+			experience = ((DataInputStream) dis).readInt();
+			((DataInputStream) dis).readInt();
+			((DataInputStream) dis).readInt();
+			((DataInputStream) dis).readInt();
+			maxStep = ((DataInputStream) dis).readByte();
+			score = ((DataInputStream) dis).readShort();
+			attackBase = ((DataInputStream) dis).readShort();
+			attack = ((DataInputStream) dis).readShort();
+			defense = ((DataInputStream) dis).readShort();
+			agility = ((DataInputStream) dis).readShort();
+			for(int idx = 0; idx < 5; idx++) {
+				byte present;
+				if((present = ((DataInputStream) dis).readByte()) != 0) {
+					byte[] raw = new byte[10];
+					((DataInputStream) dis).read(raw);
+					slots[idx] = (Flagged) Item.fromBytes(raw);
+				}
+			}
+			Assert.check(items[0] == null);
+			Assert.check(equipped == null);
+			for(int idx = 0; idx < items.length; idx++)
+				if(((DataInputStream) dis).readByte() != 0) {
+					Character citem;
+					(citem = addItem(((DataInputStream) dis).readByte())).charge = ((DataInputStream) dis)
+							.readShort();
+					((DataInputStream) dis).readInt();
+					((DataInputStream) dis).readInt();
+					citem.uses = ((DataInputStream) dis).readInt();
+					citem.setPart(true, ((DataInputStream) dis).readByte(), true);
+					citem.setPart(false, ((DataInputStream) dis).readByte(), true);
+					citem.refresh();
+				}
+			equip(items[((DataInputStream) dis).readByte()]);
+			elapsed = ((DataInputStream) dis).readInt();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} finally {
+			try {
+				if(dis != null)
+					((DataInputStream) dis).close();
+				if(bais != null)
+					((ByteArrayInputStream) bais).close();
+			} catch (IOException ioe) {
+			}
+		}
+		recalcStats();
+	}
+	
+}

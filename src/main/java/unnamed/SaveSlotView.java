@@ -1,0 +1,105 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SaveSlotView extends PagedMenu {
+   
+    public SaveSlotView(PagedMenu parent) {
+        super(parent, (byte) 5);
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if(dispatchPointer(x, y)) return true;
+
+        if(handleKey(x, y)) {
+            this.parent.dirty = true;
+            return true;
+        }
+
+        if(y == 53 || x == 8) {
+            int type = -1;
+            switch(cursor) {
+                case 0: {
+                    switch(Game.currentMode) {
+                        case 6: type = 0; break;
+                        case 7: type = 2; break;
+                        case 8: type = 1; break;
+                    }
+                } break;
+                case 1: {
+                    switch(Game.currentMode) {
+                        case 8: type = 3; break;
+                    }
+                } break;
+                case 2:
+                type = 5;
+                break;
+                case 3:
+                type = 6;
+                break;
+                case 4:
+                type = 4;
+                break;
+            }
+
+            if(type != -1) {
+                byte[] slots;
+                if((slots = Game.getPlayer().deck.indicesOfType((byte) type)).length > 0) {
+                    this.child = new ItemListPanel(this, slots, this.cursor, GameMenuScreen.menuResource.get(16));
+                } else {
+                    openDefaultChild(new Object[] { Messages.table.get(3937).toCharArray() });
+                }
+            } else {
+                openDefaultChild(new Object[] { Messages.table.get(3937).toCharArray() });
+            }
+        } else return false;
+
+        return true;
+    }
+
+    public final void closeWith(byte result, byte itemSlot) {
+        PagedMenu child = this.child;
+        super.closeWith(result, itemSlot);
+
+        if(child instanceof ItemListPanel && result != -1) {
+            Player p = Game.getPlayer();
+            DeckEntry entry = (DeckEntry) p.deck.get((int) itemSlot);
+            if(entry.usable) {
+                p.setSlot(itemSlot, result);
+            } else {
+                openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });
+            }
+        }
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        x += 2;
+        y += 15;
+
+        Player p = Game.getPlayer();
+        
+        GameCanvas.drawText(g, GameMenuScreen.menuResource.get(20), x + 5, y);
+
+        paintItems(g, x, y, false);
+        for(int i = getPageStart(); i <= getPageEnd(); i++) {
+            Item item = p.slotAt(i);
+            if(item != null) {
+                drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, false);
+            } else {
+                g.drawImage(Resources.emptySlotImages[i], x + 13, y + 19 + 23 * (i % 5), 3);
+            }
+        }
+
+        Item item;
+        if((item = p.slotAt(this.cursor)) != null) {
+            drawItemDetails(g, x + 33, y + 14, item);
+        } else {
+            g.setColor(16777215);
+            if(this.cursor == 1 && Game.currentMode != 8) {
+                Font.drawText(g, x + 30, y + 14, GameMenuScreen.menuResource.get(49), 1);
+            } else {
+                Font.drawText(g, x + 33, y + 14, GameMenuScreen.menuResource.get(21), 1);
+            }
+        }
+    }
+}

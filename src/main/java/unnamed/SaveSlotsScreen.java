@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SaveSlotsScreen extends PagedMenu {
+    private byte[] saveData;
+    private byte animStage;
+    
+    public SaveSlotsScreen(TitleScreen parent, byte[] saveData) {
+        super(parent, (byte)(saveData.length / 4));
+        this.saveData = saveData;
+        this.animStage = 0;
+    }
+    
+    public final boolean handlePointer(int x, int y) {
+        if (dispatchPointer(x, y)) {
+            return true;
+        }
+        
+        if (this.itemCount > 1 && handleKey(x, y)) {
+            animStage = 0;
+            return true;
+        }
+        
+        if (y != 53 && x != 8) {
+            if (y == -8) {
+                parent.closeWith((byte) -1, (byte) -1);
+                return true;
+            }
+            return true;
+        }
+        
+        System.out.println("continue game with " + (int) saveData[cursor * 4]);
+        Game.resume(true, saveData[cursor * 4], null);
+        return true;
+    }
+    
+    public final void paintContent(Graphics g, int x0, int y0) {
+        int xt = x0, yt = y0;
+        
+        g.setColor(0x3f1f3f);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        
+        TitleScreen.drawTopBorder(g, xt, yt);
+        Font.drawTitle(g, 3, GameCanvas.screenWidth >> 1, yt + 18 - 13);
+        
+        TitleScreen.drawFrame(g, xt, yt + 24, 3);
+        
+        xt += 5 + 5;
+        yt += 18 - 13;
+        
+        for (int i = 0; i < 5; i++) {
+            g.drawImage(Resources.images[19], xt + 13, yt + 49 + 16 * i, 20);
+        }
+        
+        switch (animStage) {
+        case 0:
+            g.drawImage(Resources.images[14], xt + 5, yt + 31 + 16 * cursor, 20);
+            break;
+        case 1:
+            g.drawImage(Resources.images[16], xt + 5, yt + 31 + 16 * cursor, 20);
+            break;
+        default:
+            g.drawImage(Resources.images[18], xt + 5, yt + 31 + 16 * cursor, 20);
+        }
+        
+        if (animStage < 2) {
+            this.dirty = true;
+            animStage++;
+        }
+        
+        for (byte i = 0; i < this.itemCount; i++) {
+            if (cursor == i) {
+                g.setColor(0xffffff);
+            } else {
+                g.setColor(0x9f7f7f);
+            }
+            Font.drawText(g, xt + 21, yt + 36 + 16 * i,
+                    Resources.itemNames.get(saveData[i * 4] - 6), 1);
+        }
+        
+        g.drawImage(Resources.selectIcon, xt + 15, yt + 104, 20);
+        GameCanvas.drawNumber(g, saveData[cursor * 4 + 1], xt + 30, yt + 104, 4);
+        g.setColor(0x7f5f5f);
+        Font.drawText(g, xt + 15, yt + 117,
+            (Font.hpLabel + ((int) saveData[cursor * 4 + 2]) + "%").toCharArray(), 1);
+        
+        if (GameCanvas.screenWidth > 128) {
+            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61 + 22, yt + 74 + 15, 20);
+        } else {
+            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61, yt + 74, 20);
+        }
+        
+        Font.drawHeaderFooter(g, Font.defaultTitle, Font.defaultFooter);
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu listing text entries; selecting one opens its text in a
+ * {@link PagedTextView}.
+ */
+public final class ScreenHost extends PagedMenu {
+
+	private boolean compact;
+	private char[][] labels;
+
+	public ScreenHost(PagedMenu parent, boolean compact) {
+		super(parent, (byte) 4);
+		if (ExtraEntry.isMessageItem() || ExtraEntry.isTemplateItem())
+			itemCount++;
+		this.compact = compact;
+		Font.smallFontDark.enabled = false;
+		Font.smallFontLight.enabled = false;
+		Font.smallFontOrange.enabled = false;
+		labels = new char[itemCount][];
+		for (byte i = 0; i < itemCount; i++) {
+			if (i == 4)
+				labels[i] = ExtraEntry.getLabel().toCharArray();
+			else
+				labels[i] = Resources.texts.get(i);
+		}
+	}
+
+	public final boolean handlePointer(int x, int y) {
+		if (dispatchPointer(x, y)) return true;
+		if (handleKey(x, y)) return true;
+		if (y == 53 || x == 8) {
+			byte textIdx = (byte) (cursor + 6);
+			if (Platform.soundOption && cursor == 5) textIdx++;
+			char[] text = Resources.texts.get(textIdx);
+			if (cursor == itemCount - 1) {
+				if (ExtraEntry.isMessageItem()) {
+					String messageStr = Messages.instance.get(3930);
+					text = messageStr.toCharArray();
+				} else if (ExtraEntry.isTemplateItem()) {
+					String template = Messages.instance.get(3934);
+					String replacement = new String(ExtraEntry.getLabel());
+					String finalMsg = Font.replaceAll(template, "XXX", replacement);
+					text = finalMsg.toCharArray();
+				}
+			}
+			child = new PagedTextView(this, text, compact, labels[cursor]);
+			return true;
+		} else if (y == -8) {
+			parent.closeWith((byte) -1, (byte) -1);
+			Font.smallFontDark.enabled = true;
+			Font.smallFontLight.enabled = true;
+			Font.smallFontOrange.enabled = true;
+			return true;
+		}
+		return true;
+	}
+
+	public final void paintContent(Graphics g, int x0, int y0) {
+		int color0 = 0xFFFFFF;
+		int color1 = 0;
+		if (compact) {
+			x0 += 6;
+			y0 += 25;
+			PagedMenu.drawPanelFrame(g, x0, y0, 143, 139);
+			PagedMenu.drawPanelFill(g, x0, y0, 143, 139);
+			color1 = 0x9F7F3F;
+			y0 += 8;
+		} else {
+			g.setColor(0x3F1F3F);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			TitleScreen.drawHeader(g, x0, y0);
+			TitleScreen.drawBand(g, x0, y0 + 24, 3);
+			Font.drawMenuItem(g, 7, GameCanvas.screenWidth >> 1, y0 + 5);
+			y0 += 41;
+		}
+		int itemY = y0 + 10;
+		Font.setBigFont(true);
+		for (byte i = 0; i < itemCount; i++) {
+			if (cursor == i)
+				g.setColor(color0);
+			else
+				g.setColor(color1);
+			Font.drawTextLeft(g, GameCanvas.screenWidth >> 1, itemY + i * 15, labels[i], 1);
+		}
+		Font.setBigFont(false);
+		if (!compact)
+			Font.drawSoftKeys(g, Font.quitText, Font.resumeText);
+	}
+}

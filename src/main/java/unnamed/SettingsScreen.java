@@ -1,0 +1,156 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SettingsScreen extends PagedMenu {
+    private boolean compactLayout;
+    private Options settings;
+
+    public SettingsScreen(PagedMenu parent, boolean compact) {
+        super(parent, (byte)4);
+        this.compactLayout = compact;
+        this.settings = Options.current;
+    }
+
+    @Override
+    public final boolean handlePointer(int x, int y) {
+        if (super.dispatchPointer(x, y)) {return true;}
+        if (super.handleKeyMove(x, y, false)) {return true;}
+
+        if(y == 52 || x == 2 || y == 54 || x == 5){
+        switch (super.cursor) {
+            case 0: {
+                if(y == 52 || x == 2){
+                    this.settings.soundLevel = 0;
+                }
+                else if(y == 54 || x == 5){
+                    this.settings.soundLevel = Notifier.maxLevel;
+                }
+
+                Notifier.setLevel(this.settings.soundLevel);
+                if(this.settings.soundLevel == 0){
+                    Notifier.stop();
+                }
+                break;
+            }
+
+            case 1: {
+                if(y == 52 || x == 2){
+                    --this.settings.mode;
+                    if (this.settings.mode < 0) {
+                        this.settings.mode = 2;
+                    }
+                }
+                if(y == 54 || x == 5){
+                    this.settings.mode++;
+                    if(this.settings.mode > 2){
+                        this.settings.mode = 0;
+                    }
+                }
+                this.settings.applyMode(this.settings.mode);
+                break;
+            }
+
+            case 2: {
+                this.settings.vibrate = !this.settings.vibrate;
+                break;
+            }
+
+            case 3: {
+                this.settings.autoSave = !this.settings.autoSave;
+            }
+        }
+        }
+
+        if (y == -8) {
+            if (this.settings.autoSave) {
+                Game.savedStage = Game.currentStage;
+                Game.savedLevel = Game.currentLevel;
+            }
+            try {
+                Options.current.save();
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            super.parent.close();
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public final void paintContent(Graphics g, int x, int y) {
+        int normalColor = 0;
+        int valueColor = 0;
+        int labelX;
+        int top;
+
+        if (this.compactLayout) {
+            x += 6;
+            y += 25;
+            PagedMenu.drawPanelFrame(g, x, y, 143, 139);
+            PagedMenu.drawPanelFill(g, x, y, 143, 139);
+            normalColor = 10452799;
+            valueColor = 16777215;
+            x += 5;
+            y += 15;
+            Font.drawSoftKeys(g, Font.changeLabel, Font.backLabel);
+            labelX = x + 15;
+            top = y + 10;
+        } else {
+            g.setColor(4136767);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            TitleScreen.drawTopBorder(g, x, y);
+            Font.drawMenuItem(g, 5, x + 155 >> 1, y + 5);
+            TitleScreen.drawFrame(g, x, y + 24, 3);
+            labelX = x + 15;
+            top = y + 10;
+            labelX += 12;
+            top += 46;
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 16, 20);
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 36, 20);
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 56, 20);
+            Font.drawSoftKeys(g, null, Font.backLabel);
+        }
+
+        int rowY = top;
+        int selected = super.cursor;
+        g.setColor(selected == 0 ? 16777215 : normalColor);
+
+        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(18), 1);
+        g.setColor(valueColor);
+
+        if (this.settings.soundLevel == 0) {
+            Font.drawText(g, labelX + 70, rowY, Messages.instance.get(3945).toCharArray(), 0);
+        } else {
+            Font.drawText(g, labelX + 70, rowY, Messages.instance.get(3944).toCharArray(), 0);
+        }
+        rowY += 20;
+        g.setColor(selected == 1 ? 16777215 : normalColor);
+
+        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(19), 1);
+        g.setColor(valueColor);
+
+        Font.drawText(g, labelX + 70, rowY, Resources.texts.getChars(60 + this.settings.mode), 0);
+        rowY += 20;
+        g.setColor(selected == 2 ? 16777215 : normalColor);
+
+        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(20), 1);
+        g.setColor(valueColor);
+
+        Font.drawText(g, labelX + 70, rowY, (this.settings.vibrate ? Messages.instance.get(3942) : Messages.instance.get(3943)).toCharArray(), 0);
+        rowY += 20;
+        g.setColor(selected == 3 ? 16777215 : normalColor);
+
+        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(21), 1);
+        g.setColor(valueColor);
+
+        Font.drawText(g, labelX + 70, rowY, (this.settings.autoSave ? Messages.instance.get(3944) : Messages.instance.get(3945)).toCharArray(), 0);
+
+        for (byte b = 0; b < this.itemCount; ++b) {
+            g.drawImage(Resources.leftArrow, labelX + 42, top + b * 20, 20);
+            g.drawImage(Resources.rightArrow, labelX + 92, top + b * 20, 20);
+        }
+    }
+}

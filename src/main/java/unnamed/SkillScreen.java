@@ -1,0 +1,136 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SkillScreen extends PagedMenu {
+    public SkillScreen(PagedMenu parent) {
+        super(parent, (byte) 30);
+    }
+
+    public final boolean handlePointer(int action, int value) {
+        if (dispatchPointer(action, value))
+            return true;
+        if (handleKey(action, value)) {
+            parent.dirty = true;
+            return true;
+        }
+        if (value != 53 && action != 8)
+            return false;
+
+        Item cell = null;
+        Inventory deck = Game.getPlayer().deck;
+
+        cell = deck.getItem(cursor);
+        if (cell == null)
+            return true;
+
+        // 팝업 창
+        if (cell instanceof Flagged) {
+            Flagged flagged;
+            flagged = (Flagged) cell;
+            if (flagged.solved) {
+                if (cell instanceof StateRecord) {
+                    if ((Game.mode == 6 && cell.type == 0)
+                            || (Game.mode == 7 && cell.type == 2)
+                            || (Game.mode == 8 && cell.type == 1)) {
+                        openChild((byte) 4, (byte) 2,
+                                new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
+                    } else {
+                        Object[] lines = new Object[2];
+                        if (cell.type == 0)
+                            lines[0] = GameMenuScreen.menuResource.getString(8);
+                        else if (cell.type == 2)
+                            lines[0] = GameMenuScreen.menuResource.getString(9);
+                        else if (cell.type == 1)
+                            lines[0] = GameMenuScreen.menuResource.getString(50);
+                        lines[1] = GameMenuScreen.menuResource.getString(12);
+                        openChild((byte) 6, (byte) 2, lines);
+                    }
+                }
+                else if (cell.type != 3
+                        || (Game.mode == 8)) {
+                    openChild((byte) 4, (byte) 2,
+                            new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
+                } else
+                    openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+            } else {
+                openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+            }
+        }
+        // 단순 장비
+        else if (cell.isWeapon())
+            openChild((byte) 5, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(13), GameMenuScreen.menuResource.getString(10)});
+        else if (cell.isArmor())
+            openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(14)});
+        else
+            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+
+        return true;
+    }
+
+    public final void closeWith(byte id, byte result) {
+        super.closeWith(id, result);
+
+        Player player = Game.getPlayer();
+        Inventory deck = player.deck;
+        // 장비 사용
+        if (id == 4 && result == 0) {
+            Flagged f = (Flagged) deck.getItem(cursor);
+
+            switch (f.type) {
+                case 0:
+                case 1:
+                case 2:
+                    player.setSlot(cursor, (byte) 0);
+                    break;
+                case 3:
+                    player.setSlot(cursor, (byte) 1);
+                    break;
+                case 4:
+                    player.setSlot(cursor, (byte) 4);
+                    break;
+                case 5:
+                    player.setSlot(cursor, (byte) 2);
+                    break;
+                case 6:
+                    player.setSlot(cursor, (byte) 3);
+                    break;
+                default:
+                    break;
+            }
+        }
+        // 단순 장비
+        else if (id == 5 && result == 0) {
+            player.useItem(deck.getItem(cursor));
+        }
+        else if (id == 4 && result == 1 || id == 5 && result == 1) {
+            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+        }
+        else if (id == 6 && result == 0)
+            deck.removeFromSlot(cursor, (byte) 1);
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        x += 2;
+        y += 15;
+
+        Inventory deck = Game.getPlayer().deck;
+        GameCanvas.drawText(g, Resources.labels.getString(2), x + 5, y);
+        paintItems(g, x, y, true);
+        for (int i = getPageStart(); i <= getPageEnd(); i++) {
+            Item e = deck.getItem(i);
+            if (e != null) {
+                drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), e, true);
+            }
+        }
+
+        Item selectedItem = deck.getItem(cursor);
+        if (selectedItem != null) {
+            drawItemDetails(g, x + 3 + 30, y + 12 + 2, selectedItem);
+        } else {
+            g.setColor(0xffffff);
+            Font.drawText(g, x + 3 + 30, y + 12 + 2,
+                    GameMenuScreen.menuResource.getString(15), 1);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Texts extends PagedMenu {
+    public static BinaryResource resources;
+
+    public Texts() {
+        super(null, (byte) 0);
+    }
+
+
+    private static Texts instance;
+
+    public static final Texts getInstance() {
+        if (instance == null) {
+            instance = new Texts();
+            originX = GameCanvas.centerX - (154 >> 1);
+            originY = GameCanvas.centerY - (170 >> 1);
+        }
+        return instance;
+    }
+
+    public final void loadResources() {
+        try {
+            resources = new BinaryResource("/sgui/refi");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        openChild((byte) 8, (byte) 2,
+                new Object[]{resources.getString(0), resources.getString(1), resources.getString(2)});
+    }
+
+    public final void release() {
+        instance = null;
+        resources = null;
+        child = null;
+        Game.changeState(2);
+        Options.titleScreen.hide();
+        System.gc();
+    }
+
+    public final boolean handlePointer(int action, int value) {
+        if (dispatchPointer(action, value))
+            return true;
+
+        if (value == -8)
+            release();
+        return false;
+    }
+
+    public final void closeWith(byte id, byte result) {
+        super.closeWith(id, result);
+        if (id == 8 && result == 0)
+            child = new BuildScreen(this);
+        else if (id == 8 && result == 1)
+            child = new CombineScreen(this);
+        else
+            release();
+    }
+
+    public final void paint(Graphics g) {
+        paint(g, originX, originY);
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        Font.clearScreen(g);
+        Font.drawSoftKeys(g, Font.quitText, Font.resumeText);
+    }
+
+
+    public static int originX;
+    public static int originY;
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TradeMenuScreen extends PagedMenu {
+    private Item item;
+    private byte count;
+    private boolean buying;
+
+    public TradeMenuScreen(PagedMenu parent, Item item, boolean buying) {
+        super(parent, (byte) 0);
+        this.item = item;
+        this.count = 1;
+        this.buying = buying;
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if (dispatchPointer(x, y)) {
+            return true;
+        }
+        if (handleKeyStep(x, y)) {
+            return true;
+        }
+
+        if (y != 53 && x != 8) {
+            if (y == -8) {
+                parent.close();
+                return true;
+            }
+            return true;
+        }
+
+        if (buying) {
+            Object[] reportTitle = new Object[] { ShopScreen.shopResource.get(7) };
+            if ((item.type == 0 && Game.mode != 6)
+                    || (item.type == 2 && Game.mode != 7)
+                    || (item.type == 1 && Game.mode != 8)
+                    || (item.type == 3 && Game.mode != 8)) {
+                reportTitle = new Object[] { ShopScreen.shopResource.get(26),
+                        ShopScreen.shopResource.get(7) };
+            }
+
+            openChild((byte) 2, (byte) 2, reportTitle);
+        } else {
+            openChild((byte) 2, (byte) 2, new Object[] { ShopScreen.shopResource.get(23) });
+        }
+
+        return true;
+    }
+
+    public final void closeWith(byte sender, byte report) {
+        super.closeWith(sender, report);
+        Player player = Game.player();
+
+        if (sender == 2) {
+            if (report == 0) {
+                if (buying) {
+                    Item cargo = Item.create(item.type, item.subtype, true, false);
+                    if (cargo instanceof Flagged) {
+                        ((Flagged) cargo).flag = true;
+                    }
+
+                    int cost = cargo.price * count;
+                    if (player.deck.gold < cost) {
+                        openDefaultChild(new Object[] { ShopScreen.shopResource.get(8) });
+                        return;
+                    }
+
+                    if (!player.deck.add(cargo, (int) count)) {
+                        openDefaultChild(new Object[] { ShopScreen.shopResource.get(9),
+                                ShopScreen.shopResource.get(10) });
+                    } else {
+                        player.deck.gold -= cost;
+                        openDefaultChild(new Object[] { ShopScreen.shopResource.get(11),
+                                ShopScreen.shopResource.get(12) });
+                    }
+                } else {
+                    player.deck.reduceStack(item, count);
+                    player.deck.gold += item.price * count / 5;
+                    openDefaultChild(new Object[] { item.name, ShopScreen.shopResource.get(24) });
+                }
+            }
+        } else if (sender == 1) {
+            parent.closeWith((byte) -1, (byte) -1);
+        }
+    }
+
+    public final void scroll(byte direction) {
+        if ((buying && Item.isConsumable[item.type]) || ((!buying && item.count > 1))) {
+            if (direction == 4 && count < (buying ? 99 : item.count)) {
+                count++;
+            } else if (direction == 4 && buying && count == 99) {
+                count = 1;
+            } else if (direction == 3 && count > 1) {
+                count--;
+            } else if (direction == 3 && buying && count == 1) {
+                count = 99;
+            }
+        }
+    }
+
+    public final void paintContent(Graphics g, int x0, int y0) {
+        Font.drawBackground(g);
+        if (buying) {
+            Font.drawHeaderFooter(g, Font.buyTitle, Font.defaultFooter);
+        } else {
+            Font.drawHeaderFooter(g, Font.sellTitle, Font.defaultFooter);
+        }
+
+        x0 += 3;
+        y0 += 20;
+
+        PagedMenu.drawPanelFrame(g, x0, y0, 149, 29);
+        PagedMenu.drawPanelFill(g, x0, y0, 149, 29);
+        PagedMenu.drawPanelFrame(g, x0, y0 + 30 + 1, 149, 67);
+        PagedMenu.drawPanelFill(g, x0, y0 + 30 + 1, 149, 67);
+
+        x0 += 5 + 10;
+
+        g.setColor(0xdfbf7f);
+        Font.drawText(g, x0 + 8, y0 + 3 + 4, ShopScreen.shopResource.get(13), 1);
+        PagedMenu.drawIndicator(g, x0 + 64 + 38, y0 + 6 + 5, Game.player().deck.gold);
+
+        g.setColor(0xffffff);
+        if ((buying && Item.isConsumable[this.item.type])
+                || ((!buying && this.item.count > 1))) {
+            if (buying) {
+                Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(14), 1);
+            } else {
+                Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(25), 1);
+            }
+            
+            g.drawImage(Resources.countIcon, x0 + 32, y0 + 65, 20);
+            GameCanvas.drawNumber(g, count, x0 + 60 + 8, y0 + 65, 8);
+            g.drawImage(Resources.arrowIcon, x0 + 64 + 13, y0 + 65, 20);
+        } else {
+            Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(15), 1);
+        }
+        
+        g.drawImage(Resources.typeIcons[this.item.type], x0 + 45, y0 + 57, 20);
+        
+        if (buying) {
+            PagedMenu.drawIndicator(g, x0 + 64 + 13, y0 + 63 + 22, count * this.item.price);
+        } else {
+            PagedMenu.drawIndicator(g, x0 + 64 + 13, y0 + 63 + 22, (count * this.item.price) / 5);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TradePanel extends PagedMenu {
+    private Flagged selected;
+
+    public TradePanel(PagedMenu parent) {
+        super(parent, (byte)2);
+    }
+
+    public final boolean handlePointer(int action, int keyCode) {
+        if (this.dispatchPointer(action, keyCode)) {
+            return true;
+        } else if (this.handleKey(action, keyCode)) {
+            return true;
+        } else if (keyCode != 53 && action != 8) {
+            return false;
+        } else {
+            Player player = Game.getPlayer();
+            if (this.cursor == 0) {
+                byte[] slots;
+                if ((slots = player.buildSlots(false, (byte)-1)).length == 0) {
+                    this.openDefaultChild(new Object[]{Messages.shared.getString(3935).toCharArray()});
+                } else {
+                    this.child = new ItemListPanel(this, slots, this.cursor, MainMenuScreen.skin.getString(3));
+                }
+            } else if (this.cursor == 1) {
+                if (this.selected == null) {
+                    this.openDefaultChild(new Object[]{MainMenuScreen.skin.getString(3)});
+                } else {
+                    if (player.deck.gold < 100) {
+                        this.openDefaultChild(new Object[]{MainMenuScreen.skin.getString(8)});
+                        return true;
+                    }
+
+                    this.openChild((byte)2, (byte)2, new Object[]{MainMenuScreen.skin.getString(19)});
+                }
+            }
+
+            return true;
+        }
+    }
+
+    public final void closeWith(byte dialog, byte choice) {
+        PagedMenu previousChild = this.child;
+        super.closeWith(dialog, choice);
+        if (!(previousChild instanceof MessageBox) || dialog != 2 || choice != 0) {
+            if (previousChild instanceof ItemListPanel && dialog == 0) {
+                Item item;
+                if (choice >= 100) {
+                    item = Game.getPlayer().slotAt(choice - 100);
+                } else {
+                    item = Game.getPlayer().deck.getItem(choice);
+                }
+
+                Debug.check(item instanceof Flagged);
+                Flagged flagged;
+                if ((flagged = (Flagged)item).solved) {
+                    this.openDefaultChild(new Object[]{MainMenuScreen.skin.getString(21)});
+                } else {
+                    this.selected = flagged;
+                }
+
+            }
+        } else {
+            Player player = Game.getPlayer();
+            Flagged flagged;
+            (flagged = this.selected).solved = true;
+            player.deck.gold -= 100;
+            byte[] slots = new byte[]{player.indexOfSlot(flagged)};
+            this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.skin.getString(20));
+            this.selected = null;
+        }
+    }
+
+    public final void paintContent(Graphics graphics, int x, int y) {
+        Player player = Game.getPlayer();
+        graphics.setColor(4136767);
+        graphics.fillRect(x, y, 155, 170);
+        drawFilledPanel(graphics, x + 2, y + 4, 151, 162);
+        GameCanvas.drawText(graphics, MainMenuScreen.skin.getString(13), x + 3, y - 2);
+        drawFilledFrame(graphics, x + 3, y + 7, 149, 17, 10452863);
+        graphics.setColor(16777215);
+        Font.drawText(graphics, x + 6, y + 10, MainMenuScreen.skin.getString(23), 1);
+        drawItemCard(graphics, x + 4, y + 30, this.selected, (byte)1, MainMenuScreen.skin.getString(15), this.cursor == 0);
+        drawIndicator(graphics, x + 155 - 10, y + 75, player.deck.gold);
+        drawFilledFrame(graphics, x + 4, y + 83, 147, 20, 10452863);
+        graphics.setColor(16777215);
+        Font.drawText(graphics, x + 8, y + 88, MainMenuScreen.skin.getString(24), 1);
+        drawIndicator(graphics, x + 155 - 8, y + 89, 100);
+        int buttonWidth = Font.percent(155, 80);
+        drawTitledButton(graphics, x + (155 - buttonWidth >> 1), y + 138, buttonWidth, MainMenuScreen.skin.getString(25), this.cursor == 1);
+    }
+}

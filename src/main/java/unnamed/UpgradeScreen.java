@@ -1,0 +1,190 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class UpgradeScreen extends PagedMenu {
+    private Flagged item;
+    private byte nextLevel;
+    private int costLimit;
+    private byte phase;
+    private boolean success;
+
+    public UpgradeScreen(PagedMenu parent) {
+        super(parent, (byte) 2);
+    }
+
+    public final boolean handlePointer(int action, int value) {
+        if (dispatchPointer(action, value))
+            return true;
+        if (handleKey(action, value))
+            return true;
+        if (value != 53 && action != 8)
+            return false;
+
+        Player player = Game.getPlayer();
+        if (cursor == 0) {
+            byte[] slots = player.deck.findSlots(false, (byte) 0);
+            if (slots.length > 0)
+                child = new ItemListPanel(this, slots, (byte) cursor,
+                        MainMenuScreen.skin.getString(3));
+            else
+                openDefaultChild(new Object[]{Messages.bundle
+                        .getString(3936).toCharArray()});
+        } else if (cursor == 1) {
+            int count = player.deck.countOf((byte) 11, (byte) 0);
+            byte slot = player.deck.indexOfKind((byte) 11, (byte) 0);
+            if (item == null)
+                openDefaultChild(new Object[]{
+                    MainMenuScreen.skin.getString(3)
+                });
+            else if (item.mark >= item.kind)
+                openDefaultChild(new Object[]{
+                        MainMenuScreen.skin.getString(6),
+                        MainMenuScreen.skin.getString(7)
+                });
+            else if (slot < 0 || count < nextLevel)
+                openDefaultChild(new Object[]{
+                    MainMenuScreen.skin.getString(5)
+                });
+            else
+                // 구매 확인
+                if (player.deck.gold < costLimit)
+                    openDefaultChild(new Object[]{
+                        MainMenuScreen.skin.getString(8)
+                    });
+                else
+                    openChild(
+                            (byte) 2,
+                            (byte) 2, new Object[] { MainMenuScreen.skin
+                                    .getString(9) });
+        }
+
+        return true;
+    }
+
+    public final void closeWith(byte id, byte result) {
+        PagedMenu closed = child;
+        super.closeWith(id, result);
+
+        if (closed instanceof MessageBox && id == 2 && result == 0) {
+            Player player = Game.getPlayer();
+            byte token = (byte) 11;
+            Assert.check(player.deck.indexOfKind(token, (byte) 0) != -1);
+            player.deck.removeCount(token, (byte) 0, (byte) nextLevel);
+            player.deck.gold -= costLimit;
+
+            int rate = 100 * (item.kind - item.mark) / item.kind;
+            if (rate + 30 < ByteUtil.randomRange(1, 100)) {
+                // 실패
+                phase = 2;
+                success = false;
+            } else {
+                // 성공
+                phase = 2;
+                success = true;
+            }
+        }
+        // 아이템 선택
+        else if (closed instanceof ItemListPanel && id == 0) {
+            Item selected = null;
+            if (result >= 100)
+                selected = Game.getPlayer().slotAt(result - 100);
+            else
+                selected = Game.getPlayer().deck.getItem((byte) result);
+            Assert.check(selected instanceof Flagged);
+            Flagged flagged = (Flagged) selected;
+            if (flagged.solved == false) {
+                openDefaultChild(new Object[]{
+                        MainMenuScreen.skin.getString(11),
+                        MainMenuScreen.skin.getString(12)
+                });
+
+                return;
+            }
+
+            item = (Flagged) selected;
+            costLimit = item.mark * 100;
+            nextLevel = (byte) (item.mark + 1);
+        }
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        Player player = Game.getPlayer();
+
+        // 외곽선
+        g.setColor(0x3f1f3f);
+        g.fillRect(x, y, 155, 170);
+        drawFilledPanel(g, x + 2, y + 4, 151, 162);
+
+        GameCanvas.drawText(g, MainMenuScreen.skin.getString(13), x + 3, y - 2);
+
+        drawFilledFrame(g, x + 3, y + 7, 149, 17, 0x9f7f7f);
+        g.setColor(0xffffff);
+        Font.drawText(g, x + 6, y + 11, MainMenuScreen.skin.getString(14), 1);
+
+        drawItemCard(g, x + 4, y + 30, item, (byte) 1, MainMenuScreen.skin
+                .getString(15), cursor == 0);
+        drawIndicator(g, x + 155 - 8, y + 65, player.deck.gold);
+
+        // 강화
+        drawFilledFrame(g, x + 4, y + 73, 147, 38, 0x9f7f7f);
+
+        g.setColor(0xffffff);
+        Font.drawText(g, x + 8, y + 80, MainMenuScreen.skin.getString(16), 1);
+
+        if (item != null) {
+            drawIndicator(g, x + 155 - 8, y + 80, costLimit);
+
+            String next = MainMenuScreen.skin.getString(17);
+            next = ByteUtil.concat(next, (" : " + nextLevel + "개").toCharArray());
+            Font.drawText(g, x + 8, y + 93, next, 1);
+        }
+
+        if (phase == 2) {
+            phase = 1;
+
+            int FX = GameCanvas.centerX - 110 / 2;
+            int FY = GameCanvas.centerY - 22 / 2;
+            drawPanelFrame(g, FX, FY, 110, 22);
+            drawPanelFill(g, FX, FY, 110, 22);
+
+            g.setColor(0xffffff);
+            Font.drawText(g, FX + 5, FY + 5, MainMenuScreen.skin.getString(28),
+                    1);
+
+            dirty = true;
+        } else if (phase == 1) {
+            phase = 0;
+
+            try {
+                Thread.sleep(500);
+
+                if (success) {
+                    Thread.sleep(1000);
+
+                    item.mark++;
+                    byte[] slots = null;
+                    byte index = player.indexOfSlot(item);
+                    slots = new byte[] { index };
+                    child = new ItemListPanel(this, slots, (byte) 10,
+                            MainMenuScreen.skin.getString(10));
+                    costLimit = item.mark * 100;
+                    nextLevel = (byte) (item.mark + 1);
+                } else {
+                    Game.getPlayer().deck.reduceStack(item, (byte) 1);
+                    item = null;
+                    Game.returnToMenu();
+                    openDefaultChild(new Object[]{
+                            MainMenuScreen.skin.getString(26),
+                            MainMenuScreen.skin.getString(29)
+                    });
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        int bw = Font.percent(155, 80);
+        drawTitledButton(g, x + ((155 - bw) >> 1), y + 138, bw, MainMenuScreen.skin.getString(18),
+                cursor == 1);
+    }
+}
