@@ -21,8 +21,8 @@ public class GameMIDlet extends MIDlet {
         if (!started) {
             started = true;
             display = Display.getDisplay(this);
-            Options.setDisplay(display);
-            Options.currentScreen.start();
+            Options.init(display);
+            Options.instance.start2();
         }
     }
     

@@ -95,7 +95,7 @@ public final class AnimatedSprite extends Effect
                 }
             }
         } else {
-            Clip.drawFrame(canvas, (byte[])this.dataFrames[this.mode], (byte)super.age, x, y);
+            GameScreen.drawFrame(canvas, (byte[])this.dataFrames[this.mode], (byte)super.age, x, y);
         }
         ++super.age;
         if (super.age >= super.lifetime) {

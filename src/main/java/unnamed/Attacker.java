@@ -13,6 +13,8 @@ public final class Attacker extends Creature {
 	private byte frameIndex = 0;
 	private byte mode;
 	private byte interval;
+	private byte distX;
+	private byte distY;
 
 	/**
 	 * Construct a Attacker.
@@ -31,10 +33,10 @@ public final class Attacker extends Creature {
 	 * Update the events of a Attacker.
 	 */
 	public final void update() {
-		++tick;
-		Player p = World.getPlayer();
-		distX = distanceX(p);
-		distY = distanceY(p);
+		++frame;
+		Player p = Game.getPlayer();
+		distX = horizontalDistance(p);
+		distY = verticalDistance(p);
 		updateState();
 		updateTimers();
 	}
@@ -43,22 +45,22 @@ public final class Attacker extends Creature {
 	 * Update Attacker based on their current state/action.
 	 */
 	public final void updateState() {
-		switch (state) {
+		switch (phase) {
 		case 1: // IDLE
 			decide();
 			break;
 
 		case 2: // MOVE
-			if (tick >= stats.moveDuration) {
-				setActing(false);
+			if (frame >= stats.hitFrame) {
+				startCooldown(false);
 				decide();
 				break;
 			}
 			break;
 
 		case 3: // ABILITY
-			if (tick >= interval) {
-				setActing(false);
+			if (frame >= interval) {
+				startCooldown(false);
 				frameIndex++;
 				if (frameIndex >= animFrames.length) {
 					frameIndex = 0;
@@ -72,10 +74,10 @@ public final class Attacker extends Creature {
 			break;
 
 		case 4: // HURT
-			if (hurtTimer < 1) {
+			if (flags < 1) {
 				setPhase((byte) 1);
 			}
-			hurtTimer--;
+			flags--;
 			break;
 
 		case 5: // DYING
@@ -115,19 +117,19 @@ public final class Attacker extends Creature {
 			case 1:
 				if ((distX < 4 && distY < 4) == false) {
 					setPhase((byte) 2);
-					tick = 0;
+					frame = 0;
 				}
 				break;
 			case 2:
 				if ((distX*distY==0 && distX < 4 && distY < 4)==false) {
 					setPhase((byte) 2);
-					tick = 0;
+					frame = 0;
 				}
 				break;
 			case 3:
 				if ((distX < 3 && distY < 3) == false) {
 					setPhase((byte) 2);
-					tick = 0;
+					frame = 0;
 				}
 				break;
 			}
@@ -138,11 +140,11 @@ public final class Attacker extends Creature {
 	 * Run the timed action of the current state and count down the timers.
 	 */
 	public final void updateTimers() {
-		switch (state) {
+		switch (phase) {
 		case 2: // MOVE
-			if (tick == 5) {
-				Board board = World.board;
-				Cell target = World.getPlayer();
+			if (frame == 5) {
+				Board board = Game.board;
+				Cell target = Game.getPlayer();
 				byte lx = -1;
 				byte ly = -1;
 				byte tries = 3;
@@ -176,8 +178,8 @@ public final class Attacker extends Creature {
 			break;
 
 		default:
-			if (tick >= stats.cycleLength) {
-				tick = 0;
+			if (frame >= stats.iconFrame) {
+				frame = 0;
 			}
 			if (moveTimer > 0) {
 				moveTimer--;
@@ -193,39 +195,39 @@ public final class Attacker extends Creature {
 	 * Timer based event for individual Attacker abilities.
 	 */
 	public final void performAbility() {
-		Player p = World.getPlayer();
+		Player p = Game.getPlayer();
 		switch (mode) {
 		case 1:
-			if (tick == 7) {
-				Board b = World.board;
+			if (frame == 7) {
+				Board b = Game.board;
 				for (byte dir = 1; dir <= 4; dir++) {
-					if (b.canEnter(this, ((Cell) p).x + Directions.dx[dir], ((Cell) p).y + Directions.dy[dir])) {
+					if (b.isFree(this, ((Cell) p).x + Directions.dx[dir], ((Cell) p).y + Directions.dy[dir])) {
 						moveTo((short) (((Cell) p).x + Directions.dx[dir] << 4), (short) (((Cell) p).y + Directions.dy[dir] << 4));
 						break;
 					}
 				}
 			}
-			if (tick == 11) {
+			if (frame == 11) {
 				if ((distX + distY) <= 1) {
-					p.onHit(this, super.attackKind);
+					p.onHit(this, super.direction);
 				}
 			}
 			break;
 
 		case 2:
-			if (tick == 7) {
+			if (frame == 7) {
 				for (byte dir = 1; dir <= 4; dir++) {
-					World.board.add(new Mover2((byte) (((Cell) this).x + Directions.dx[dir]), (byte) (((Cell) this).y + Directions.dy[dir]),
-							(byte[]) Resources.creatureData[dataIndex], this, dir, (byte) 3,
+					Game.board.addObject(new Mover2((byte) (((Cell) this).x + Directions.dx[dir]), (byte) (((Cell) this).y + Directions.dy[dir]),
+							(byte[]) Resources.effectFrames[dataIndex], this, dir, (byte) 3,
 							(byte) 2));
 				}
 			}
 			break;
 
 		case 3:
-			if (tick == 4) {
+			if (frame == 4) {
 				if ((distX <= 2 && distY <= 2)) {
-					p.onAttacked(this, (short) (stats.attack * 2), super.attackKind);
+					p.onAttacked(this, (short) (stats.accuracy * 2), super.direction);
 				}
 			}
 			break;
@@ -237,8 +239,8 @@ public final class Attacker extends Creature {
 	 */
 	public final void dropBomb() {
 		if (deathTimer > 8) {
-			World.board.add(new Effect2((byte) (((Cell) this).x + ByteUtil.randomRange(-1, 1)), (byte) (((Cell) this).y + ByteUtil
-					.randomRange(0, 3)), (byte[]) Resources.creatureData[dataIndex]));
+			Game.board.addObject(new AnimatedCell((byte) (((Cell) this).x + ByteUtil.randomRange(-1, 1)), (byte) (((Cell) this).y + ByteUtil
+					.randomRange(0, 3)), (byte[]) Resources.effectFrames[dataIndex]));
 		}
 	}
 
@@ -252,9 +254,9 @@ public final class Attacker extends Creature {
 		mode = mode_;
 		int l = (mode - 1) * 4;
 		for (int o = 0; o < 4; o++) {
-			Resources.frameData[dataIndex * 16 + 12 + o] = Resources.abilityFrames[l + o];
+			Resources.altFrameData[dataIndex * 16 + 12 + o] = Resources.abilityFrames[l + o];
 		}
-		interval = ((byte[]) Resources.frameData[dataIndex * 16 + 12])[0];
+		interval = ((byte[]) Resources.altFrameData[dataIndex * 16 + 12])[0];
 	}
 
 	/**

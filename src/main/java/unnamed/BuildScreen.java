@@ -19,14 +19,14 @@ public final class BuildScreen extends PagedMenu {
         } else {
             boolean handled;
             if (handled = (y == 53 || x == 8)) {
-                final Player player = Game.currentPlayer();
+                final Player player = Game.getPlayer();
                 if (super.cursor == 0) {
                     byte[] arr;
-                    Assert.check((arr = player.buildSlots(true, (byte) 1)).length > 0);
+                    Assert.check((arr = player.listSlots(true, (byte) 1)).length > 0);
                     super.child = new ItemListPanel(this, arr, super.cursor, Texts.strings.get(3));
                 } else if (super.cursor == 1) {
                     byte[] cards;
-                    if ((cards = player.deck.draw((byte) 17)).length > 0) {
+                    if ((cards = player.deck.findSlotsByType((byte) 17)).length > 0) {
                         super.child = new ItemListPanel(this, cards, super.cursor, Texts.strings.get(4));
                     }
                     else {
@@ -52,12 +52,12 @@ public final class BuildScreen extends PagedMenu {
         final PagedMenu mb = super.child;
         super.closeWith(btn, code);
         if (mb instanceof MessageBox && btn == 2 && code == 0) {
-            final Player p = Game.currentPlayer();
-            selected.target = pending.subtype;
+            final Player p = Game.getPlayer();
+            selected.element = pending.subtype;
             p.deck.gold -= 500;
-            p.deck.addToDeck(pending, (byte) 1);
+            p.deck.add(pending, (byte) 1);
             super.child = new ItemListPanel(this,
-                    new byte[]{p.equip(selected)},
+                    new byte[]{p.indexOfSlot(selected)},
                     (byte) 10, Texts.strings.get(10));
             selected = null;
             pending = null;
@@ -65,17 +65,17 @@ public final class BuildScreen extends PagedMenu {
             final Item item;
             final Player p;
             if (code >= 100) {
-                item = Game.currentPlayer().slotAt(code - 100);
+                item = Game.getPlayer().slotAt(code - 100);
             } else {
-                p = Game.currentPlayer();
-                item = p.deck.get(code);
+                p = Game.getPlayer();
+                item = p.deck.getItem(code);
             }
             if (btn == 0) {
                 Assert.check(item instanceof Card);
                 final Card c = (Card) item;
                 if (!c.enabled) {
                     super.openDefaultChild(new Object[]{Texts.strings.get(11), Texts.strings.get(13)});
-                } else if (c.target != -1) {
+                } else if (c.element != -1) {
                     super.openDefaultChild(new Object[]{Texts.strings.get(12), Texts.strings.get(13)});
                 } else {
                     selected = (Card) item;
@@ -101,13 +101,13 @@ public final class BuildScreen extends PagedMenu {
             final int ty;
             tx = x0 + 6;
             ty = y0 + 9 + 72 + 4;
-            tx += 2 + Font.drawAndMeasure(g, tx, ty, Card.names.get(pending.subtype), 1);
-            tx += 2 + Font.drawAndMeasure(g, tx, ty, Texts.strings.get(17), 1);
-            Font.drawAndMeasure(g, tx, ty, Texts.strings.get(18), 1);
+            tx += 2 + Font.drawText(g, tx, ty, Card.names.get(pending.subtype), 1);
+            tx += 2 + Font.drawText(g, tx, ty, Texts.strings.get(17), 1);
+            Font.drawText(g, tx, ty, Texts.strings.get(18), 1);
             drawIndicator(g, x0 + 155 - 10, y0 + 9 + 72 + 5, 500);
-            drawIndicator(g, x0 + 155 - 10, y0 + 9 + 72 + 20, Game.currentPlayer().deck.gold);
+            drawIndicator(g, x0 + 155 - 10, y0 + 9 + 72 + 20, Game.getPlayer().deck.gold);
         }
-        final int w = Font.buttonWidth(155, 80);
+        final int w = Font.percent(155, 80);
         drawTitledButton(g, x0 + (155 - w >> 1), y0 + 138, w, Texts.strings.get(19), super.cursor == 2);
     }
 }

@@ -5,69 +5,71 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Cell implements Directions {
-    public byte column;
-    public byte row;
-    public boolean hasXOffset;
-    public boolean hasYOffset;
-    public short x;
-    public short y;
-    public byte width;
-    public byte height;
+    public byte x;
+    public byte y;
+    public boolean wide;
+    public boolean tall;
+    public short pixelX;
+    public short pixelY;
+    public byte offsetX;
+    public byte offsetY;
     public byte level = 1;
     public static Random random = new Random();
-    public Cell left;
-    public Cell right;
-    public boolean active = false;
+    public Cell prev;
+    public Cell next;
+    public boolean moved = false;
+    public short cost;
+    public short heuristic;
 
     public abstract void draw(Graphics graphics, int x, int y);
 
     public Cell(short x, short y, byte width, byte height) {
         this.setPosition(x, y);
         this.updateCells();
-        this.width = width;
-        this.height = height;
+        this.offsetX = width;
+        this.offsetY = height;
     }
 
     public void setPosition(short x, short y) {
-        this.x = x;
-        this.y = y;
+        this.pixelX = x;
+        this.pixelY = y;
     }
 
     // Grid cells are 16 pixels wide.
     public final void updateCells() {
-        this.row = (byte)(this.y >> 4);
-        this.column = (byte)(this.x >> 4);
-        this.hasYOffset = (this.y & 15) != 0;
-        this.hasXOffset = (this.x & 15) != 0;
+        this.y = (byte)(this.pixelY >> 4);
+        this.x = (byte)(this.pixelX >> 4);
+        this.tall = (this.pixelY & 15) != 0;
+        this.wide = (this.pixelX & 15) != 0;
     }
 
     public final Cell neighbor(byte direction, byte distance) {
         Board board = Game.board;
         switch(direction) {
             case 1:
-                if (this.row - distance < 0) {
+                if (this.y - distance < 0) {
                     return null;
                 }
 
-                return board.cells[this.row - distance][this.column];
+                return board.cells[this.y - distance][this.x];
             case 2:
-                if (this.row + distance >= board.rows) {
+                if (this.y + distance >= board.rows) {
                     return null;
                 }
 
-                return board.cells[this.row + distance][this.column];
+                return board.cells[this.y + distance][this.x];
             case 3:
-                if (this.column - distance < 0) {
+                if (this.x - distance < 0) {
                     return null;
                 }
 
-                return board.cells[this.row][this.column - distance];
+                return board.cells[this.y][this.x - distance];
             case 4:
-                if (this.column + distance >= board.columns) {
+                if (this.x + distance >= board.columns) {
                     return null;
                 }
 
-                return board.cells[this.row][this.column + distance];
+                return board.cells[this.y][this.x + distance];
             default:
                 return null;
         }

@@ -25,8 +25,8 @@ public class CombatUnit extends Piece {
     public CombatUnit(short x, short y, byte kind, byte dataIndex) {
         super(x, y, (byte)8, (byte)8);
         this.shakeDir = 0;
-        this.homeX = this.tileX;
-        this.homeY = this.tileY;
+        this.homeX = this.x;
+        this.homeY = this.y;
         this.kind = kind;
         this.dataIndex = dataIndex;
         this.stats = Spell.table[dataIndex];
@@ -39,7 +39,7 @@ public class CombatUnit extends Piece {
         if (this.stats.hidden) {
             this.hidden = true;
         }
-        super.footprint = (byte)((this.stats.kind == 2) ? 2 : 1);
+        super.level = (byte)((this.stats.kind == 2) ? 2 : 1);
         this.setPosition(x, y);
         this.onScreen = true;
     }
@@ -47,14 +47,14 @@ public class CombatUnit extends Piece {
     public final void setPosition(final short x, final short y) {
         this.unplace();
         super.setPosition(x, y);
-        this.refreshPosition();
+        this.updateCells();
         this.place();
     }
 
     public void draw(final Graphics graphics, final int x, final int y) {
-        final int screenX = x + super.pixelX + this.offsetX + (super.footprint - 1) * 8;
+        final int screenX = x + super.pixelX + this.offsetX + (super.level - 1) * 8;
         final int screenY = y + super.pixelY + this.offsetY;
-        if (screenX + 16 < 0 || screenY < 0 || screenX - 16 > ClipHelper.screenWidth || screenY > ClipHelper.screenHeight + 32) {
+        if (screenX + 16 < 0 || screenY < 0 || screenX - 16 > GameCanvas.screenWidth || screenY > GameCanvas.screenHeight + 32) {
             this.drawEffects(graphics, screenX, screenY);
             this.onScreen = false;
             return;
@@ -71,7 +71,7 @@ public class CombatUnit extends Piece {
         }
         // Ground shadow
         if (this.kind != 22 && this.kind != 16 && !(this instanceof Creature) || this instanceof Attacker) {
-            if (super.footprint == 1) {
+            if (super.level == 1) {
                 graphics.drawImage(Resources.shadow, drawX, drawY - 3, 17);
             }
             else {
@@ -94,7 +94,7 @@ public class CombatUnit extends Piece {
                 break;
             }
         }
-        ClipHelper.drawFrame(graphics, (byte[])Resources.animations[frameSet], super.cooldown, drawX, drawY);
+        GameScreen.drawFrame(graphics, (byte[])Resources.frameData[frameSet], super.frame, drawX, drawY);
         this.drawMarks(graphics, screenX, screenY - this.stats.kind * 3);
         this.drawEffects(graphics, screenX, screenY);
     }
@@ -104,7 +104,7 @@ public class CombatUnit extends Piece {
     }
 
     public void update() {
-        ++super.cooldown;
+        ++super.frame;
         this.updateEffects();
         if (!this.onScreen) {
             Player player = Game.getPlayer();
@@ -119,8 +119,8 @@ public class CombatUnit extends Piece {
     private final void updateEffects() {
         for (int idx = this.marks.size() - 1; idx >= 0; --idx) {
             final Mark mark;
-            (mark = (Mark)this.marks.elementAt(idx)).tick();
-            if (mark.type == 3 && mark.elapsed() % 8 == 0) {
+            (mark = (Mark)this.marks.elementAt(idx)).update();
+            if (mark.type == 3 && mark.timer % 8 == 0) {
                 this.applyDamage(ByteUtil.randomRange(15, 25));
             }
             if (mark.expired) {
@@ -132,7 +132,7 @@ public class CombatUnit extends Piece {
 
     public void runState() {
         boolean free = false;
-        if (!this.frozen && !this.sliding) {
+        if (!this.wide && !this.tall) {
             free = true;
         }
         if (this.phase == 5) {
@@ -157,7 +157,7 @@ public class CombatUnit extends Piece {
                     break;
                 }
                 case 3: {
-                    if (this.cooldown >= this.stats.castFrame) {
+                    if (this.frame >= this.stats.castFrame) {
                         this.startCooldown(false);
                         this.seekTarget();
                         return;
@@ -201,7 +201,7 @@ public class CombatUnit extends Piece {
             }
             if (this.stats.layer == 2 || this.stats.layer == 3) {
                 for (byte reach = 1; reach <= 3; ++reach) {
-                    if (this.findOccupantAt(this.direction, reach) == player) {
+                    if (this.neighbor(this.direction, reach) == player) {
                         this.startAttack();
                         return;
                     }
@@ -238,14 +238,14 @@ public class CombatUnit extends Piece {
                 --this.alertTimer;
             }
             if (this.alertTimer == 0) {
-                Game.world.summon(this.tileX, this.tileY, this.kind, this.dataIndex, true, (byte)1, (byte)5);
+                Game.board.summon(this.x, this.y, this.kind, this.dataIndex, true, (byte)1, (byte)5);
                 this.alertTimer = -10;
             }
         }
         switch (this.phase) {
             case 2: {
-                if (super.cooldown >= this.stats.hitFrame) {
-                    super.cooldown = 0;
+                if (super.frame >= this.stats.hitFrame) {
+                    super.frame = 0;
                     return;
                 }
                 break;
@@ -259,8 +259,8 @@ public class CombatUnit extends Piece {
                 return;
             }
             default: {
-                if (super.cooldown >= this.stats.iconFrame) {
-                    super.cooldown = 0;
+                if (super.frame >= this.stats.iconFrame) {
+                    super.frame = 0;
                 }
                 if (this.moveTimer > 0) {
                     --this.moveTimer;
@@ -277,7 +277,7 @@ public class CombatUnit extends Piece {
     public void performAttack() {
         final Player player = Game.getPlayer();
         this.hidden = false;
-        if (this.cooldown == Spell.costs[this.kind] - 1) {
+        if (this.frame == Spell.costs[this.kind] - 1) {
             if (this.stats.layer == 0 || this.stats.layer == 1) {
                 if (this.findOccupant(this.direction, player) == player) {
                     player.onHit(this, this.direction);
@@ -286,8 +286,8 @@ public class CombatUnit extends Piece {
             }
             else if (this.stats.layer == 2) {
                 for (byte reach = 1; reach <= 3; ++reach) {
-                    if (this.findOccupantAt(this.direction, reach) == player) {
-                        player.addEvent(new GameEvent((byte)9, (short)(-1), (short)this.dataIndex));
+                    if (this.neighbor(this.direction, reach) == player) {
+                        player.addEffect(new GameEvent((byte)9, (short)(-1), (short)this.dataIndex));
                         player.onHit(this, this.direction);
                         return;
                     }
@@ -295,8 +295,8 @@ public class CombatUnit extends Piece {
             }
             else if (this.stats.layer == 3) {
                 for (byte reach = 1; reach <= 3; ++reach) {
-                    if (this.findOccupantAt(this.direction, reach) == player) {
-                        Game.world.addObject(new Mover2((byte)(this.tileX + Directions.dx[this.lastDirection]), (byte)(this.tileY + Directions.dy[this.lastDirection]), (byte[])Resources.effectFrames[this.dataIndex], this, this.lastDirection, (byte)3, (byte)2));
+                    if (this.neighbor(this.direction, reach) == player) {
+                        Game.board.addObject(new Mover2((byte)(this.x + Directions.dx[this.lastDirection]), (byte)(this.y + Directions.dy[this.lastDirection]), (byte[])Resources.effectFrames[this.dataIndex], this, this.lastDirection, (byte)3, (byte)2));
                         return;
                     }
                 }
@@ -305,17 +305,17 @@ public class CombatUnit extends Piece {
     }
 
     public void updateIdle() {
-        if (this.cooldown >= this.stats.iconFrame) {
-            this.cooldown = 0;
+        if (this.frame >= this.stats.iconFrame) {
+            this.frame = 0;
         }
     }
 
     public final void emitEffect(byte x, byte y) {
-        Game.world.addObject(new Effect2(x, y, (byte[])Resources.effectFrames[this.dataIndex]));
+        Game.board.addObject(new AnimatedCell(x, y, (byte[])Resources.effectFrames[this.dataIndex]));
     }
 
     public final void emitDeathEffect() {
-        Game.world.addObject(new Effect2(this.tileX, this.tileY, (byte[])Resources.deathFrames[this.stats.kind]));
+        Game.board.addObject(new AnimatedCell(this.x, this.y, (byte[])Resources.deathFrames[this.stats.kind]));
     }
 
     public final void startCooldown(final boolean randomize) {
@@ -331,7 +331,7 @@ public class CombatUnit extends Piece {
             this.moveTimer = (byte)(this.moveTimer * ByteUtil.randomRange(1, 7) / 10);
         }
         this.setPhase((byte)1);
-        super.cooldown = 0;
+        super.frame = 0;
     }
     
     public final void startAttack() {
@@ -345,7 +345,7 @@ public class CombatUnit extends Piece {
             this.moveTimer = (byte)(this.stats.priority + 1);
         }
         this.setPhase((byte)3);
-        super.cooldown = 0;
+        super.frame = 0;
     }
     
     public final void pickAction() {
@@ -362,7 +362,7 @@ public class CombatUnit extends Piece {
     public void onDeath() {
         this.setPhase((byte)6);
         if (this.stats.tier != 2) {
-            Game.world.scheduleRespawn(this.kind, this.stats.mana, this.homeX, this.homeY);
+            Game.board.scheduleRespawn(this.kind, this.stats.mana, this.homeX, this.homeY);
         }
         int roll = ByteUtil.randomRange(1, 150);
         final int entryCount = this.stats.effects.length / 3;
@@ -384,13 +384,13 @@ public class CombatUnit extends Piece {
             }
         }
         if (itemType != -1) {
-            Game.world.dropItem(this.tileX, this.tileY, itemType, itemId);
+            Game.board.dropItem(this.x, this.y, itemType, itemId);
         }
         if (ByteUtil.randomRange(1, 100) <= 60) {
-            Game.world.dropMoney(this.tileX, this.tileY, (short)(this.stats.cooldown * 3));
+            Game.board.dropMoney(this.x, this.y, (short)(this.stats.cooldown * 3));
         }
         if (ByteUtil.randomRange(1, 100) <= 20 + (this.stats.cooldown - Game.getPlayer().level)) {
-            Game.world.dropItem(this.tileX, this.tileY, (byte)11, (byte)0);
+            Game.board.dropItem(this.x, this.y, (byte)11, (byte)0);
         }
         int experienceFactor;
         if ((experienceFactor = 20 - (Game.getPlayer().level - this.stats.cooldown)) > 26) {
@@ -405,7 +405,7 @@ public class CombatUnit extends Piece {
 
     public final byte horizontalDistance(final Cell other) {
         int distance;
-        if ((distance = other.tileX - this.tileX) > 0) {
+        if ((distance = other.x - this.x) > 0) {
             return (byte)distance;
         }
         return (byte)(-distance);
@@ -413,7 +413,7 @@ public class CombatUnit extends Piece {
     
     public final byte verticalDistance(final Cell other) {
         int distance;
-        if ((distance = other.tileY - this.tileY) > 0) {
+        if ((distance = other.y - this.y) > 0) {
             return (byte)distance;
         }
         return (byte)(-distance);
@@ -437,8 +437,8 @@ public class CombatUnit extends Piece {
         this.shakeDir = 4;
         if (this.hp <= 0) {
             this.setPhase((byte)5);
-            super.cooldown = 0;
-            this.deathTimer = 3;
+            super.frame = 0;
+            this.resetCooldown();
         }
     }
 
@@ -447,7 +447,7 @@ public class CombatUnit extends Piece {
         if (this.phase == 6 || this.phase == 5) {
             return;
         }
-        Options.hud.showTarget(this, false);
+        Options.titleScreen.recordHit(this, false);
         final StateRecord record = (StateRecord)player.slotAt(0);
         final byte element = player.getEquipped().getElement();
         if (!engaged && this.stats.hasCharge && element != this.stats.charges) {
@@ -511,7 +511,7 @@ public class CombatUnit extends Piece {
                 statusFlags[scrollDestination] = true;
             }
             super.effects.addElement(new GameEvent(effectType));
-            if (reactivate && hp > 0 && !frozen && !sliding) {
+            if (reactivate && hp > 0 && !wide && !tall) {
                 setPhase((byte) 4);
                 super.flags = 2;
                 super.direction = direction;
@@ -552,9 +552,14 @@ public class CombatUnit extends Piece {
         super.effects.addElement(new GameEvent((byte)7, (short)4, (short)amount));
         if (this.hp <= 0) {
             this.setPhase((byte)5);
-            super.cooldown = -1;
-            this.deathTimer = 3;
+            super.frame = -1;
+            this.resetCooldown();
         }
+    }
+
+    /** Sets the death countdown to this creature's time of falling. */
+    public void resetCooldown() {
+        this.deathTimer = 3;
     }
 
     public final void heal(int amount) {

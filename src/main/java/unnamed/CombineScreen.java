@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CombineScreen extends PagedMenu {
-    private GameItem[] slots = new GameItem[3];
+    private Item[] slots = new Item[3];
     
     public CombineScreen(PagedMenu parent) {
         super(parent, (byte) 4);
     }
     
     public final boolean handlePointer(int key, int status) {
-        PlayerState player;
+        Player player;
         byte index;
         if (dispatchPointer(key, status)) {
             return true;
@@ -24,13 +24,13 @@ public final class CombineScreen extends PagedMenu {
         if (status != 53 && key != 8) {
             return false;
         }
-        player = GameSession.getPlayer();
+        player = Game.getPlayer();
         if (cursor < 3) {
             byte[] available;
             if ((available = player.deck.findSlotsOfCategory()).length < 1) {
-                openDefaultChild(new Object[]{Texts.messages.get(20)});
+                openDefaultChild(new Object[]{Texts.strings.get(20)});
             } else {
-                child = new ItemListPanel(this, available, cursor, Texts.messages.get(21));
+                child = new ItemListPanel(this, available, cursor, Texts.strings.get(21));
             }
         } else {
             Object[] confirmMessage;
@@ -43,24 +43,24 @@ public final class CombineScreen extends PagedMenu {
             if (slots[2] != null)
                 confirmMessage[index++] = slots[2].name;
             if (index < 2) {
-                openDefaultChild(new Object[]{Texts.messages.get(22), Texts.messages.get(23)});
+                openDefaultChild(new Object[]{Texts.strings.get(22), Texts.strings.get(23)});
             } else if (500 > player.deck.gold) {
-                openDefaultChild(new Object[]{Texts.messages.get(24)});
+                openDefaultChild(new Object[]{Texts.strings.get(24)});
             } else {
-                child = new MessageDialog(this, Texts.messages.get(25), confirmMessage, Texts.messages.get(26), 500, (byte) 20);
+                child = new MessageDialog(this, Texts.strings.get(25), confirmMessage, Texts.strings.get(26), 500, (byte) 20);
             }
         }
         return true;
     }
     
     public final void closeWith(byte childId, byte result) {
-        PlayerState player;
-        GameItem newEquipment;
+        Player player;
+        Item newEquipment;
         PagedMenu finishedDialog = child;
         super.closeWith(childId, result);
         if (finishedDialog instanceof MessageBox && childId == 2 && result == 0) {
-            player = GameSession.getPlayer();
-            newEquipment = GameItem.combine(slots[0], slots[1], slots[2]);
+            player = Game.getPlayer();
+            newEquipment = Item.mix(slots[0], slots[1], slots[2]);
             if (newEquipment != null) {
                 if (slots[0] != null) {
                     player.deck.reduceStack(slots[0], (byte) 1);
@@ -73,7 +73,7 @@ public final class CombineScreen extends PagedMenu {
                 }
                 if (player.deck.add(newEquipment, 1)) {
                     byte[] resultIdx = {player.deck.indexOfKind(newEquipment.type, newEquipment.subtype)};
-                    child = new ItemListPanel(this, resultIdx, (byte) 10, Texts.messages.get(27));
+                    child = new ItemListPanel(this, resultIdx, (byte) 10, Texts.strings.get(27));
                     slots[0] = null;
                     slots[1] = null;
                     slots[2] = null;
@@ -88,7 +88,7 @@ public final class CombineScreen extends PagedMenu {
                     if (slots[2] != null) {
                         player.deck.add(slots[2], 1);
                     }
-                    openDefaultChild(new Object[]{Texts.messages.get(28), Texts.messages.get(29)});
+                    openDefaultChild(new Object[]{Texts.strings.get(28), Texts.strings.get(29)});
                 }
             } else {
                 if (slots[0] != null) {
@@ -103,18 +103,18 @@ public final class CombineScreen extends PagedMenu {
                 slots[0] = null;
                 slots[1] = null;
                 slots[2] = null;
-                openDefaultChild(new Object[]{Texts.messages.get(30)});
+                openDefaultChild(new Object[]{Texts.strings.get(30)});
             }
             return;
         }
         if (finishedDialog instanceof ItemListPanel && (childId == 0 || childId == 1 || childId == 2)) {
-            player = GameSession.getPlayer();
+            player = Game.getPlayer();
             if (result >= 100) {
-                newEquipment = GameSession.getPlayer().slotAt(result - 100);
+                newEquipment = Game.getPlayer().slotAt(result - 100);
             } else {
-                newEquipment = GameSession.getPlayer().deck.getItem((int) result);
+                newEquipment = Game.getPlayer().deck.getItem((int) result);
             }
-            Assert.check(GameItem.isStackable[newEquipment.type]);
+            Assert.check(Item.isStackable[newEquipment.type]);
             int count = 0;
             for (int i = 0; i < 3; ++i) {
                 if (childId != i && slots[i] != null && slots[i].type == newEquipment.type && slots[i].subtype == newEquipment.subtype) {
@@ -122,14 +122,14 @@ public final class CombineScreen extends PagedMenu {
                 }
             }
             if (player.deck.countOf(newEquipment.type, newEquipment.subtype) <= count) {
-                openDefaultChild(new Object[]{Texts.messages.get(31)});
+                openDefaultChild(new Object[]{Texts.strings.get(31)});
             } else {
                 slots[childId] = newEquipment;
             }
             return;
         }
         if (finishedDialog instanceof MessageDialog && childId == 20) {
-            openChild((byte) 2, (byte) 2, new Object[]{Texts.messages.get(32)});
+            openChild((byte) 2, (byte) 2, new Object[]{Texts.strings.get(32)});
         }
     }
     
@@ -142,22 +142,22 @@ public final class CombineScreen extends PagedMenu {
 
         drawFilledPanel(g, boxX + 2, boxY + 4, 151, 162);
 
-        Captions.drawText(g, Texts.messages.get(14), boxX + 3, boxY - 2);
+        GameCanvas.drawText(g, Texts.strings.get(14), boxX + 3, boxY - 2);
 
         drawItemCard(g, boxX + 4, boxY + 9, slots[0], (byte) 1,
-                Texts.messages.get(33), cursor == 0);
+                Texts.strings.get(33), cursor == 0);
         drawItemCard(g, boxX + 4, boxY + 9 + 36, slots[1], (byte) 2,
-                Texts.messages.get(33), cursor == 1);
+                Texts.strings.get(33), cursor == 1);
         drawItemCard(g, boxX + 4, boxY + 9 + 72, slots[2], (byte) 3,
-                Texts.messages.get(33), cursor == 2);
+                Texts.strings.get(33), cursor == 2);
 
-        int buttonWidth = TextLayout.fitWidth(155, 80);
+        int buttonWidth = Font.percent(155, 80);
         int buttonX = boxX + (155 - buttonWidth >> 1);
         
         drawTitledButton(g, buttonX, 
                          boxY + 138, 
                          buttonWidth, 
-                         Texts.messages.get(25), 
+                         Texts.strings.get(25), 
                          cursor == 3);
     }
 }

@@ -12,7 +12,7 @@ public abstract class Creature extends CombatUnit {
     public Creature(byte x, byte y, byte skinIndex, byte animSet, byte level) {
         super((short) (x << 4), (short) (y << 4), skinIndex, animSet);
         this.level = level;
-        initState();
+        init();
     }
 
     public void update() {
@@ -23,15 +23,79 @@ public abstract class Creature extends CombatUnit {
         defensePower = calcDefense(player);
 
         runState();
-        updatePosition();
+        step();
         updateTimers();
     }
 
-    public abstract void onDefeat();
+    /** The creature is beaten: by default it leaves the board at once. */
+    public void onDefeat() {
+        onDeath();
+    }
 
-    public void drawUnit(Graphics g, int ox, int oy) {
-        int tileX = ox + x + drawOffsetX + (level - 1) * 8;
-        int tileY = oy + y + drawOffsetY;
+    // Strength of this creature's blows against the hero, and what it takes off his blows
+    public final byte calcAttack(Player player) {
+        return clampByte(this.stats.accuracy - player.armor / 2);
+    }
+
+    public final byte calcDefense(Player player) {
+        return clampByte(this.stats.cost - player.attackPower / 10);
+    }
+
+    private static final byte clampByte(int value) {
+        return (byte) (value < 0 ? 0 : value > 127 ? 127 : value);
+    }
+
+    /**
+     * Leaps to the tile at the given pixel position if a path over free tiles leads there
+     * (a search ordered by steps taken plus distance left, kept in a {@link CellList}).
+     */
+    public final void moveTo(short px, short py) {
+        Board board = Game.board;
+        int targetX = px >> 4;
+        int targetY = py >> 4;
+        if (targetX < 0 || targetY < 0 || targetX >= board.columns || targetY >= board.rows) {
+            return;
+        }
+        Cell[][] nodes = new Cell[board.rows][board.columns];
+        boolean[][] closed = new boolean[board.rows][board.columns];
+        CellList open = new CellList();
+        Cell start = new AnimatedCell(this.x, this.y, null);
+        nodes[this.y][this.x] = start;
+        start.heuristic = (short) (Math.abs(targetX - this.x) + Math.abs(targetY - this.y));
+        open.addLast(start);
+        for (int visited = 0; open.size > 0 && visited < 400; visited++) {
+            Cell current = open.head;
+            open.remove(current);
+            closed[current.y][current.x] = true;
+            if (current.x == targetX && current.y == targetY) {
+                this.setPosition(px, py);
+                return;
+            }
+            for (byte dir = 1; dir <= 4; dir++) {
+                int nx = current.x + Directions.dx[dir];
+                int ny = current.y + Directions.dy[dir];
+                if (nx < 0 || ny < 0 || nx >= board.columns || ny >= board.rows || closed[ny][nx]
+                        || !board.isFree(this, nx, ny)) {
+                    continue;
+                }
+                Cell next = nodes[ny][nx];
+                if (next == null) {
+                    next = nodes[ny][nx] = new AnimatedCell((byte) nx, (byte) ny, null);
+                    next.cost = (short) (current.cost + 1);
+                    next.heuristic = (short) (Math.abs(targetX - nx) + Math.abs(targetY - ny));
+                    open.addLast(next);
+                    open.reposition(next);
+                } else if (current.cost + 1 < next.cost) {
+                    next.cost = (short) (current.cost + 1);
+                    open.reposition(next);
+                }
+            }
+        }
+    }
+
+    public void draw(Graphics g, int ox, int oy) {
+        int tileX = ox + pixelX + offsetX + (level - 1) * 8;
+        int tileY = oy + pixelY + offsetY;
         int frameIdx = 0;
 
         switch (phase) {
@@ -48,13 +112,13 @@ public abstract class Creature extends CombatUnit {
                 frameIdx = dataIndex * 16 + 0 + (lastDirection - 1);
                 break;
         }
-        if (Resources.frames[frameIdx] == null)
+        if (Resources.altFrameData[frameIdx] == null)
             frameIdx = dataIndex * 16 + 0 + (lastDirection - 1);
 
-        ClipHelper.drawSprite(g, (byte[]) Resources.frames[frameIdx], (byte) frame, tileX, tileY);
+        GameScreen.drawFrame(g, (byte[]) Resources.altFrameData[frameIdx], (byte) frame, tileX, tileY);
 
-        drawHealthBar(g, tileX, tileY - stats.heightLevel * 3);
-        drawOverlay(g, tileX, tileY);
+        drawMarks(g, tileX, tileY - stats.kind * 3);
+        drawEffects(g, tileX, tileY);
     }
 
     public final void takeDamage(int val, byte type) {
@@ -64,7 +128,7 @@ public abstract class Creature extends CombatUnit {
         // 대미지
         if (val < 0)
             val = 0;
-        val = val * Directions.multipliers[type][stats.element] / 10;
+        val = val * Directions.affinityRates[type][stats.rank] / 10;
         hp -= val;
         effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) val));
         effects.addElement(new GameEvent(GameEvent.CT_HIT));
@@ -89,17 +153,17 @@ public abstract class Creature extends CombatUnit {
 
         StateRecord attackerAbility = (StateRecord) target.slotAt(0);
 
-        byte wpnType = target.getEquipped().getImageName();
+        byte wpnType = target.getEquipped().getElement();
         int dmg = damage;
-        dmg -= stats.armor;
+        dmg -= stats.cost;
         if (dmg < 0)
             dmg = 0;
 
-        dmg = dmg * Directions.multipliers[wpnType][stats.element] / 10;
+        dmg = dmg * Directions.affinityRates[wpnType][stats.rank] / 10;
         if (critical)
             dmg += dmg * attackerAbility.secondary / 10; // 치명타 추가 피해량
 
-        int num = stats.hitChance - target.defense - target.bonusArmor;
+        int num = stats.radius - target.defense - target.bonusArmor;
         num -= attackerAbility.evasion / 5;
 
         num += 10;
@@ -127,14 +191,14 @@ public abstract class Creature extends CombatUnit {
         }
 
         if (solved)
-            Notifier.show((byte) 14, false);
+            Notifier.play((byte) 14, false);
         else if (critical)
-            Notifier.show((byte) 15, false);
+            Notifier.play((byte) 15, false);
         else
-            Notifier.show((byte) 13, false);
+            Notifier.play((byte) 13, false);
     }
 
     public void onDeath() {
-        Game.world.remove(this);
+        Game.board.remove(this);
     }
 }

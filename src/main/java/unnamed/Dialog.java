@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Dialog extends PagedMenu
 {
-    private short remainingPoints = GameState.getPlayer().score;
+    private short remainingPoints = Game.getPlayer().score;
     private short[] allocated = new short[4];
 
     /**
@@ -73,7 +73,7 @@ public final class Dialog extends PagedMenu
     public final void paintContent(Graphics canvas, int dw, int dh) {
         dw += 36;
         dh += 37;
-        Player player = GameState.getPlayer();
+        Player player = Game.getPlayer();
         PagedMenu.drawFilledFrame(canvas, dw, dh, 101, 26, 4136767);
         canvas.setColor(16777215);
         GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
@@ -84,7 +84,7 @@ public final class Dialog extends PagedMenu
         for (byte i = 0; i < 4; i++) {
             if (this.cursor == i) {
                 canvas.setColor(16777215);
-                canvas.drawImage(Resources.arrowImage, dw + 2, dh + 35 + i * 15, 20);
+                canvas.drawImage(Resources.arrowIcon, dw + 2, dh + 35 + i * 15, 20);
             } else {
                 canvas.setColor(14663551);
             }
@@ -110,7 +110,7 @@ public final class Dialog extends PagedMenu
             Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.messages.get(9 + i), 1);
             canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, 20);
             GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, 8);
-            canvas.drawImage(Resources.arrowImage, dw + 67 + 25, dh + 35 + i * 15, 20);
+            canvas.drawImage(Resources.arrowIcon, dw + 67 + 25, dh + 35 + i * 15, 20);
         }
     }
 
@@ -126,7 +126,7 @@ public final class Dialog extends PagedMenu
         PagedMenu prevChild = this.child;
         super.closeWith(param, data);
         if (prevChild instanceof MessageBox && param == 2 && data == 0) {
-            Player player = GameState.getPlayer();
+            Player player = Game.getPlayer();
             Player player2 = player;
             player2.attackBase += this.allocated[0];
             player2.attack += this.allocated[1];

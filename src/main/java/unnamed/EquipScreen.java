@@ -124,7 +124,7 @@ public final class EquipScreen extends PagedMenu {
 		
 		// Display properties
 		g.setColor(0xFFFFFF);
-		Font.drawString(g, x + 34, y + 29, Resources.skillText.get(character.kind * 8 + cursor * 2), Graphics.HCENTER);
+		Font.drawText(g, x + 34, y + 29, Resources.skillText.get(character.kind * 8 + cursor * 2), Graphics.HCENTER);
 		
 		// Show value
 		offsetX = GameCanvas.drawText(g, Font.valueLabel, x + 34, y + 44);

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class Flagged extends Item {
-    public short count2;
+    public short base;
     public byte kind;
     public boolean hidden;
-    public boolean solved;
+    public boolean flagged;
     public byte mark;
     public byte[] code = new byte[4];
 
@@ -20,7 +20,7 @@ public class Flagged extends Item {
 
     // After three header bytes: a count followed by four (min, max) pairs.
     public final int parse(byte[] data, int offset, boolean generate) {
-        this.count2 = (short)(data[offset++] & 255);
+        this.base = (short)(data[offset++] & 255);
         this.kind = data[offset++];
         this.hidden = data[offset++] != 0;
         boolean hasCode = false;
@@ -33,7 +33,7 @@ public class Flagged extends Item {
         }
 
         if (!hasCode) {
-            this.solved = true;
+            this.flagged = true;
         }
 
         if (generate && hasCode) {
@@ -45,7 +45,7 @@ public class Flagged extends Item {
 
     public byte[] toBytes() {
         byte[] bytes;
-        (bytes = super.toBytes())[3] = (byte)(this.solved ? 1 : 0);
+        (bytes = super.toBytes())[3] = (byte)(this.flagged ? 1 : 0);
         bytes[4] = this.mark;
         System.arraycopy(this.code, 0, bytes, 5, 4);
         return bytes;

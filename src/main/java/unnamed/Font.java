@@ -45,6 +45,30 @@ public final class Font
     public static TextWrapper bigFontActive;
     public static Vector lineBuffer;
     public static String lastText;
+    // Application properties read by the about screen
+    public static final String versionProperty = "MIDlet-Version";
+    public static final String vendorInfo = "MIDlet-Info-URL";
+    // Soft key labels and short texts
+    public static char[] selectLabel;
+    public static char[] backLabel;
+    public static char[] exitLabel;
+    public static char[] confirmLabel;
+    public static char[] changeLabel;
+    public static char[] useLabel;
+    public static char[] valueLabel;
+    public static String hpLabel;
+    public static char[] buyTitle;
+    public static char[] sellTitle;
+    public static char[] errorTitle;
+    public static char[] errorFooter;
+    public static char[] defaultTitle;
+    public static char[] defaultFooter;
+    public static char[] exitPrompt;
+    public static char[] titles;
+    public static char[] hints;
+    // Where the play screen behind an open menu is drawn
+    public static int cacheX;
+    public static int cacheY;
 
     public Font() {}
 
@@ -57,7 +81,7 @@ public final class Font
      */
     public static final void drawSoftKeys(Graphics canvas, char[] softkey1, char[] softkey2) {
         canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        int barWidth = getLineHeight() + 5;
+        int barWidth = lineHeight() + 5;
         if (softkey1 != null) {
             int width = measureWidth(softkey1) + 2;
             int x = 0;
@@ -96,11 +120,11 @@ public final class Font
      */
     public static final void requestUrl(String unusedUrl) {
         try {
-            GameMIDlet.midlet.platformRequest(Config.homepage);
+            GameMIDlet.instance.platformRequest(Config.linkUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GameMIDlet.midlet.quit();
+        GameMIDlet.instance.quit();
     }
 
     /**
@@ -183,6 +207,53 @@ public final class Font
         headerText = getText(3948);
         footerText = getText(3949);
         infoText = getText(3950).toCharArray();
+        selectLabel = getText(3951).toCharArray();
+        backLabel = getText(3952).toCharArray();
+        exitLabel = getText(3953).toCharArray();
+        confirmLabel = getText(3954).toCharArray();
+        changeLabel = getText(3955).toCharArray();
+        useLabel = getText(3956).toCharArray();
+        valueLabel = getText(3957).toCharArray();
+        hpLabel = getText(3958);
+        buyTitle = getText(3959).toCharArray();
+        sellTitle = getText(3960).toCharArray();
+        errorTitle = getText(3961).toCharArray();
+        errorFooter = getText(3962).toCharArray();
+        defaultTitle = getText(3963).toCharArray();
+        defaultFooter = getText(3964).toCharArray();
+        exitPrompt = getText(3965).toCharArray();
+        titles = getText(3966).toCharArray();
+        hints = getText(3967).toCharArray();
+    }
+
+    /** Text of a data record as characters. */
+    public static final char[] toChars(String text) {
+        return text.toCharArray();
+    }
+
+    /** An application property of the MIDlet, or an empty string when it has none. */
+    public static final String readProperty(String name) {
+        String value = GameMIDlet.instance.getAppProperty(name);
+        return value == null ? "" : value;
+    }
+
+    /** Darkens what is on the screen, so that a menu drawn next stands out. */
+    public static final void drawBackground(Graphics canvas) {
+        canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        canvas.setColor(0);
+        for (int y = 0; y < GameCanvas.screenHeight; y += 2) {
+            canvas.drawLine(0, y, GameCanvas.screenWidth, y);
+        }
+    }
+
+    /** Draws the play screen behind an open menu, moved by (x, y). */
+    public static final void drawCached(Graphics canvas, int x, int y) {
+        if (Game.board != null) {
+            canvas.translate(x, y);
+            Game.board.draw(canvas);
+            canvas.translate(-x, -y);
+            drawBackground(canvas);
+        }
     }
 
     /**
@@ -236,7 +307,7 @@ public final class Font
      *
      * @return the line height of the currently active font
      */
-    public static final int getLineHeight() {
+    public static final int lineHeight() {
         return currentFont.lineHeight;
     }
 
@@ -302,7 +373,7 @@ public final class Font
      * @param controlChar second value forwarded to the font
      * @return the value computed by the current font
      */
-    public static final int getWrappedWidth(char[] text, int offset, int wraplength, int controlChar) {
+    public static final int pageLength(char[] text, int offset, int wraplength, int controlChar) {
         String value = new String(text, offset, text.length - offset);
         return currentFont.fitLength(value, wraplength, controlChar);
     }
@@ -331,7 +402,7 @@ public final class Font
      * @param align unused
      * @return the measured size of the wrapped text
      */
-    public static final int getWidthOfText(int s, int index, char[] w, int color, int fontsize, int align) {
+    public static final int measureWrapped(int s, int index, char[] w, int color, int fontsize, int align) {
         String string = new String(w);
         return lineWidth(string, 0, 0, s);
     }
@@ -446,7 +517,7 @@ public final class Font
      * @param maxlength unused
      * @param fitlength the number of characters to take, clamped to the end of the array
      */
-    public static final void drawWrappedText(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
+    public static final void drawWrappedChars(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
         canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         FontBase font = fontForColor(canvas.getColor());
         String displayText;
@@ -470,7 +541,7 @@ public final class Font
      * @param maxlength unused
      * @param fitlength the number of characters to take, clamped to the end of the array
      */
-    public static final void drawWrappedTextRight(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
+    public static final void drawWrappedRange(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
         canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         FontBase font = fontForColor(canvas.getColor());
         String displayText;
@@ -544,7 +615,7 @@ public final class Font
      * @param text the character array containing the text to be rendered
      * @return the value returned by the font's drawLines
      */
-    public static final int drawTextDefault(Graphics canvas, int x, int y, int w, int h, char[] text) {
+    public static final int drawWrapped(Graphics canvas, int x, int y, int w, int h, char[] text) {
         return drawTextAt(canvas, x, y, w, h, text, 20);
     }
 

@@ -99,7 +99,7 @@ extends Canvas
         }
         for (int i = 0; i < count; ++i) {
             if (style != 0) {
-                ClipHelper.clip(graphics, left + i * advance, y, cellWidth, cellHeight);
+                GameScreen.clip(graphics, left + i * advance, y, cellWidth, cellHeight);
             }
             else {
                 graphics.setClip(left + i * advance, y, cellWidth, cellHeight);
@@ -124,17 +124,17 @@ extends Canvas
         return width;
     }
 
-    public static final int drawText(final Graphics graphics, final String text, final int x, final int y) {
-        return drawTextBox(graphics, text.toCharArray(), x, y);
+    public static final int drawText(final Graphics graphics, final char[] text, final int x, final int y) {
+        return drawTextBox(graphics, text, x, y);
     }
 
     public static final int drawTextBox(final Graphics graphics, final char[] chars, final int x, final int y) {
-        final int boxWidth = Font.getWidth(chars) + 2;
-        final int boxHeight = Font.getHeight() + 2;
+        final int boxWidth = Font.measureWidth(chars) + 2;
+        final int boxHeight = Font.lineHeight() + 2;
         graphics.setColor(0);
         graphics.fillRect(x - 1, y - 1, boxWidth, boxHeight);
         graphics.setColor(16777215);
-        Font.drawChars(graphics, x, y, chars, 1);
+        Font.drawText(graphics, x, y, chars, 1);
         return x + boxWidth;
     }
 
@@ -143,7 +143,7 @@ extends Canvas
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(14663551);
-            Font.drawChars(graphics, GameCanvas.centerX - 48, GameCanvas.centerY - 6 - 6, Font.titles, 0);
+            Font.drawText(graphics, GameCanvas.centerX - 48, GameCanvas.centerY - 6 - 6, Font.titles, 0);
             graphics.drawLine(GameCanvas.centerX - 48 - 2, GameCanvas.centerY, GameCanvas.centerX + 48, GameCanvas.centerY);
             graphics.fillRect(GameCanvas.centerX - 48 - 3, GameCanvas.centerY + 1, 2, 2);
             graphics.fillRect(GameCanvas.centerX + 48, GameCanvas.centerY + 1, 2, 2);
@@ -152,13 +152,13 @@ extends Canvas
             graphics.fillRect(GameCanvas.centerX - 48 - 3, GameCanvas.centerY + 3, 2, 2);
             graphics.fillRect(GameCanvas.centerX + 48, GameCanvas.centerY + 3, 2, 2);
             final char[] hints = Font.hints;
-            Font.drawChars(graphics, GameCanvas.centerX - Font.getWidth(hints) / 2, GameCanvas.centerY + 50, hints, 0);
+            Font.drawText(graphics, GameCanvas.centerX - Font.measureWidth(hints) / 2, GameCanvas.centerY + 50, hints, 0);
         }
         if (GameCanvas.stage > 3) {
             graphics.setColor(0);
             graphics.fillRect(GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, 18, 10);
             graphics.setColor(14663551);
-            Font.drawChars(graphics, GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, "...".substring(0, GameCanvas.stage % 4).toCharArray(), 0);
+            Font.drawText(graphics, GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, "...".substring(0, GameCanvas.stage % 4).toCharArray(), 0);
             graphics.setColor(14655295);
             graphics.fillRect(GameCanvas.centerX - 48, GameCanvas.centerY + 1 + 1, 95 * ((GameCanvas.progress < GameCanvas.progressMax) ? GameCanvas.progress : GameCanvas.progressMax) / GameCanvas.progressMax, 1);
             graphics.setColor(16777087);
@@ -174,7 +174,7 @@ extends Canvas
     }
 
     public static final void beginLoad(final String message, final int progressMax) {
-        Options.instance.apply();
+        Options.instance.setActiveRate();
         if (GameCanvas.skipNext) {
             if (GameCanvas.stage < 3) {
                 GameCanvas.stage = 3;

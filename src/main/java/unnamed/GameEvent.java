@@ -61,10 +61,10 @@ public final class GameEvent extends Effect {
                 images = Resources.blockImages;
                 break;
             case CT_LABEL:
-                frameData = Resources.frameData;
+                frameData = Resources.labelFrames;
                 break;
             case CT_MISSILE:
-                frameData = (byte[]) Resources.frameTable[(int) amount];
+                frameData = (byte[]) Resources.effectFrames[(int) amount];
                 lifetime = frameData[0];
                 break;
         }
@@ -132,7 +132,7 @@ public final class GameEvent extends Effect {
 
             case CT_LABEL:
             case CT_MISSILE: {
-                ClipHelper.drawSprite(g, frameData, (byte) age, x, y);
+                GameScreen.drawFrame(g, frameData, (byte) age, x, y);
                 break;
             }
 

@@ -38,20 +38,20 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             this.itemIds[idx] = -1;
         }
         if (player.getMainSlot() != null) {
-            this.itemIds[0] = ItemTables.mainSlotIds[Game.mode - 6][player.getMainSlot().id];
+            this.itemIds[0] = ItemTables.mainSlotIds[Game.stage - 6][player.getMainSlot().subtype];
         }
         if (player.getSecondSlot() != null) {
-            this.itemIds[1] = ItemTables.secondSlotIds[player.getSecondSlot().id];
+            this.itemIds[1] = ItemTables.secondSlotIds[player.getSecondSlot().subtype];
         }
         if (player.getThirdSlot() != null) {
-            this.itemIds[2] = ItemTables.thirdSlotIds[Game.mode - 6][player.getThirdSlot().id];
+            this.itemIds[2] = ItemTables.thirdSlotIds[Game.stage - 6][player.getThirdSlot().subtype];
         }
         if (player.getFourthSlot() != null) {
-            this.itemIds[3] = ItemTables.fourthSlotIds[player.getFourthSlot().id];
+            this.itemIds[3] = ItemTables.fourthSlotIds[player.getFourthSlot().subtype];
         }
         this.savedState = -1;
         if (equipped != null) {
-            this.savedState = equipped.state;
+            this.savedState = equipped.kind;
         }
         try {
             GameMenuScreen.menuResource = new BinaryResource("/sgui/gm");
@@ -59,7 +59,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         catch (IOException e) {
             e.printStackTrace();
         }
-        Options.background.pause();
+        Notifier.pause();
     }
     
     public final void showSubScreen() {
@@ -77,30 +77,30 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         if (!success) {
             return;
         }
-        if (player.getSecondSlot() != null && this.itemIds[1] != ItemTables.secondSlotIds[player.getSecondSlot().id]) {
+        if (player.getSecondSlot() != null && this.itemIds[1] != ItemTables.secondSlotIds[player.getSecondSlot().subtype]) {
             player.playSound((byte) 1);
         }
-        if (player.getThirdSlot() != null && this.itemIds[2] != ItemTables.thirdSlotIds[Game.mode - 6][player.getThirdSlot().id]) {
+        if (player.getThirdSlot() != null && this.itemIds[2] != ItemTables.thirdSlotIds[Game.stage - 6][player.getThirdSlot().subtype]) {
             player.playSound((byte) 2);
         }
-        if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().id]) {
+        if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().subtype]) {
             player.playSound((byte) 3);
         }
-        if (equipped != null && this.savedState != equipped.state) {
+        if (equipped != null && this.savedState != equipped.kind) {
             player.enterStage();
         }
         else {
-            if (player.getMainSlot() != null && this.itemIds[0] != ItemTables.mainSlotIds[Game.mode - 6][player.getMainSlot().id]) {
+            if (player.getMainSlot() != null && this.itemIds[0] != ItemTables.mainSlotIds[Game.stage - 6][player.getMainSlot().subtype]) {
                 player.playSound((byte) 0);
             }
             Game.setState(2);
-            Options.background.resume();
+            Notifier.resume();
         }
         this.child = null;
         GameMenuScreen.instance = null;
         this.itemIds = null;
         GameMenuScreen.menuResource = null;
-        Options.hud.refresh();
+        Options.titleScreen.refresh();
     }
     
     public final boolean handlePointer(final int action, final int keyCode) {
@@ -108,7 +108,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             return true;
         }
         if (keyCode == -8) {
-            Game.showDialog((byte)14, (byte)0);
+            Game.switchScreen((byte)14, (byte)0);
             return true;
         }
         return this.handleKeyStep(action, keyCode);
@@ -122,7 +122,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
 
     public final void paintContent(final Graphics graphics, final int x, final int y) {
         if (this.child != null) {
-            Font.drawBackdrop(graphics);
+            Font.drawBackground(graphics);
             Font.drawCached(graphics, Font.cacheX, Font.cacheY);
         }
         graphics.setColor(4136767);

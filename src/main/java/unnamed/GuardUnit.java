@@ -16,14 +16,14 @@ public final class GuardUnit extends Creature {
     }
 
     public final void update() {
-        ++this.cooldown;
+        ++this.frame;
         ++this.idleTimer;
         if (this.idleTimer > 100) {
             this.stats.speed = 0;
         }
         if (this.phase == 3) {
             byte[] cooldownData;
-            if (this.cooldown >= (cooldownData = (byte[])Resources.largeAnimations[this.dataIndex * 16 + 12 + (this.lastDirection - 1)])[0]) {
+            if (this.frame >= (cooldownData = (byte[])Resources.altFrameData[this.dataIndex * 16 + 12 + (this.lastDirection - 1)])[0]) {
                 this.startCooldown(false);
                 this.seekTarget();
             }
@@ -44,7 +44,7 @@ public final class GuardUnit extends Creature {
                 default:
                     break;
             }
-            this.refreshPosition();
+            this.updateCells();
         }
         this.updateTimers();
     }
@@ -60,10 +60,10 @@ public final class GuardUnit extends Creature {
     
     public final void seekTarget() {
         final Player player;
-        final int targetDistance = (player = Game.getPlayer()).tileY - (this.tileY - 4 + 2);
-        if (this.moveTimer == 0 && targetDistance >= -1 && targetDistance <= 2 && player.tileX >= this.tileX - 7) {
+        final int targetDistance = (player = Game.getPlayer()).y - (this.y - 4 + 2);
+        if (this.moveTimer == 0 && targetDistance >= -1 && targetDistance <= 2 && player.x >= this.x - 7) {
             this.startAttack();
-            this.attackPhase = Directions.alternate[this.attackPhase];
+            this.attackPhase = Directions.thirdDir[this.attackPhase];
             this.setDirection(this.attackPhase);
             return;
         }
@@ -85,21 +85,21 @@ public final class GuardUnit extends Creature {
     
     public final void performAttack() {
         final Player player = Game.getPlayer();
-        if (this.cooldown == 5 && this.attackPhase == 1) {
-            final byte minX = (byte)(this.tileX - 7);
-            final byte maxX = (byte)(this.tileX - 1);
-            final byte minY = (byte)(this.tileY - 4 + 1);
-            final byte maxY = (byte)(this.tileY - 4 + 4);
-            if (player.tileX >= minX && player.tileX <= maxX && player.tileY >= minY && player.tileY <= maxY) {
+        if (this.frame == 5 && this.attackPhase == 1) {
+            final byte minX = (byte)(this.x - 7);
+            final byte maxX = (byte)(this.x - 1);
+            final byte minY = (byte)(this.y - 4 + 1);
+            final byte maxY = (byte)(this.y - 4 + 4);
+            if (player.x >= minX && player.x <= maxX && player.y >= minY && player.y <= maxY) {
                 player.onHit(this, (byte)3);
             }
         }
-        else if (this.cooldown == 8 && this.attackPhase == 2) {
-            final byte minX = (byte)(this.tileX - 5);
-            final byte maxX = (byte)(this.tileX - 1);
-            final byte minY = (byte)(this.tileY - 4 + 1);
-            final byte maxY = (byte)(this.tileY - 4 + 4);
-            if (player.tileX >= minX && player.tileX <= maxX && player.tileY >= minY && player.tileY <= maxY) {
+        else if (this.frame == 8 && this.attackPhase == 2) {
+            final byte minX = (byte)(this.x - 5);
+            final byte maxX = (byte)(this.x - 1);
+            final byte minY = (byte)(this.y - 4 + 1);
+            final byte maxY = (byte)(this.y - 4 + 4);
+            if (player.x >= minX && player.x <= maxX && player.y >= minY && player.y <= maxY) {
                 player.onHit(this, (byte)2);
                 this.idleTimer = 0;
                 this.stats.speed = 2;

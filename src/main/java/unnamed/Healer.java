@@ -8,7 +8,7 @@ package unnamed;
  */
 public final class Healer extends Creature {
 
-	private Attackable targetA;
+	private CombatUnit targetA;
 	private TriggerPlate targetB;
 	private byte phase = 0;
 
@@ -24,7 +24,7 @@ public final class Healer extends Creature {
 		super(b0, b1, b2, b3, (byte) 2);
 	}
 
-	public final void setTargets(Attackable A, TriggerPlate B){
+	public final void setTargets(CombatUnit A, TriggerPlate B){
 		targetA = A;
 		targetB = B;
 	}
@@ -32,14 +32,14 @@ public final class Healer extends Creature {
 	 * Update the events of a Healer.
 	 */
 	public final void update() {
-		++tick;
-		updateState();
+		++frame;
+		runState();
 		updateTimers();
 	}
 
 
-	public final void expire() {
-		if (tick >= this.stats.cycleLength) {
+	public final void tryCharge() {
+		if (frame >= this.stats.iconFrame) {
 			setPhase((byte) 1);
 		} 
 	}
@@ -47,7 +47,7 @@ public final class Healer extends Creature {
 	/**
 	 * Start the ability once the move timer has run out.
 	 */
-	public final void decide() {
+	public final void seekTarget() {
 		if (moveTimer != 0) {
 			return;
 		}
@@ -58,33 +58,33 @@ public final class Healer extends Creature {
 	/**
 	 * Heals things
 	 */
-	public final void performAbility() {
-		if (tick == 5) {
+	public final void performAttack() {
+		if (frame == 5) {
 
-			if (targetA.state != 6 && targetA.state !=5 && targetA.hp < (targetA.stats.maxHp /2)) {
+			if (targetA.phase != 6 && targetA.phase !=5 && targetA.hp < (targetA.stats.power /2)) {
 				applyHeal(targetA);
 			} else
-			if (targetB.state != 6 && targetB.state !=5 && targetB.hp < (targetB.stats.maxHp /2)) {
+			if (targetB.phase != 6 && targetB.phase !=5 && targetB.hp < (targetB.stats.power /2)) {
 				applyHeal(targetB);
 			} else
-			if (state != 6 && state != 5 && hp < (this.stats.maxHp /2)) {
+			if (super.phase != 6 && super.phase != 5 && hp < (this.stats.power /2)) {
 				applyHeal(this);
 			} else {
 				switch(phase){
 					case 0 : 
-						if(targetA.hp < targetA.stats.maxHp){
+						if(targetA.hp < targetA.stats.power){
 							applyHeal(targetA);
 						}
 					phase = 1;
 					break;
 					case 1 : 
-						if(targetB.hp < targetB.stats.maxHp){
+						if(targetB.hp < targetB.stats.power){
 							applyHeal(targetB);
 						}
 					phase = 2;
 					break;
 					case 2 : 
-						if(this.hp < this.stats.maxHp){
+						if(this.hp < this.stats.power){
 							applyHeal(this);
 						}
 					phase = 0;
@@ -96,10 +96,10 @@ public final class Healer extends Creature {
 	}
 
 
-	private void applyHeal(Unit p_){
-		p_.addEvent (new GameEvent((byte) 9,  (short) -1, (short) dataIndex));
-		p_.heal(targetA.stats.maxHp/10); // heals by a tenth of the first target's max hp
-		p_.addEvent (new GameEvent((byte) 7,  (short) 4, (short) -(targetA.stats.maxHp/10))); 	
+	private void applyHeal(CombatUnit p_){
+		p_.addEffect(new GameEvent((byte) 9,  (short) -1, (short) dataIndex));
+		p_.heal(targetA.stats.power/10); // heals by a tenth of the first target's max hp
+		p_.addEffect(new GameEvent((byte) 7,  (short) 4, (short) -(targetA.stats.power/10))); 	
 	}
 
 	/**

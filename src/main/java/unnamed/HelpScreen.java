@@ -18,8 +18,8 @@ public final class HelpScreen extends PagedMenu {
 		super(parent, (byte) 1);
 		
 		MIDlet midlet = GameMIDlet.instance;
-		String copyrights = Font.getString(3927);
-		String thanks = Font.getString(3928);
+		String copyrights = Font.getText(3927);
+		String thanks = Font.getText(3928);
 		final String name = midlet.getAppProperty("MIDlet-Name").toUpperCase();
 		
 		// Version
@@ -27,7 +27,7 @@ public final class HelpScreen extends PagedMenu {
 		String vendor = midlet.getAppProperty("MIDlet-Vendor");
 		String supportChannel = Font.readProperty(Font.vendorInfo);
 		
-		String credits = Font.getString(3905);
+		String credits = Font.getText(3905);
 		
 		text = new StringBuffer()
 			.append(name).append("\n\n")
@@ -53,9 +53,9 @@ public final class HelpScreen extends PagedMenu {
 		
 		super.itemCount = (byte) pageStarts.length;
 		
-		Font.leftButton.enabled = false;
-		Font.middleButton.enabled = false;
-		Font.rightButton.enabled = false;
+		Font.smallFontDark.enabled = false;
+		Font.smallFontLight.enabled = false;
+		Font.smallFontOrange.enabled = false;
 	}
 	
 	public boolean handlePointer(int gameAction, int keyCode) {
@@ -67,9 +67,9 @@ public final class HelpScreen extends PagedMenu {
 			super.parent.close();
 			
 			// Enable the buttons again
-			Font.leftButton.enabled = true;
-			Font.middleButton.enabled = true;
-			Font.rightButton.enabled = true;
+			Font.smallFontDark.enabled = true;
+			Font.smallFontLight.enabled = true;
+			Font.smallFontOrange.enabled = true;
 			return true;
 		}
 		
@@ -84,7 +84,7 @@ public final class HelpScreen extends PagedMenu {
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		
 		TitleScreen.drawTopBorder(g, x, y);
-		Font.drawTitle(g, 9, (x + 155) >> 1, y + 5);
+		Font.drawMenuItem(g, 9, (x + 155) >> 1, y + 5);
 		TitleScreen.drawFrame(g, x, y + 24, 3);
 		
 		x += 12;
@@ -107,6 +107,6 @@ public final class HelpScreen extends PagedMenu {
 		g.setColor(0);
 		Font.drawWrappedRange(g, (x + 155) >> 1, y + 3, 130, Graphics.HCENTER, text, start, 0, (end - start));
 		
-		Font.drawSoftKeys(g, null, Font.softKeyRight);
+		Font.drawSoftKeys(g, null, Font.backLabel);
 	}
 }

@@ -10,8 +10,8 @@ extends PagedMenu
 
     public InfoScreen(final PagedMenu parent) {
         super(parent, (byte)4);
-        this.title = UIDefaults.resources.loadText(Game.nameLength - 6);
-        int textIndex = 3 + Game.nameLength - 6;
+        this.title = UIDefaults.resources.loadText(Game.stage - 6);
+        int textIndex = 3 + Game.stage - 6;
         if (Game.difficulty == 1) {
             textIndex += 15;
         }
@@ -33,7 +33,7 @@ extends PagedMenu
                 super.child = new Dialog(this);
             }
             else {
-                this.openDefaultChild(new Object[] { Messages.resource.getString(0), Messages.resource.getString(1) });
+                this.openDefaultChild(new Object[] { GameMenuScreen.menuResource.getString(0), GameMenuScreen.menuResource.getString(1) });
             }
             return true;
         }
@@ -44,7 +44,7 @@ extends PagedMenu
         x += 2;
         y += 15;
         final Player player = Game.getPlayer();
-        GameCanvas.drawTextBox(graphics, Messages.resource.getString(2), x + 5, y);
+        GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(2), x + 5, y);
         PagedMenu.drawIndicator(graphics, x + 110, y + 2, player.deck.gold);
         this.paintItems(graphics, x, y, false);
         GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, 4);
@@ -57,9 +57,9 @@ extends PagedMenu
         switch (super.cursor) {
             case 0: {
                 graphics.setColor(16777215);
-                Font.drawChars(graphics, x + 35, y + 18, this.title, 1);
+                Font.drawText(graphics, x + 35, y + 18, this.title, 1);
                 graphics.setColor(14663551);
-                Font.drawChars(graphics, x + 33, y + 35, this.text, 1);
+                Font.drawText(graphics, x + 33, y + 35, this.text, 1);
                 graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, 20);
                 GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, 4);
                 graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 70, 20);
@@ -79,7 +79,7 @@ extends PagedMenu
             case 1: {
                 graphics.setColor(14663551);
                 for (int row = 0; row < 6; ++row) {
-                    Font.drawChars(graphics, x + 38, y + 21 + row * 15, UIDefaults.resources.loadText(9 + row), 1);
+                    Font.drawText(graphics, x + 38, y + 21 + row * 15, UIDefaults.resources.loadText(9 + row), 1);
                 }
                 GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, 8);
                 GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, 8);
@@ -91,28 +91,28 @@ extends PagedMenu
             }
             case 2: {
                 graphics.setColor(14663551);
-                Font.drawChars(graphics, x + 34, y + 18, this.title, 1);
+                Font.drawText(graphics, x + 34, y + 18, this.title, 1);
                 graphics.setColor(16777215);
-                final char[] description = UIDefaults.resources.loadText(Game.nameLength);
+                final char[] description = UIDefaults.resources.loadText(Game.stage);
                 if (GameCanvas.screenWidth > 128) {
-                    Font.drawChars(graphics, x + 34, y + 18 + 12, 110, 1, description);
+                    Font.drawWrapped(graphics, x + 34, y + 18 + 12, 110, 1, description);
                     break;
                 }
-                Font.drawChars(graphics, x + 34, y + 18 + 12, 75, 1, description);
+                Font.drawWrapped(graphics, x + 34, y + 18 + 12, 75, 1, description);
                 break;
             }
             case 3: {
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22, 100, 26, 4136767);
                 graphics.setColor(16777215);
-                GameCanvas.drawTextBox(graphics, Messages.resource.getString(3), x + 37, y + 22 + 3);
-                GameCanvas.drawTextBox(graphics, Messages.resource.getString(4), x + 37, y + 32 + 4);
+                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(3), x + 37, y + 22 + 3);
+                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(4), x + 37, y + 32 + 4);
                 GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, 8);
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22 + 40, 100, 33, 4136767);
                 graphics.setColor(16777215);
-                Font.drawChars(graphics, x + 40, y + 22 + 50, Messages.resource.getString(5), 1);
+                Font.drawText(graphics, x + 40, y + 22 + 50, GameMenuScreen.menuResource.getString(5), 1);
                 graphics.setColor(14663551);
-                Font.drawChars(graphics, x + 60, y + 67, Messages.resource.getString(6), 1);
-                Font.drawChars(graphics, x + 60, y + 80, Messages.resource.getString(7), 1);
+                Font.drawText(graphics, x + 60, y + 67, GameMenuScreen.menuResource.getString(6), 1);
+                Font.drawText(graphics, x + 60, y + 80, GameMenuScreen.menuResource.getString(7), 1);
                 break;
             }
         }

@@ -60,7 +60,7 @@ public final class Inventory {
         byte[] slots;
         byte k;
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).equipped) && (equippedState != -1 || !((Flagged)this.items[k]).equipped)) {
+            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).flagged) && (equippedState != -1 || !((Flagged)this.items[k]).flagged)) {
                 ++count;
             }
         }
@@ -69,7 +69,7 @@ public final class Inventory {
         int i = 0;
 
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).equipped) && (equippedState != -1 || !((Flagged)this.items[k]).equipped)) {
+            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).flagged) && (equippedState != -1 || !((Flagged)this.items[k]).flagged)) {
                 slots[i++] = k;
             }
         }

@@ -9,6 +9,11 @@ public final class InventoryScreen extends PagedMenu {
         super(parent, (byte)4);
     }
 
+    /** Opens with nothing being saved. */
+    public final void initialize() {
+        this.pending = 0;
+    }
+
     public final synchronized boolean handlePointer(int action, int keyCode) {
         if (this.dispatchPointer(action, keyCode)) {
             return true;
@@ -22,7 +27,7 @@ public final class InventoryScreen extends PagedMenu {
             Board board;
             switch(this.cursor) {
                 case 0:
-                    if (AppSettings.linkEnabled) {
+                    if (Config.linkEnabled) {
                         this.showConfirm();
                     } else if ((board = Game.board).busy) {
                         this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(51), GameMenuScreen.menuResource.getString(52)});
@@ -46,7 +51,7 @@ public final class InventoryScreen extends PagedMenu {
     }
 
     public final void showConfirm() {
-        if (AppSettings.linkEnabled) {
+        if (Config.linkEnabled) {
             this.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getText(3919).toCharArray()}, Font.volumeText, Font.optionsText);
         } else {
             this.openChild((byte)2, (byte)2, new Object[]{Font.introText});
@@ -57,9 +62,9 @@ public final class InventoryScreen extends PagedMenu {
     public final void closeWith(byte dialog, byte choice) {
         super.closeWith(dialog, choice);
         if (dialog == 12 || dialog == 2) {
-            if (AppSettings.linkEnabled) {
+            if (Config.linkEnabled) {
                 if (choice == 0) {
-                    Font.requestUrl(AppSettings.linkUrl);
+                    Font.requestUrl(Config.linkUrl);
                     return;
                 }
 

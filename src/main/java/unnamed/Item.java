@@ -159,13 +159,13 @@ public class Item {
         ret.count = arr[2];
         
         if (ret instanceof Flagged) {
-            ((Flagged) ret).flag = arr[3] == 1;
+            ((Flagged) ret).flagged = arr[3] == 1;
             ((Flagged) ret).mark = arr[4];
-            ((Flagged) ret).setStats(arr[5], arr[6], arr[7], arr[8]);
+            ((Flagged) ret).setCode(arr[5], arr[6], arr[7], arr[8]);
         }
         
         if (ret instanceof Card) {
-            ((Card) ret).cardValue = arr[9];
+            ((Card) ret).element = arr[9];
         }
         
         return ret;
@@ -189,23 +189,23 @@ public class Item {
             
             switch (item.type) {
             case 0: case 1: case 2:
-                ((Flagged) item).flag = true;
+                ((Flagged) item).flagged = true;
                 ret[1].addElement(item);
                 break;
             case 3:
-                ((Flagged) item).flag = true;
+                ((Flagged) item).flagged = true;
                 ret[2].addElement(item);
                 break;
             case 4:
-                ((Flagged) item).flag = true;
+                ((Flagged) item).flagged = true;
                 ret[5].addElement(item);
                 break;
             case 5:
-                ((Flagged) item).flag = true;
+                ((Flagged) item).flagged = true;
                 ret[3].addElement(item);
                 break;
             case 6:
-                ((Flagged) item).flag = true;
+                ((Flagged) item).flagged = true;
                 ret[4].addElement(item);
                 break;
             case 7: case 9: case 10:

@@ -32,19 +32,19 @@ public class ItemListPanel extends PagedMenu {
     }
     
     public void paintContent(Graphics g, int boxX, int boxY) {
-        PlayerState player;
-        player = GameSession.getPlayer();
+        Player player;
+        player = Game.getPlayer();
         boxY -= 3;
         boxX += 2;
         boxY += 14;
         drawFilledPanel(g, boxX, boxY - 14, 151, 170);
         boolean multiPage = getPageCount() > 1;
-        drawPanelFill(g, boxX + 3, boxY - 13 + (multiPage ? 0 : 3), 145, 14, 10452863);
+        drawFilledFrame(g, boxX + 3, boxY - 13 + (multiPage ? 0 : 3), 145, 14, 10452863);
 
         g.setColor(16777215);
-        TextLayout.drawText(g, boxX + 6, boxY - 10 + (multiPage ? 0 : 3), title, 1);
+        Font.drawText(g, boxX + 6, boxY - 10 + (multiPage ? 0 : 3), title, 1);
         paintItems(g, boxX, boxY, multiPage);
-        GameItem item;
+        Item item;
 
         // slot index >= 100: equipped slot, < 0: bag entry, otherwise deck entry
         for (int index = getPageStart(); index <= getPageEnd(); ++index) {

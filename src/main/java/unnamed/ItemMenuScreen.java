@@ -32,7 +32,7 @@ public final class ItemMenuScreen extends ItemListPanel
       }
       else
       {
-        Item item = Game.getPlayer().deck.get((int)this.slotIndices[this.cursor]);
+        Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
         if (item.isArmor())
         {
           openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.getChars(19), ShopScreen.shopResource.getChars(20) });
@@ -57,7 +57,7 @@ public final class ItemMenuScreen extends ItemListPanel
     {
       super.parent.close();
 
-      byte[] ids = Game.getPlayer().deck.getIds();
+      byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
       if (ids.length > 0)
       {
         super.parent.child = new ItemMenuScreen(super.parent, ids);
@@ -71,7 +71,7 @@ public final class ItemMenuScreen extends ItemListPanel
 
   public final void paintContent(Graphics g, int x, int y)
   {
-    Font.drawBackdrop(g);
+    Font.drawBackground(g);
     Font.drawSoftKeys(g, Font.useLabel, Font.backLabel);
 
     super.paintContent(g, x, y);

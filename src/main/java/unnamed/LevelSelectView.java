@@ -16,7 +16,7 @@ public final class LevelSelectView extends PagedMenu {
 
         if(y == 53 || x == 8) {
             if(this.cursor == 0 || this.cursor == 1) {
-                if(!Options.current.unlocked) {
+                if(!Config.unlocked) {
                     openDefaultChild(new Object[] { Resources.menuTexts.get(6), Resources.menuTexts.get(7) });
                     return true;
                 }
@@ -41,7 +41,7 @@ public final class LevelSelectView extends PagedMenu {
         if((result == 2 || result == 12) && uid == 0) {
             TitleScreen.clearInstance();
             Resources.unload();
-            Options.current.save();
+            Options.instance.saveSettings();
             Game.stage = 0;
         }
     }
@@ -50,7 +50,7 @@ public final class LevelSelectView extends PagedMenu {
         g.setColor(4136767);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         TitleScreen.drawTopBorder(g, x, y);
-        Font.drawHeader(g, 1, x + 155 >> 1, y + 5);
+        Font.drawMenuItem(g, 1, x + 155 >> 1, y + 5);
         TitleScreen.drawFrame(g, x, y + 24, 3);
         x += 15;
         y += 10;
@@ -78,6 +78,6 @@ public final class LevelSelectView extends PagedMenu {
         g.setColor(0);
         Font.drawText(g, x + 11, y + 104, Resources.menuTexts.get(12), 1);
         Font.drawText(g, x + 11, y + 119, Resources.menuTexts.get(13), 1);
-        Font.drawSoftKeys(g, Font.leftSoftKey, Font.rightSoftKey);
+        Font.drawSoftKeys(g, Font.selectLabel, Font.backLabel);
     }
 }

@@ -40,8 +40,8 @@ public final class MainMenuScreen extends PagedMenu {
         skin = null;
         child = null;
         
-        Game.setMode(2);
-        Options.sound.stop();
+        Game.setState(2);
+        Notifier.stop();
         System.gc();
     }
 
@@ -61,14 +61,14 @@ public final class MainMenuScreen extends PagedMenu {
         super.closeWith(sender, report);
 
         if (sender == 8 && report == 0) {
-            child = new SettingsScreen(this);
+            child = new UpgradeScreen(this);
             child.openDefaultChild(new Object[] {
                 skin.get(30), skin.get(31), skin.get(32), skin.get(33)
             });
             return;
         }
         if (sender == 8 && report == 1) {
-            child = new AboutScreen(this);
+            child = new TradePanel(this);
             return;
         }
         releaseResources();
@@ -80,6 +80,6 @@ public final class MainMenuScreen extends PagedMenu {
 
     public final void paintContent(Graphics g, int x0, int y0) {
         Font.drawBackground(g);
-        Font.drawHeaderFooter(g, Font.defaultTitle, Font.defaultFooter);
+        Font.drawSoftKeys(g, Font.defaultTitle, Font.defaultFooter);
     }
 }

@@ -57,7 +57,7 @@ public final class MessageBox extends PagedMenu {
         switch (kind) {
         case 2:
         case 6:
-            boxHeight = 8 + Font.measureWrapped(Font.fitWidth(GameCanvas.screenWidth, 80) - 10,
+            boxHeight = 8 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80) - 10,
                     1, text, 0, 0, text.length);
             break;
         case 3:
@@ -69,18 +69,18 @@ public final class MessageBox extends PagedMenu {
 
             while (n < this.lines.length) {
                 char[] chars = (char[]) this.lines[n];
-                boxHeight += (3 + Font.measureWrapped(Font.fitWidth(GameCanvas.screenWidth, 80)
+                boxHeight += (3 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80)
                         - 10, 1, chars, 0, 0, chars.length));
                 n++;
             }
             break;
         case 11:
         case 12:
-            boxHeight = 8 + Font.measureWrapped(Font.fitWidth(GameCanvas.screenWidth, 80) - 10,
+            boxHeight = 8 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80) - 10,
                     1, text, 0, 0, text.length);
             break;
         default:
-            boxHeight = 11 + 11 + Font.measureWrapped(Font.fitWidth(GameCanvas.screenWidth, 80)
+            boxHeight = 11 + 11 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80)
                     - 10, 1, text, 0, 0, text.length);
         }
 
@@ -138,7 +138,7 @@ public final class MessageBox extends PagedMenu {
         Font.drawBackground(g);
 
         int bw = 80, bh = boxHeight;
-        bw = Font.fitWidth(GameCanvas.screenWidth, bw);
+        bw = Font.percent(GameCanvas.screenWidth, bw);
 
         int xt = GameCanvas.centerX - (bw >> 1);
         int yt = GameCanvas.centerY - (bh >> 1);
@@ -151,7 +151,7 @@ public final class MessageBox extends PagedMenu {
             g.setColor(0xffffff);
             Font.drawWrapped(g, xt + 5, yt + 5, bw - 10, 1, text);
             if (kind != 9) {
-                Font.drawHeaderFooter(g, title, null);
+                Font.drawSoftKeys(g, title, null);
             }
             break;
         case 2: case 6:
@@ -190,6 +190,6 @@ public final class MessageBox extends PagedMenu {
             Font.drawWrapped(g, xt + 5, yt + 5, bw - 10, 1, text);
         }
 
-        Font.drawHeaderFooter(g, title, footer);
+        Font.drawSoftKeys(g, title, footer);
     }
 }

@@ -61,7 +61,7 @@ public final class MessageDialog extends PagedMenu {
 		drawFilledFrame(g, x + 3, y + 3, 129, 17, 0x9F7F7F);
 		
 		g.setColor(0xFFFFFF);
-		Font.drawString(g, x + 6, y + 4, title, Graphics.HCENTER);
+		Font.drawText(g, x + 6, y + 4, title, Graphics.HCENTER);
 		
 		// Lines box
 		drawFilledFrame(g, x + 3, y + 25, 129, 60, 0x9F7F7F);
@@ -70,16 +70,16 @@ public final class MessageDialog extends PagedMenu {
 		g.setColor(0xFFFFFF);
 		
 		for (int i = 0; i < lines.length; i++) {
-			if (lines[i] != null) Font.drawString(g, x + 6, y + 27 + i * 18, (char[]) lines[i], Graphics.HCENTER);
+			if (lines[i] != null) Font.drawText(g, x + 6, y + 27 + i * 18, (char[]) lines[i], Graphics.HCENTER);
 		}
 
-		drawIndicator(g, x + 135 - 5, y + 90, player.deck.count);
+		drawIndicator(g, x + 135 - 5, y + 90, player.deck.gold);
 		
 		// Draw footer
 		drawFilledFrame(g, x + 3, y + 98, 129, 15, 0x9F7F7F);
 		
 		g.setColor(0xFFFFFF);
-		Font.drawString(g, x + 6, y + 99, footer, Graphics.HCENTER);
+		Font.drawText(g, x + 6, y + 99, footer, Graphics.HCENTER);
 		
 		drawIndicator(g, x + 135 - 5, y + 105, value);
 	}

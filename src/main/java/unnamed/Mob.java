@@ -17,7 +17,7 @@ public final class Mob extends Piece {
     public final void setPosition(short x, short y) {
         unplace();
         super.setPosition(x, y);
-        updateBounds();
+        updateCells();
         if (phase == 1) {
             place();
         }
@@ -25,37 +25,37 @@ public final class Mob extends Piece {
 
     public final void move(int steps) {
         unplace();
-        x += steps * Directions.stepX[direction];
-        y += steps * Directions.stepY[direction];
-        updateBounds();
+        pixelX += steps * Directions.dx[direction];
+        pixelY += steps * Directions.dy[direction];
+        updateCells();
         if (phase == 1) {
             place();
         }
     }
 
     public final boolean tryMove() {
-        if (stuck || frozen) {
+        if (tall || wide) {
             return false;
         }
 
         return false;
     }
 
-    public final void paint(Graphics g, int bx, int by) {
+    public final void draw(Graphics g, int bx, int by) {
         if (!visible) {
             return;
         }
 
         int dx, dy;
-        dx = x + offsetX + bx;
-        dy = y + offsetY + by;
+        dx = pixelX + offsetX + bx;
+        dy = pixelY + offsetY + by;
         if (dx + 16 < 0 || dy < 0
-                || (dx - 16 > ClipHelper.width)
-                || (dy > ClipHelper.height + 32)) {
+                || (dx - 16 > GameCanvas.screenWidth)
+                || (dy > GameCanvas.screenHeight + 32)) {
             return;
         }
 
-        g.drawImage(Resources.shadowIcon, dx, dy - 3, 17);
+        g.drawImage(Resources.shadow, dx, dy - 3, 17);
 
         if (kind >= 18) {
             g.drawImage(Resources.mobFrames[kind - 18], dx, dy, 33);
@@ -67,14 +67,14 @@ public final class Mob extends Piece {
                 f = variant * 12 + 0 + (lastDirection - 1);
             }
 
-            ClipHelper.drawSprite(g, (byte[]) (byte[]) Resources.animFrames[f], cooldown, dx, dy);
-            cooldown++;
+            GameScreen.drawFrame(g, (byte[]) (byte[]) Resources.frameData[f], frame, dx, dy);
+            frame++;
 
-            if (phase == 1 && Resources.frameLimitA[variant] <= this.cooldown) {
-                this.cooldown = 0;
+            if (phase == 1 && Resources.frameLimitA[variant] <= this.frame) {
+                this.frame = 0;
             } else if (phase == 2
-                    && Resources.frameLimitB[variant] <= this.cooldown) {
-                this.cooldown = 0;
+                    && Resources.frameLimitB[variant] <= this.frame) {
+                this.frame = 0;
             }
         }
 

@@ -48,17 +48,17 @@ public final class ModeSelectView extends PagedMenu {
         g.setColor(4136767);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         TitleScreen.drawTopBorder(g, x, y);
-        Font.drawHeader(g, 1, x + 77, y + 5);
+        Font.drawMenuItem(g, 1, x + 77, y + 5);
         TitleScreen.drawFrame(g, x, y + 24, 3);
         y += 5;
         x += 10;
 
         g.setColor(0);
         Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.modeTexts.get(15 + this.mode - 6));
-        g.drawImage(Resources.icons[19], x + 7, y + 80, 20);
+        g.drawImage(Resources.frameParts[19], x + 7, y + 80, 20);
         Font.drawText(g, x + 11, y + 84, Resources.modeTexts.get(this.mode - 6), 1);
         g.drawImage(Resources.levelImages[this.mode - 6], x + 125, y + 137, 40);
-        g.drawImage(Resources.icons[17], x + 5 + (this.cursor == 0 ? 0 : 28), y + 118, 20);
+        g.drawImage(Resources.frameParts[17], x + 5 + (this.cursor == 0 ? 0 : 28), y + 118, 20);
 
         if(this.cursor == 0) {
             g.setColor(16777215);
@@ -72,6 +72,6 @@ public final class ModeSelectView extends PagedMenu {
             g.setColor(0);
         }
         Font.drawText(g, x + 37, y + 121, Resources.menuTexts.get(15), 1);
-        Font.drawSoftKeys(g, Font.leftSoftKey, Font.rightSoftKey);
+        Font.drawSoftKeys(g, Font.selectLabel, Font.backLabel);
   }
 }

@@ -10,13 +10,13 @@ public final class Mover extends Creature {
         return false;
     }
 
-    public final void think() {
-        final Cell pe = Game.currentPlayer();
-        if (timer == 0 && moves <= 1) {
+    public final void seekTarget() {
+        final Cell pe = Game.getPlayer();
+        if (moveTimer == 0 && horizontalDistance(pe) <= 1) {
             super.setDirection((byte) 2);
-            super.gameOver();
-        } else if (super.phase == 0) {
-            if (moves <= 1) {
+            super.startAttack();
+        } else if (super.phase == 1) {
+            if (horizontalDistance(pe) <= 1) {
                 super.setPhase((byte) 1);
                 super.setDirection((byte) 2);
             } else {
@@ -31,20 +31,20 @@ public final class Mover extends Creature {
         }
     }
 
-    public final void spawnNeighbors() {
-        if (super.mode == 2) {
-            Game.movers.add(new Mover2((byte) (super.x - 1), super.y, (byte[]) Resources.images[super.imageIndex], this, super.damage, (byte) 13, (byte) 2));
-            Game.movers.add(new Mover2((byte) (super.x + 1), super.y, (byte[]) Resources.images[super.imageIndex], this, super.damage, (byte) 13, (byte) 2));
-            Game.movers.add(new Mover2(super.x, (byte) (super.y + 1), (byte[]) Resources.images[super.imageIndex], this, super.damage, (byte) 13, (byte) 2));
+    public final void performAttack() {
+        if (super.frame == 2) {
+            Game.board.addObject(new Mover2((byte) (super.x - 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
+            Game.board.addObject(new Mover2((byte) (super.x + 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
+            Game.board.addObject(new Mover2(super.x, (byte) (super.y + 1), (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
         }
     }
 
-    public final void onDestroy() {
-        super.onDestroy();
-        Game.movers.setEnabled(false);
+    public final void onDefeat() {
+        super.onDefeat();
+        Game.board.alertState = 0;
     }
 
     public final void resetCounter() {
-        counter = 0;
+        frame = 0;
     }
 }

@@ -43,11 +43,11 @@ public final class Mover2 extends AnimatedCell {
             board = Game.board;
             byte nx = (byte) (((Cell) this).x + Directions.dx[this.direction]);
             byte ny = (byte) (((Cell) this).y + Directions.dy[this.direction]);
-            if (nx >= 0 && nx < board.width && ny >= 0 && ny < board.height) {
+            if (nx >= 0 && nx < board.columns && ny >= 0 && ny < board.rows) {
                 if (this.owner instanceof CombatUnit) {
-                    board.addEffect(new Mover2(nx, ny, super.visualData, this.owner, this.direction, this.lifetime, this.limit));
+                    board.addObject(new Mover2(nx, ny, super.visualData, this.owner, this.direction, this.lifetime, this.limit));
                 } else if (this.owner instanceof Player) {
-                    board.addEffect(new Mover2(nx, ny, super.visualData, this.owner, this.armed, this.direction, this.lifetime, this.limit,
+                    board.addObject(new Mover2(nx, ny, super.visualData, this.owner, this.armed, this.direction, this.lifetime, this.limit,
                             this.power, this.extra, this.strong));
                 }
             }
@@ -81,7 +81,7 @@ public final class Mover2 extends AnimatedCell {
         return done;
     }
 
-    public final void render(Graphics g, int offsetX, int offsetY) {
+    public final void draw(Graphics g, int offsetX, int offsetY) {
         int drawX = offsetX + this.pixelX + this.offsetX;
         int drawY = offsetY + super.pixelY + this.offsetY;
         if (this.frameCount == 2 && this.frame == 1) {

@@ -20,16 +20,16 @@ public final class Options implements Runnable {
 
 	private Display display;
 	private GameCanvas current;
-	public static ClipHelper titleScreen;
+	public static GameScreen titleScreen;
 	private int frameDelay;
 	private int frameMillis;
 	public int level = Levels.current;
-	public boolean sound = !Platform.soundOption;
-	public boolean paused = false;
+	public boolean sound = !Config.soundOption;
+	public boolean autoSave = false;
 	public boolean vibrate = false;
 	public boolean light = true;
-	public byte speed = 2;
-	public byte volume = 0;
+	public byte mode = 2;
+	public byte soundLevel = 0;
 	public int checksum = 0;
 	private long lastTick;
 	public boolean stopped;
@@ -47,9 +47,9 @@ public final class Options implements Runnable {
 
 	private Options(Display display) {
 		this.display = display;
-		this.frameDelay = frameDelays[this.speed];
+		this.frameDelay = frameDelays[this.mode];
 		applyFrameRate();
-		this.volume |= 8;
+		this.soundLevel |= 8;
 	}
 
 	/**
@@ -74,12 +74,19 @@ public final class Options implements Runnable {
 		}
 	}
 
+	/** Asks the current screen to repaint. */
+	public final void refresh() {
+		if (current != null) {
+			current.refresh();
+		}
+	}
+
 	public final void recordTime() {
 		lastTick = System.currentTimeMillis();
 	}
 
 	public final void waitFrame() {
-		if (!Config2.unthrottled) {
+		if (!Config.unthrottled) {
 			throttle(lastTick, frameMillis);
 		}
 	}
@@ -106,8 +113,8 @@ public final class Options implements Runnable {
 	}
 
 	public final void showTitleScreen() {
-		current = new ClipHelper();
-		titleScreen = (ClipHelper) current;
+		current = new GameScreen();
+		titleScreen = (GameScreen) current;
 		display.setCurrent(current);
 		Game.onTitleScreen();
 	}
@@ -137,7 +144,7 @@ public final class Options implements Runnable {
 	}
 
 	public final void setSpeed(byte speed) {
-		this.speed = speed;
+		this.mode = speed;
 		this.frameDelay = frameDelays[speed];
 	}
 
@@ -149,9 +156,9 @@ public final class Options implements Runnable {
 	public final byte[] toBytes() {
 		int packed = 0;
 		packed |= (level & 0xF) << 4;
-		if (Platform.soundOption && sound)
+		if (Config.soundOption && sound)
 			packed |= 8;
-		if (paused)
+		if (autoSave)
 			packed |= 4;
 		if (vibrate)
 			packed |= 2;
@@ -159,7 +166,7 @@ public final class Options implements Runnable {
 			packed |= 1;
 		byte[] data = new byte[6];
 		data[0] = (byte) packed;
-		packed = 0 | ((speed & 0xF) << 4) | volume;
+		packed = 0 | ((mode & 0xF) << 4) | soundLevel;
 		data[1] = (byte) packed;
 		int cksum = checksum;
 		ByteUtil.writeInt(cksum ^ 0xE1F084DE, data, 2);
@@ -168,17 +175,17 @@ public final class Options implements Runnable {
 
 	public final void fromBytes(byte[] data) {
 		level = (byte) ((data[0] & 0xF0) >> 4);
-		if (Platform.soundOption)
+		if (Config.soundOption)
 		{
 			sound = (data[0] & 8) != 0;
 		}
-		paused = (data[0] & 4) != 0;
+		autoSave = (data[0] & 4) != 0;
 		vibrate = (data[0] & 2) != 0;
 		light = (data[0] & 1) != 0;
-		speed = (byte) ((data[1] & 0xF0) >> 4);
-		volume = (byte) (data[1] & 0xF);
+		mode = (byte) ((data[1] & 0xF0) >> 4);
+		soundLevel = (byte) (data[1] & 0xF);
 		Levels.select(level);
-		setSpeed(speed);
+		setSpeed(mode);
 		checksum = ByteUtil.readInt(data, 2) ^ 0xE1F084DE;
 	}
 
@@ -187,7 +194,7 @@ public final class Options implements Runnable {
 	 *
 	 * @throws Exception if file I/O fails
 	 */
-	public final void saveSettings() throws Exception {
+	public final void saveSettings() {
 		byte[] data = toBytes();
 		DataFile file = new DataFile("/c", 0);
 		file.write(data, 0, data.length);

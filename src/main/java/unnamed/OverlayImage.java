@@ -14,8 +14,8 @@ public final class OverlayImage extends Cell {
         this.image = image;
         if (image != null) {
             this.leftBound = (short)(-(image.getWidth() >> 1));
-            this.rightBound = (short)(ClipHelper.screenWidth + (image.getWidth() >> 1));
-            this.bottomBound = (short)(ClipHelper.screenHeight + image.getHeight());
+            this.rightBound = (short)(GameCanvas.screenWidth + (image.getWidth() >> 1));
+            this.bottomBound = (short)(GameCanvas.screenHeight + image.getHeight());
         }
     }
     

@@ -234,10 +234,10 @@ public abstract class PagedMenu implements Directions
 		drawRow(g, ox, oy, cursorInPage, true);
 		if (drawArrows) {
 			if (getPage() > 1) {
-				g.drawImage(Resources.arrowUpImage, ox + 70, oy + 4, 20);
+				g.drawImage(Resources.arrowUp, ox + 70, oy + 4, 20);
 			}
 			if (getPage() < getPageCount()) {
-				g.drawImage(Resources.arrowDownImage, ox + 70, oy + 148, 20);
+				g.drawImage(Resources.arrowDown, ox + 70, oy + 148, 20);
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public abstract class PagedMenu implements Directions
 	{
 		if (item instanceof Flagged) {
 			Flagged f = (Flagged)item;
-			if (!f.identified) {
+			if (!f.flagged) {
 				g.setColor(0xdfbf7f);
 				int h = y + Font.drawWrapped(g, x, y, 115, 1, f.getImageName());
 				y = h - (Font.lineHeight() + 2);
@@ -348,26 +348,26 @@ public abstract class PagedMenu implements Directions
 			y = h - (Font.lineHeight() + 2);
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 25, Resources.texts.get(f instanceof StateRecord ? 4 : 46), 1);
-			GameCanvas.drawNumber(g, f.value, (x + 155) - 47, y + 25, 8);
+			GameCanvas.drawNumber(g, f.base, (x + 155) - 47, y + 25, 8);
 			if (item instanceof Card) {
 				Card card;
-				if ((card = (Card)item).statusId != -1) {
+				if ((card = (Card)item).element != -1) {
 					g.setColor(0xff0000);
-					int h2 = y + Font.drawWrapped(g, x + 55, y + 10, 115, 1, Card.statusTexts.get(card.statusId));
+					int h2 = y + Font.drawWrapped(g, x + 55, y + 10, 115, 1, Card.names.get(card.element));
 					y = h2 - (Font.lineHeight() + 2);
 				}
 			}
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 40, Resources.texts.get(3), 1);
-			GameCanvas.drawNumberWithIcon(g, (x + 155) - 47, y + 40, f.lowValue, f.highValue);
+			GameCanvas.drawNumberWithIcon(g, (x + 155) - 47, y + 40, f.mark, f.kind);
 			StringBuffer desc = new StringBuffer();
-			for (int i = 0; i < f.bonuses.length; i++) {
-				if (f.bonuses[i] > 0) {
-					desc.append(Font.asString(Resources.labels.get(9 + i))).append("+").append(f.bonuses[i]).append("  ");
+			for (int i = 0; i < f.code.length; i++) {
+				if (f.code[i] > 0) {
+					desc.append(Font.charsToString(Resources.labels.get(9 + i))).append("+").append(f.code[i]).append("  ");
 				}
 			}
 
-			desc.append(Font.asString(f.description));
+			desc.append(Font.charsToString(f.description));
 			char c[] = null;
 			c = desc.toString().toCharArray();
 			if (GameCanvas.screenWidth > 128) {
@@ -395,7 +395,7 @@ public abstract class PagedMenu implements Directions
 		drawFilledFrame(g, x, y + 1, 28, 31, 0xbf9f7f);
 		GameCanvas.drawNumber(g, slotNumber, GameCanvas.drawTextBox(g, Resources.texts.get(2), x + 2, y + 1) + 2, y + 1, 4);
 		g.setColor(0xffffff);
-		Font.drawTextRight(g, x + 90, y + 2, label, 1);
+		Font.drawTextLeft(g, x + 90, y + 2, label, 1);
 		if (valid) {
 			drawFrame(g, x + 30, y + 14, 117, 19, 0x3f1f3f, 0x9f7f3f, 0x3f3f3f);
 			fillInset(g, x + 30, y + 14, 117, 19, 0x5f1f3f);
@@ -408,7 +408,7 @@ public abstract class PagedMenu implements Directions
 		}
 		g.drawImage(Resources.itemIcons[item.type], x + 14, y + 19, 3);
 		g.setColor(0xffffff);
-		if (item instanceof Flagged && !((Flagged)item).identified) {
+		if (item instanceof Flagged && !((Flagged)item).flagged) {
 			Font.drawText(g, x + 34, y + 20, item.getImageName(), 1);
 		} else {
 			Font.drawText(g, x + 34, y + 20, item.name, 1);
@@ -428,7 +428,7 @@ public abstract class PagedMenu implements Directions
 			return;
 		} else {
 			g.setColor(0xffffff);
-			Font.drawText(g, (x + width / 2 - Font.textWidth(title) / 2) + 0, y + 5, title, 1);
+			Font.drawText(g, (x + width / 2 - Font.measureWidth(title) / 2) + 0, y + 5, title, 1);
 			return;
 		}
 	}
@@ -454,7 +454,7 @@ public abstract class PagedMenu implements Directions
         w = (w - maxWidth);
 		g.setColor(fg);
 		if (align == 1) {
-			Font.drawWrappedCentered(g, (x + maxWidth) + (w >> 1), y + 1, w, 1, text, 0, 0, text.length);
+			Font.drawWrappedRange(g, (x + maxWidth) + (w >> 1), y + 1, w, 1, text, 0, 0, text.length);
 			return;
 		} else {
 			Font.drawWrapped(g, x + maxWidth, y + 1, w, 1, text);

@@ -49,20 +49,20 @@ public final class PagedTextView extends PagedMenu {
             x += 8;
             y += 25;
             g.setColor(16777215);
-            Font.drawSoftKeys(g, Font.altLeftSoftKey, Font.rightSoftKey);
+            Font.drawSoftKeys(g, Font.selectLabel, Font.backLabel);
         } else {
             g.setColor(4136767);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             TitleScreen.drawTopBorder(g, x, y);
-            Font.setBold(true);
+            Font.setBigFont(true);
             g.setColor(0);
-            Font.drawChars(g, x + 155 >> 1, y + 5 + 4, this.title, 1);
-            Font.setBold(false);
+            Font.drawTextLeft(g, x + 155 >> 1, y + 5 + 4, this.title, 1);
+            Font.setBigFont(false);
             TitleScreen.drawFrame(g, x, y + 24, 3);
             x += 10;
             y += 43;
             g.setColor(6242111);
-            Font.drawSoftKeys(g, null, Font.rightSoftKey);
+            Font.drawSoftKeys(g, null, Font.backLabel);
         }
 
         GameCanvas.drawNumberWithIcon(g, x + 155 - 25, y - 8, this.cursor + 1, this.itemCount);

@@ -88,7 +88,7 @@ public final class PartyScreen extends PagedMenu
 		
 		if (player.items[cursor] == null) {
 			g.setColor(0xDFBF7F);
-			Font.drawString(g, x + 34, y + 18, GameMenuScreen.menuResource.get(31), Graphics.HCENTER);
+			Font.drawText(g, x + 34, y + 18, GameMenuScreen.menuResource.get(31), Graphics.HCENTER);
 		} else {
 			Character character = player.items[cursor];
 			
@@ -99,10 +99,10 @@ public final class PartyScreen extends PagedMenu
 			if (character == player.getEquipped()) g.drawImage(Resources.equippedMark, x + 100, y + 26, Graphics.BOTTOM | Graphics.LEFT);
 			
 			g.setColor(0xFFFFFF);
-			Font.drawString(g, x + 34, y + 18, Resources.characterText.get(player.items[cursor].kind), Graphics.HCENTER);
+			Font.drawText(g, x + 34, y + 18, Resources.characterText.get(player.items[cursor].kind), Graphics.HCENTER);
 			
 			g.setColor(0xDFBF7F);
-			Font.drawString(g, x + 34, y + 35, Resources.characterText.get(player.items[cursor].kind + 6), Graphics.HCENTER);
+			Font.drawText(g, x + 34, y + 35, Resources.characterText.get(player.items[cursor].kind + 6), Graphics.HCENTER);
 			
 			// Show basic stats 
 			g.drawImage(Resources.levelIcon, x + 34, y + 53, Graphics.TOP | Graphics.LEFT);

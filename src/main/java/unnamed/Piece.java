@@ -13,7 +13,7 @@ implements Directions
     public byte phase;
     public byte direction;
     public byte lastDirection;
-    public byte cooldown;
+    public byte frame;
     public byte flags = 0;
 
     public Piece(final short x, final short y, final byte width, final byte height) {
@@ -31,7 +31,7 @@ implements Directions
         this.phase = 1;
         this.direction = 2;
         this.lastDirection = 2;
-        this.cooldown = -1;
+        this.frame = -1;
     }
 
     public final void clearEffects() {
@@ -39,7 +39,7 @@ implements Directions
     }
 
     public void setPhase(final byte phase) {
-        this.cooldown = -1;
+        this.frame = -1;
         this.phase = phase;
     }
 
@@ -63,7 +63,7 @@ implements Directions
 
     public final void unplace() {
         final Board board = Game.board;
-        for (byte column = 0; column < this.width; ++column) {
+        for (byte column = 0; column < this.level; ++column) {
             board.cells[super.y][super.x + column] = null;
             if (this.tall) {
                 board.cells[super.y + 1][super.x + column] = null;
@@ -76,7 +76,7 @@ implements Directions
 
     public final void place() {
         final Board board = Game.board;
-        for (byte column = 0; column < this.width; ++column) {
+        for (byte column = 0; column < this.level; ++column) {
             board.cells[super.y][super.x + column] = this;
             if (this.tall) {
                 board.cells[super.y + 1][super.x + column] = this;
@@ -103,8 +103,8 @@ implements Directions
         this.unplace();
         switch (this.direction) {
             case 1: {
-                Assert.check(super.offsetY > 0);
-                super.offsetY -= distance;
+                Assert.check(super.pixelY > 0);
+                super.pixelY -= distance;
                 if (this.tall) {
                     this.tall = false;
                     break;
@@ -114,8 +114,8 @@ implements Directions
                 break;
             }
             case 2: {
-                Assert.check(super.offsetY < Game.board.pixelHeight - 16);
-                super.offsetY += distance;
+                Assert.check(super.pixelY < Game.board.pixelHeight - 16);
+                super.pixelY += distance;
                 if (this.tall) {
                     this.tall = false;
                     super.y += 1;
@@ -125,8 +125,8 @@ implements Directions
                 break;
             }
             case 3: {
-                Assert.check(super.offsetX > 0);
-                super.offsetX -= distance;
+                Assert.check(super.pixelX > 0);
+                super.pixelX -= distance;
                 if (this.wide) {
                     this.wide = false;
                     break;
@@ -136,8 +136,8 @@ implements Directions
                 break;
             }
             case 4: {
-                Assert.check(super.offsetX < Game.board.pixelWidth - 16);
-                super.offsetX += distance;
+                Assert.check(super.pixelX < Game.board.pixelWidth - 16);
+                super.pixelX += distance;
                 if (this.wide) {
                     this.wide = false;
                     super.x += 1;
@@ -148,7 +148,7 @@ implements Directions
             }
         }
         if (distance != 8) {
-            this.updateBounds();
+            this.updateCells();
         }
         this.place();
     }
@@ -162,7 +162,7 @@ implements Directions
         boolean renewed = false;
         for (int i = 0; i < this.marks.size(); ++i) {
             final Mark mark;
-            if (!(mark = (Mark)this.marks.elementAt(i)).expired && mark.kind == kind) {
+            if (!(mark = (Mark)this.marks.elementAt(i)).expired && mark.type == kind) {
                 mark.renew();
                 renewed = true;
                 break;
@@ -177,8 +177,8 @@ implements Directions
     public final void drawEffects(final Graphics graphics, final int x, final int y) {
         for (int i = this.effects.size() - 1; i >= 0; --i) {
             final Effect effect;
-            (effect = (Effect)this.effects.elementAt(i)).render(graphics, x, y);
-            if (effect.finished) {
+            (effect = (Effect)this.effects.elementAt(i)).draw(graphics, x, y);
+            if (effect.dead) {
                 this.effects.removeElementAt(i);
             }
         }
@@ -198,7 +198,7 @@ implements Directions
         final byte targetY = target.y;
         final Board board = Game.board;
         int dx = 100;
-        for (byte column = 0; column < this.width; ++column) {
+        for (byte column = 0; column < this.level; ++column) {
             if (Math.abs(dx) > Math.abs(targetX - (super.x + column))) {
                 dx = targetX - (super.x + column);
             }
@@ -290,12 +290,12 @@ implements Directions
             else if ((chosen = this.findStep(target, heading, !preferRight)) != 0) {
                 found = true;
             }
-            else if (preferRight && board.canMove(this, Directions.rightTurn[heading])) {
-                chosen = Directions.rightTurn[heading];
+            else if (preferRight && board.canMove(this, Directions.altDir[heading])) {
+                chosen = Directions.altDir[heading];
                 found = true;
             }
-            else if (!preferRight && board.canMove(this, Directions.leftTurn[heading])) {
-                chosen = Directions.leftTurn[heading];
+            else if (!preferRight && board.canMove(this, Directions.mainDir[heading])) {
+                chosen = Directions.mainDir[heading];
                 found = true;
             }
         }
@@ -311,22 +311,22 @@ implements Directions
         byte[] turns;
         byte[] turnsAlt;
         if (!preferRight) {
-            turns = Directions.leftTurn;
-            turnsAlt = Directions.leftTurnAlt;
+            turns = Directions.mainDir;
+            turnsAlt = Directions.rightOf;
         }
         else {
-            turns = Directions.rightTurn;
-            turnsAlt = Directions.rightTurnAlt;
+            turns = Directions.altDir;
+            turnsAlt = Directions.leftOf;
         }
         byte span;
         if (heading == 1 || heading == 2) {
-            span = this.width;
+            span = this.level;
         }
         else {
             span = 1;
         }
         for (int offset = -span + 1; offset < span; ++offset) {
-            if (board.isFree(this, super.x + offset + Directions.dxTable[turns[heading]], super.y + Directions.dyTable[turns[heading]]) && (board.isFree(this, super.x + offset + Directions.dxTable[turnsAlt[heading]], super.y + Directions.dyTable[turnsAlt[heading]]) || target == board.cells[super.y + Directions.dyTable[turnsAlt[heading]]][super.x + offset + Directions.dxTable[turnsAlt[heading]]])) {
+            if (board.isFree(this, super.x + offset + Directions.dx[turns[heading]], super.y + Directions.dy[turns[heading]]) && (board.isFree(this, super.x + offset + Directions.dx[turnsAlt[heading]], super.y + Directions.dy[turnsAlt[heading]]) || target == board.cells[super.y + Directions.dy[turnsAlt[heading]]][super.x + offset + Directions.dx[turnsAlt[heading]]])) {
                 return turns[heading];
             }
         }
@@ -352,12 +352,12 @@ implements Directions
     public final Cell findOccupant(final byte direction, final Cell wanted) {
         final Board board = Game.board;
         Cell found = null;
-        for (int i = 0; i < this.width; ++i) {
+        for (int i = 0; i < this.level; ++i) {
             final int column;
-            Assert.check((column = super.x + Directions.dxTable[direction] + i) >= 0);
+            Assert.check((column = super.x + Directions.dx[direction] + i) >= 0);
             Assert.check(column < board.columns);
             final int row;
-            Assert.check((row = super.y + Directions.dyTable[direction]) >= 0);
+            Assert.check((row = super.y + Directions.dy[direction]) >= 0);
             Assert.check(row < board.rows);
             if (board.cells[row][column] != this) {
                 if (wanted == null && board.cells[row][column] != null) {

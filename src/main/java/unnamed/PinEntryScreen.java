@@ -90,7 +90,7 @@ public final class PinEntryScreen extends PagedMenu {
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		
 		TitleScreen.drawTopBorder(g, x, y);
-		Font.drawTitle(g, 1, (x + 155) >> 1, y + 5);
+		Font.drawMenuItem(g, 1, (x + 155) >> 1, y + 5);
 		TitleScreen.drawFrame(g, x, y + 24, 3);
 		
 		// Horizontal distance between the character slots.
@@ -98,7 +98,7 @@ public final class PinEntryScreen extends PagedMenu {
 		x += 15;
 		y += 10;
 		
-		g.drawImage(Resources.menuImages[19], x + 11, y + 82, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.frameParts[19], x + 11, y + 82, Graphics.TOP | Graphics.LEFT);
 		
 		for (byte i = 0; i < 3; i++) {
 			// Marked characters use their second image; an unmarked one under the cursor bobs.
@@ -106,24 +106,24 @@ public final class PinEntryScreen extends PagedMenu {
 			else g.drawImage(Resources.characterPortraits[i][0], x + 11 + 11 + i * SLOT_WIDTH, y + 59 - 5 + (cursor == i ? blinkPhase : 0), Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Caret under the slot the cursor is on.
-		if (!confirming) g.drawImage(Resources.menuImages[20], x + 19 + cursor * SLOT_WIDTH, y + 66 + 7, Graphics.TOP | Graphics.LEFT);
+		if (!confirming) g.drawImage(Resources.frameParts[20], x + 19 + cursor * SLOT_WIDTH, y + 66 + 7, Graphics.TOP | Graphics.LEFT);
 		
 		// Either the description of the current character or the yes/no prompt.
 		g.setColor(0x000000);
 		if (!confirming) {
-			Font.drawString(g, x + 11, y + 84 + 10, Resources.characterText.get(cursor), Graphics.HCENTER);
+			Font.drawText(g, x + 11, y + 84 + 10, Resources.characterText.get(cursor), Graphics.HCENTER);
 			Font.drawWrapped(g, x + 11, y + 99 + 10, 100, Graphics.HCENTER, Resources.characterText.get(12 + cursor));
 		} else {
-			g.drawImage(Resources.menuImages[17], x + 60 + (yesSelected ? 0 : 28), y + 108 + 10, Graphics.TOP | Graphics.LEFT);
-			Font.drawString(g, x + 11, y + 94 + 10, Resources.selectionText.get(17), Graphics.HCENTER);
+			g.drawImage(Resources.frameParts[17], x + 60 + (yesSelected ? 0 : 28), y + 108 + 10, Graphics.TOP | Graphics.LEFT);
+			Font.drawText(g, x + 11, y + 94 + 10, Resources.selectionText.get(17), Graphics.HCENTER);
 			
 			if (yesSelected) g.setColor(0xFFFFFF);
 			else g.setColor(0);
-			Font.drawString(g, x + 64, y + 111 + 10, Resources.selectionText.get(14), Graphics.HCENTER);
+			Font.drawText(g, x + 64, y + 111 + 10, Resources.selectionText.get(14), Graphics.HCENTER);
 			
 			if (yesSelected) g.setColor(0);
 			else g.setColor(0xFFFFFF);
-			Font.drawString(g, x + 92, y + 111 + 10, Resources.selectionText.get(15), Graphics.HCENTER);
+			Font.drawText(g, x + 92, y + 111 + 10, Resources.selectionText.get(15), Graphics.HCENTER);
 		}
 		
 		// Bobbing animation: blinkPhase moves back and forth between 0 and 3.
@@ -142,7 +142,7 @@ public final class PinEntryScreen extends PagedMenu {
 		// Keep redrawing for the animation while no child is open.
 		if (child == null) dirty = true;
 		
-		Font.drawSoftKeys(g, Font.softKeyLeft, Font.softKeyRight);
+		Font.drawSoftKeys(g, Font.selectLabel, Font.backLabel);
 	}
 	
 	private void confirmChoice() {

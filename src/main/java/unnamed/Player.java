@@ -192,21 +192,21 @@ public final class Player extends Piece implements Directions {
 	
 	public final void setPosition(short px, short py) {
 		super.setPosition(px, py);
-		updateCell();
+		updateCells();
 	}
 	
 	public final void autoTarget() {
-		CombatUnit pl = findAl();
+		CombatUnit pl = findCombatUnit();
 		if(pl == null) {
-			pl = findAlAt(mainDir[super.direction]);
+			pl = findCombatUnitAt(mainDir[super.direction]);
 			if(pl != null)
 				setDirection(mainDir[super.direction]);
 			else {
-				pl = findAlAt(altDir[super.direction]);
+				pl = findCombatUnitAt(altDir[super.direction]);
 				if(pl != null)
 					setDirection(altDir[super.direction]);
 				else {
-					pl = findAlAt(thirdDir[super.direction]);
+					pl = findCombatUnitAt(thirdDir[super.direction]);
 					if(pl != null)
 						setDirection(thirdDir[super.direction]);
 				}
@@ -216,9 +216,9 @@ public final class Player extends Piece implements Directions {
 	
 	public final void moveBy(byte dir, byte dist) {
 		unplace();
-		super.px += dx[dir] * dist;
-		super.py += dy[dir] * dist;
-		updateCell();
+		super.pixelX += dx[dir] * dist;
+		super.pixelY += dy[dir] * dist;
+		updateCells();
 		place();
 	}
 	
@@ -282,7 +282,7 @@ public final class Player extends Piece implements Directions {
 					frame = 0;
 				break;
 			case 2:
-				if(pendingDir != 0 && !this.moving && !this.busy) {
+				if(pendingDir != 0 && !this.wide && !this.tall) {
 					setDirection(pendingDir);
 					pendingDir = 0;
 				}
@@ -307,8 +307,8 @@ public final class Player extends Piece implements Directions {
 		board = Game.board;
 		if((this.phase == 2 || this.phase == 4) && tryMove()) {
 			CombatUnit pl;
-			if((pl = findAl()) != null)
-				Hud.view.select(pl, false);
+			if((pl = findCombatUnit()) != null)
+				Options.titleScreen.recordHit(pl, false);
 			
 			byte dir = super.direction;
 			byte alt = altDir[dir];
@@ -435,7 +435,7 @@ public final class Player extends Piece implements Directions {
 		damage = rollDamage();
 		attackKind = pickItemKind();
 		critical = rollCritical();
-		if(findAl() != null)
+		if(findCombatUnit() != null)
 			switch (attackKind) {
 				case 4:
 					addEffect(new GameEvent((byte) 10, (short) 8, (short) 11));
@@ -467,7 +467,7 @@ public final class Player extends Piece implements Directions {
 				break;
 		}
 		if(!done)
-			MessageBox.show((byte) 14, false);
+			Notifier.play((byte) 14, false);
 	}
 
 	private final boolean actionA() {
@@ -480,7 +480,7 @@ public final class Player extends Piece implements Directions {
 		if(step == 1 && (stepIndex == 0 || stepIndex == 3) || step == 2
 				&& stepIndex == 4 && frame == 6) {
 			CombatUnit pl;
-			if((pl = findAl()) != null) {
+			if((pl = findCombatUnit()) != null) {
 				pl.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
@@ -488,20 +488,20 @@ public final class Player extends Piece implements Directions {
 		} else if(step == 1 && (stepIndex == 1 || stepIndex == 2) || step == 2
 				&& stepIndex == 0) {
 			CombatUnit pl;
-			if((pl = findAlAt(super.direction)) != null) {
+			if((pl = findCombatUnitAt(super.direction)) != null) {
 				pl.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
 			}
 			CombatUnit pl2;
-			if((pl2 = findAlAt(rightOf[super.direction])) != null
+			if((pl2 = findCombatUnitAt(rightOf[super.direction])) != null
 					&& pl2 != pl) {
 				pl2.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
 			}
 			CombatUnit pl3;
-			if((pl3 = findAlAt(leftOf[super.direction])) != null
+			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
 					&& pl3 != pl2) {
 				pl3.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
@@ -510,7 +510,7 @@ public final class Player extends Piece implements Directions {
 		} else if(step == 2 && stepIndex == 4) {
 			for(byte dir = 1; dir <= 8; dir++) {
 				CombatUnit pl;
-				if((pl = findAlAt(dir)) != null) {
+				if((pl = findCombatUnitAt(dir)) != null) {
 					pl.receiveAttack(damage, true, dir, critical, (byte) power,
 							attackKind, this);
 					done = true;
@@ -518,7 +518,7 @@ public final class Player extends Piece implements Directions {
 			}
 		} else if(step == 2 && (stepIndex == 2 || stepIndex == 3)) {
 			CombatUnit pl;
-			if((pl = findAl()) != null) {
+			if((pl = findCombatUnit()) != null) {
 				pl.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
@@ -539,7 +539,7 @@ public final class Player extends Piece implements Directions {
 			}
 			CombatUnit pl2;
 			if(stepIndex == 3 && chargeLevel != 0
-					&& (pl2 = findAl()) != null) {
+					&& (pl2 = findCombatUnit()) != null) {
 				pl2.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
@@ -553,20 +553,20 @@ public final class Player extends Piece implements Directions {
 		boolean done = false;
 		if(step == 1 && stepIndex == 3) {
 			CombatUnit pl;
-			if((pl = findAlAt(super.direction)) != null) {
+			if((pl = findCombatUnitAt(super.direction)) != null) {
 				pl.receiveAttack(damage, false, super.direction, critical,
 						(byte) 1, attackKind, this);
 				done = true;
 			}
 			CombatUnit pl2;
-			if((pl2 = findAlAt(rightOf[super.direction])) != null
+			if((pl2 = findCombatUnitAt(rightOf[super.direction])) != null
 					&& pl2 != pl) {
 				pl2.receiveAttack(damage, false, super.direction, critical,
 						(byte) 1, attackKind, this);
 				done = true;
 			}
 			CombatUnit pl3;
-			if((pl3 = findAlAt(leftOf[super.direction])) != null
+			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
 					&& pl3 != pl2) {
 				pl3.receiveAttack(damage, false, super.direction, critical,
 						(byte) 1, attackKind, this);
@@ -574,14 +574,14 @@ public final class Player extends Piece implements Directions {
 			}
 		} else {
 			Cell blue21;
-			if((blue21 = findOccupant(super.direction, (byte) 1)) != null
+			if((blue21 = neighbor(super.direction, (byte) 1)) != null
 					&& blue21 instanceof CombatUnit) {
 				((CombatUnit) blue21).receiveAttack(damage, false,
 						super.direction, critical, (byte) 1, attackKind, this);
 				done = true;
 			}
 			Cell blue22;
-			if((blue22 = findOccupant(super.direction, (byte) 2)) != null
+			if((blue22 = neighbor(super.direction, (byte) 2)) != null
 					&& blue22 instanceof CombatUnit) {
 				((CombatUnit) blue22).receiveAttack(damage, false,
 						super.direction, critical, (byte) 1, attackKind, this);
@@ -595,21 +595,21 @@ public final class Player extends Piece implements Directions {
 		byte step = steps[stepIndex];
 		boolean done = false;
 		if(step == 2 && stepIndex == 2) {
-			Game.board.spawn(new Mover2(
+			Game.board.addObject(new Mover2(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[0], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, attackKind,
 					critical));
 		} else if(step == 2 && stepIndex == 3) {
-			Game.board.spawn(new Mover2(
+			Game.board.addObject(new Mover2(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[1], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, attackKind,
 					critical));
 		} else if(step == 2 && stepIndex == 4) {
-			Game.board.spawn(new Mover2(
+			Game.board.addObject(new Mover2(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[2], this, true,
@@ -617,7 +617,7 @@ public final class Player extends Piece implements Directions {
 					critical));
 		} else {
 			CombatUnit pl;
-			if((pl = findAl()) != null) {
+			if((pl = findCombatUnit()) != null) {
 				pl.receiveAttack(damage, false, super.direction, critical,
 						(byte) 1, attackKind, this);
 				done = true;
@@ -652,11 +652,11 @@ public final class Player extends Piece implements Directions {
 			}
 		int total;
 		return total = dmg
-				+ (dmg >= 10 ? Cell.rng.nextInt() % (dmg / 10) : 0);
+				+ (dmg >= 10 ? Cell.random.nextInt() % (dmg / 10) : 0);
 	}
 
 	private final boolean rollCritical() {
-		if(Math.abs(Cell.rng.nextInt() % 100) < (defense + bonusArmor) / 3
+		if(Math.abs(Cell.random.nextInt() % 100) < (defense + bonusArmor) / 3
 				+ (agility + bonusLuck) / 10 + ((StateRecord) slots[0]).base)
 			return true;
 		return false;
@@ -692,7 +692,7 @@ public final class Player extends Piece implements Directions {
 	
 	private final void gameOver() {
 		Game.setState((byte) 16);
-		MessageBox.close();
+		Game.menu = null;
 	}
 	
 	public final boolean tryStep(boolean strong) {
@@ -722,9 +722,9 @@ public final class Player extends Piece implements Directions {
 	
 	
 	
-	public final void paint(Graphics graphics, int ox, int oy) {
-		int vx = ox + super.px + spriteX;
-		int vy = oy + super.py + spriteY;
+	public final void draw(Graphics graphics, int ox, int oy) {
+		int vx = ox + super.pixelX + offsetX;
+		int vy = oy + super.pixelY + offsetY;
 		if(drawShift == 1) {
 			vx += dx[shiftDir] * 2;
 			vy += dy[shiftDir] * 2;
@@ -751,7 +751,7 @@ public final class Player extends Piece implements Directions {
 							* (int) chargeLevel);
 				break;
 		}
-		paintEffects(graphics, vx, vy - 8);
+		drawEffects(graphics, vx, vy - 8);
 		drawMarks(graphics, vx, vy);
 	}
 
@@ -766,10 +766,10 @@ public final class Player extends Piece implements Directions {
 			// Layers 6 and 7 are only drawn while the board is ready
 			if(idx != 6 && idx != 7 || Game.board.ready) {
 				if(idx == 7)
-					ClipHelper.drawFlipped(graphics, (byte[]) Resources.frames[base
+					GameScreen.drawFlipped(graphics, (byte[]) Resources.frames[base
 							+ (int) idx], frame, px, py);
 				else
-					ClipHelper.draw(graphics, (byte[]) Resources.frames[base
+					GameScreen.drawFrame(graphics, (byte[]) Resources.frames[base
 							+ (int) idx], frame, px, py);
 			}
 		}
@@ -817,10 +817,10 @@ public final class Player extends Piece implements Directions {
 			return;
 		if(enraged)
 			pl.applyDamage(equipped.charge * 2 + 40 + (int) agility);
-		Hud.view.select(pl, true);
+		Options.titleScreen.recordHit(pl, true);
 		int chance = defense + bonusArmor - (int) pl.stats.radius + 10;
 		if(slots[2] != null)
-			chance += slots[2].bonus;
+			chance += slots[2].mark;
 		if(chance > 60)
 			chance = 60;
 		if(chance < 8)
@@ -850,7 +850,7 @@ public final class Player extends Piece implements Directions {
 			health = maxHealth;
 		if(health < 0)
 			health = 0;
-		Hud.view.clear();
+		Options.titleScreen.refresh();
 		if(health == 0) {
 			setPhase((byte) 6);
 			frame = 0;
@@ -869,7 +869,7 @@ public final class Player extends Piece implements Directions {
 			energy = maxEnergy;
 		if(energy < 0)
 			energy = 0;
-		Hud.view.refresh();
+		Options.titleScreen.refresh();
 	}
 
 	public final void changeEnergyPercent(int percent) {
@@ -885,7 +885,7 @@ public final class Player extends Piece implements Directions {
 		}
 		if(experience < 0)
 			experience = 0;
-		Hud.view.sync();
+		Options.titleScreen.refresh();
 		equipped.addCharge(gained);
 	}
 
@@ -1002,7 +1002,7 @@ public final class Player extends Piece implements Directions {
 		} else
 			Assert.check(false);
 		deck.reduceStack(item, (byte) 1);
-		Hud.view.flush();
+		Options.titleScreen.refresh();
 	}
 	
 	public final void playSound(byte which) {
@@ -1072,9 +1072,9 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final void enterStage() {
-		Game.setScreen(1);
+		Game.setState(1);
 		leaveStage();
-		Hud.panel.refresh();
+		Options.titleScreen.refresh();
 		ItemTables.reset();
 	}
 	
@@ -1087,10 +1087,10 @@ public final class Player extends Piece implements Directions {
 		
 		for(int idx = 0; idx < 5; idx++)
 			if(items[idx] != null) {
-				bonusStrength += items[idx].mods[0];
-				bonusSpeed += items[idx].mods[1];
-				bonusArmor += items[idx].mods[2];
-				bonusLuck += items[idx].mods[3];
+				bonusStrength += items[idx].code[0];
+				bonusSpeed += items[idx].code[1];
+				bonusArmor += items[idx].code[2];
+				bonusLuck += items[idx].code[3];
 			}
 		maxHealth = 0;
 		maxEnergy = 0;
@@ -1101,12 +1101,12 @@ public final class Player extends Piece implements Directions {
 		maxEnergy = (int) (agility + bonusLuck + (short) level) * 12;
 		maxExperience = level * level * level - level * level + 80 * level;
 		attackPower += slots[0] != null ? ((Flagged) slots[0]).base
-				+ (int) slots[0].bonus * 5 / 2 : 0;
+				+ (int) slots[0].mark * 5 / 2 : 0;
 		attackPower += ((int) (attackBase + bonusStrength) * 4) / 5;
 		armor += slots[1] != null ? ((Flagged) slots[1]).base
-				+ (int) slots[1].bonus : 0;
+				+ (int) slots[1].mark : 0;
 		armor += slots[2] != null ? ((Flagged) slots[2]).base
-				+ (int) slots[2].bonus * 2 : 0;
+				+ (int) slots[2].mark * 2 : 0;
 		armor += slots[3] != null ? ((Flagged) slots[3]).base : 0;
 		armor += slots[4] != null ? ((Flagged) slots[4]).base : 0;
 		armor += ((int) (attackBase + bonusStrength)) / 5;
@@ -1115,7 +1115,7 @@ public final class Player extends Piece implements Directions {
 			health = maxHealth;
 		if(energy > maxEnergy)
 			energy = maxEnergy;
-		Hud.view.flush();
+		Options.titleScreen.refresh();
 	}
 	
 	public final byte[] save() {
@@ -1155,9 +1155,9 @@ public final class Player extends Piece implements Directions {
 					((DataOutputStream) dos).writeInt(1);
 					((DataOutputStream) dos).writeInt(1);
 					((DataOutputStream) dos).writeInt(items[idx].uses);
-					((DataOutputStream) dos).writeByte((int) items[idx].slot);
+					((DataOutputStream) dos).writeByte((int) items[idx].upperSkill);
 					((DataOutputStream) dos)
-							.writeByte((int) items[idx].quality);
+							.writeByte((int) items[idx].lowerSkill);
 				}
 			Assert.check(equipped != null);
 			byte equippedIndex = -1;
@@ -1224,8 +1224,8 @@ public final class Player extends Piece implements Directions {
 					((DataInputStream) dis).readInt();
 					((DataInputStream) dis).readInt();
 					citem.uses = ((DataInputStream) dis).readInt();
-					citem.setPart(true, ((DataInputStream) dis).readByte(), true);
-					citem.setPart(false, ((DataInputStream) dis).readByte(), true);
+					citem.assignSkill(true, ((DataInputStream) dis).readByte(), true);
+					citem.assignSkill(false, ((DataInputStream) dis).readByte(), true);
 					citem.refresh();
 				}
 			equip(items[((DataInputStream) dis).readByte()]);

@@ -20,14 +20,14 @@ public final class SaveSlotView extends PagedMenu {
             int type = -1;
             switch(cursor) {
                 case 0: {
-                    switch(Game.currentMode) {
+                    switch(Game.stage) {
                         case 6: type = 0; break;
                         case 7: type = 2; break;
                         case 8: type = 1; break;
                     }
                 } break;
                 case 1: {
-                    switch(Game.currentMode) {
+                    switch(Game.stage) {
                         case 8: type = 3; break;
                     }
                 } break;
@@ -44,13 +44,13 @@ public final class SaveSlotView extends PagedMenu {
 
             if(type != -1) {
                 byte[] slots;
-                if((slots = Game.getPlayer().deck.indicesOfType((byte) type)).length > 0) {
+                if((slots = Game.getPlayer().deck.findSlotsByType((byte) type)).length > 0) {
                     this.child = new ItemListPanel(this, slots, this.cursor, GameMenuScreen.menuResource.get(16));
                 } else {
-                    openDefaultChild(new Object[] { Messages.table.get(3937).toCharArray() });
+                    openDefaultChild(new Object[] { Messages.instance.get(3937).toCharArray() });
                 }
             } else {
-                openDefaultChild(new Object[] { Messages.table.get(3937).toCharArray() });
+                openDefaultChild(new Object[] { Messages.instance.get(3937).toCharArray() });
             }
         } else return false;
 
@@ -63,8 +63,8 @@ public final class SaveSlotView extends PagedMenu {
 
         if(child instanceof ItemListPanel && result != -1) {
             Player p = Game.getPlayer();
-            DeckEntry entry = (DeckEntry) p.deck.get((int) itemSlot);
-            if(entry.usable) {
+            Flagged entry = (Flagged) p.deck.getItem((int) itemSlot);
+            if(entry.flagged) {
                 p.setSlot(itemSlot, result);
             } else {
                 openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });
@@ -95,7 +95,7 @@ public final class SaveSlotView extends PagedMenu {
             drawItemDetails(g, x + 33, y + 14, item);
         } else {
             g.setColor(16777215);
-            if(this.cursor == 1 && Game.currentMode != 8) {
+            if(this.cursor == 1 && Game.stage != 8) {
                 Font.drawText(g, x + 30, y + 14, GameMenuScreen.menuResource.get(49), 1);
             } else {
                 Font.drawText(g, x + 33, y + 14, GameMenuScreen.menuResource.get(21), 1);

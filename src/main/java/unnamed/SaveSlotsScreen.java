@@ -42,7 +42,7 @@ public final class SaveSlotsScreen extends PagedMenu {
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         
         TitleScreen.drawTopBorder(g, xt, yt);
-        Font.drawTitle(g, 3, GameCanvas.screenWidth >> 1, yt + 18 - 13);
+        Font.drawMenuItem(g, 3, GameCanvas.screenWidth >> 1, yt + 18 - 13);
         
         TitleScreen.drawFrame(g, xt, yt + 24, 3);
         
@@ -50,18 +50,18 @@ public final class SaveSlotsScreen extends PagedMenu {
         yt += 18 - 13;
         
         for (int i = 0; i < 5; i++) {
-            g.drawImage(Resources.images[19], xt + 13, yt + 49 + 16 * i, 20);
+            g.drawImage(Resources.frameParts[19], xt + 13, yt + 49 + 16 * i, 20);
         }
         
         switch (animStage) {
         case 0:
-            g.drawImage(Resources.images[14], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[14], xt + 5, yt + 31 + 16 * cursor, 20);
             break;
         case 1:
-            g.drawImage(Resources.images[16], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[16], xt + 5, yt + 31 + 16 * cursor, 20);
             break;
         default:
-            g.drawImage(Resources.images[18], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[18], xt + 5, yt + 31 + 16 * cursor, 20);
         }
         
         if (animStage < 2) {
@@ -91,6 +91,6 @@ public final class SaveSlotsScreen extends PagedMenu {
             g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61, yt + 74, 20);
         }
         
-        Font.drawHeaderFooter(g, Font.defaultTitle, Font.defaultFooter);
+        Font.drawSoftKeys(g, Font.defaultTitle, Font.defaultFooter);
     }
 }

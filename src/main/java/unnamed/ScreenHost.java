@@ -13,7 +13,7 @@ public final class ScreenHost extends PagedMenu {
 
 	public ScreenHost(PagedMenu parent, boolean compact) {
 		super(parent, (byte) 4);
-		if (ExtraEntry.isMessageItem() || ExtraEntry.isTemplateItem())
+		if (Config.isMessageItem() || Config.isTemplateItem())
 			itemCount++;
 		this.compact = compact;
 		Font.smallFontDark.enabled = false;
@@ -22,7 +22,7 @@ public final class ScreenHost extends PagedMenu {
 		labels = new char[itemCount][];
 		for (byte i = 0; i < itemCount; i++) {
 			if (i == 4)
-				labels[i] = ExtraEntry.getLabel().toCharArray();
+				labels[i] = Config.getLabel().toCharArray();
 			else
 				labels[i] = Resources.texts.get(i);
 		}
@@ -33,15 +33,15 @@ public final class ScreenHost extends PagedMenu {
 		if (handleKey(x, y)) return true;
 		if (y == 53 || x == 8) {
 			byte textIdx = (byte) (cursor + 6);
-			if (Platform.soundOption && cursor == 5) textIdx++;
+			if (Config.soundOption && cursor == 5) textIdx++;
 			char[] text = Resources.texts.get(textIdx);
 			if (cursor == itemCount - 1) {
-				if (ExtraEntry.isMessageItem()) {
+				if (Config.isMessageItem()) {
 					String messageStr = Messages.instance.get(3930);
 					text = messageStr.toCharArray();
-				} else if (ExtraEntry.isTemplateItem()) {
+				} else if (Config.isTemplateItem()) {
 					String template = Messages.instance.get(3934);
-					String replacement = new String(ExtraEntry.getLabel());
+					String replacement = new String(Config.getLabel());
 					String finalMsg = Font.replaceAll(template, "XXX", replacement);
 					text = finalMsg.toCharArray();
 				}
@@ -71,8 +71,8 @@ public final class ScreenHost extends PagedMenu {
 		} else {
 			g.setColor(0x3F1F3F);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			TitleScreen.drawHeader(g, x0, y0);
-			TitleScreen.drawBand(g, x0, y0 + 24, 3);
+			TitleScreen.drawTopBorder(g, x0, y0);
+			TitleScreen.drawFrame(g, x0, y0 + 24, 3);
 			Font.drawMenuItem(g, 7, GameCanvas.screenWidth >> 1, y0 + 5);
 			y0 += 41;
 		}

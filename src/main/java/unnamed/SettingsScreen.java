@@ -9,7 +9,7 @@ public final class SettingsScreen extends PagedMenu {
     public SettingsScreen(PagedMenu parent, boolean compact) {
         super(parent, (byte)4);
         this.compactLayout = compact;
-        this.settings = Options.current;
+        this.settings = Options.instance;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class SettingsScreen extends PagedMenu {
                         this.settings.mode = 0;
                     }
                 }
-                this.settings.applyMode(this.settings.mode);
+                this.settings.setSpeed(this.settings.mode);
                 break;
             }
 
@@ -68,7 +68,7 @@ public final class SettingsScreen extends PagedMenu {
                 Game.savedLevel = Game.currentLevel;
             }
             try {
-                Options.current.save();
+                Options.instance.saveSettings();
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -118,7 +118,7 @@ public final class SettingsScreen extends PagedMenu {
         int selected = super.cursor;
         g.setColor(selected == 0 ? 16777215 : normalColor);
 
-        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(18), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.getChars(18), 1);
         g.setColor(valueColor);
 
         if (this.settings.soundLevel == 0) {
@@ -129,28 +129,28 @@ public final class SettingsScreen extends PagedMenu {
         rowY += 20;
         g.setColor(selected == 1 ? 16777215 : normalColor);
 
-        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(19), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.getChars(19), 1);
         g.setColor(valueColor);
 
         Font.drawText(g, labelX + 70, rowY, Resources.texts.getChars(60 + this.settings.mode), 0);
         rowY += 20;
         g.setColor(selected == 2 ? 16777215 : normalColor);
 
-        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(20), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.getChars(20), 1);
         g.setColor(valueColor);
 
         Font.drawText(g, labelX + 70, rowY, (this.settings.vibrate ? Messages.instance.get(3942) : Messages.instance.get(3943)).toCharArray(), 0);
         rowY += 20;
         g.setColor(selected == 3 ? 16777215 : normalColor);
 
-        Font.drawLabel(g, labelX, rowY, Resources.texts.getChars(21), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.getChars(21), 1);
         g.setColor(valueColor);
 
         Font.drawText(g, labelX + 70, rowY, (this.settings.autoSave ? Messages.instance.get(3944) : Messages.instance.get(3945)).toCharArray(), 0);
 
         for (byte b = 0; b < this.itemCount; ++b) {
-            g.drawImage(Resources.leftArrow, labelX + 42, top + b * 20, 20);
-            g.drawImage(Resources.rightArrow, labelX + 92, top + b * 20, 20);
+            g.drawImage(Resources.arrowLeft, labelX + 42, top + b * 20, 20);
+            g.drawImage(Resources.arrowRight, labelX + 92, top + b * 20, 20);
         }
     }
 }

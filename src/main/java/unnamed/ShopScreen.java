@@ -51,8 +51,8 @@ public final class ShopScreen extends PagedMenu
 		shopResource = null;
 		super.child = null;
 		
-		Game.changeState(2);
-		Options.instance.restore();
+		Game.setState(2);
+		Notifier.resume();
 		System.gc();
 	}
 	
@@ -84,8 +84,8 @@ public final class ShopScreen extends PagedMenu
 	}
 	
 	public void paintContent(Graphics g, int x, int y) {		
-		Font.prepare(g);
-		Font.drawSoftKeys(g, Font.softKeyLeft, Font.softKeyRight);
+		Font.clearScreen(g);
+		Font.drawSoftKeys(g, Font.selectLabel, Font.backLabel);
 		
 		g.setColor(0x3F1F3F);
 		g.fillRect(x, y, 155, 170);

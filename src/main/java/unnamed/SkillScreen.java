@@ -28,11 +28,11 @@ public final class SkillScreen extends PagedMenu {
         if (cell instanceof Flagged) {
             Flagged flagged;
             flagged = (Flagged) cell;
-            if (flagged.solved) {
+            if (flagged.flagged) {
                 if (cell instanceof StateRecord) {
-                    if ((Game.mode == 6 && cell.type == 0)
-                            || (Game.mode == 7 && cell.type == 2)
-                            || (Game.mode == 8 && cell.type == 1)) {
+                    if ((Game.stage == 6 && cell.type == 0)
+                            || (Game.stage == 7 && cell.type == 2)
+                            || (Game.stage == 8 && cell.type == 1)) {
                         openChild((byte) 4, (byte) 2,
                                 new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
                     } else {
@@ -48,7 +48,7 @@ public final class SkillScreen extends PagedMenu {
                     }
                 }
                 else if (cell.type != 3
-                        || (Game.mode == 8)) {
+                        || (Game.stage == 8)) {
                     openChild((byte) 4, (byte) 2,
                             new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
                 } else

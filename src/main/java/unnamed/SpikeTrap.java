@@ -12,69 +12,69 @@ public final class SpikeTrap extends Creature
 
     level.cells[row + 5][col] = null;
     level.cells[row + 5][(col + 1)] = null;
-    this.board.alertState = 2;
+    Game.board.alertState = 2;
     this.timer = 0;
   }
 
-  public final void tick() {
+  public final void update() {
     this.frame += 1;
     this.timer = (byte)(this.timer + 1);
     if (this.timer > 100) {
-      this.board.alertState = 0;
+      Game.board.alertState = 0;
     }
-    super.updatePosition();
+    super.runState();
 
-    if (this.state == 2)
+    if (this.phase == 2)
     {
-      switch (this.facing)
+      switch (this.direction)
       {
       case 1:
-        this.offset -= 8;
+        this.pixelY -= 8;
         break;
       case 2:
-        this.offset += 8;
+        this.pixelY += 8;
         break;
       }
 
-      super.clampPosition();
+      super.updateCells();
     }
-    super.updateState();
+    super.updateTimers();
   }
 
-  public final void paint(Graphics g, int x, int y) {
-    byte b = this.drawMode;
+  public final void draw(Graphics g, int x, int y) {
+    byte b = this.lastDirection;
 
-    this.drawMode = 1;
-    super.paint(g, x, y - 80);
-    this.drawMode = b;
+    this.lastDirection = 1;
+    super.draw(g, x, y - 80);
+    this.lastDirection = b;
   }
 
-  public final void updateAI() {
+  public final void seekTarget() {
     Player player = Game.getPlayer();
 
-    int i = player.tileY - (this.tileY - 5 + 3);
+    int i = player.y - (this.y - 5 + 3);
 
-    if ((this.attackCooldown == 0) && (i >= -2) && (i <= 3) && (player.tileX <= this.tileX + 5))
-      strike();
-    else if (this.actionDelay == 0)
+    if ((this.moveTimer == 0) && (i >= -2) && (i <= 3) && (player.x <= this.x + 5))
+      startAttack();
+    else if (this.cooldown2 == 0)
       if (i > 3)
       {
-        super.setAction((byte)2);
-        super.setFacing((byte)2);
+        super.setPhase((byte)2);
+        super.setDirection((byte)2);
       }
       else if (i < -2)
       {
-        super.setAction((byte)2);
-        super.setFacing((byte)1);
+        super.setPhase((byte)2);
+        super.setDirection((byte)1);
       }
       else
       {
-        super.setAction((byte)1);
-        super.setFacing((byte)2);
+        super.setPhase((byte)1);
+        super.setDirection((byte)2);
       }
   }
 
-  public final void checkPlayer()
+  public final void performAttack()
   {
     Player player = Game.getPlayer();
     byte i;
@@ -84,38 +84,38 @@ public final class SpikeTrap extends Creature
 
     if (this.frame == 6)
     {
-      Game.view.shielded = 2;
-      Game.view.shakeY = 3;
+      Game.board.shakeX = 2;
+      Game.board.shakeY = 3;
     }
     else if (this.frame == 7)
     {
-      Game.view.shielded = -3;
-      Game.view.shakeY = -1;
+      Game.board.shakeX = -3;
+      Game.board.shakeY = -1;
     }
     else if (this.frame == 8)
     {
-      Game.view.shielded = 2;
-      Game.view.shakeY = -3;
+      Game.board.shakeX = 2;
+      Game.board.shakeY = -3;
     }
 
     if (this.frame == 5)
     {
-      i = (byte)(this.tileX + 2);
-      j = (byte)(this.tileX + 5);
-      k = (byte)(this.tileY - 5 + 1);
-      m = (byte)(this.tileY - 5 + 6);
+      i = (byte)(this.x + 2);
+      j = (byte)(this.x + 5);
+      k = (byte)(this.y - 5 + 1);
+      m = (byte)(this.y - 5 + 6);
 
-      if ((player.tileX >= i) && (player.tileX <= j) && (player.tileY >= k) && (player.tileY <= m))
+      if ((player.x >= i) && (player.x <= j) && (player.y >= k) && (player.y <= m))
       {
         player.onHit(this, (byte)2);
 
         this.timer = 0;
-        this.board.alertState = 2;
+        Game.board.alertState = 2;
       }
     }
   }
 
-  public final void reset() {
-    super.attackStep = 0;
+  public final void resetCooldown() {
+    super.deathTimer = 0;
   }
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class StateRecord extends Card {
-    public byte primary;
+    public byte evasion;
     public byte secondary;
     
     public StateRecord(byte first, byte second) {
         super(first, second);
     }
     
-    public final int readFrom(boolean full, byte[] data, int offset) {
+    public final int readFields(boolean full, byte[] data, int offset) {
         offset += readName(data, offset);
         offset += readDescription(data, offset);
         offset += readPrice(data, offset);
-        offset += readFields(data, offset, full);
-        this.primary = data[offset++];
+        offset += parse(data, offset, full);
+        this.evasion = data[offset++];
         this.secondary = data[offset++];
-        this.tag = data[offset++];
+        this.element = data[offset++];
         return offset;
     }
 }

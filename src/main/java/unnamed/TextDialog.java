@@ -41,9 +41,9 @@ public final class TextDialog extends PagedMenu {
         PagedMenu.drawPanelFill(graphics, panelX, panelY, 145, panelHeight);
         final int textY = panelY + 5;
         graphics.setColor(14663551);
-        Font.drawText(graphics, panelX + 5, textY, 135, 1, this.titleLines);
+        Font.drawWrapped(graphics, panelX + 5, textY, 135, 1, this.titleLines);
         final int bodyY = textY + 15 * Font.countLines(this.titleLines, 135);
         graphics.setColor(16777215);
-        Font.drawText(graphics, panelX + 5, bodyY, 135, 1, this.bodyLines);
+        Font.drawWrapped(graphics, panelX + 5, bodyY, 135, 1, this.bodyLines);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 public final class Texts extends PagedMenu {
-    public static BinaryResource resources;
+    public static BinaryResource strings;
 
     public Texts() {
         super(null, (byte) 0);
@@ -25,21 +25,21 @@ public final class Texts extends PagedMenu {
 
     public final void loadResources() {
         try {
-            resources = new BinaryResource("/sgui/refi");
+            strings = new BinaryResource("/sgui/refi");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         openChild((byte) 8, (byte) 2,
-                new Object[]{resources.getString(0), resources.getString(1), resources.getString(2)});
+                new Object[]{strings.getString(0), strings.getString(1), strings.getString(2)});
     }
 
     public final void release() {
         instance = null;
-        resources = null;
+        strings = null;
         child = null;
-        Game.changeState(2);
-        Options.titleScreen.hide();
+        Game.setState(2);
+        Notifier.stop();
         System.gc();
     }
 

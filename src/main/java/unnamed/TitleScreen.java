@@ -65,7 +65,7 @@ public final class TitleScreen extends PagedMenu {
          if(!Config.confirmExit) {
             if(Config.splashLink) {
                if(y == 53) {
-                  Font.openLink(Config.linkUrl);
+                  Font.requestUrl(Config.linkUrl);
                } else if(y == -8) {
                   GameMIDlet.instance.quit();
                }
@@ -97,7 +97,7 @@ public final class TitleScreen extends PagedMenu {
             case 0:
                if(this.hasSave) {
                   this.pendingAction = 0;
-                  super.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getString(3929).toCharArray()}, Font.selectLabel, Font.backLabel);
+                  super.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getText(3929).toCharArray()}, Font.selectLabel, Font.backLabel);
                } else {
                   super.child = new LevelSelectView(this);
                }
@@ -120,7 +120,7 @@ public final class TitleScreen extends PagedMenu {
                   this.pendingAction = 2;
                   super.openChild((byte)2, (byte)2, args);
                } else if(super.cursor == specialOptionB) {
-                  Object[] args = new Object[]{Font.getString(3918).toCharArray()};
+                  Object[] args = new Object[]{Font.getText(3918).toCharArray()};
                   this.pendingAction = 3;
                   super.openChild((byte)12, (byte)2, args);
                }
@@ -141,7 +141,7 @@ public final class TitleScreen extends PagedMenu {
                break;
             case 2:
                if(Config.confirmExit) {
-                  Object[] args = new Object[]{Font.getString(3919).toCharArray()};
+                  Object[] args = new Object[]{Font.getText(3919).toCharArray()};
                   this.pendingAction = 4;
                   super.openChildLabeled((byte)12, (byte)2, args, Font.confirmLabel, Font.exitLabel);
                } else {
@@ -151,7 +151,7 @@ public final class TitleScreen extends PagedMenu {
                break;
             case 3:
             case 4:
-               Font.openLink(Config.linkUrl);
+               Font.requestUrl(Config.linkUrl);
                break;
             default:
                break;
@@ -174,9 +174,9 @@ public final class TitleScreen extends PagedMenu {
       if(this.splashEnd > 0L) {
          g.setColor(16777215);
          g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         g.drawImage(Resources.splashImages[4], GameCanvas.centerX, Layout.logoY, 3);
+         g.drawImage(Resources.splashImages[4], GameCanvas.centerX, Config.logoY, 3);
          g.setColor(0);
-         Font.drawText(g, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 23, Font.footerText, 1);
+         Font.drawText(g, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 23, Font.footerText.toCharArray(), 1);
          Font.drawText(g, GameCanvas.screenWidth >> 1, 10, Messages.instance.get(3941).toCharArray(), 1);
          if(!Config.confirmExit && Config.splashLink) {
             Font.drawSoftKeys(g, Config.getLinkLabel().toCharArray(), Font.exitLabel);
@@ -187,9 +187,9 @@ public final class TitleScreen extends PagedMenu {
          }
 
       } else {
-         this.paintMenu(g, offsetX, offsetY);
+         this.paint(g, offsetX, offsetY);
          if(this.phase < 2 && super.child == null) {
-            super.needsRepaint = true;
+            super.dirty = true;
             this.phase++;
          }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Tower extends Enemy {
+public final class Tower extends Creature {
     private SpikeTrap rule;
     private GuardUnit reward;
     private boolean blocked;
@@ -16,25 +16,25 @@ public final class Tower extends Enemy {
 
     public final void update() {
         ++this.frame;
-        this.updateAnimation();
-        this.updateBehavior();
+        this.runState();
+        this.updateTimers();
     }
 
     public final void tryCharge() {
-        if (this.frame >= stats.chargeFrame) {
-            this.setState((byte)1);
+        if (this.frame >= stats.hitFrame) {
+            this.setPhase((byte)1);
         }
     }
 
     public final void seekTarget() {
         if (this.cooldown >= 3) {
-            this.waitTimer = 40;
+            this.cooldown2 = 40;
             this.cooldown = 0;
         }
 
-        if (this.waitTimer == 0) {
-            this.beginAction((byte)2);
-            this.resetFrame();
+        if (this.cooldown2 == 0) {
+            this.setPhase((byte)2);
+            this.frame = 0;
             ++this.cooldown;
         }
     }
@@ -44,19 +44,19 @@ public final class Tower extends Enemy {
         Board board = Game.board;
         switch(this.frame) {
             case 6:
-                this.placeAt(player, board, super.row);
+                this.placeAt(player, board, super.y);
                 break;
             case 7:
-                this.placeAt(player, board, (byte)(super.row + 1));
+                this.placeAt(player, board, (byte)(super.y + 1));
                 break;
             case 8:
-                this.placeAt(player, board, (byte)(super.row + 2));
+                this.placeAt(player, board, (byte)(super.y + 2));
                 break;
             case 9:
-                this.placeAt(player, board, (byte)(super.row + 3));
+                this.placeAt(player, board, (byte)(super.y + 3));
                 break;
             case 11:
-                this.placeAt(player, board, (byte)(super.row + 4));
+                this.placeAt(player, board, (byte)(super.y + 4));
             case 10:
             default:
                 break;
@@ -65,14 +65,14 @@ public final class Tower extends Enemy {
 
                 while(true) {
                     if (column > 9) {
-                        if (player.column >= 6 && player.column <= 9 && player.row >= super.row + 5 && player.row <= super.row + 8) {
+                        if (player.x >= 6 && player.x <= 9 && player.y >= super.y + 5 && player.y <= super.y + 8) {
                             player.onAttacked(this, (short)(stats.power / 2), (byte)2);
                         }
                         break;
                     }
 
-                    if (board.cells[super.row + 4][column] == this) {
-                        board.cells[super.row + 4][column] = null;
+                    if (board.cells[super.y + 4][column] == this) {
+                        board.cells[super.y + 4][column] = null;
                     }
 
                     ++column;
@@ -82,8 +82,8 @@ public final class Tower extends Enemy {
     }
 
     public final void updateIdle() {
-        if (this.frame >= stats.frameCount) {
-            this.frame = (byte)(stats.frameCount - 1);
+        if (this.frame >= stats.idleFrame) {
+            this.frame = (byte)(stats.idleFrame - 1);
         }
 
     }
@@ -106,11 +106,11 @@ public final class Tower extends Enemy {
         }
 
         for(column = 6; column <= 9; ++column) {
-            Debug.check(board.cells[targetRow][column] != player);
+            Assert.check(board.cells[targetRow][column] != player);
             board.cells[targetRow][column] = this;
         }
 
-        this.onMoved();
+        this.updateCells();
     }
 
     public final void onDeath() {
@@ -118,7 +118,7 @@ public final class Tower extends Enemy {
             Board board = Game.board;
 
             for(int cellColumn = 6; cellColumn <= 9; ++cellColumn) {
-                for(int cellRow = super.row; cellRow <= super.row + 2; ++cellRow) {
+                for(int cellRow = super.y; cellRow <= super.y + 2; ++cellRow) {
                     board.obstacles[cellRow][cellColumn] = 1;
                 }
             }
@@ -129,11 +129,11 @@ public final class Tower extends Enemy {
     }
 
     public final void onDefeat() {
-        this.removeTimer = 12;
+        this.deathTimer = 12;
         Board board = Game.board;
 
         for(int cellColumn = 6; cellColumn <= 9; ++cellColumn) {
-            for(int cellRow = super.row + 1; cellRow <= super.row + 5; ++cellRow) {
+            for(int cellRow = super.y + 1; cellRow <= super.y + 5; ++cellRow) {
                 if (board.cells[cellRow][cellColumn] == this) {
                     board.cells[cellRow][cellColumn] = null;
                 }

@@ -32,10 +32,10 @@ public final class TradeMenuScreen extends PagedMenu {
 
         if (buying) {
             Object[] reportTitle = new Object[] { ShopScreen.shopResource.get(7) };
-            if ((item.type == 0 && Game.mode != 6)
-                    || (item.type == 2 && Game.mode != 7)
-                    || (item.type == 1 && Game.mode != 8)
-                    || (item.type == 3 && Game.mode != 8)) {
+            if ((item.type == 0 && Game.stage != 6)
+                    || (item.type == 2 && Game.stage != 7)
+                    || (item.type == 1 && Game.stage != 8)
+                    || (item.type == 3 && Game.stage != 8)) {
                 reportTitle = new Object[] { ShopScreen.shopResource.get(26),
                         ShopScreen.shopResource.get(7) };
             }
@@ -50,14 +50,14 @@ public final class TradeMenuScreen extends PagedMenu {
 
     public final void closeWith(byte sender, byte report) {
         super.closeWith(sender, report);
-        Player player = Game.player();
+        Player player = Game.getPlayer();
 
         if (sender == 2) {
             if (report == 0) {
                 if (buying) {
                     Item cargo = Item.create(item.type, item.subtype, true, false);
                     if (cargo instanceof Flagged) {
-                        ((Flagged) cargo).flag = true;
+                        ((Flagged) cargo).flagged = true;
                     }
 
                     int cost = cargo.price * count;
@@ -102,9 +102,9 @@ public final class TradeMenuScreen extends PagedMenu {
     public final void paintContent(Graphics g, int x0, int y0) {
         Font.drawBackground(g);
         if (buying) {
-            Font.drawHeaderFooter(g, Font.buyTitle, Font.defaultFooter);
+            Font.drawSoftKeys(g, Font.buyTitle, Font.defaultFooter);
         } else {
-            Font.drawHeaderFooter(g, Font.sellTitle, Font.defaultFooter);
+            Font.drawSoftKeys(g, Font.sellTitle, Font.defaultFooter);
         }
 
         x0 += 3;
@@ -119,7 +119,7 @@ public final class TradeMenuScreen extends PagedMenu {
 
         g.setColor(0xdfbf7f);
         Font.drawText(g, x0 + 8, y0 + 3 + 4, ShopScreen.shopResource.get(13), 1);
-        PagedMenu.drawIndicator(g, x0 + 64 + 38, y0 + 6 + 5, Game.player().deck.gold);
+        PagedMenu.drawIndicator(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().deck.gold);
 
         g.setColor(0xffffff);
         if ((buying && Item.isConsumable[this.item.type])

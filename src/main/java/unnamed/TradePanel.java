@@ -20,8 +20,8 @@ public final class TradePanel extends PagedMenu {
             Player player = Game.getPlayer();
             if (this.cursor == 0) {
                 byte[] slots;
-                if ((slots = player.buildSlots(false, (byte)-1)).length == 0) {
-                    this.openDefaultChild(new Object[]{Messages.shared.getString(3935).toCharArray()});
+                if ((slots = player.listSlots(false, (byte)-1)).length == 0) {
+                    this.openDefaultChild(new Object[]{Messages.instance.get(3935).toCharArray()});
                 } else {
                     this.child = new ItemListPanel(this, slots, this.cursor, MainMenuScreen.skin.getString(3));
                 }
@@ -54,9 +54,9 @@ public final class TradePanel extends PagedMenu {
                     item = Game.getPlayer().deck.getItem(choice);
                 }
 
-                Debug.check(item instanceof Flagged);
+                Assert.check(item instanceof Flagged);
                 Flagged flagged;
-                if ((flagged = (Flagged)item).solved) {
+                if ((flagged = (Flagged)item).flagged) {
                     this.openDefaultChild(new Object[]{MainMenuScreen.skin.getString(21)});
                 } else {
                     this.selected = flagged;
@@ -66,7 +66,7 @@ public final class TradePanel extends PagedMenu {
         } else {
             Player player = Game.getPlayer();
             Flagged flagged;
-            (flagged = this.selected).solved = true;
+            (flagged = this.selected).flagged = true;
             player.deck.gold -= 100;
             byte[] slots = new byte[]{player.indexOfSlot(flagged)};
             this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.skin.getString(20));

@@ -10,41 +10,41 @@ extends Creature {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         ++this.frame;
-        super.updatePosition();
-        super.updateState();
+        super.runState();
+        super.updateTimers();
     }
 
     @Override
-    public final void checkTimeout() {
-        if (this.frame >= this.board.frameLimit) {
-            super.setAction((byte)1);
+    public final void tryCharge() {
+        if (this.frame >= Game.board.frameLimit) {
+            super.setPhase((byte)1);
         }
     }
 
     @Override
-    public final void updateAI() {
-        if (this.attackCooldown == 0) {
-            super.strike();
+    public final void seekTarget() {
+        if (this.moveTimer == 0) {
+            super.startAttack();
         }
     }
 
     @Override
-    public final void checkPlayer() {
+    public final void performAttack() {
         Player player = Game.getPlayer();
         if (this.frame == 4) {
-            super.moveTo(player.tileX, player.tileY);
-            this.trapX = player.tileX;
-            this.trapY = player.tileY;
+            super.moveTo((short) (player.x << 4), (short) (player.y << 4));
+            this.trapX = player.x;
+            this.trapY = player.y;
         }
-        if (this.frame == 7 && this.trapX == player.tileX && this.trapY == player.tileY) {
-            player.onHit(this, this.facing);
+        if (this.frame == 7 && this.trapX == player.x && this.trapY == player.y) {
+            player.onHit(this, this.direction);
         }
     }
 
     @Override
-    public final void reset() {
-        super.attackStep = 0;
+    public final void resetCooldown() {
+        super.deathTimer = 0;
     }
 }

@@ -28,8 +28,8 @@ public final class UpgradeScreen extends PagedMenu {
                 child = new ItemListPanel(this, slots, (byte) cursor,
                         MainMenuScreen.skin.getString(3));
             else
-                openDefaultChild(new Object[]{Messages.bundle
-                        .getString(3936).toCharArray()});
+                openDefaultChild(new Object[]{Messages.instance
+                        .get(3936).toCharArray()});
         } else if (cursor == 1) {
             int count = player.deck.countOf((byte) 11, (byte) 0);
             byte slot = player.deck.indexOfKind((byte) 11, (byte) 0);
@@ -93,7 +93,7 @@ public final class UpgradeScreen extends PagedMenu {
                 selected = Game.getPlayer().deck.getItem((byte) result);
             Assert.check(selected instanceof Flagged);
             Flagged flagged = (Flagged) selected;
-            if (flagged.solved == false) {
+            if (flagged.flagged == false) {
                 openDefaultChild(new Object[]{
                         MainMenuScreen.skin.getString(11),
                         MainMenuScreen.skin.getString(12)
@@ -135,7 +135,7 @@ public final class UpgradeScreen extends PagedMenu {
         if (item != null) {
             drawIndicator(g, x + 155 - 8, y + 80, costLimit);
 
-            String next = MainMenuScreen.skin.getString(17);
+            char[] next = MainMenuScreen.skin.getString(17);
             next = ByteUtil.concat(next, (" : " + nextLevel + "개").toCharArray());
             Font.drawText(g, x + 8, y + 93, next, 1);
         }

@@ -1,0 +1,396 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game controller: its state, the hero, the board, starting and resuming a game, saving it,
+ * and the hero's keys during play.
+ * <p>
+ * States ({@link #mode}): 0 loading, 1 entering the map, 2 play, 3 game menu, 4 a message over
+ * play, 5 shop, 6 smith, 7 refinery, 10 title menu, 13 the full game is asked for, 16 game over.
+ */
+public final class Game {
+    public static byte mode;
+    // The hero's class: 6, 7 or 8
+    public static byte stage;
+    // Rank of the hero's class title, raised by the events of the story
+    public static byte difficulty;
+    public static Board board;
+    // A message or dialog open over play
+    public static PagedMenu menu;
+    // Where the hero is (map) and where he comes back to (the map and its entry)
+    public static int currentStage;
+    public static int currentLevel;
+    public static int savedStage;
+    public static int savedLevel;
+    private static Player player;
+    // Frames the last arrow key keeps the hero walking
+    private static byte walkFrames;
+    private static int overFrames;
+
+    public static final Player getPlayer() {
+        return player;
+    }
+
+    /** The first load: texts and fonts are read by Levels; the rest when the bands have passed. */
+    public static final void boot() {
+        mode = 0;
+        GameCanvas.beginLoad(null, 8);
+    }
+
+    private static final void finishBoot() {
+        try {
+            Options.instance.loadSettings();
+        } catch (Exception e) {
+            // no settings yet: the defaults stand
+        }
+        Notifier.setLevel(Options.instance.soundLevel);
+        try {
+            Resources.load();
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        Options.instance.showTitleScreen();
+    }
+
+    /** The title menu comes up, told which heroes have a saved game. */
+    public static final void onTitleScreen() {
+        byte[] saveData = savedGames();
+        TitleScreen.show(saveData.length > 0, saveData);
+        mode = 10;
+        menu = null;
+        board = null;
+        player = null;
+        Options.instance.setIdleRate();
+    }
+
+    /** Four bytes for each hero with a saved game: hero, level, health in percent, map. */
+    public static final byte[] savedGames() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte hero = 6; hero <= 8; hero++) {
+            byte[] record = readSave(hero);
+            if (record != null) {
+                out.write(record, 0, 4);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static final byte[] readSave(byte hero) {
+        if (!DataFile.exists("g" + hero)) {
+            return null;
+        }
+        DataFile file = new DataFile("g" + hero, 1);
+        try {
+            return file.readAll();
+        } finally {
+            file.close();
+        }
+    }
+
+    /** A new game: the hero of the class, with the two companions marked. */
+    public static final void start(boolean loaded, byte hero, boolean[] selected) {
+        stage = hero;
+        difficulty = 0;
+        player = new Player((short) 0, (short) 0, (byte) 8, (byte) 16, hero);
+        for (byte i = 0; i < selected.length; i++) {
+            if (selected[i]) {
+                player.addItem(i);
+            }
+        }
+        player.setupStage(hero);
+        enter(hero, -1, -1);
+    }
+
+    /** Puts the saved game of the hero back into play where it was saved. */
+    public static final void resume(boolean loaded, byte hero, Object unused) {
+        byte[] record = readSave(hero);
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+            in.skipBytes(4);
+            stage = hero;
+            difficulty = in.readByte();
+            int map = in.readByte();
+            int x = in.readByte();
+            int y = in.readByte();
+            byte[] hero_ = new byte[in.readShort()];
+            in.readFully(hero_);
+            byte[] bag = new byte[in.readShort()];
+            in.readFully(bag);
+            player = new Player((short) 0, (short) 0, (byte) 8, (byte) 16, hero);
+            player.load(hero_);
+            player.deck.fromBytes(bag);
+            enter(map, x, y);
+        } catch (IOException e) {
+            throw new IllegalStateException("saved game of hero " + hero + ": " + e.getMessage());
+        }
+    }
+
+    /** Loads the map and puts the hero on it, at its start when x is -1. */
+    private static final void enter(int map, int x, int y) {
+        TitleScreen.clearInstance();
+        Options.instance.saveSettings();
+        mode = 1;
+        currentStage = map;
+        board = new Board(map);
+        try {
+            board.load();
+        } catch (IOException e) {
+            throw new IllegalStateException("map " + map + ": " + e.getMessage());
+        }
+        if (x < 0) {
+            x = board.heroColumn;
+            y = board.heroRow;
+        }
+        currentLevel = x << 8 | y;
+        savedStage = currentStage;
+        savedLevel = currentLevel;
+        player.setPosition((short) (x << 4), (short) (y << 4));
+        player.init();
+        player.place();
+        board.objects.insertElementAt(player, 0);
+        player.enterStage();
+    }
+
+    /** Changes the state of the game (see the class comment). */
+    public static final void setState(int state) {
+        switch (state) {
+            case 1:
+                // back on the map: the screen of play, then play
+                Options.instance.showGameScreen();
+                setState(2);
+                return;
+            case 2:
+                mode = 2;
+                menu = null;
+                Options.instance.applyFrameRate();
+                Notifier.play((byte) 1, true);
+                break;
+            case 3:
+                mode = 3;
+                GameMenuScreen.getInstance().initialize();
+                break;
+            case 5:
+                mode = 5;
+                Notifier.pause();
+                ShopScreen.getInstance().loadResources();
+                break;
+            case 6:
+                mode = 6;
+                Notifier.pause();
+                MainMenuScreen.getInstance().loadResources();
+                break;
+            case 7:
+                mode = 7;
+                Notifier.pause();
+                Texts.getInstance().loadResources();
+                break;
+            case 13:
+                showMessage(Font.infoText);
+                break;
+            case 16:
+                mode = 16;
+                overFrames = 40;
+                Notifier.stop();
+                break;
+            default:
+                mode = (byte) state;
+                break;
+        }
+        Options.instance.refresh();
+    }
+
+    /** Leaves an open menu: kind 14 is the game menu, which goes back to play (0) or to the title (1). */
+    public static final void switchScreen(byte kind, byte where) {
+        if (kind == 14) {
+            GameMenuScreen.getInstance().onClose(where == 0);
+            if (where == 1) {
+                toTitle();
+            }
+        }
+    }
+
+    public static final void toTitle() {
+        Notifier.reset();
+        Options.instance.showTitleScreen();
+    }
+
+    /** A message over play, closed with the select or back key. */
+    public static final void showMessage(char[] text) {
+        mode = 4;
+        menu = new TextDialog(new PagedMenu(null, (byte) 0) {
+            public boolean handlePointer(int x, int y) {
+                return this.dispatchPointer(x, y);
+            }
+
+            public void paintContent(Graphics g, int x, int y) {
+            }
+
+            public void closeWith(byte result, byte code) {
+                menu = null;
+                if (mode == 4) {
+                    mode = 2;
+                }
+            }
+        }, Font.defaultTitle, text, (byte) 0);
+        menu.parent.child = menu;
+        menu = menu.parent;
+    }
+
+    /** After an item was lost at the smith's: the screen shows the bag as it is now. */
+    public static final void returnToMenu() {
+        player.recalcStats();
+        Options.instance.refresh();
+    }
+
+    /** Saves the hero, his bag and where he is, as the saved game of his class. */
+    public static final void save() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        byte[] hero = player.save();
+        byte[] bag = player.deck.toBytes();
+        out.writeByte(stage);
+        out.writeByte(player.level);
+        out.writeByte(player.health * 100 / player.maxHealth);
+        out.writeByte(currentStage);
+        out.writeByte(difficulty);
+        out.writeByte(currentStage);
+        out.writeByte(player.x);
+        out.writeByte(player.y);
+        out.writeShort(hero.length);
+        out.write(hero);
+        out.writeShort(bag.length);
+        out.write(bag);
+        out.close();
+        byte[] record = bytes.toByteArray();
+        DataFile file = new DataFile("g" + stage, 0);
+        file.write(record, 0, record.length);
+        file.close();
+    }
+
+    // ---- Each frame ----
+
+    public static final void update() {
+        switch (mode) {
+            case 0:
+                if (GameCanvas.stage > 4) {
+                    finishBoot();
+                }
+                return;
+            case 2:
+                if (walkFrames > 0) {
+                    --walkFrames;
+                } else if (player.phase == 2 && !player.wide && !player.tall) {
+                    player.setPhase((byte) 1);
+                }
+                board.update();
+                return;
+            case 16:
+                board.update();
+                if (--overFrames == 0) {
+                    showMessage(Font.gameOverText);
+                    mode = 16;
+                } else if (overFrames < 0 && menu == null) {
+                    toTitle();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /** A key: to the open menu, or to the hero. */
+    public static final void keyPressed(int action, int keyCode) {
+        switch (mode) {
+            case 10:
+                if (TitleScreen.getInstance() != null) {
+                    TitleScreen.getInstance().handlePointer(action, keyCode);
+                }
+                return;
+            case 3:
+                GameMenuScreen.getInstance().handlePointer(action, keyCode);
+                return;
+            case 5:
+                ShopScreen.getInstance().handlePointer(action, keyCode);
+                return;
+            case 6:
+                MainMenuScreen.getInstance().handlePointer(action, keyCode);
+                return;
+            case 7:
+                Texts.getInstance().handlePointer(action, keyCode);
+                return;
+            case 2:
+            case 4:
+            case 16:
+                if (menu != null) {
+                    menu.handlePointer(action, keyCode);
+                } else if (mode == 2) {
+                    heroKey(action, keyCode);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private static final void heroKey(int action, int keyCode) {
+        byte dir = 0;
+        if (keyCode == 50 || action == 1) {
+            dir = 1;
+        } else if (keyCode == 56 || action == 6) {
+            dir = 2;
+        } else if (keyCode == 52 || action == 2) {
+            dir = 3;
+        } else if (keyCode == 54 || action == 5) {
+            dir = 4;
+        }
+        if (dir != 0) {
+            if ((player.phase == 1 || player.phase == 2) && !player.wide && !player.tall) {
+                player.setDirection(dir);
+                if (player.phase != 2) {
+                    player.setPhase((byte) 2);
+                }
+            }
+            walkFrames = 2;
+            return;
+        }
+        switch (keyCode) {
+            case 53:
+            case 48:
+            case 35:
+                // 5 a weak strike, 0 and # a strong one
+                if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.tryStep(keyCode != 53)
+                        && player.phase != 3 && !player.wide && !player.tall) {
+                    player.setPhase((byte) 3);
+                }
+                return;
+            case 49:
+            case 51:
+                player.fireEquipped(keyCode == 49);
+                return;
+            case 55:
+                player.useItemAt();
+                return;
+            case 57:
+                player.deck.nextPhase();
+                return;
+            case -6:
+            case -7:
+            case -8:
+            case 42:
+                setState(3);
+                return;
+            default:
+                if (action == 8) {
+                    heroKey(0, 53);
+                }
+                return;
+        }
+    }
+}

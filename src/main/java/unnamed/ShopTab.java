@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/** One category of the shop: its items with their prices. Select buys one; * or 0 sells from the bag. */
+public final class ShopTab extends PagedMenu {
+    private Vector items;
+    private byte category;
+
+    public ShopTab(ShopScreen parent, Vector items, byte category) {
+        super(parent, (byte) items.size());
+        this.items = items;
+        this.category = category;
+    }
+
+    public final boolean handlePointer(int action, int keyCode) {
+        if (this.dispatchPointer(action, keyCode)) {
+            return true;
+        }
+        if (this.handleKey(action, keyCode)) {
+            return true;
+        }
+        if ((keyCode == 53 || action == 8) && this.itemCount > 0) {
+            this.child = new TradeMenuScreen(this, (Item) this.items.elementAt(this.cursor), true);
+            return true;
+        }
+        if (keyCode == 42 || keyCode == 48 || keyCode == -6) {
+            byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
+            if (ids.length > 0) {
+                this.child = new ItemMenuScreen(this, ids);
+            } else {
+                this.openChild((byte) 1, (byte) 0, new Object[] { ShopScreen.shopResource.getChars(21), ShopScreen.shopResource.getChars(22) });
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void paintContent(Graphics g, int x, int y) {
+        x += 2;
+        y += 15;
+        this.paintItems(g, x, y, true);
+        for (int i = this.getPageStart(); i <= this.getPageEnd() && i < this.items.size(); i++) {
+            Item item = (Item) this.items.elementAt(i);
+            drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, false);
+        }
+        if (this.itemCount == 0) {
+            g.setColor(0xFFFFFF);
+            Font.drawText(g, x + 33, y + 14, ShopScreen.shopResource.get(16), 1);
+            return;
+        }
+        Item item = (Item) this.items.elementAt(this.cursor);
+        drawItemDetails(g, x + 33, y + 14, item);
+        drawIndicator(g, x + 150, y + 128, item.price);
+    }
+}
