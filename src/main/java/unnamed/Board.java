@@ -103,13 +103,14 @@ public final class Board {
             String line = (String) lines.elementAt(i);
             int[] n = numbers(line.substring(1));
             byte kind = (byte) n[2];
-            if (this.kindClass[kind] == 0) {
+            char type = line.charAt(0);
+            if (this.kindClass[kind] == 0 && type != 'B' && type != 'O') {
                 // a new kind: its record and sprites
                 this.kindClass[kind] = line.charAt(0);
                 this.kindData[kind] = nextData;
                 Spell.parseRecord(records, (byte) n[3], nextData);
-                boolean large = line.charAt(0) != 'C';
-                Resources.loadCreature(nextData, large, n[3] % 6, large ? 20 : 14, Spell.costs[kind] + 2);
+                boolean large = type != 'C';
+                Resources.loadCreature(nextData, large, n[3] % 6, large ? 20 : 14, strikeLength(type, kind));
                 if (large) {
                     Spell.loadAltFrames(nextData);
                 } else {
@@ -175,6 +176,25 @@ public final class Board {
         }
         this.objects.addElement(cell);
         return cell;
+    }
+
+    // Frames of a strike: long enough for the frames each class acts on
+    private static final int strikeLength(char type, byte kind) {
+        switch (type) {
+            case 'W':
+                return 14;
+            case 'S':
+            case 'G':
+                return 10;
+            case 'T':
+                return 9;
+            case 'H':
+                return 7;
+            case 'M':
+                return 4;
+            default:
+                return Spell.costs[kind] + 2;
+        }
     }
 
     private static final byte tileOf(char c) {
@@ -284,10 +304,8 @@ public final class Board {
         Player hero = Game.getPlayer();
         this.take(companion);
         for (byte dir = 1; dir <= 8; dir++) {
-            int x = hero.x + Directions.dx[Directions.thirdDir[hero.direction <= 4 ? hero.direction : 1]] * (dir == 1 ? 1 : 0)
-                    + (dir == 1 ? 0 : Directions.dx[dir]);
-            int y = hero.y + Directions.dy[Directions.thirdDir[hero.direction <= 4 ? hero.direction : 1]] * (dir == 1 ? 1 : 0)
-                    + (dir == 1 ? 0 : Directions.dy[dir]);
+            int x = hero.x + Directions.dx[dir];
+            int y = hero.y + Directions.dy[dir];
             if (this.isFree(x, y)) {
                 companion.setPosition((short) (x << 4), (short) (y << 4));
                 companion.updateCells();
@@ -355,7 +373,11 @@ public final class Board {
     public final void update() {
         for (int i = 0; i < this.objects.size(); i++) {
             Object object = this.objects.elementAt(i);
-            if (object instanceof Piece) {
+            if (object instanceof CombatUnit && ((CombatUnit) object).phase == 6) {
+                // fallen: it leaves the board
+                this.remove((Cell) object);
+                i--;
+            } else if (object instanceof Piece) {
                 ((Piece) object).update();
             } else if (object instanceof AnimatedCell) {
                 ((AnimatedCell) object).act();

@@ -27,9 +27,11 @@ public abstract class Creature extends CombatUnit {
         updateTimers();
     }
 
-    /** The creature is beaten: by default it leaves the board at once. */
+    /** The creature is beaten: it leaves the board once its fall is over. */
     public void onDefeat() {
-        onDeath();
+        if (this.deathTimer < 1) {
+            onDeath();
+        }
     }
 
     // Strength of this creature's blows against the hero, and what it takes off his blows

@@ -199,7 +199,7 @@ public final class Font
         menuLabels[2] = getText(3922).toCharArray();
         menuLabels[3] = getText(3923).toCharArray();
         menuLabels[4] = getText(3924).toCharArray();
-        menuLabels[5] = getText(3924).toCharArray();
+        menuLabels[5] = getText(3925).toCharArray();
         menuLabels[6] = getText(3926).toCharArray();
         gameOverText = getText(3932).toCharArray();
         pauseText = getText(3946).toCharArray();

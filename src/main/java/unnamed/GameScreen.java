@@ -45,6 +45,7 @@ public final class GameScreen extends GameCanvas {
         switch (Game.mode) {
             case 0:
                 GameCanvas.drawLoading(g);
+                Game.update();
                 break;
             case 10:
                 if (TitleScreen.getInstance() != null) {

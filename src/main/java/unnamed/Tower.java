@@ -22,7 +22,7 @@ public final class Tower extends Creature {
 
     public final void tryCharge() {
         if (this.frame >= stats.hitFrame) {
-            this.setPhase((byte)1);
+            this.startAttack();
         }
     }
 
