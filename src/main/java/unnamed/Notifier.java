@@ -11,6 +11,8 @@ public final class Notifier {
     private static int level = maxLevel;
     private static byte music = -1;
     private static boolean paused;
+    // Set when the phone has no way to play a tone
+    private static boolean mute;
 
     public static final void setLevel(int soundLevel) {
         level = soundLevel;
@@ -22,13 +24,13 @@ public final class Notifier {
             music = id;
             paused = false;
         }
-        if (level <= 0) {
+        if (level <= 0 || mute) {
             return;
         }
         try {
             Manager.playTone(60 + id % 24, loop ? 200 : 80, level * 100 / maxLevel);
         } catch (Throwable e) {
-            // no sound device
+            mute = true;
         }
     }
 
