@@ -88,6 +88,30 @@ final class Host {
         });
     }
 
+    /**
+     * From the title menu, as a player: new game, the swordsman (the hero 6 the title offers first),
+     * yes, the first two companions, yes. Play begins on his first map.
+     */
+    static Player newGame() throws Exception {
+        if (Game.mode != 10) {
+            run(new Runnable() {
+                public void run() {
+                    Game.toTitle();
+                }
+            });
+        }
+        TitleScreen.getInstance().cursor = 0;
+        keys(FIRE);
+        if (TitleScreen.getInstance().child instanceof MessageBox) {
+            keys(FIRE); // a saved game exists: start anew
+        }
+        keys(FIRE, LEFT, FIRE, FIRE, FIRE, RIGHT, FIRE, LEFT, FIRE);
+        if (Game.mode != 2) {
+            throw new AssertionError("not in play: " + Game.mode);
+        }
+        return Game.getPlayer();
+    }
+
     /** Lets the game run the given number of frames, each painted as the host paints it. */
     static void frames(final int count) throws Exception {
         run(new Runnable() {
