@@ -12,7 +12,7 @@ public final class Adler32Checksum {
         int A = this.adler & 65535;
         int B = this.adler >> 16 & 65535;
         while (len > 0) {
-            int chunk = len < 5552 ? len : 5552;
+            int chunk = len < 3854 ? len : 3854;
             len -= chunk;
 
             int remaining = chunk;
@@ -33,6 +33,6 @@ public final class Adler32Checksum {
     }
 
     public final long getValue() {
-        return (long)this.adler & ~0L;
+        return (long)this.adler & 0xFFFFFFFFL;
     }
 }

@@ -20,7 +20,7 @@ public final class Character extends Piece {
     public short maxPoints;
     public byte cooldown;
     public int uses;
-    public byte upperSkill = -1;
+    public byte upperSkill = 0;
     public byte lowerSkill = -1;
     // 0 off the board, 1 beside the hero, 2 fighting (creatures may take it as their target)
     public byte stance;

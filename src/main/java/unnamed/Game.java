@@ -111,6 +111,11 @@ public final class Game {
     /** Puts the saved game of the hero back into play where it was saved. */
     public static final void resume(boolean loaded, byte hero, Object unused) {
         byte[] record = readSave(hero);
+        if (record == null || savedChecksum() != Options.instance.checksum) {
+            // changed since it was saved: refused, and the title menu stays
+            TitleScreen.getInstance().openDefaultChild(new Object[] { Font.getText(3968).toCharArray() });
+            return;
+        }
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             in.skipBytes(4);
@@ -195,9 +200,11 @@ public final class Game {
                 showMessage(Font.infoText);
                 break;
             case 16:
-                mode = 16;
-                overFrames = 40;
-                Notifier.stop();
+                if (mode != 16) {
+                    mode = 16;
+                    overFrames = 40;
+                    Notifier.stop();
+                }
                 break;
             default:
                 mode = (byte) state;
@@ -272,6 +279,21 @@ public final class Game {
         DataFile file = new DataFile("g" + stage, 0);
         file.write(record, 0, record.length);
         file.close();
+        // the settings keep the checksum of the saved games, which resume checks
+        Options.instance.checksum = savedChecksum();
+        Options.instance.saveSettings();
+    }
+
+    /** CRC-32 of the saved games of all heroes, in the order of the heroes. */
+    private static final int savedChecksum() {
+        Crc32 crc = new Crc32();
+        for (byte hero = 6; hero <= 8; hero++) {
+            byte[] record = readSave(hero);
+            if (record != null) {
+                crc.update(record, 0, record.length);
+            }
+        }
+        return crc.getValue();
     }
 
     // ---- Each frame ----
@@ -292,7 +314,10 @@ public final class Game {
                 board.update();
                 return;
             case 16:
-                board.update();
+                // the world goes on while the hero lies fallen, then the message waits for a key
+                if (overFrames > 1) {
+                    board.update();
+                }
                 if (--overFrames == 0) {
                     showMessage(Font.gameOverText);
                     mode = 16;

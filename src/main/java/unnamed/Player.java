@@ -898,6 +898,7 @@ public final class Player extends Piece implements Directions {
 	private final void levelUp() {
 		if(level < 99) {
 			level++;
+			raiseMaxStep((byte) (level / 2 + 1 < 5 ? level / 2 + 1 : 5));
 			recalcStats();
 			super.effects.addElement(new GameEvent((byte) 3));
 			super.effects.addElement(new GameEvent((byte) 4));

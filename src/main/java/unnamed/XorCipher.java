@@ -29,7 +29,7 @@ public final class XorCipher {
 	}
 	
 	public static final byte[] decode(byte[] source, byte[] key) {
-		byte[] buffer = new byte[source.length + 1];
+		byte[] buffer = new byte[Math.max(source.length - 1, 0)];
 		
 		int checkByte = 0;
 		int keyPos = 0;

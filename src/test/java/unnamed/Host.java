@@ -17,7 +17,10 @@ final class Host {
     private static boolean started;
 
     static synchronized void start() throws Exception {
-        if (!started) {
+        if (started) {
+            return;
+        }
+        {
             started = true;
             org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
                     "--propertiesjad", new java.io.File(Host.class.getResource("/test.jad").toURI()).getPath(), "rpg.GameMIDlet" });
@@ -30,6 +33,8 @@ final class Host {
         run(new Runnable() {
             public void run() {
                 Options.instance.stopped = true;
+                // the test machine has no sound device
+                Notifier.setLevel(0);
             }
         });
     }

@@ -1,0 +1,21 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ExitTest {
+    @Test
+    public void yesToTheExitQuestionShowsTheClosingSplashWhichTakesNoMoreKeys() throws Exception {
+        Host.start();
+        TitleScreen title = TitleScreen.getInstance();
+        title.cursor = 5;
+        Host.keys(Host.FIRE);
+        assertEquals(MessageBox.class, title.child.getClass());
+        Host.keys(53);
+        assertEquals(null, title.child);
+        Host.keys(Host.UP, Host.FIRE);
+        assertEquals(5, title.cursor);
+        assertEquals(null, title.child);
+    }
+}
