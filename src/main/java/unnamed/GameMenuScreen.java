@@ -51,7 +51,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         }
         this.savedState = -1;
         if (equipped != null) {
-            this.savedState = equipped.kind;
+            this.savedState = equipped.stance;
         }
         try {
             GameMenuScreen.menuResource = new BinaryResource("/sgui/gm");
@@ -86,7 +86,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().subtype]) {
             player.playSound((byte) 3);
         }
-        if (equipped != null && this.savedState != equipped.kind) {
+        if (equipped != null && this.savedState != equipped.stance) {
             player.enterStage();
         }
         else {

@@ -105,7 +105,7 @@ public final class MessageBox extends PagedMenu {
         case 2:
         case 6:
         case 12:
-            if (y == 53) {
+            if (y == 53 || x == 8) {
                 parent.closeWith(kind, (byte) 0);
                 return true;
             }

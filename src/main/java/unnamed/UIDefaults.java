@@ -1,9 +1,8 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** Digits and icons of the status screens. The art is a placeholder drawn with the phone's font. */
+/** Digits and icons of the status screens. The art is a placeholder: digits as dots, icons as boxes. */
 public final class UIDefaults {
     public static BinaryResource resources;
     public static Image digitsSmall;
@@ -41,23 +40,28 @@ public final class UIDefaults {
         return digitStrip("0123456789", cellWidth, cellHeight, color);
     }
 
+    // Digits 0-9 and '/' as 3 x 5 dots, a row of three bits a line from the top
+    private static final short[] glyphs = { 0x7B6F, 0x2492, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF, 0x12A4 };
+
     private static final Image digitStrip(String chars, int cellWidth, int cellHeight, int color) {
         int width = cellWidth * chars.length();
-        Image image = Image.createImage(width, cellHeight);
-        Graphics g = image.getGraphics();
-        g.setFont(javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_MONOSPACE,
-                javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL));
+        int scale = Math.max(1, Math.min((cellWidth - 1) / 3, (cellHeight - 1) / 5));
         int[] rgb = new int[width * cellHeight];
-        g.setColor(0);
-        g.fillRect(0, 0, width, cellHeight);
-        g.setColor(color);
         for (int i = 0; i < chars.length(); i++) {
-            g.drawChar(chars.charAt(i), i * cellWidth + cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
-        }
-        image.getRGB(rgb, 0, width, 0, 0, width, cellHeight);
-        for (int i = 0; i < rgb.length; i++) {
-            // the black ground becomes transparent
-            rgb[i] = (rgb[i] & 0xFFFFFF) == 0 ? 0 : rgb[i];
+            char c = chars.charAt(i);
+            int glyph = glyphs[c == '/' ? 10 : c - '0'];
+            for (int dot = 0; dot < 15; dot++) {
+                if ((glyph >> (14 - dot) & 1) == 0) {
+                    continue;
+                }
+                for (int dy = 0; dy < scale; dy++) {
+                    for (int dx = 0; dx < scale; dx++) {
+                        int x = i * cellWidth + (dot % 3) * scale + dx;
+                        int y = (dot / 3) * scale + dy;
+                        rgb[y * width + x] = 0xFF000000 | color;
+                    }
+                }
+            }
         }
         return Image.createRGBImage(rgb, width, cellHeight, true);
     }
