@@ -55,7 +55,7 @@ public final class BuildScreen extends PagedMenu {
             final Player p = Game.getPlayer();
             selected.element = pending.subtype;
             p.deck.gold -= 500;
-            p.deck.add(pending, (byte) 1);
+            p.deck.reduceStack(pending, (byte) 1);
             super.child = new ItemListPanel(this,
                     new byte[]{p.indexOfSlot(selected)},
                     (byte) 10, Texts.strings.get(10));

@@ -60,6 +60,7 @@ public final class CombineScreen extends PagedMenu {
         super.closeWith(childId, result);
         if (finishedDialog instanceof MessageBox && childId == 2 && result == 0) {
             player = Game.getPlayer();
+            player.deck.gold -= 500;
             newEquipment = Item.mix(slots[0], slots[1], slots[2]);
             if (newEquipment != null) {
                 if (slots[0] != null) {

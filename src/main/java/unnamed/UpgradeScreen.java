@@ -136,7 +136,7 @@ public final class UpgradeScreen extends PagedMenu {
             drawIndicator(g, x + 155 - 8, y + 80, costLimit);
 
             char[] next = MainMenuScreen.skin.getString(17);
-            next = ByteUtil.concat(next, (" : " + nextLevel + "개").toCharArray());
+            next = ByteUtil.concat(next, (" : " + nextLevel).toCharArray());
             Font.drawText(g, x + 8, y + 93, next, 1);
         }
 

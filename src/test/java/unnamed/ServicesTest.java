@@ -1,0 +1,216 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The town's shop, smith and refinery, entered from play by their tiles and worked with keys. */
+public class ServicesTest {
+    private static final int KEY_0 = 48, KEY_5 = 53;
+    private static Player hero;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.start();
+    }
+
+    @After
+    public void newRandom() {
+        ByteUtil.random = new Random();
+    }
+
+    /**
+     * A new game, the gold set and the bag filled ({type, subtype, count, level} each); the hero then
+     * steps onto the tile (x, y) from below.
+     */
+    private static void visit(final int x, final int y, final int gold, final int[][] bag) throws Exception {
+        hero = Host.newGame();
+        Host.run(new Runnable() {
+            public void run() {
+                hero.deck.gold = gold;
+                for (int i = 0; i < bag.length; i++) {
+                    Item item = Item.create((byte) bag[i][0], (byte) bag[i][1], true, false);
+                    if (item instanceof Flagged) {
+                        ((Flagged) item).mark = (byte) bag[i][3];
+                    }
+                    hero.deck.add(item, bag[i][2]);
+                }
+                hero.unplace();
+                hero.setPosition((short) (x << 4), (short) ((y + 1) << 4));
+                hero.place();
+            }
+        });
+        Host.keys(Host.UP);
+        for (int i = 0; i < 40 && Game.mode == 2; i++) {
+            Host.frames(1);
+        }
+    }
+
+    /** The roll of the next upgrade: 1 always succeeds, 100 fails below the top chances. */
+    private static void roll(final int value) {
+        ByteUtil.random = new Random() {
+            public int nextInt() {
+                return value - 1;
+            }
+        };
+    }
+
+    private static PagedMenu open(PagedMenu menu) {
+        while (menu.child != null) {
+            menu = menu.child;
+        }
+        return menu;
+    }
+
+    @Test
+    public void theShopSellsAndBuys() throws Exception {
+        visit(3, 2, 300, new int[0][]);
+        assertEquals(5, Game.mode);
+        // three red potions (20 each): the count goes up with Right
+        Host.keys(Host.FIRE, Host.RIGHT, Host.RIGHT, Host.FIRE, KEY_5, Host.FIRE);
+        assertEquals(240, hero.deck.gold);
+        assertEquals(3, hero.deck.countOf((byte) 7, (byte) 0));
+        // two of them sold back for a fifth of the price
+        Host.keys(KEY_0, Host.FIRE, Host.RIGHT, Host.FIRE, KEY_5, Host.FIRE);
+        assertEquals(248, hero.deck.gold);
+        assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
+        Host.keys(Host.BACK, Host.BACK);
+        assertEquals(2, Game.mode);
+    }
+
+    @Test
+    public void theShopRefusesWhatCannotBePaidCarriedOrSold() throws Exception {
+        visit(3, 2, 300, new int[][] { { 18, 0, 1, 0 } });
+        // 99 potions (the count wraps from 1 down to 99) cost more than 300
+        Host.keys(Host.FIRE, Host.LEFT, Host.FIRE, KEY_5);
+        assertTrue(open(ShopScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE);
+        assertEquals(300, hero.deck.gold);
+        // a keepsake is armour: not for sale
+        Host.keys(KEY_0, Host.FIRE);
+        assertTrue(open(ShopScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE, Host.BACK);
+        assertEquals(300, hero.deck.gold);
+        assertEquals(1, hero.deck.countOf((byte) 18, (byte) 0));
+        // a full bag takes no sword
+        Host.run(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 29; i++) {
+                    hero.deck.add(Item.create((byte) 6, (byte) 0, true, false), 1);
+                }
+            }
+        });
+        Host.keys(Host.RIGHT, Host.FIRE, Host.FIRE, KEY_5, Host.FIRE);
+        assertEquals(300, hero.deck.gold);
+        assertEquals(0, hero.deck.countOf((byte) 0, (byte) 0));
+        Host.keys(Host.BACK);
+    }
+
+    @Test
+    public void anUpgradeRaisesTheLevelOrBreaksTheItem() throws Exception {
+        // a short sword (top level 5) at level 3, tokens for two tries
+        visit(9, 2, 1000, new int[][] { { 0, 0, 1, 3 }, { 11, 0, 9, 0 } });
+        assertEquals(6, Game.mode);
+        Flagged sword = (Flagged) hero.deck.getItem(0);
+        Host.keys(Host.FIRE, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
+        roll(1);
+        Host.keys(KEY_5);
+        Host.frames(3);
+        assertEquals(4, sword.mark);
+        assertEquals(700, hero.deck.gold);
+        assertEquals(5, hero.deck.countOf((byte) 11, (byte) 0));
+        Host.keys(Host.FIRE, Host.FIRE);
+        roll(100);
+        Host.keys(KEY_5);
+        Host.frames(3);
+        assertEquals(-1, hero.deck.indexOf(sword));
+        assertEquals(300, hero.deck.gold);
+        assertEquals(0, hero.deck.countOf((byte) 11, (byte) 0));
+        Host.keys(Host.FIRE, Host.BACK);
+        assertEquals(2, Game.mode);
+    }
+
+    @Test
+    public void theSmithRefusesAnUpgradeItCannotDo() throws Exception {
+        // an unappraised helm, a sword at its top level, a boot at level 2 (needs 3 tokens and 200 gold)
+        visit(9, 2, 100, new int[][] { { 6, 1, 1, 0 }, { 0, 0, 1, 5 }, { 4, 0, 1, 2 }, { 11, 0, 2, 0 } });
+        Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE); // nothing chosen
+        Host.keys(Host.FIRE, Host.UP, Host.FIRE, Host.FIRE); // not appraised
+        Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE); // top level
+        Host.keys(Host.FIRE, Host.UP, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE); // tokens
+        Host.run(new Runnable() {
+            public void run() {
+                hero.deck.add(Item.create((byte) 11, (byte) 0, true, false), 1);
+            }
+        });
+        Host.keys(Host.FIRE, Host.FIRE); // gold
+        assertTrue(open(MainMenuScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE, Host.BACK);
+        assertEquals(2, Game.mode);
+        assertEquals(100, hero.deck.gold);
+        assertEquals(3, hero.deck.countOf((byte) 11, (byte) 0));
+        assertEquals(2, ((Flagged) hero.deck.getItem(2)).mark);
+        assertEquals(5, ((Flagged) hero.deck.getItem(1)).mark);
+    }
+
+    @Test
+    public void theSmithAppraisesForAHundred() throws Exception {
+        // two unappraised helms, gold for one
+        visit(9, 2, 150, new int[][] { { 6, 1, 1, 1 }, { 6, 1, 1, 1 } });
+        Flagged first = (Flagged) hero.deck.getItem(0), second = (Flagged) hero.deck.getItem(1);
+        assertFalse(first.flagged);
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5, Host.FIRE);
+        assertTrue(first.flagged);
+        assertEquals(50, hero.deck.gold);
+        Host.keys(Host.UP, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
+        assertTrue(open(MainMenuScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE, Host.BACK);
+        assertFalse(second.flagged);
+        assertEquals(50, hero.deck.gold);
+        assertEquals(2, Game.mode);
+    }
+
+    @Test
+    public void theRefineryFitsAGemOnACard() throws Exception {
+        // a card that takes a gem, a card that takes none, a stun gem
+        visit(15, 2, 600, new int[][] { { 3, 1, 1, 0 }, { 3, 0, 1, 0 }, { 17, 0, 1, 0 } });
+        assertEquals(7, Game.mode);
+        Card seal = (Card) hero.deck.getItem(0), rune = (Card) hero.deck.getItem(1);
+        // the list starts with the equipped sword: the seal card is refused
+        Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
+        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE);
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5, Host.FIRE);
+        assertEquals(0, rune.element);
+        assertEquals(-1, seal.element);
+        assertEquals(100, hero.deck.gold);
+        assertEquals(0, hero.deck.countOf((byte) 17, (byte) 0));
+        Host.keys(Host.BACK);
+        assertEquals(2, Game.mode);
+    }
+
+    @Test
+    public void theRefineryMixesByItsRecipes() throws Exception {
+        visit(15, 2, 1000, new int[][] { { 12, 0, 3, 0 }, { 13, 0, 2, 0 } });
+        // herb and herb make a red potion
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
+        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5, Host.FIRE);
+        assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
+        assertEquals(1, hero.deck.countOf((byte) 12, (byte) 0));
+        assertEquals(500, hero.deck.gold);
+        // ore and ore make nothing, and are lost
+        Host.keys(Host.UP, Host.UP, Host.UP, Host.FIRE, Host.DOWN, Host.FIRE);
+        Host.keys(Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5);
+        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        assertEquals(0, hero.deck.countOf((byte) 13, (byte) 0));
+        assertEquals(0, hero.deck.gold);
+        Host.keys(Host.FIRE, Host.BACK);
+        assertEquals(2, Game.mode);
+    }
+}
