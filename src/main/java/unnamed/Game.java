@@ -377,6 +377,20 @@ public final class Game {
         }
         if (dir != 0) {
             if ((player.phase == 1 || player.phase == 2) && !player.wide && !player.tall) {
+                Cell ahead = player.neighbor(dir, (byte) 1);
+                if (ahead instanceof Character && !ahead.wide && !ahead.tall) {
+                    // the companion steps back to where the hero stands
+                    Character companion = (Character) ahead;
+                    short x = companion.pixelX;
+                    short y = companion.pixelY;
+                    companion.unplace();
+                    player.unplace();
+                    companion.setPosition(player.pixelX, player.pixelY);
+                    companion.updateCells();
+                    player.setPosition(x, y);
+                    player.place();
+                    companion.place();
+                }
                 player.setDirection(dir);
                 if (player.phase != 2) {
                     player.setPhase((byte) 2);
