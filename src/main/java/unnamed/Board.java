@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -52,6 +53,10 @@ public final class Board {
     // Data index and class letter of each kind of creature of the map
     private byte[] kindData = new byte[64];
     private char[] kindClass = new char[64];
+    // Room of each row (rows mostly of wall part the map into rooms), and the room each creature
+    // of a fixed place (a Creature) belongs to: it acts only while the hero is in its room
+    private byte[] rooms;
+    private Hashtable homes = new Hashtable();
     private int viewX;
     private int viewY;
 
@@ -94,6 +99,19 @@ public final class Board {
                     this.obstacles[row][column] = 1;
                 }
             }
+        }
+        this.rooms = new byte[this.rows];
+        for (int row = 0, room = 0; row < this.rows; row++) {
+            int walls = 0;
+            for (int column = 0; column < this.columns; column++) {
+                if (this.grid[row][column] == WALL || this.grid[row][column] == CORNER) {
+                    walls++;
+                }
+            }
+            if (walls * 2 > this.columns) {
+                room++;
+            }
+            this.rooms[row] = (byte) room;
         }
         byte[] records = BinaryResource.read("/dat/mon");
         Spell.allocate(16);
@@ -159,6 +177,8 @@ public final class Board {
                 GuardUnit guard = (GuardUnit) made.elementAt(n[5]);
                 this.objects.removeElement(trap);
                 this.objects.removeElement(guard);
+                // the trap is held until the tower falls: its alert starts then, not now
+                this.alertState = 0;
                 cell = new Tower(x, y, kind, data, trap, guard);
                 break;
             case 'M':
@@ -175,6 +195,9 @@ public final class Board {
                 break;
         }
         this.objects.addElement(cell);
+        if (cell instanceof Creature) {
+            this.homes.put(cell, new Integer(this.rooms[y]));
+        }
         return cell;
     }
 
@@ -288,6 +311,7 @@ public final class Board {
             ((Piece) cell).unplace();
         }
         this.objects.removeElement(cell);
+        this.homes.remove(cell);
     }
 
     /** Takes the companion off the board. */
@@ -378,7 +402,9 @@ public final class Board {
                 this.remove((Cell) object);
                 i--;
             } else if (object instanceof Piece) {
-                ((Piece) object).update();
+                if (this.inHeroRoom(object)) {
+                    ((Piece) object).update();
+                }
             } else if (object instanceof AnimatedCell) {
                 ((AnimatedCell) object).act();
             }
@@ -392,6 +418,17 @@ public final class Board {
             }
         }
         this.busy = this.alertState != 0;
+    }
+
+    /** True if the two rows are in the same room. */
+    public final boolean sameRoom(int row, int other) {
+        return this.rooms[row] == this.rooms[other];
+    }
+
+    // A creature of a fixed place acts while the hero is in its room; everything else always
+    private final boolean inHeroRoom(Object object) {
+        Integer home = (Integer) this.homes.get(object);
+        return home == null || home.intValue() == this.rooms[Game.getPlayer().y];
     }
 
     public final void draw(Graphics g) {

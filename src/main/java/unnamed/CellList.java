@@ -76,6 +76,7 @@ public final class CellList {
             for (cur = c.next; cur != null && c.cost + c.heuristic > cur.cost + cur.heuristic; cur = cur.next) {
             }
             if (cur == null) {
+                --size;
                 addFirst(c);
             } else {
                 cur.prev.next = c;
@@ -93,6 +94,7 @@ public final class CellList {
             for (cur = c.prev; cur != null && c.cost + c.heuristic < cur.cost + cur.heuristic; cur = cur.prev) {
             }
             if (cur == null) {
+                --size;
                 addLast(c);
             } else {
                 cur.next.prev = c;

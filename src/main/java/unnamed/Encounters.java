@@ -42,7 +42,8 @@ public final class Encounters {
     public static final boolean roll() {
         Board board = Game.board;
         Player player = Game.getPlayer();
-        if (board.fieldKind < 0 || ByteUtil.randomRange(1, 60) != 1) {
+        // none in the town the hero starts in
+        if (board.fieldKind < 0 || board.sameRoom(player.y, board.heroRow) || ByteUtil.randomRange(1, 60) != 1) {
             return false;
         }
         board.summon(player.x, player.y, board.fieldKind, board.fieldData, true, (byte) 1, (byte) 4);

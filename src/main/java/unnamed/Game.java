@@ -140,6 +140,7 @@ public final class Game {
     /** Loads the map and puts the hero on it, at its start when x is -1. */
     private static final void enter(int map, int x, int y) {
         TitleScreen.clearInstance();
+        Events.done = 0;
         Options.instance.saveSettings();
         mode = 1;
         currentStage = map;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Mark {
     // Lifetime of each mark type in frames
-    public static final short[] durations = { 30, 60, 30, 80, 60, 120, 120, 150 };
+    public static final short[] durations = { 30, 60, 30, 80, 60, 120, 120, 60 };
     private static final int[] colors = { 0xFFFF00, 0x7F7FFF, 0x7FFFFF, 0x7FFF3F, 0xBF7F3F, 0xFF3F3F, 0xDFDFDF, 0x3FBF3F };
     public byte type;
     public short timer;

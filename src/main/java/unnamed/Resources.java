@@ -158,7 +158,8 @@ public final class Resources {
         }
         for (int mode = 0; mode < 3; mode++) {
             for (int dir = 0; dir < 4; dir++) {
-                abilityFrames[mode * 4 + dir] = sprite(8 + mode * 4, 24, 28, 4);
+                // the leap (mode 1) strikes on frame 11
+                abilityFrames[mode * 4 + dir] = sprite(12 + mode * 4, 24, 28, 4);
             }
         }
         for (int i = 0; i < data.length; i++) {
@@ -175,7 +176,8 @@ public final class Resources {
         for (int dir = 0; dir < 4; dir++) {
             if (large) {
                 altFrameData[index * 16 + dir] = sprite(2, size, size + 4, color);
-                altFrameData[index * 16 + 4 + dir] = sprite(4, size, size + 4, color);
+                // six frames of walking: the Attacker moves on the fifth
+                altFrameData[index * 16 + 4 + dir] = sprite(6, size, size + 4, color);
                 altFrameData[index * 16 + 8 + dir] = sprite(6, size, size / 2, color);
                 altFrameData[index * 16 + 12 + dir] = sprite(strike, size, size + 8, color);
             } else {
