@@ -12,6 +12,15 @@ public final class BinaryResource {
     private char[][] entries;
 
     public BinaryResource(String path) throws IOException {
+        Vector lines = readLines(path);
+        this.entries = new char[lines.size()][];
+        for (int i = 0; i < this.entries.length; i++) {
+            this.entries[i] = ((String) lines.elementAt(i)).replace(';', '\n').toCharArray();
+        }
+    }
+
+    /** The lines of a text resource of the MIDlet jar (UTF-8), without their line ends. */
+    public static final Vector readLines(String path) throws IOException {
         String text = new String(read(path), "UTF-8");
         Vector lines = new Vector();
         int start = 0;
@@ -24,11 +33,10 @@ public final class BinaryResource {
             if (line.endsWith("\r")) {
                 line = line.substring(0, line.length() - 1);
             }
-            lines.addElement(line.replace(';', '\n').toCharArray());
+            lines.addElement(line);
             start = end + 1;
         }
-        this.entries = new char[lines.size()][];
-        lines.copyInto(this.entries);
+        return lines;
     }
 
     /** Bytes of a resource of the MIDlet jar. */

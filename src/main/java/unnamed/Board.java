@@ -66,19 +66,13 @@ public final class Board {
 
     /** Reads the map and puts its creatures on it. */
     public final void load() throws IOException {
-        String text = new String(BinaryResource.read("/map/" + this.stage), "UTF-8");
+        Vector all = BinaryResource.readLines("/map/" + this.stage);
         Vector lines = new Vector();
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
+        for (int i = 0; i < all.size(); i++) {
+            String line = ((String) all.elementAt(i)).trim();
             if (line.length() > 0 && line.charAt(0) != ';') {
                 lines.addElement(line);
             }
-            start = end + 1;
         }
         int[] head = numbers((String) lines.elementAt(0));
         this.columns = (byte) head[0];

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The game's messages by number, read from "/<language>/msg": one "number=text" a line.
@@ -14,19 +15,13 @@ public final class Messages {
 
     public Messages(int language) throws IOException {
         this.languageIndex = language < this.languages.length ? language : 0;
-        String data = new String(BinaryResource.read("/" + this.languages[this.languageIndex] + "/msg"), "UTF-8");
-        int start = 0;
-        while (start < data.length()) {
-            int end = data.indexOf('\n', start);
-            if (end < 0) {
-                end = data.length();
-            }
-            String line = data.substring(start, end).trim();
+        Vector lines = BinaryResource.readLines("/" + this.languages[this.languageIndex] + "/msg");
+        for (int i = 0; i < lines.size(); i++) {
+            String line = ((String) lines.elementAt(i)).trim();
             int equals = line.indexOf('=');
             if (equals > 0) {
                 this.texts.put(new Integer(Integer.parseInt(line.substring(0, equals).trim())), line.substring(equals + 1));
             }
-            start = end + 1;
         }
     }
 

@@ -227,11 +227,7 @@ public final class Resources {
 
     /** The items the shop sells: one record after another, each led by its length. */
     public static final byte[] loadItemTable() {
-        try {
-            return BinaryResource.read("/itm/shop");
-        } catch (IOException e) {
-            throw new IllegalStateException(e.getMessage());
-        }
+        return loadBytes("/itm/shop");
     }
 
     public static final byte[] loadBytes(String path) {
