@@ -333,6 +333,15 @@ public final class Game {
 
     /** A key: to the open menu, or to the hero. */
     public static final void keyPressed(int action, int keyCode) {
+        if (mode != 2 || menu != null) {
+            // outside play the soft keys do as their labels say: the left one selects, the right one goes back
+            if (keyCode == -6) {
+                action = 8;
+                keyCode = 53;
+            } else if (keyCode == -7) {
+                keyCode = -8;
+            }
+        }
         switch (mode) {
             case 10:
                 if (TitleScreen.getInstance() != null) {

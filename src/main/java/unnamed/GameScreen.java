@@ -12,6 +12,7 @@ public final class GameScreen extends GameCanvas {
     private static final int[] palette = { 0xDFBF7F, 0x9F3F3F, 0x3F7F3F, 0x3F3F9F, 0x7F3F7F, 0xBF7F3F, 0x7F7F7F, 0xFFFFFF };
     private CombatUnit target;
     private byte targetTimer;
+    private Item potion;
 
     public GameScreen() {
         super();
@@ -98,13 +99,20 @@ public final class GameScreen extends GameCanvas {
         Character companion = player.getEquipped();
         g.setColor(companion.cooldown == 0 ? 0x3FDF3F : 0x7F7F7F);
         g.fillRect(100, 3, 8, 8);
-        if (this.target != null && this.targetTimer > 0) {
+        g.setColor(0xFFFFFF);
+        if (this.target != null && this.targetTimer > 0 && this.target.hp > 0) {
             --this.targetTimer;
-            if (this.target.hp > 0) {
-                g.setColor(0xFFFFFF);
-                Font.drawText(g, 112, 1, this.target.stats.name, 1);
-                drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.power, 0xDF7F3F);
+            Font.drawText(g, 112, 1, this.target.stats.name, 1);
+            drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.power, 0xDF7F3F);
+        } else {
+            // the kind of potion that 7 drinks, chosen with 9, and how many of it are in the bag
+            byte kind = player.deck.getCurrentType();
+            if (this.potion == null || this.potion.type != kind) {
+                this.potion = Item.create(kind, (byte) 0, true, false);
             }
+            int count = player.deck.countOf(kind, (byte) 0);
+            GameCanvas.drawNumber(g, count, 110, 4, 20);
+            Font.drawText(g, 111 + GameCanvas.digitWidth(count), 1, this.potion.name, 1);
         }
     }
 

@@ -16,6 +16,8 @@ public final class SettingsScreen extends PagedMenu {
     public final boolean handlePointer(int x, int y) {
         if (super.dispatchPointer(x, y)) {return true;}
         if (super.handleKeyMove(x, y, false)) {return true;}
+        // select (the soft key labelled "Change") changes the row: sound on and off, the others as right
+        if (x == 8) {x = super.cursor == 0 && this.settings.soundLevel > 0 ? 2 : 5;}
 
         if(y == 52 || x == 2 || y == 54 || x == 5){
         switch (super.cursor) {

@@ -26,7 +26,7 @@ public final class ShopTab extends PagedMenu {
             this.child = new TradeMenuScreen(this, (Item) this.items.elementAt(this.cursor), true);
             return true;
         }
-        if (keyCode == 42 || keyCode == 48 || keyCode == -6) {
+        if (keyCode == 42 || keyCode == 48) {
             byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
             if (ids.length > 0) {
                 this.child = new ItemMenuScreen(this, ids);
@@ -46,8 +46,10 @@ public final class ShopTab extends PagedMenu {
             Item item = (Item) this.items.elementAt(i);
             drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, false);
         }
+        g.setColor(0xFFFFFF);
+        // the key that sells
+        Font.drawText(g, x + 33, y + 128, ShopScreen.shopResource.get(17), 1);
         if (this.itemCount == 0) {
-            g.setColor(0xFFFFFF);
             Font.drawText(g, x + 33, y + 14, ShopScreen.shopResource.get(16), 1);
             return;
         }

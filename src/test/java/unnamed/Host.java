@@ -12,7 +12,7 @@ import rpg.GameMIDlet;
  */
 final class Host {
     // Key codes the host sends
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, BACK = -8;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, BACK = -8;
 
     private static boolean started;
 

@@ -37,6 +37,18 @@ public class TitleTest {
     }
 
     @Test
+    public void theSoftKeysDoAsTheirLabelsSayOnTheTitleAndItsYesNoBox() throws Exception {
+        Host.keys(Host.SOFT_RIGHT);
+        assertTrue(title.child instanceof MessageBox);
+        Host.keys(Host.SOFT_RIGHT);
+        assertEquals(null, title.child);
+        Host.keys(Host.SOFT_LEFT);
+        assertTrue(title.child instanceof LevelSelectView);
+        Host.keys(Host.SOFT_RIGHT);
+        assertEquals(null, title.child);
+    }
+
+    @Test
     public void theTwoLockedHeroesShowTheLockedMessageAndGoNoFurther() throws Exception {
         Host.keys(Host.FIRE, Host.LEFT, Host.FIRE);
         PagedMenu levels = title.child;
