@@ -280,6 +280,10 @@ public final class Board {
         if (direction < 1 || direction > 4) {
             return false;
         }
+        // no creature steps into the town the hero starts in
+        if (piece instanceof CombatUnit && this.sameRoom(piece.y + Directions.dy[direction], this.heroRow)) {
+            return false;
+        }
         if (direction == 3) {
             return this.isFree(piece, piece.x - 1, piece.y);
         }
@@ -341,9 +345,11 @@ public final class Board {
         for (int tries = 0; tries < 40 && count > 0; tries++) {
             int column = x + ByteUtil.randomRange(-radius, radius);
             int row = y + ByteUtil.randomRange(-radius, radius);
-            if (this.isFree(column, row) && this.isFree(column + 1, row)) {
+            if (this.isFree(column, row) && this.isFree(column + 1, row) && !this.sameRoom(row, this.heroRow)) {
                 CombatUnit unit = new CombatUnit((short) (column << 4), (short) (row << 4), kind, dataIndex);
                 if (engaged) {
+                    // it comes knowing the hero, and calls no other
+                    unit.engaged = true;
                     unit.aimAt(Game.getPlayer(), (byte) 1);
                 }
                 this.objects.addElement(unit);

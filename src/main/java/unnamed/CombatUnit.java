@@ -15,7 +15,7 @@ public class CombatUnit extends Piece {
     public byte deathTimer = 0;
     private byte shakeTimer = 0;
     private byte shakeDir;
-    private boolean engaged;
+    boolean engaged;
     private boolean hidden;
     private boolean[] statusFlags;
     private Cell target;

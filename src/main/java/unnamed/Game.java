@@ -400,6 +400,11 @@ public final class Game {
                     player.setPosition(x, y);
                     player.place();
                     companion.place();
+                    if (Encounters.check(player)) {
+                        // he stands on a service tile: it opens, as when he walks onto it
+                        player.setPhase((byte) 1);
+                        return;
+                    }
                 }
                 player.setDirection(dir);
                 if (player.phase != 2) {

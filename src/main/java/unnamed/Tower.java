@@ -68,6 +68,8 @@ public final class Tower extends Creature {
                         if (player.x >= 6 && player.x <= 9 && player.y >= super.y + 5 && player.y <= super.y + 8) {
                             player.onAttacked(this, (short)(stats.power / 2), (byte)2);
                         }
+                        // back up on its own row, where it stands at rest and can be struck
+                        this.placeAt(player, board, super.y);
                         break;
                     }
 

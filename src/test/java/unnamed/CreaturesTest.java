@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,8 @@ public class CreaturesTest {
     @Test
     public void aSlimeFallsToTheHerosStrikesDropsByItsTableAndComesBackHome() throws Exception {
         Player p = at(5, 10, 3);
-        CombatUnit slime = (CombatUnit) Game.board.cells[10][4];
+        // alone on the board, so that no other creature comes between the hero and the drops
+        CombatUnit slime = find(CombatUnit.class, true);
         slime.stats.mana = 60;
         int gold = p.deck.gold;
         draw(99);
@@ -99,7 +101,8 @@ public class CreaturesTest {
         // falling: the first entry of its table (a red potion), money and a token
         draw(0);
         assertTrue(until(() -> !Game.board.objects.contains(slime), 10));
-        chanceAgain();
+        // and no chance meeting while the hero picks them up
+        draw(99);
         assertEquals("[4,10,7,0,1][4,10,-1,0,3][4,10,11,0,1]", drops());
         assertEquals(40, p.experience);
         // the hero walks onto them and picks them up
@@ -143,8 +146,15 @@ public class CreaturesTest {
         // the numbers, the blow and the miss show for their lifetimes, then go
         Host.frames(5);
         assertEquals(0, slime.effects.size());
-        // the wolf, struck with an element not its own, calls another
+        // the wolf, struck with an element not its own, calls another, which comes engaged and calls none
         assertTrue(until(() -> wolves() == 2, 60));
+        for (int i = 0; i < Game.board.objects.size(); i++) {
+            final Object called = Game.board.objects.elementAt(i);
+            if (called != wolf && called instanceof CombatUnit && new String(((CombatUnit) called).stats.name).equals("Wolf")) {
+                Host.run(() -> ((CombatUnit) called).receiveAttack(1, false, (byte) 3, false, (byte) 1, (byte) -1, p));
+            }
+        }
+        assertFalse(until(() -> wolves() == 3, 60));
     }
 
     @Test
@@ -203,7 +213,17 @@ public class CreaturesTest {
         assertTrue(struck(40));
         assertTrue(until(() -> tower.phase != 3, 20));
         assertEquals(22 + 5, p.y);
-        Host.run(() -> tower.receiveAttack(99, false, (byte) 1, false, (byte) 1, (byte) -1, p));
+        // back at rest on its row, it falls to the hero's own strikes from the gap above its lane,
+        // struck only while it is not striking
+        moveHero(9, 21);
+        Host.run(() -> p.setDirection((byte) 2));
+        for (int i = 0; i < 600 && tower.hp > 0; i++) {
+            if (i % 3 == 0 && tower.phase != 3) {
+                Host.keys(53);
+            }
+            Host.frames(1);
+        }
+        assertTrue(tower.hp <= 0);
         // fallen, it lets its trap and guard onto the board, and lies as rubble in its first rows
         SpikeTrap trap = (SpikeTrap) find(SpikeTrap.class, false);
         GuardUnit guard = (GuardUnit) find(GuardUnit.class, false);

@@ -112,6 +112,31 @@ public class PlayTest {
     }
 
     @Test
+    public void walkingIntoTheCompanionOnTheShopTileEntersTheShop() throws Exception {
+        setUp(3, 3, -1, -1);
+        final Character companion = hero.getEquipped();
+        Host.run(() -> {
+            companion.unplace();
+            companion.setPosition((short) (3 << 4), (short) (2 << 4));
+            companion.updateCells();
+            companion.place();
+        });
+        Host.keys(Host.UP);
+        assertEquals(5, Game.mode);
+        assertEquals(2, hero.y);
+        Host.keys(Host.BACK);
+    }
+
+    @Test
+    public void aCreatureOfTheFieldComesNoFurtherThanTheTownWall() throws Exception {
+        CombatUnit slime = setUp(10, 5, 10, 8);
+        for (int i = 0; i < 200; i++) {
+            Host.frames(1);
+            assertTrue(slime.y > 6);
+        }
+    }
+
+    @Test
     public void theMenuKeyOpensTheGameMenuAndBackReturnsToPlay() throws Exception {
         Host.keys(Host.SOFT_LEFT);
         assertEquals(3, Game.mode);
