@@ -60,7 +60,6 @@ public final class CombineScreen extends PagedMenu {
         super.closeWith(childId, result);
         if (finishedDialog instanceof MessageBox && childId == 2 && result == 0) {
             player = Game.getPlayer();
-            player.deck.gold -= 500;
             newEquipment = Item.mix(slots[0], slots[1], slots[2]);
             if (newEquipment != null) {
                 if (slots[0] != null) {
@@ -73,6 +72,8 @@ public final class CombineScreen extends PagedMenu {
                     player.deck.reduceStack(slots[2], (byte) 1);
                 }
                 if (player.deck.add(newEquipment, 1)) {
+                    // the fee is taken only when the mix goes ahead
+                    player.deck.gold -= 500;
                     byte[] resultIdx = {player.deck.indexOfKind(newEquipment.type, newEquipment.subtype)};
                     child = new ItemListPanel(this, resultIdx, (byte) 10, Texts.strings.get(27));
                     slots[0] = null;
@@ -92,6 +93,7 @@ public final class CombineScreen extends PagedMenu {
                     openDefaultChild(new Object[]{Texts.strings.get(28), Texts.strings.get(29)});
                 }
             } else {
+                player.deck.gold -= 500;
                 if (slots[0] != null) {
                     player.deck.reduceStack(slots[0], (byte) 1);
                 }

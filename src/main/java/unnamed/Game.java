@@ -24,11 +24,9 @@ public final class Game {
     public static Board board;
     // A message or dialog open over play
     public static PagedMenu menu;
-    // Where the hero is (map) and where he comes back to (the map and its entry)
+    // Where the hero is: the map and the tile he entered it by
     public static int currentStage;
     public static int currentLevel;
-    public static int savedStage;
-    public static int savedLevel;
     private static Player player;
     // Frames the last arrow key keeps the hero walking
     private static byte walkFrames;
@@ -155,13 +153,12 @@ public final class Game {
             y = board.heroRow;
         }
         currentLevel = x << 8 | y;
-        savedStage = currentStage;
-        savedLevel = currentLevel;
         player.setPosition((short) (x << 4), (short) (y << 4));
         player.init();
         player.place();
         board.objects.insertElementAt(player, 0);
         player.enterStage();
+        autoSave();
     }
 
     /** Changes the state of the game (see the class comment). */
@@ -283,6 +280,17 @@ public final class Game {
         // the settings keep the checksum of the saved games, which resume checks
         Options.instance.checksum = savedChecksum();
         Options.instance.saveSettings();
+    }
+
+    /** With auto save on, a game in play saves itself (on entering a map, on leaving the settings). */
+    public static final void autoSave() {
+        if (Options.instance.autoSave && player != null) {
+            try {
+                save();
+            } catch (IOException e) {
+                throw new IllegalStateException("auto save: " + e.getMessage());
+            }
+        }
     }
 
     /** CRC-32 of the saved games of all heroes, in the order of the heroes. */

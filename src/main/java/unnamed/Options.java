@@ -139,6 +139,13 @@ public final class Options implements Runnable {
 		setFrameRate(5);
 	}
 
+	/** A short vibration of the phone, when the settings allow it. */
+	public final void vibrateFor(int millis) {
+		if (vibrate) {
+			display.vibrate(millis);
+		}
+	}
+
 	public final void setActiveRate() {
 		setFrameRate(20);
 	}

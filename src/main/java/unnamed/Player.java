@@ -834,6 +834,7 @@ public final class Player extends Piece implements Directions {
 				- (shielded ? armor * 2 : (int) armor)) > 0) {
 			changeHealth(-dealt);
 			addEffect(new GameEvent((byte) 6));
+			Options.instance.vibrateFor(150);
 		}
 		if(dealt < 0)
 			dealt = 0;

@@ -66,8 +66,7 @@ public final class SettingsScreen extends PagedMenu {
 
         if (y == -8) {
             if (this.settings.autoSave) {
-                Game.savedStage = Game.currentStage;
-                Game.savedLevel = Game.currentLevel;
+                Game.autoSave();
             }
             try {
                 Options.instance.saveSettings();

@@ -89,6 +89,30 @@ public class SaveTest {
     }
 
     @Test
+    public void autoSaveOnSavesTheGameInPlayWhenTheSettingsClose() throws Exception {
+        Host.start();
+        final Player p = Host.newGame();
+        Host.run(() -> Options.instance.autoSave = false);
+        Host.keys(Host.LEFT);
+        Host.frames(4);
+        Host.keys(Host.LEFT);
+        Host.frames(4);
+        String before = state(p);
+        // menu key, the system tab, settings; auto save on, and back
+        Host.keys(Host.SOFT_LEFT, Host.LEFT, Host.DOWN, Host.DOWN, Host.FIRE);
+        Host.keys(Host.DOWN, Host.DOWN, Host.DOWN, Host.RIGHT, Host.BACK);
+        assertTrue(Options.instance.autoSave);
+        Host.run(() -> {
+            Options.instance.autoSave = false;
+            Game.switchScreen((byte) 14, (byte) 1);
+        });
+        TitleScreen.getInstance().cursor = 1;
+        Host.keys(Host.FIRE, Host.FIRE);
+        assertEquals(2, Game.mode);
+        assertEquals(before, state(Game.getPlayer()));
+    }
+
+    @Test
     public void theSettingsComeBackFromTheirRecord() throws Exception {
         Host.start();
         final Options o = Options.instance;

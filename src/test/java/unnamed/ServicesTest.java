@@ -196,6 +196,23 @@ public class ServicesTest {
     }
 
     @Test
+    public void aMixRefusedForAFullBagKeepsTheFee() throws Exception {
+        // three herbs and a bag full of boots: herb and herb make a red potion, which finds no room
+        int[][] bag = new int[30][];
+        bag[0] = new int[] { 12, 0, 3, 0 };
+        for (int i = 1; i < bag.length; i++) {
+            bag[i] = new int[] { 4, 0, 1, 0 };
+        }
+        visit(15, 2, 1000, bag);
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
+        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5);
+        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        assertEquals(3, hero.deck.countOf((byte) 12, (byte) 0));
+        assertEquals(0, hero.deck.countOf((byte) 7, (byte) 0));
+        assertEquals(1000, hero.deck.gold);
+    }
+
+    @Test
     public void theRefineryMixesByItsRecipes() throws Exception {
         visit(15, 2, 1000, new int[][] { { 12, 0, 3, 0 }, { 13, 0, 2, 0 } });
         // herb and herb make a red potion
