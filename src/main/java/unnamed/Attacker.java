@@ -162,7 +162,7 @@ public final class Attacker extends Creature {
 					}
 					tries--;
 				}
-				if (tries > 0) {
+				if (board.isFree((int) lx, (int) ly)) {
 					moveTo((short) (lx << 4), (short) (ly << 4));
 				}
 				return;

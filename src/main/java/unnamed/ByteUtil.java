@@ -12,7 +12,7 @@ public final class ByteUtil {
         if ((range = max - min + 1) == 0) {
             return 0;
         } else {
-            return min + Math.abs(random.nextInt()) % range;
+            return min + Math.abs(random.nextInt() % range);
         }
     }
 

@@ -442,6 +442,7 @@ public final class Font
         if (!text.equals(lastText)) {
             lineBuffer.setSize(0);
             currentFont.wrapInto(lineBuffer, text, maxWidth);
+            lastText = text;
         }
         return lineBuffer;
     }
@@ -639,12 +640,14 @@ public final class Font
      */
     public static final String replaceAll(String source, String oldString, String newString) {
         String result = source;
+        int from = 0;
         for (;;) {
-            int index = result.indexOf(oldString);
-            if (index < 0) break;
+            int index = result.indexOf(oldString, from);
+            if (index < 0 || oldString.length() == 0) break;
             String begin = result.substring(0, index);
             String end = result.substring(index + oldString.length());
             result = new StringBuffer().append(begin).append(newString).append(end).toString();
+            from = index + newString.length();
         }
         return result;
     }

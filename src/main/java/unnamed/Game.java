@@ -275,8 +275,11 @@ public final class Game {
         out.close();
         byte[] record = bytes.toByteArray();
         DataFile file = new DataFile("g" + stage, 0);
-        file.write(record, 0, record.length);
-        file.close();
+        try {
+            file.write(record, 0, record.length);
+        } finally {
+            file.close();
+        }
         // the settings keep the checksum of the saved games, which resume checks
         Options.instance.checksum = savedChecksum();
         Options.instance.saveSettings();

@@ -72,19 +72,19 @@ public final class Healer extends Creature {
 			} else {
 				switch(phase){
 					case 0 : 
-						if(targetA.hp < targetA.stats.power){
+						if(targetA.phase != 6 && targetA.phase != 5 && targetA.hp < targetA.stats.power){
 							applyHeal(targetA);
 						}
 					phase = 1;
 					break;
 					case 1 : 
-						if(targetB.hp < targetB.stats.power){
+						if(targetB.phase != 6 && targetB.phase != 5 && targetB.hp < targetB.stats.power){
 							applyHeal(targetB);
 						}
 					phase = 2;
 					break;
 					case 2 : 
-						if(this.hp < this.stats.power){
+						if(super.phase != 6 && super.phase != 5 && this.hp < this.stats.power){
 							applyHeal(this);
 						}
 					phase = 0;

@@ -251,6 +251,7 @@ public final class Inventory {
             if (this.items[i] != null && this.items[i].isArmor()) {
                 this.items[i] = null;
                 this.compact();
+                --i;
             }
         }
 
@@ -451,6 +452,10 @@ public final class Inventory {
                     dis.read(buf);
                     this.items[k++] = Item.fromBytes(buf);
                 }
+            }
+
+            while (k < this.items.length) {
+                this.items[k++] = null;
             }
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -255,7 +255,7 @@ public final class Player extends Piece implements Directions {
 						dmg = health - 1;
 					changeHealth(-dmg);
 					addEffect(new GameEvent((byte) 7, (short) 4,
-							(short) -(maxHealth / 12)));
+							(short) -dmg));
 				}
 				if(mark.expired) {
 					super.marks.removeElementAt(idx);
@@ -502,7 +502,7 @@ public final class Player extends Piece implements Directions {
 			}
 			CombatUnit pl3;
 			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
-					&& pl3 != pl2) {
+					&& pl3 != pl && pl3 != pl2) {
 				pl3.receiveAttack(damage, false, super.direction, critical,
 						(byte) power, attackKind, this);
 				done = true;
@@ -567,7 +567,7 @@ public final class Player extends Piece implements Directions {
 			}
 			CombatUnit pl3;
 			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
-					&& pl3 != pl2) {
+					&& pl3 != pl && pl3 != pl2) {
 				pl3.receiveAttack(damage, false, super.direction, critical,
 						(byte) 1, attackKind, this);
 				done = true;

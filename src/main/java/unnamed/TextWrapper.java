@@ -43,6 +43,7 @@ public final class TextWrapper extends FontBase {
                         lastBreak = offset+1;
                     } else {
                         lastBreak = lastBreak + spanLength-1;
+                        offset = lastBreak - 1;
                     }
                     break;
                 }

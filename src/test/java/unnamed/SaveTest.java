@@ -142,4 +142,18 @@ public class SaveTest {
         assertEquals(6, record.readAll().length);
         record.close();
     }
+
+    @Test
+    public void aLoadedBagKeepsNothingItDidNotSaveAndDroppingArmourMissesNoPiece() {
+        Inventory bag = new Inventory((byte) 4);
+        bag.setItem(new Item((byte) 18, (byte) 0), (byte) 0);
+        bag.setItem(new Item((byte) 19, (byte) 0), (byte) 1);
+        bag.setItem(new Item((byte) 7, (byte) 0), (byte) 2);
+        byte[] empty = new Inventory((byte) 4).toBytes();
+        bag.removeDepleted();
+        assertEquals(1, bag.getOccupiedSlots().length);
+        assertEquals(7, bag.getItem(0).type);
+        bag.fromBytes(empty);
+        assertEquals(0, bag.getOccupiedSlots().length);
+    }
 }

@@ -74,6 +74,12 @@ public class TitleTest {
         assertEquals(null, title.child);
     }
 
+    @Test(timeout = 5000)
+    public void aHelpTemplatesPlaceTakesALabelThatHoldsThePlaceItself() {
+        assertEquals("by XXX1 and XXX1", Font.replaceAll("by XXX and XXX", "XXX", "XXX1"));
+        assertEquals("by XXX", Font.replaceAll("by XXX", "", "-"));
+    }
+
     @Test
     public void aboutIsPagedWithUpAndDown() throws Exception {
         title.cursor = 4;
