@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class BuildScreen extends PagedMenu {
@@ -11,14 +12,14 @@ public final class BuildScreen extends PagedMenu {
         super(parent, (byte) 3);
     }
 
-    public final boolean handlePointer(final int x, final int y) {
-        if (super.dispatchPointer(x, y)) {
+    public final boolean keyPressed(final int action, final int keyCode) {
+        if (super.dispatchKey(action, keyCode)) {
             return true;
-        } else if (super.handleKey(x, y)) {
+        } else if (super.handleUpDown(action, keyCode)) {
             return true;
         } else {
             boolean handled;
-            if (handled = (y == 53 || x == 8)) {
+            if (handled = (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE)) {
                 final Player player = Game.getPlayer();
                 if (super.cursor == 0) {
                     byte[] arr;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class CombineScreen extends PagedMenu {
@@ -9,19 +10,19 @@ public final class CombineScreen extends PagedMenu {
         super(parent, (byte) 4);
     }
     
-    public final boolean handlePointer(int key, int status) {
+    public final boolean keyPressed(int action, int keyCode) {
         Player player;
         byte index;
-        if (dispatchPointer(key, status)) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
-        if (child != null && child.handlePointer(key, status)) {
+        if (child != null && child.keyPressed(action, keyCode)) {
             return true;
         }
-        if (handleKey(key, status)) {
+        if (handleUpDown(action, keyCode)) {
             return true;
         }
-        if (status != 53 && key != 8) {
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             return false;
         }
         player = Game.getPlayer();

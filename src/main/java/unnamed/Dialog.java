@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -28,26 +29,26 @@ public final class Dialog extends PagedMenu
      * stat; select opens a message box, which differs depending on whether any
      * points have been allocated; key -8 closes the parent.
      *
-     * @param keyCode the game action (2 left, 5 right, 8 fire)
-     * @param digit the raw key code
+     * @param action the game action (left, right, fire)
+     * @param keyCode the raw key code
      * @return always true
      */
-    public final boolean handlePointer(int keyCode, int digit) {
-        if (super.dispatchPointer(keyCode, digit)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (super.dispatchKey(action, keyCode)) {
             return true;
         }
-        if (super.handleKey(keyCode, digit)) {
+        if (super.handleUpDown(action, keyCode)) {
             return true;
         }
-        if (digit == 52 || keyCode == 2) {
+        if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
             adjustPoint((byte)3);
             return true;
         }
-        if (digit == 54 || keyCode == 5) {
+        if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
             adjustPoint((byte)4);
             return true;
         }
-        if (digit == 53 || keyCode == 8) {
+        if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
             if (allocated[0] == 0 && allocated[1] == 0 && allocated[2] == 0 && allocated[3] == 0) {
                 super.openChild((byte)1, (byte)1, new Object[] { GameMenuScreen.menuResource.get(34), GameMenuScreen.menuResource.get(35) });
             } else {
@@ -55,7 +56,7 @@ public final class Dialog extends PagedMenu
             }
             return true;
         }
-        if (digit == -8) {
+        if (keyCode == -8) {
             super.parent.closeWith((byte)-1, (byte)-1);
         }
         return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Used to assign skills to the two skill slots of a character. 
@@ -17,17 +18,17 @@ public final class EquipScreen extends PagedMenu {
 		this.character = character;
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {
-		if (dispatchPointer(gameAction, keyCode)) return true;
-		if (handleKey(gameAction, keyCode)) return true;
+	public boolean keyPressed(int action, int keyCode) {
+		if (dispatchKey(action, keyCode)) return true;
+		if (handleUpDown(action, keyCode)) return true;
 		
 		// Switch between the two slots
-		if (keyCode == 52 || keyCode == 54 || gameAction == 2 || gameAction == 5) {
+		if (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6 || action == Canvas.LEFT || action == Canvas.RIGHT) {
 			slot = !slot;
 			return true;
 		}
 		
-		if (keyCode == 53 || gameAction == 8) {
+		if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
 			// Handle clear option
 			if (cursor == 3) {
 				// Show warning dialog
@@ -49,7 +50,7 @@ public final class EquipScreen extends PagedMenu {
 		}
 		
 		if (keyCode == -8) {
-			super.parent.close();
+			super.parent.closeChild();
 			return true;
 		}
 		

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -230,8 +231,8 @@ public final class Game {
     public static final void showMessage(char[] text) {
         mode = 4;
         menu = new TextDialog(new PagedMenu(null, (byte) 0) {
-            public boolean handlePointer(int x, int y) {
-                return this.dispatchPointer(x, y);
+            public boolean keyPressed(int action, int keyCode) {
+                return this.dispatchKey(action, keyCode);
             }
 
             public void paintContent(Graphics g, int x, int y) {
@@ -347,8 +348,8 @@ public final class Game {
         if (mode != 2 || menu != null) {
             // outside play the soft keys do as their labels say: the left one selects, the right one goes back
             if (keyCode == -6) {
-                action = 8;
-                keyCode = 53;
+                action = Canvas.FIRE;
+                keyCode = Canvas.KEY_NUM5;
             } else if (keyCode == -7) {
                 keyCode = -8;
             }
@@ -356,26 +357,26 @@ public final class Game {
         switch (mode) {
             case 10:
                 if (TitleScreen.getInstance() != null) {
-                    TitleScreen.getInstance().handlePointer(action, keyCode);
+                    TitleScreen.getInstance().keyPressed(action, keyCode);
                 }
                 return;
             case 3:
-                GameMenuScreen.getInstance().handlePointer(action, keyCode);
+                GameMenuScreen.getInstance().keyPressed(action, keyCode);
                 return;
             case 5:
-                ShopScreen.getInstance().handlePointer(action, keyCode);
+                ShopScreen.getInstance().keyPressed(action, keyCode);
                 return;
             case 6:
-                MainMenuScreen.getInstance().handlePointer(action, keyCode);
+                MainMenuScreen.getInstance().keyPressed(action, keyCode);
                 return;
             case 7:
-                Texts.getInstance().handlePointer(action, keyCode);
+                Texts.getInstance().keyPressed(action, keyCode);
                 return;
             case 2:
             case 4:
             case 16:
                 if (menu != null) {
-                    menu.handlePointer(action, keyCode);
+                    menu.keyPressed(action, keyCode);
                 } else if (mode == 2) {
                     heroKey(action, keyCode);
                 }
@@ -387,13 +388,13 @@ public final class Game {
 
     private static final void heroKey(int action, int keyCode) {
         byte dir = 0;
-        if (keyCode == 50 || action == 1) {
+        if (keyCode == Canvas.KEY_NUM2 || action == Canvas.UP) {
             dir = 1;
-        } else if (keyCode == 56 || action == 6) {
+        } else if (keyCode == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
             dir = 2;
-        } else if (keyCode == 52 || action == 2) {
+        } else if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
             dir = 3;
-        } else if (keyCode == 54 || action == 5) {
+        } else if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
             dir = 4;
         }
         if (dir != 0) {
@@ -426,34 +427,34 @@ public final class Game {
             return;
         }
         switch (keyCode) {
-            case 53:
-            case 48:
-            case 35:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_POUND:
                 // 5 a weak strike, 0 and # a strong one
-                if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.tryStep(keyCode != 53)
+                if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.tryStep(keyCode != Canvas.KEY_NUM5)
                         && player.phase != 3 && !player.wide && !player.tall) {
                     player.setPhase((byte) 3);
                 }
                 return;
-            case 49:
-            case 51:
-                player.fireEquipped(keyCode == 49);
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM3:
+                player.fireEquipped(keyCode == Canvas.KEY_NUM1);
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 player.useItemAt();
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 player.deck.nextPhase();
                 return;
             case -6:
             case -7:
             case -8:
-            case 42:
+            case Canvas.KEY_STAR:
                 setState(3);
                 return;
             default:
-                if (action == 8) {
-                    heroKey(0, 53);
+                if (action == Canvas.FIRE) {
+                    heroKey(0, Canvas.KEY_NUM5);
                 }
                 return;
         }

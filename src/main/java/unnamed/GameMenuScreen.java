@@ -103,15 +103,15 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         Options.titleScreen.refresh();
     }
     
-    public final boolean handlePointer(final int action, final int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final boolean keyPressed(final int action, final int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
         }
         if (keyCode == -8) {
             Game.switchScreen((byte)14, (byte)0);
             return true;
         }
-        return this.handleKeyStep(action, keyCode);
+        return this.handleLeftRight(action, keyCode);
     }
     
 

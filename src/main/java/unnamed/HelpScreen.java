@@ -58,13 +58,13 @@ public final class HelpScreen extends PagedMenu {
 		Font.smallFontOrange.enabled = false;
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {
-		if (dispatchPointer(gameAction, keyCode)) return true;
-		if (handleKey(gameAction, keyCode)) return true;
+	public boolean keyPressed(int action, int keyCode) {
+		if (dispatchKey(action, keyCode)) return true;
+		if (handleUpDown(action, keyCode)) return true;
 		
 		// Close screen
 		if (keyCode == -8) {
-			super.parent.close();
+			super.parent.closeChild();
 			
 			// Enable the buttons again
 			Font.smallFontDark.enabled = true;

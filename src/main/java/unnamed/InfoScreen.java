@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class InfoScreen
@@ -21,14 +22,14 @@ extends PagedMenu
         this.text = UIDefaults.resources.loadText(textIndex);
     }
 
-    public final boolean handlePointer(final int action, final int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final boolean keyPressed(final int action, final int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
         }
-        if (super.handleKey(action, keyCode)) {
+        if (super.handleUpDown(action, keyCode)) {
             return true;
         }
-        if (super.cursor == 3 && (keyCode == 53 || action == 8)) {
+        if (super.cursor == 3 && (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE)) {
             if (Game.getPlayer().score > 0) {
                 super.child = new Dialog(this);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class InventoryScreen extends PagedMenu {
@@ -14,14 +15,14 @@ public final class InventoryScreen extends PagedMenu {
         this.pending = 0;
     }
 
-    public final synchronized boolean handlePointer(int action, int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final synchronized boolean keyPressed(int action, int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
         } else if (this.pending != 0) {
             return true;
-        } else if (this.handleKeyMove(action, keyCode, false)) {
+        } else if (this.handleUpDown(action, keyCode, false)) {
             return true;
-        } else if (keyCode != 53 && action != 8) {
+        } else if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             return false;
         } else {
             Board board;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemListPanel extends PagedMenu {
@@ -14,15 +15,15 @@ public class ItemListPanel extends PagedMenu {
         this.title = title;
     }
     
-    public boolean handlePointer(int key, int status) {
-        if (dispatchPointer(key, status)) {
+    public boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
-        if (handleKey(key, status)) {
+        if (handleUpDown(action, keyCode)) {
             return true;
         }
-        if (status != 53 && key != 8) {
-            if (status == -8) {
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
+            if (keyCode == -8) {
                 parent.closeWith((byte) -1, (byte) -1);
             }
             return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemMenuScreen extends ItemListPanel
@@ -9,21 +10,21 @@ public final class ItemMenuScreen extends ItemListPanel
     super(parent, items, (byte)0, ShopScreen.shopResource.getChars(18));
   }
 
-  public final boolean handlePointer(int x, int y)
+  public final boolean keyPressed(int action, int keyCode)
   {
-    if (dispatchPointer(x, y)) return true;
-    if (handleKey(x, y)) return true;
+    if (dispatchKey(action, keyCode)) return true;
+    if (handleUpDown(action, keyCode)) return true;
 
-    switch (y)
+    switch (keyCode)
     {
-    case 53:
+    case Canvas.KEY_NUM5:
     case -8:
     case 8:
-    case 35:
+    case Canvas.KEY_POUND:
     default:  
-      if ((y != 53) && (x != 8))
+      if ((keyCode != Canvas.KEY_NUM5) && (action != Canvas.FIRE))
       {
-        if ((y == -8) || (y == 35))
+        if ((keyCode == -8) || (keyCode == Canvas.KEY_POUND))
         {
           this.parent.closeWith((byte)-1, (byte)-1);
           return true;
@@ -55,7 +56,7 @@ public final class ItemMenuScreen extends ItemListPanel
 
     if (previousChild instanceof TradeMenuScreen)
     {
-      super.parent.close();
+      super.parent.closeChild();
 
       byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
       if (ids.length > 0)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class LevelSelectView extends PagedMenu {
@@ -9,12 +10,12 @@ public final class LevelSelectView extends PagedMenu {
         this.cursor = 2;
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if(dispatchPointer(x, y)) return true;
+    public final boolean keyPressed(int action, int keyCode) {
+        if(dispatchKey(action, keyCode)) return true;
 
-        if(handleKeyStep(x, y)) return true;
+        if(handleLeftRight(action, keyCode)) return true;
 
-        if(y == 53 || x == 8) {
+        if(keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
             if(this.cursor == 0 || this.cursor == 1) {
                 if(!Config.unlocked) {
                     openDefaultChild(new Object[] { Resources.menuTexts.get(6), Resources.menuTexts.get(7) });
@@ -26,8 +27,8 @@ public final class LevelSelectView extends PagedMenu {
                 this.child = new ModeSelectView(this, (byte) (6 + (2 - cursor)));
             }
         } else {
-            if(y == -8) {
-                parent.close();
+            if(keyCode == -8) {
+                parent.closeChild();
             }
         }
 

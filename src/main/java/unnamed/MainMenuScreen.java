@@ -45,12 +45,12 @@ public final class MainMenuScreen extends PagedMenu {
         System.gc();
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if (dispatchPointer(x, y)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
         
-        if (y == -8) {
+        if (keyCode == -8) {
             releaseResources();
         }
         

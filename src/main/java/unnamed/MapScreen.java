@@ -8,8 +8,8 @@ public final class MapScreen extends PagedMenu {
         super(parent, (byte) 0);
     }
 
-    public final boolean handlePointer(int action, int keyCode) {
-        return this.dispatchPointer(action, keyCode);
+    public final boolean keyPressed(int action, int keyCode) {
+        return this.dispatchKey(action, keyCode);
     }
 
     public final void paintContent(Graphics g, int x, int y) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MessageBox extends PagedMenu {
@@ -89,15 +90,15 @@ public final class MessageBox extends PagedMenu {
         }
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if (dispatchPointer(x, y)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
 
         switch (this.kind) {
         case 1:
         case 11:
-            if (y != 53 && x != 8) {
+            if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
                 break;
             }
             parent.closeWith(kind, (byte) 0);
@@ -105,11 +106,11 @@ public final class MessageBox extends PagedMenu {
         case 2:
         case 6:
         case 12:
-            if (y == 53 || x == 8) {
+            if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
                 parent.closeWith(kind, (byte) 0);
                 return true;
             }
-            if (y == -8) {
+            if (keyCode == -8) {
                 parent.closeWith(kind, (byte) 99);
             }
             break;
@@ -117,12 +118,12 @@ public final class MessageBox extends PagedMenu {
         case 4:
         case 5:
         case 8:
-            if (handleKey(x, y)) {
+            if (handleUpDown(action, keyCode)) {
                 return true;
             }
 
-            if (y != 53 && x != 8) {
-                if (y == -8) {
+            if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
+                if (keyCode == -8) {
                     parent.closeWith(kind, (byte) 99);
                 }
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** A message box that displays a title, a list of lines, a footer and two numbers. 
@@ -30,16 +31,16 @@ public final class MessageDialog extends PagedMenu {
 		this.value = value;
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {
-		if (dispatchPointer(gameAction, keyCode)) return true;
+	public boolean keyPressed(int action, int keyCode) {
+		if (dispatchKey(action, keyCode)) return true;
 		
 		if(keyCode == -8) {
-			parent.close();
+			parent.closeChild();
 			return true;
 		}
 		
 		// Confirm: report to the parent
-		if (keyCode == 53 || gameAction == 8) {
+		if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
 			parent.closeWith(nextScreenId, (byte) 0);
 			return true;
 		}

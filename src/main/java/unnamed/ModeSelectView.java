@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ModeSelectView extends PagedMenu {
@@ -12,29 +13,29 @@ public final class ModeSelectView extends PagedMenu {
         this.mode = mode;
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if(dispatchPointer(x, y)) return true;
+    public final boolean keyPressed(int action, int keyCode) {
+        if(dispatchKey(action, keyCode)) return true;
 
-        if(handleKeyStep(x, y)) return true;
+        if(handleLeftRight(action, keyCode)) return true;
 
-        switch(x) {
-            case 8:
+        switch(action) {
+            case Canvas.FIRE:
                 if(this.cursor == 0) {
                     this.child = new PinEntryScreen(this, this.mode);
                 } else {
-                    parent.close();
+                    parent.closeChild();
                 }
                 break;
             default:
-                switch(y) {
+                switch(keyCode) {
                     case -8:
-                        parent.close();
+                        parent.closeChild();
                     break;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if(this.cursor == 0) {
                             this.child = new PinEntryScreen(this, this.mode);
                         } else {
-                            parent.close();
+                            parent.closeChild();
                         }
                     break;
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class PagedMenu implements Directions
@@ -20,11 +21,11 @@ public abstract class PagedMenu implements Directions
 		cursor = 0;
 	}
 
-	public abstract boolean handlePointer(int x, int y);
+	public abstract boolean keyPressed(int action, int keyCode);
 
-	public final boolean dispatchPointer(int x, int y)
+	public final boolean dispatchKey(int action, int keyCode)
 	{
-		if (child != null && child.handlePointer(x, y)) {
+		if (child != null && child.keyPressed(action, keyCode)) {
 			return true;
 		} else {
 			dirty = true;
@@ -54,27 +55,27 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public final boolean handleKeyMove(int event, int key, boolean b)
+	public final boolean handleUpDown(int action, int keyCode, boolean wrap)
 	{
-		switch (key) {
+		switch (keyCode) {
 		default:
 			break;
 
-		case 50: // '2'
-			stepCursor((byte)3, b);
+		case Canvas.KEY_NUM2:
+			stepCursor((byte)3, wrap);
 			return true;
 
-		case 56: // '8'
-			stepCursor((byte)4, b);
+		case Canvas.KEY_NUM8:
+			stepCursor((byte)4, wrap);
 			return true;
 		}
-		switch (event) {
-		case 1: // '\001'
-			stepCursor((byte)3, b);
+		switch (action) {
+		case Canvas.UP:
+			stepCursor((byte)3, wrap);
 			return true;
 
-		case 6: // '\006'
-			stepCursor((byte)4, b);
+		case Canvas.DOWN:
+			stepCursor((byte)4, wrap);
 			return true;
 
 		default:
@@ -82,28 +83,28 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public final boolean handleKey(int event, int key)
+	public final boolean handleUpDown(int action, int keyCode)
 	{
-		return handleKeyMove(event, key, false);
+		return handleUpDown(action, keyCode, false);
 	}
 
-	public final boolean handleKeyStep(int event, int key)
+	public final boolean handleLeftRight(int action, int keyCode)
 	{
-		switch (key) {
-		case 52: // '4'
+		switch (keyCode) {
+		case Canvas.KEY_NUM4:
 			scroll((byte)3);
 			return true;
 
-		case 54: // '6'
+		case Canvas.KEY_NUM6:
 			scroll((byte)4);
 			return true;
 		}
-		switch (event) {
-		case 2: // '\002'
+		switch (action) {
+		case Canvas.LEFT:
 			scroll((byte)3);
 			return true;
 
-		case 5: // '\005'
+		case Canvas.RIGHT:
 			scroll((byte)4);
 			return true;
 
@@ -112,9 +113,9 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public void scroll(byte b)
+	public void scroll(byte dir)
 	{
-		stepCursor(b, true);
+		stepCursor(dir, true);
 	}
 
 	public final void stepCursor(byte dir, boolean wrap)
@@ -151,7 +152,7 @@ public abstract class PagedMenu implements Directions
 		invalidate();
 	}
 
-	public final void close()
+	public final void closeChild()
 	{
 		child = null;
 		if (Options.instance != null) {

@@ -28,12 +28,12 @@ public final class PagedTextView extends PagedMenu {
         this.itemCount = (byte) this.offsets.length;
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if(dispatchPointer(x, y)) return true;
+    public final boolean keyPressed(int action, int keyCode) {
+        if(dispatchKey(action, keyCode)) return true;
 
-        if(handleKey(x, y)) return true;
+        if(handleUpDown(action, keyCode)) return true;
 
-        if(y == -8) {
+        if(keyCode == -8) {
             super.parent.closeWith((byte) -1, (byte) -1);
         }
 

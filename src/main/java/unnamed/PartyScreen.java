@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Lists the player's characters; the selected one can be equipped or opened 
@@ -22,16 +23,16 @@ public final class PartyScreen extends PagedMenu
 		}
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {	
+	public boolean keyPressed(int action, int keyCode) {	
 		// Check release events
-		if (dispatchPointer(gameAction, keyCode)) return true;
+		if (dispatchKey(action, keyCode)) return true;
 		
-		if (handleKey(gameAction, keyCode)) return true;
+		if (handleUpDown(action, keyCode)) return true;
 		
 		// Offer the options for the selected character
 		Player player = Game.getPlayer();
 		
-		if ((keyCode == 53 || gameAction == 8) && player.items[cursor] != null) {			
+		if ((keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) && player.items[cursor] != null) {			
 			openChild((byte) 3, (byte) 2, new Object[]{ GameMenuScreen.menuResource.get(22), GameMenuScreen.menuResource.get(23) });
 		}
 	

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Lets the player mark two of three characters and then confirm the choice. */
@@ -27,12 +28,12 @@ public final class PinEntryScreen extends PagedMenu {
 		openDefaultChild(new Object[]{ Resources.selectionText.get(16), Resources.selectionText.get(13) });
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {
-		if (dispatchPointer(gameAction, keyCode)) return true;
+	public boolean keyPressed(int action, int keyCode) {
+		if (dispatchKey(action, keyCode)) return true;
 		if (!confirming) {
-			if (handleKeyStep(gameAction, keyCode)) { blinkPhase = 0; return true; }
+			if (handleLeftRight(action, keyCode)) { blinkPhase = 0; return true; }
 			
-			if (keyCode == 53 || gameAction == 8) {
+			if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
 				selected[cursor] = !selected[cursor];
 				
 				// Count all marked characters, not only the one just toggled.
@@ -52,23 +53,23 @@ public final class PinEntryScreen extends PagedMenu {
 			return true;
 		}
 		
-		switch (gameAction) {
-		case 2:
-		case 5:
+		switch (action) {
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
 			yesSelected = !yesSelected;
 			return true;
-		case 8:
+		case Canvas.FIRE:
 			if (yesSelected) confirmChoice();
 			else { selected = new boolean[3]; confirming = false; }
 			return true;
 		}
 		
 		switch (keyCode) {
-		case 52:
-		case 54:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM6:
 			yesSelected = !yesSelected;
 			break;
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (yesSelected) confirmChoice();
 			else {
 				// Declining clears the marks and returns to choosing.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SaveSlotView extends PagedMenu {
@@ -8,15 +9,15 @@ public final class SaveSlotView extends PagedMenu {
         super(parent, (byte) 5);
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if(dispatchPointer(x, y)) return true;
+    public final boolean keyPressed(int action, int keyCode) {
+        if(dispatchKey(action, keyCode)) return true;
 
-        if(handleKey(x, y)) {
+        if(handleUpDown(action, keyCode)) {
             this.parent.dirty = true;
             return true;
         }
 
-        if(y == 53 || x == 8) {
+        if(keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
             int type = -1;
             switch(cursor) {
                 case 0: {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SaveSlotsScreen extends PagedMenu {
@@ -12,18 +13,18 @@ public final class SaveSlotsScreen extends PagedMenu {
         this.animStage = 0;
     }
     
-    public final boolean handlePointer(int x, int y) {
-        if (dispatchPointer(x, y)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
         
-        if (this.itemCount > 1 && handleKey(x, y)) {
+        if (this.itemCount > 1 && handleUpDown(action, keyCode)) {
             animStage = 0;
             return true;
         }
         
-        if (y != 53 && x != 8) {
-            if (y == -8) {
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
+            if (keyCode == -8) {
                 parent.closeWith((byte) -1, (byte) -1);
                 return true;
             }

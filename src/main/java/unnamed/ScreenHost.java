@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -28,10 +29,10 @@ public final class ScreenHost extends PagedMenu {
 		}
 	}
 
-	public final boolean handlePointer(int x, int y) {
-		if (dispatchPointer(x, y)) return true;
-		if (handleKey(x, y)) return true;
-		if (y == 53 || x == 8) {
+	public final boolean keyPressed(int action, int keyCode) {
+		if (dispatchKey(action, keyCode)) return true;
+		if (handleUpDown(action, keyCode)) return true;
+		if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
 			byte textIdx = (byte) (cursor + 6);
 			if (Config.soundOption && cursor == 5) textIdx++;
 			char[] text = Resources.texts.get(textIdx);
@@ -48,7 +49,7 @@ public final class ScreenHost extends PagedMenu {
 			}
 			child = new PagedTextView(this, text, compact, labels[cursor]);
 			return true;
-		} else if (y == -8) {
+		} else if (keyCode == -8) {
 			parent.closeWith((byte) -1, (byte) -1);
 			Font.smallFontDark.enabled = true;
 			Font.smallFontLight.enabled = true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SettingsScreen extends PagedMenu {
@@ -13,19 +14,19 @@ public final class SettingsScreen extends PagedMenu {
     }
 
     @Override
-    public final boolean handlePointer(int x, int y) {
-        if (super.dispatchPointer(x, y)) {return true;}
-        if (super.handleKeyMove(x, y, false)) {return true;}
+    public final boolean keyPressed(int action, int keyCode) {
+        if (super.dispatchKey(action, keyCode)) {return true;}
+        if (super.handleUpDown(action, keyCode, false)) {return true;}
         // select (the soft key labelled "Change") changes the row: sound on and off, the others as right
-        if (x == 8) {x = super.cursor == 0 && this.settings.soundLevel > 0 ? 2 : 5;}
+        if (action == Canvas.FIRE) {action = super.cursor == 0 && this.settings.soundLevel > 0 ? Canvas.LEFT : Canvas.RIGHT;}
 
-        if(y == 52 || x == 2 || y == 54 || x == 5){
+        if(keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT || keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT){
         switch (super.cursor) {
             case 0: {
-                if(y == 52 || x == 2){
+                if(keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT){
                     this.settings.soundLevel = 0;
                 }
-                else if(y == 54 || x == 5){
+                else if(keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT){
                     this.settings.soundLevel = Notifier.maxLevel;
                 }
 
@@ -37,13 +38,13 @@ public final class SettingsScreen extends PagedMenu {
             }
 
             case 1: {
-                if(y == 52 || x == 2){
+                if(keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT){
                     --this.settings.mode;
                     if (this.settings.mode < 0) {
                         this.settings.mode = 2;
                     }
                 }
-                if(y == 54 || x == 5){
+                if(keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT){
                     this.settings.mode++;
                     if(this.settings.mode > 2){
                         this.settings.mode = 0;
@@ -64,7 +65,7 @@ public final class SettingsScreen extends PagedMenu {
         }
         }
 
-        if (y == -8) {
+        if (keyCode == -8) {
             if (this.settings.autoSave) {
                 Game.autoSave();
             }
@@ -74,7 +75,7 @@ public final class SettingsScreen extends PagedMenu {
             catch (Exception exception) {
                 exception.printStackTrace();
             }
-            super.parent.close();
+            super.parent.closeChild();
             return true;
         }
         return true;

@@ -56,12 +56,12 @@ public final class ShopScreen extends PagedMenu
 		System.gc();
 	}
 	
-	public boolean handlePointer(int gameAction, int keyCode) {
+	public boolean keyPressed(int action, int keyCode) {
 		// Check release events
-		if (dispatchPointer(gameAction, keyCode)) return true;
+		if (dispatchKey(action, keyCode)) return true;
 		
 		// Handle directional keys
-		if (handleKeyStep(gameAction, keyCode)) return true;
+		if (handleLeftRight(action, keyCode)) return true;
 		
 		// Leave the shop
 		if (keyCode == -8) {

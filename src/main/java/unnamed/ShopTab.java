@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** One category of the shop: its items with their prices. Select buys one; * or 0 sells from the bag. */
@@ -15,18 +16,18 @@ public final class ShopTab extends PagedMenu {
         this.category = category;
     }
 
-    public final boolean handlePointer(int action, int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
         }
-        if (this.handleKey(action, keyCode)) {
+        if (this.handleUpDown(action, keyCode)) {
             return true;
         }
-        if ((keyCode == 53 || action == 8) && this.itemCount > 0) {
+        if ((keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) && this.itemCount > 0) {
             this.child = new TradeMenuScreen(this, (Item) this.items.elementAt(this.cursor), true);
             return true;
         }
-        if (keyCode == 42 || keyCode == 48) {
+        if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_NUM0) {
             byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
             if (ids.length > 0) {
                 this.child = new ItemMenuScreen(this, ids);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextDialog extends PagedMenu {
@@ -18,11 +19,11 @@ public final class TextDialog extends PagedMenu {
         this.lineCount += Font.countLines(bodyLines, 135);
     }
 
-    public final boolean handlePointer(final int action, final int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final boolean keyPressed(final int action, final int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
         }
-        if (keyCode != 53 && action != 8) {
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             if (keyCode == -8) {
                 this.parent.closeWith(this.resultCode, (byte)0);
                 return true;

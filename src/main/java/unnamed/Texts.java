@@ -43,11 +43,11 @@ public final class Texts extends PagedMenu {
         System.gc();
     }
 
-    public final boolean handlePointer(int action, int value) {
-        if (dispatchPointer(action, value))
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode))
             return true;
 
-        if (value == -8)
+        if (keyCode == -8)
             release();
         return false;
     }

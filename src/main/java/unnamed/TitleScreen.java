@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import rpg.GameMIDlet;
@@ -60,24 +61,24 @@ public final class TitleScreen extends PagedMenu {
       instance = null;
    }
 
-   public final boolean handlePointer(int x, int y) {
+   public final boolean keyPressed(int action, int keyCode) {
       if(this.splashEnd > 0L) {
          if(!Config.confirmExit) {
             if(Config.splashLink) {
-               if(y == 53) {
+               if(keyCode == Canvas.KEY_NUM5) {
                   Font.requestUrl(Config.linkUrl);
-               } else if(y == -8) {
+               } else if(keyCode == -8) {
                   GameMIDlet.instance.quit();
                }
             }
          }
          return true;
-      } else if(super.dispatchPointer(x, y)) {
+      } else if(super.dispatchKey(action, keyCode)) {
          return true;
-      } else if(super.handleKeyMove(x, y, false)) {
+      } else if(super.handleUpDown(action, keyCode, false)) {
          // without a save the continue entry is skipped
          if(!this.hasSave && super.cursor == 1) {
-            if(x != 6 && y != 56) {
+            if(action != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
                super.cursor = (byte)(super.cursor - 1);
             } else {
                super.cursor = (byte)(super.cursor + 1);
@@ -87,12 +88,12 @@ public final class TitleScreen extends PagedMenu {
          this.phase = 0;
          return true;
       } else {
-         if(y == -8) {
+         if(keyCode == -8) {
             super.openChild((byte)2, (byte)2, new Object[]{Font.exitPrompt});
             this.pendingAction = 2;
          }
 
-         if(x == 8 || y == 53) {
+         if(action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             switch(super.cursor) {
             case 0:
                if(this.hasSave) {

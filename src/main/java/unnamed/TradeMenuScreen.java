@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TradeMenuScreen extends PagedMenu {
@@ -14,17 +15,17 @@ public final class TradeMenuScreen extends PagedMenu {
         this.buying = buying;
     }
 
-    public final boolean handlePointer(int x, int y) {
-        if (dispatchPointer(x, y)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode)) {
             return true;
         }
-        if (handleKeyStep(x, y)) {
+        if (handleLeftRight(action, keyCode)) {
             return true;
         }
 
-        if (y != 53 && x != 8) {
-            if (y == -8) {
-                parent.close();
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
+            if (keyCode == -8) {
+                parent.closeChild();
                 return true;
             }
             return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TradePanel extends PagedMenu {
@@ -9,12 +10,12 @@ public final class TradePanel extends PagedMenu {
         super(parent, (byte)2);
     }
 
-    public final boolean handlePointer(int action, int keyCode) {
-        if (this.dispatchPointer(action, keyCode)) {
+    public final boolean keyPressed(int action, int keyCode) {
+        if (this.dispatchKey(action, keyCode)) {
             return true;
-        } else if (this.handleKey(action, keyCode)) {
+        } else if (this.handleUpDown(action, keyCode)) {
             return true;
-        } else if (keyCode != 53 && action != 8) {
+        } else if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             return false;
         } else {
             Player player = Game.getPlayer();

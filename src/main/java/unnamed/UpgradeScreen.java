@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class UpgradeScreen extends PagedMenu {
@@ -13,12 +14,12 @@ public final class UpgradeScreen extends PagedMenu {
         super(parent, (byte) 2);
     }
 
-    public final boolean handlePointer(int action, int value) {
-        if (dispatchPointer(action, value))
+    public final boolean keyPressed(int action, int keyCode) {
+        if (dispatchKey(action, keyCode))
             return true;
-        if (handleKey(action, value))
+        if (handleUpDown(action, keyCode))
             return true;
-        if (value != 53 && action != 8)
+        if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE)
             return false;
 
         Player player = Game.getPlayer();
