@@ -57,40 +57,40 @@ public final class AnimatedSprite extends Effect
         if ((this.variant == 0 && this.mode == 0)) {
             switch (super.age) {
                 case 0: {
-                    canvas.drawImage(this.frames[7], x, y, 33);
+                    canvas.drawImage(this.frames[7], x, y, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 1: {
-                    canvas.drawImage(this.frames[8], x, y - 1, 33);
+                    canvas.drawImage(this.frames[8], x, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 2: {
-                    canvas.drawImage(this.frames[7], x, y - 2, 33);
+                    canvas.drawImage(this.frames[7], x, y - 2, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 3: {
-                    canvas.drawImage(this.frames[8], x, y - 3, 33);
+                    canvas.drawImage(this.frames[8], x, y - 3, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 4:
                 case 5: {
-                    canvas.drawImage(this.frames[9], x, y - 4, 33);
+                    canvas.drawImage(this.frames[9], x, y - 4, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
             }
         } else if ((this.variant == 0 && this.mode == 2) || (this.variant == 1 && this.mode == 2)) {
             switch (super.age % 4) {
                 case 1: {
-                    canvas.drawImage(this.frontImages[0], x, y + 9, 33);
+                    canvas.drawImage(this.frontImages[0], x, y + 9, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 2: {
-                    canvas.drawImage(this.frontImages[0], x, y + 9, 33);
-                    canvas.drawImage(this.frontImages[1], x, y + 12, 33);
+                    canvas.drawImage(this.frontImages[0], x, y + 9, Graphics.BOTTOM | Graphics.HCENTER);
+                    canvas.drawImage(this.frontImages[1], x, y + 12, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
                 case 3: {
-                    canvas.drawImage(this.frontImages[1], x, y + 12, 33);
+                    canvas.drawImage(this.frontImages[1], x, y + 12, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 }
             }

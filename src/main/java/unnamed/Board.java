@@ -23,7 +23,7 @@ public final class Board {
     public static final byte SMITH = 11;
     public static final byte REFINERY = 12;
     public static final byte SIGN = 13;
-    private static final int HUD_HEIGHT = 14;
+    public static final int HUD_HEIGHT = 14;
 
     public byte columns;
     public byte rows;

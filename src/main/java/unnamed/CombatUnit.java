@@ -72,7 +72,7 @@ public class CombatUnit extends Piece {
         // Ground shadow
         if (this.kind != 22 && this.kind != 16 && !(this instanceof Creature) || this instanceof Attacker) {
             if (super.level == 1) {
-                graphics.drawImage(Resources.shadow, drawX, drawY - 3, 17);
+                graphics.drawImage(Resources.shadow, drawX, drawY - 3, Graphics.TOP | Graphics.HCENTER);
             }
             else {
                 graphics.setColor(2047807);
@@ -287,7 +287,7 @@ public class CombatUnit extends Piece {
             else if (this.stats.layer == 2) {
                 for (byte reach = 1; reach <= 3; ++reach) {
                     if (this.neighbor(this.direction, reach) == player) {
-                        player.addEffect(new GameEvent((byte)9, (short)(-1), (short)this.dataIndex));
+                        player.addEffect(new GameEvent(GameEvent.CT_MISSILE, (short)(-1), (short)this.dataIndex));
                         player.onHit(this, this.direction);
                         return;
                     }
@@ -431,8 +431,8 @@ public class CombatUnit extends Piece {
         }
         final int powerAfterAffinity = rawPower * Directions.affinityRates[affinity][this.stats.rank] / 10;
         this.hp -= (short)powerAfterAffinity;
-        super.effects.addElement(new GameEvent((byte)7, (short)4, (short)powerAfterAffinity));
-        super.effects.addElement(new GameEvent((byte)1));
+        super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short)4, (short)powerAfterAffinity));
+        super.effects.addElement(new GameEvent(GameEvent.CT_HIT));
         this.shakeTimer = 4;
         this.shakeDir = 4;
         if (this.hp <= 0) {
@@ -521,7 +521,7 @@ public class CombatUnit extends Piece {
             this.applyDamage(damage);
         }
         else {
-            super.effects.addElement(new GameEvent((byte) 2));
+            super.effects.addElement(new GameEvent(GameEvent.CT_MISS));
         }
         if (missed) {
             Notifier.play((byte) 14, false);
@@ -549,7 +549,7 @@ public class CombatUnit extends Piece {
     
     public final void applyDamage(final int amount) {
         this.hp -= (short)amount;
-        super.effects.addElement(new GameEvent((byte)7, (short)4, (short)amount));
+        super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short)4, (short)amount));
         if (this.hp <= 0) {
             this.setPhase((byte)5);
             super.frame = -1;

@@ -79,13 +79,13 @@ public final class Dialog extends PagedMenu
         canvas.setColor(16777215);
         GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
         GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(37), dw + 3, dh + 10 + 4);
-        GameCanvas.drawNumber(canvas, (int)this.remainingPoints, dw + 65, dh + 10 + 4, 8);
+        GameCanvas.drawNumber(canvas, (int)this.remainingPoints, dw + 65, dh + 10 + 4, Graphics.RIGHT);
         canvas.setColor(6242111);
         canvas.fillRect(dw, dh + 30, 101, 62);
         for (byte i = 0; i < 4; i++) {
             if (this.cursor == i) {
                 canvas.setColor(16777215);
-                canvas.drawImage(Resources.arrowIcon, dw + 2, dh + 35 + i * 15, 20);
+                canvas.drawImage(Resources.arrowIcon, dw + 2, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
             } else {
                 canvas.setColor(14663551);
             }
@@ -109,9 +109,9 @@ public final class Dialog extends PagedMenu
                 }
             }
             Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.messages.get(9 + i), 1);
-            canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, 20);
-            GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, 8);
-            canvas.drawImage(Resources.arrowIcon, dw + 67 + 25, dh + 35 + i * 15, 20);
+            canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, Graphics.RIGHT);
+            canvas.drawImage(Resources.arrowIcon, dw + 67 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
         }
     }
 

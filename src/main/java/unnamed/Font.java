@@ -459,7 +459,7 @@ public final class Font
      */
     public static final int drawText(Graphics canvas, int x, int y, char[] text, int anchor) {
         FontBase font = fontForColor(canvas.getColor());
-        return font.drawChars(canvas, text, x, y, 20);
+        return font.drawChars(canvas, text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -502,7 +502,7 @@ public final class Font
      */
     public static final void drawTextLeft(Graphics canvas, int left1, int top1, char[] right1, int bottom1) {
         FontBase font = fontForColor(canvas.getColor());
-        font.drawChars(canvas, right1, left1, top1, 17);
+        font.drawChars(canvas, right1, left1, top1, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -526,7 +526,7 @@ public final class Font
             fitlength = charsToFit.length - offset;
         }
         displayText = new String(charsToFit, offset, fitlength);
-        font.drawLines(canvas, splitLines(displayText, w), x, y, GameCanvas.screenHeight, 20);
+        font.drawLines(canvas, splitLines(displayText, w), x, y, GameCanvas.screenHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -550,7 +550,7 @@ public final class Font
             fitlength = charsToFit.length - offset;
         }
         displayText = new String(charsToFit, offset, fitlength);
-        font.drawLines(canvas, splitLines(displayText, w), x, y, GameCanvas.screenHeight, 20 - 3);
+        font.drawLines(canvas, splitLines(displayText, w), x, y, GameCanvas.screenHeight, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -576,10 +576,10 @@ public final class Font
         for (int i = 0; i < count; i++) {
             String line = (String) lines.elementAt(i);
             if (fitlength <= line.length()) {
-                font.drawString(canvas, line, 0, fitlength, x, y, 20);
+                font.drawString(canvas, line, 0, fitlength, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             }
-            font.drawString(canvas, line, x, y, 20);
+            font.drawString(canvas, line, x, y, Graphics.TOP | Graphics.LEFT);
             fitlength -= line.length() + 1;
             y += currentFont.lineHeight + 2;
         }
@@ -617,7 +617,7 @@ public final class Font
      * @return the value returned by the font's drawLines
      */
     public static final int drawWrapped(Graphics canvas, int x, int y, int w, int h, char[] text) {
-        return drawTextAt(canvas, x, y, w, h, text, 20);
+        return drawTextAt(canvas, x, y, w, h, text, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -91,10 +91,10 @@ extends Canvas
             digits[count++] = (byte)(value % 10);
         } while ((value /= 10) != 0);
         int left = x;
-        if ((anchor | 0x1) == anchor) {
+        if ((anchor | Graphics.HCENTER) == anchor) {
             left -= count * advance / 2;
         }
-        else if ((anchor | 0x8) == anchor) {
+        else if ((anchor | Graphics.RIGHT) == anchor) {
             left -= count * advance;
         }
         for (int i = 0; i < count; ++i) {
@@ -104,15 +104,15 @@ extends Canvas
             else {
                 graphics.setClip(left + i * advance, y, cellWidth, cellHeight);
             }
-            graphics.drawImage(image, left + i * advance - digits[count - i - 1] * cellWidth, y, 20);
+            graphics.drawImage(image, left + i * advance - digits[count - i - 1] * cellWidth, y, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static final void drawNumberWithIcon(final Graphics graphics, final int x, final int y, final int value, final int max) {
-        drawNumber(graphics, max, x, y, 8);
-        graphics.drawImage(UIDefaults.iconSlash, x - digitWidth(max), y, 24);
-        drawNumber(graphics, value, x - digitWidth(max) - 9, y, 8);
+        drawNumber(graphics, max, x, y, Graphics.RIGHT);
+        graphics.drawImage(UIDefaults.iconSlash, x - digitWidth(max), y, Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, value, x - digitWidth(max) - 9, y, Graphics.RIGHT);
     }
 
     public static final int digitWidth(int value) {

@@ -111,7 +111,7 @@ public final class GameEvent extends Effect {
                     font = amount < 0 ? 4 : 3;
                 else
                     font = amount < 0 ? 2 : 1;
-                GameCanvas.drawDigits(g, amount < 0 ? -amount : amount, x + 1, y - 30 - age * 4, 1, font);
+                GameCanvas.drawDigits(g, amount < 0 ? -amount : amount, x + 1, y - 30 - age * 4, Graphics.HCENTER, font);
 
                 break;
             }

@@ -137,7 +137,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         graphics.fillRect(x + 5 + this.cursor * 16 + 1, y + 1, 14, 16);
         int drawX = x + 7;
         for (byte idx = 0; idx < 6; ++idx) {
-            graphics.drawImage(Resources.tabIcons[idx], drawX, y + 1, 20);
+            graphics.drawImage(Resources.tabIcons[idx], drawX, y + 1, Graphics.TOP | Graphics.LEFT);
             drawX += 16;
         }
     }

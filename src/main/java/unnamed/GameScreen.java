@@ -90,12 +90,12 @@ public final class GameScreen extends GameCanvas {
         Player player = Game.getPlayer();
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
-        g.fillRect(0, 0, screenWidth, 14);
+        g.fillRect(0, 0, screenWidth, Board.HUD_HEIGHT);
         drawBar(g, 2, 2, 50, player.health, player.maxHealth, 0xDF3F3F);
         drawBar(g, 2, 8, 50, player.energy, player.maxEnergy, 0x3F7FDF);
         drawBar(g, 56, 8, 40, player.experience, player.maxExperience, 0xDFDF3F);
         g.setColor(0xFFFFFF);
-        GameCanvas.drawNumber(g, player.level, 58, 0, 20);
+        GameCanvas.drawNumber(g, player.level, 58, 0, Graphics.TOP | Graphics.LEFT);
         Character companion = player.getEquipped();
         g.setColor(companion.cooldown == 0 ? 0x3FDF3F : 0x7F7F7F);
         g.fillRect(100, 3, 8, 8);
@@ -111,7 +111,7 @@ public final class GameScreen extends GameCanvas {
                 this.potion = Item.create(kind, (byte) 0, true, false);
             }
             int count = player.deck.countOf(kind, (byte) 0);
-            GameCanvas.drawNumber(g, count, 110, 4, 20);
+            GameCanvas.drawNumber(g, count, 110, 4, Graphics.TOP | Graphics.LEFT);
             Font.drawText(g, 111 + GameCanvas.digitWidth(count), 1, this.potion.name, 1);
         }
     }

@@ -97,9 +97,9 @@ public final class Healer extends Creature {
 
 
 	private void applyHeal(CombatUnit p_){
-		p_.addEffect(new GameEvent((byte) 9,  (short) -1, (short) dataIndex));
+		p_.addEffect(new GameEvent(GameEvent.CT_MISSILE,  (short) -1, (short) dataIndex));
 		p_.heal(targetA.stats.power/10); // heals by a tenth of the first target's max hp
-		p_.addEffect(new GameEvent((byte) 7,  (short) 4, (short) -(targetA.stats.power/10))); 	
+		p_.addEffect(new GameEvent(GameEvent.CT_SCORE,  (short) 4, (short) -(targetA.stats.power/10))); 	
 	}
 
 	/**

@@ -48,12 +48,12 @@ extends PagedMenu
         GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(2), x + 5, y);
         PagedMenu.drawIndicator(graphics, x + 110, y + 2, player.deck.gold);
         this.paintItems(graphics, x, y, false);
-        GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, 4);
-        GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, 4);
-        GameCanvas.drawNumber(graphics, 3, x + 12, y + 16 + 46, 4);
-        graphics.drawImage(UIDefaults.iconEffect, x + 10, y + 14 + 69, 20);
+        GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, Graphics.LEFT);
+        GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, Graphics.LEFT);
+        GameCanvas.drawNumber(graphics, 3, x + 12, y + 16 + 46, Graphics.LEFT);
+        graphics.drawImage(UIDefaults.iconEffect, x + 10, y + 14 + 69, Graphics.TOP | Graphics.LEFT);
         if (player.score > 0) {
-            graphics.drawImage(UIDefaults.iconSmall, x + 3, y + 18 + 69, 36);
+            graphics.drawImage(UIDefaults.iconSmall, x + 3, y + 18 + 69, Graphics.BOTTOM | Graphics.LEFT);
         }
         switch (super.cursor) {
             case 0: {
@@ -61,19 +61,19 @@ extends PagedMenu
                 Font.drawText(graphics, x + 35, y + 18, this.title, 1);
                 graphics.setColor(14663551);
                 Font.drawText(graphics, x + 33, y + 35, this.text, 1);
-                graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, 20);
-                GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, 4);
-                graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 70, 20);
-                GameCanvas.drawNumber(graphics, player.experience, x + 102, y + 70, 8);
+                graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, Graphics.TOP | Graphics.LEFT);
+                GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, Graphics.LEFT);
+                graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 70, Graphics.TOP | Graphics.LEFT);
+                GameCanvas.drawNumber(graphics, player.experience, x + 102, y + 70, Graphics.RIGHT);
                 graphics.setColor(4136767);
                 graphics.fillRect(x + 34, y + 79, 72, 3);
                 graphics.setColor(16777215);
                 graphics.fillRect(x + 34 + 1, y + 79 + 1, player.experience * 70 / player.maxExperience, 1);
-                graphics.drawImage(UIDefaults.iconHealth, x + 38, y + 84, 20);
-                GameCanvas.drawNumber(graphics, player.maxExperience, x + 102, y + 84, 8);
-                graphics.drawImage(UIDefaults.iconCoin, x + 34, y + 97, 20);
+                graphics.drawImage(UIDefaults.iconHealth, x + 38, y + 84, Graphics.TOP | Graphics.LEFT);
+                GameCanvas.drawNumber(graphics, player.maxExperience, x + 102, y + 84, Graphics.RIGHT);
+                graphics.drawImage(UIDefaults.iconCoin, x + 34, y + 97, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 96, player.health, player.maxHealth);
-                graphics.drawImage(UIDefaults.iconAttack, x + 34, y + 106, 20);
+                graphics.drawImage(UIDefaults.iconAttack, x + 34, y + 106, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 105, player.energy, player.maxEnergy);
                 break;
             }
@@ -82,12 +82,12 @@ extends PagedMenu
                 for (int row = 0; row < 6; ++row) {
                     Font.drawText(graphics, x + 38, y + 21 + row * 15, UIDefaults.resources.loadText(9 + row), 1);
                 }
-                GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, 8);
-                GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, 8);
-                GameCanvas.drawNumber(graphics, player.defense + player.bonusArmor, x + 100, y + 22 + 30, 8);
-                GameCanvas.drawNumber(graphics, player.agility + player.bonusLuck, x + 100, y + 22 + 45, 8);
-                GameCanvas.drawNumber(graphics, player.attackPower, x + 100, y + 22 + 60, 8);
-                GameCanvas.drawNumber(graphics, player.armor, x + 100, y + 22 + 75, 8);
+                GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.defense + player.bonusArmor, x + 100, y + 22 + 30, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.agility + player.bonusLuck, x + 100, y + 22 + 45, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.attackPower, x + 100, y + 22 + 60, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.armor, x + 100, y + 22 + 75, Graphics.RIGHT);
                 break;
             }
             case 2: {
@@ -107,7 +107,7 @@ extends PagedMenu
                 graphics.setColor(16777215);
                 GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(3), x + 37, y + 22 + 3);
                 GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(4), x + 37, y + 32 + 4);
-                GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, 8);
+                GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, Graphics.RIGHT);
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22 + 40, 100, 33, 4136767);
                 graphics.setColor(16777215);
                 Font.drawText(graphics, x + 40, y + 22 + 50, GameMenuScreen.menuResource.getString(5), 1);

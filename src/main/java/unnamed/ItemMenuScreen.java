@@ -77,6 +77,6 @@ public final class ItemMenuScreen extends ItemListPanel
 
     super.paintContent(g, x, y);
 
-    g.drawImage(Resources.cornerIcon, ShopScreen.originX + 155 - 38, ShopScreen.originY + 170 - 22, 20);
+    g.drawImage(Resources.cornerIcon, ShopScreen.originX + 155 - 38, ShopScreen.originY + 170 - 22, Graphics.TOP | Graphics.LEFT);
   }
 }

@@ -13,8 +13,8 @@ public final class ItemTables {
     /** A new weapon: it flashes in the hero's hands, brighter with the companion's level. */
     public static final void use(byte stage, StateRecord weapon, boolean quiet, byte power) {
         Player player = Game.getPlayer();
-        player.addEffect(new GameEvent((byte) 3));
-        player.addEffect(new GameEvent((byte) 10, (short) 8, (short) (mainSlotIds[stage - 6][weapon.subtype] % 8)));
+        player.addEffect(new GameEvent(GameEvent.CT_FLASH));
+        player.addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) (mainSlotIds[stage - 6][weapon.subtype] % 8)));
         if (!quiet) {
             Notifier.play((byte) (20 + power % 4), false);
         }

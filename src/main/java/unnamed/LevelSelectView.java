@@ -57,23 +57,23 @@ public final class LevelSelectView extends PagedMenu {
         y += 10;
 
         if(this.cursor != 0) {
-            g.drawImage(Resources.levelImages[5], x + 6, y + 38, 20);
+            g.drawImage(Resources.levelImages[5], x + 6, y + 38, Graphics.TOP | Graphics.LEFT);
         }
         if(this.cursor != 1) {
-            g.drawImage(Resources.levelImages[4], x + 34, y + 38, 20);
+            g.drawImage(Resources.levelImages[4], x + 34, y + 38, Graphics.TOP | Graphics.LEFT);
         }
         if(this.cursor != 2) {
-            g.drawImage(Resources.levelImages[3], x + 59, y + 38, 20);
+            g.drawImage(Resources.levelImages[3], x + 59, y + 38, Graphics.TOP | Graphics.LEFT);
         }
 
         if(this.cursor == 0) {
-            g.drawImage(Resources.levelImages[2], x + 6, y + 38, 20);
+            g.drawImage(Resources.levelImages[2], x + 6, y + 38, Graphics.TOP | Graphics.LEFT);
         }
         if(this.cursor == 1) {
-            g.drawImage(Resources.levelImages[1], x + 34, y + 38, 20);
+            g.drawImage(Resources.levelImages[1], x + 34, y + 38, Graphics.TOP | Graphics.LEFT);
         }
         if(this.cursor == 2) {
-            g.drawImage(Resources.levelImages[0], x + 59, y + 38, 20);
+            g.drawImage(Resources.levelImages[0], x + 59, y + 38, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(0);

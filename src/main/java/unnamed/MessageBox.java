@@ -164,7 +164,7 @@ public final class MessageBox extends PagedMenu {
             yt += 7;
             for (byte i = 0; i < lines.length; i++) {
                 if (i == this.cursor) {
-                    g.drawImage(Resources.arrowIcon, xt + 5, yt, 20);
+                    g.drawImage(Resources.arrowIcon, xt + 5, yt, Graphics.TOP | Graphics.LEFT);
                 }
                 yt += (3 + Font.drawWrapped(g, xt + 5 + 7, yt, bw - 10, 1,
                         (char[]) (char[]) lines[i]));
@@ -178,7 +178,7 @@ public final class MessageBox extends PagedMenu {
 
             for (byte i = 1; i < lines.length; i++) {
                 if (i == this.cursor + 1) {
-                    g.drawImage(Resources.arrowIcon, xt + 5, yt, 20);
+                    g.drawImage(Resources.arrowIcon, xt + 5, yt, Graphics.TOP | Graphics.LEFT);
                 }
                 yt += (3 + Font.drawWrapped(g, xt + 5 + 7, yt, bw - 10, 1,
                         (char[]) (char[]) lines[i]));

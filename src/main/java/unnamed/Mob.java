@@ -55,10 +55,10 @@ public final class Mob extends Piece {
             return;
         }
 
-        g.drawImage(Resources.shadow, dx, dy - 3, 17);
+        g.drawImage(Resources.shadow, dx, dy - 3, Graphics.TOP | Graphics.HCENTER);
 
         if (kind >= 18) {
-            g.drawImage(Resources.mobFrames[kind - 18], dx, dy, 33);
+            g.drawImage(Resources.mobFrames[kind - 18], dx, dy, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
             int f = 0;
             if (phase == 2) {

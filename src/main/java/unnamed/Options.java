@@ -49,7 +49,7 @@ public final class Options implements Runnable {
 		this.display = display;
 		this.frameDelay = frameDelays[this.mode];
 		applyFrameRate();
-		this.soundLevel |= 8;
+		this.soundLevel |= Notifier.maxLevel;
 	}
 
 	/**

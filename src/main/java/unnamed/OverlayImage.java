@@ -28,6 +28,6 @@ public final class OverlayImage extends Cell {
         if (screenY < 0 || screenY > this.bottomBound) {
             return;
         }
-        graphics.drawImage(this.image, screenX, screenY, 33);
+        graphics.drawImage(this.image, screenX, screenY, Graphics.BOTTOM | Graphics.HCENTER);
     }
 }

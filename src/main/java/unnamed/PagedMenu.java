@@ -235,10 +235,10 @@ public abstract class PagedMenu implements Directions
 		drawRow(g, ox, oy, cursorInPage, true);
 		if (drawArrows) {
 			if (getPage() > 1) {
-				g.drawImage(Resources.arrowUp, ox + 70, oy + 4, 20);
+				g.drawImage(Resources.arrowUp, ox + 70, oy + 4, Graphics.TOP | Graphics.LEFT);
 			}
 			if (getPage() < getPageCount()) {
-				g.drawImage(Resources.arrowDown, ox + 70, oy + 148, 20);
+				g.drawImage(Resources.arrowDown, ox + 70, oy + 148, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -319,16 +319,16 @@ public abstract class PagedMenu implements Directions
 
 	public static final void drawIndicator(Graphics g, int ox, int oy, int value)
 	{
-		GameCanvas.drawNumber(g, value, ox, oy, 8);
+		GameCanvas.drawNumber(g, value, ox, oy, Graphics.RIGHT);
 		int w = GameCanvas.digitWidth(value);
-		g.drawImage(Resources.valueIcon, ox - w, oy, 24);
+		g.drawImage(Resources.valueIcon, ox - w, oy, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	public static final void drawItemIcon(Graphics g, int ox, int oy, Item item, boolean showCount)
 	{
-		g.drawImage(Resources.itemIcons[item.type], ox, oy + 1, 3);
+		g.drawImage(Resources.itemIcons[item.type], ox, oy + 1, Graphics.HCENTER | Graphics.VCENTER);
 		if (showCount && item.count > 1) {
-			GameCanvas.drawNumber(g, item.count, ox + 11, oy + 2, 8);
+			GameCanvas.drawNumber(g, item.count, ox + 11, oy + 2, Graphics.RIGHT);
 		}
 	}
 
@@ -349,7 +349,7 @@ public abstract class PagedMenu implements Directions
 			y = h - (Font.lineHeight() + 2);
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 25, Resources.texts.get(f instanceof StateRecord ? 4 : 46), 1);
-			GameCanvas.drawNumber(g, f.base, (x + 155) - 47, y + 25, 8);
+			GameCanvas.drawNumber(g, f.base, (x + 155) - 47, y + 25, Graphics.RIGHT);
 			if (item instanceof Card) {
 				Card card;
 				if ((card = (Card)item).element != -1) {
@@ -394,7 +394,7 @@ public abstract class PagedMenu implements Directions
 	public static final void drawItemCard(Graphics g, int x, int y, Item item, byte slotNumber, char label[], boolean valid)
 	{
 		drawFilledFrame(g, x, y + 1, 28, 31, 0xbf9f7f);
-		GameCanvas.drawNumber(g, slotNumber, GameCanvas.drawTextBox(g, Resources.texts.get(2), x + 2, y + 1) + 2, y + 1, 4);
+		GameCanvas.drawNumber(g, slotNumber, GameCanvas.drawTextBox(g, Resources.texts.get(2), x + 2, y + 1) + 2, y + 1, Graphics.LEFT);
 		g.setColor(0xffffff);
 		Font.drawTextLeft(g, x + 90, y + 2, label, 1);
 		if (valid) {
@@ -407,7 +407,7 @@ public abstract class PagedMenu implements Directions
 		if (item == null) {
 			return;
 		}
-		g.drawImage(Resources.itemIcons[item.type], x + 14, y + 19, 3);
+		g.drawImage(Resources.itemIcons[item.type], x + 14, y + 19, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0xffffff);
 		if (item instanceof Flagged && !((Flagged)item).flagged) {
 			Font.drawText(g, x + 34, y + 20, item.getImageName(), 1);

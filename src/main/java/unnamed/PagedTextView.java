@@ -69,11 +69,11 @@ public final class PagedTextView extends PagedMenu {
 
         if(this.itemCount > 1) {
             if(this.cursor > 0) {
-                g.drawImage(Resources.arrowUp, x + 62, y - 6, 20);
+                g.drawImage(Resources.arrowUp, x + 62, y - 6, Graphics.TOP | Graphics.LEFT);
             }
 
             if(this.cursor < this.itemCount - 1) {
-                g.drawImage(Resources.arrowDown, x + 62, y + 114, 20);
+                g.drawImage(Resources.arrowDown, x + 62, y + 114, Graphics.TOP | Graphics.LEFT);
             }
         }
 

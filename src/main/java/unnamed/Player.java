@@ -254,7 +254,7 @@ public final class Player extends Piece implements Directions {
 					if((dmg = maxHealth / 25) > health - 1)
 						dmg = health - 1;
 					changeHealth(-dmg);
-					addEffect(new GameEvent((byte) 7, (short) 4,
+					addEffect(new GameEvent(GameEvent.CT_SCORE, (short) 4,
 							(short) -dmg));
 				}
 				if(mark.expired) {
@@ -315,7 +315,7 @@ public final class Player extends Piece implements Directions {
 			byte main = mainDir[dir];
 			byte left = leftOf[dir];
 			byte right = rightOf[dir];
-			if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x + dx[dir]] == -128
+			if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x + dx[dir]] == Board.CORNER
 					&& board.isOpen(((Cell) this).x + dx[main],
 					((Cell) this).y + dy[main])
 					&& board.isOpen(((Cell) this).x + dx[right],
@@ -324,7 +324,7 @@ public final class Player extends Piece implements Directions {
 				setPhase((byte) 2);
 				setDirection(main);
 			} else if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x
-					+ dx[dir]] == -128
+					+ dx[dir]] == Board.CORNER
 					&& board.isOpen(((Cell) this).x + dx[alt],
 					((Cell) this).y + dy[alt])
 					&& board.isOpen(((Cell) this).x + dx[left],
@@ -438,20 +438,20 @@ public final class Player extends Piece implements Directions {
 		if(findCombatUnit() != null)
 			switch (attackKind) {
 				case 4:
-					addEffect(new GameEvent((byte) 10, (short) 8, (short) 11));
+					addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) 11));
 					break;
 				case 3:
-					addEffect(new GameEvent((byte) 10, (short) 8, (short) 10));
+					addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) 10));
 					break;
 				case 2:
-					addEffect(new GameEvent((byte) 10, (short) 8, (short) 8));
+					addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) 8));
 					break;
 				case 8:
 					int cost = maxHealth / 25;
 					changeHealth(-cost);
-					super.effects.addElement(new GameEvent((byte) 7, (short) 4,
+					super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4,
 							(short) -cost));
-					addEffect(new GameEvent((byte) 10, (short) 8, (short) 0));
+					addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) 0));
 					break;
 			}
 		boolean done = false;
@@ -526,7 +526,7 @@ public final class Player extends Piece implements Directions {
 			byte dir = super.direction;
 			byte tdx = dx[dir];
 			byte tdy = dy[dir];
-			if(board.grid[((Cell) this).y + tdy][((Cell) this).x + tdx] == 0
+			if(board.grid[((Cell) this).y + tdy][((Cell) this).x + tdx] == Board.FLOOR
 					&& board.isOpen(((Cell) this).x + tdx * 2,
 					((Cell) this).y + tdy * 2)) {
 				super.move(32);
@@ -730,7 +730,7 @@ public final class Player extends Piece implements Directions {
 			vy += dy[shiftDir] * 2;
 			drawShift--;
 		}
-		graphics.drawImage(Resources.shadow, vx, vy - 3, 17);
+		graphics.drawImage(Resources.shadow, vx, vy - 3, Graphics.TOP | Graphics.HCENTER);
 		switch (this.phase) {
 			case 1:
 			case 4:
@@ -826,19 +826,19 @@ public final class Player extends Piece implements Directions {
 		if(chance < 8)
 			chance = 8;
 		if(ByteUtil.randomRange(0, 99) < chance) {
-			super.effects.addElement(new GameEvent((byte) 2));
+			super.effects.addElement(new GameEvent(GameEvent.CT_MISS));
 			return;
 		}
 		int dealt;
 		if((dealt = power + ByteUtil.randomRange(-(power / 10), power / 10)
 				- (shielded ? armor * 2 : (int) armor)) > 0) {
 			changeHealth(-dealt);
-			addEffect(new GameEvent((byte) 6));
+			addEffect(new GameEvent(GameEvent.CT_SHIELD));
 			Options.instance.vibrateFor(150);
 		}
 		if(dealt < 0)
 			dealt = 0;
-		super.effects.addElement(new GameEvent((byte) 7, (short) 4, (short) -dealt));
+		super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) -dealt));
 		if(pl.stats.layer == 1 && ByteUtil.randomRange(0, 99) < 15)
 			toggleMark((byte) 7);
 		drawShift = 1;
@@ -901,8 +901,8 @@ public final class Player extends Piece implements Directions {
 			level++;
 			raiseMaxStep((byte) (level / 2 + 1 < 5 ? level / 2 + 1 : 5));
 			recalcStats();
-			super.effects.addElement(new GameEvent((byte) 3));
-			super.effects.addElement(new GameEvent((byte) 4));
+			super.effects.addElement(new GameEvent(GameEvent.CT_FLASH));
+			super.effects.addElement(new GameEvent(GameEvent.CT_LABEL));
 			score += 3;
 		}
 		changeHealthPercent(100);

@@ -87,7 +87,7 @@ public final class SaveSlotView extends PagedMenu {
             if(item != null) {
                 drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, false);
             } else {
-                g.drawImage(Resources.emptySlotImages[i], x + 13, y + 19 + 23 * (i % 5), 3);
+                g.drawImage(Resources.emptySlotImages[i], x + 13, y + 19 + 23 * (i % 5), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 

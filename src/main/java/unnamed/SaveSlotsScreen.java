@@ -51,18 +51,18 @@ public final class SaveSlotsScreen extends PagedMenu {
         yt += 18 - 13;
         
         for (int i = 0; i < 5; i++) {
-            g.drawImage(Resources.frameParts[19], xt + 13, yt + 49 + 16 * i, 20);
+            g.drawImage(Resources.frameParts[19], xt + 13, yt + 49 + 16 * i, Graphics.TOP | Graphics.LEFT);
         }
         
         switch (animStage) {
         case 0:
-            g.drawImage(Resources.frameParts[14], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[14], xt + 5, yt + 31 + 16 * cursor, Graphics.TOP | Graphics.LEFT);
             break;
         case 1:
-            g.drawImage(Resources.frameParts[16], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[16], xt + 5, yt + 31 + 16 * cursor, Graphics.TOP | Graphics.LEFT);
             break;
         default:
-            g.drawImage(Resources.frameParts[18], xt + 5, yt + 31 + 16 * cursor, 20);
+            g.drawImage(Resources.frameParts[18], xt + 5, yt + 31 + 16 * cursor, Graphics.TOP | Graphics.LEFT);
         }
         
         if (animStage < 2) {
@@ -80,16 +80,16 @@ public final class SaveSlotsScreen extends PagedMenu {
                     Resources.itemNames.get(saveData[i * 4] - 6), 1);
         }
         
-        g.drawImage(Resources.selectIcon, xt + 15, yt + 104, 20);
-        GameCanvas.drawNumber(g, saveData[cursor * 4 + 1], xt + 30, yt + 104, 4);
+        g.drawImage(Resources.selectIcon, xt + 15, yt + 104, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.drawNumber(g, saveData[cursor * 4 + 1], xt + 30, yt + 104, Graphics.LEFT);
         g.setColor(0x7f5f5f);
         Font.drawText(g, xt + 15, yt + 117,
             (Font.hpLabel + ((int) saveData[cursor * 4 + 2]) + "%").toCharArray(), 1);
         
         if (GameCanvas.screenWidth > 128) {
-            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61 + 22, yt + 74 + 15, 20);
+            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61 + 22, yt + 74 + 15, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61, yt + 74, 20);
+            g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61, yt + 74, Graphics.TOP | Graphics.LEFT);
         }
         
         Font.drawSoftKeys(g, Font.defaultTitle, Font.defaultFooter);

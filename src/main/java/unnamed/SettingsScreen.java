@@ -110,9 +110,9 @@ public final class SettingsScreen extends PagedMenu {
             top = y + 10;
             labelX += 12;
             top += 46;
-            g.drawImage(Resources.frameParts[19], labelX + 1, top + 16, 20);
-            g.drawImage(Resources.frameParts[19], labelX + 1, top + 36, 20);
-            g.drawImage(Resources.frameParts[19], labelX + 1, top + 56, 20);
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 16, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 36, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(Resources.frameParts[19], labelX + 1, top + 56, Graphics.TOP | Graphics.LEFT);
             Font.drawSoftKeys(g, null, Font.backLabel);
         }
 
@@ -151,8 +151,8 @@ public final class SettingsScreen extends PagedMenu {
         Font.drawText(g, labelX + 70, rowY, (this.settings.autoSave ? Messages.instance.get(3944) : Messages.instance.get(3945)).toCharArray(), 0);
 
         for (byte b = 0; b < this.itemCount; ++b) {
-            g.drawImage(Resources.arrowLeft, labelX + 42, top + b * 20, 20);
-            g.drawImage(Resources.arrowRight, labelX + 92, top + b * 20, 20);
+            g.drawImage(Resources.arrowLeft, labelX + 42, top + b * 20, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(Resources.arrowRight, labelX + 92, top + b * 20, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

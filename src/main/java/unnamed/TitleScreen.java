@@ -175,7 +175,7 @@ public final class TitleScreen extends PagedMenu {
       if(this.splashEnd > 0L) {
          g.setColor(16777215);
          g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         g.drawImage(Resources.splashImages[4], GameCanvas.centerX, Config.logoY, 3);
+         g.drawImage(Resources.splashImages[4], GameCanvas.centerX, Config.logoY, Graphics.HCENTER | Graphics.VCENTER);
          g.setColor(0);
          Font.drawText(g, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 23, Font.footerText.toCharArray(), 1);
          Font.drawText(g, GameCanvas.screenWidth >> 1, 10, Messages.instance.get(3941).toCharArray(), 1);
@@ -209,7 +209,7 @@ public final class TitleScreen extends PagedMenu {
          cursorImage = 16;
       }
 
-      g.drawImage(Resources.frameParts[cursorImage], x + 155 - Resources.frameParts[cursorImage].getWidth() >> 1, y + 12 + super.cursor * 16, 20);
+      g.drawImage(Resources.frameParts[cursorImage], x + 155 - Resources.frameParts[cursorImage].getWidth() >> 1, y + 12 + super.cursor * 16, Graphics.TOP | Graphics.LEFT);
 
       for(int row = 0; row < super.itemCount; ++row) {
          int rowY = y + 14 + row * 16;
@@ -226,63 +226,63 @@ public final class TitleScreen extends PagedMenu {
 
    public static final void drawTopBorder(Graphics g, int x, int y) {
       int px = x;
-      g.drawImage(Resources.frameParts[0], px, y, 20);
-      g.drawImage(Resources.frameParts[1], px += 12, y, 20);
+      g.drawImage(Resources.frameParts[0], px, y, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(Resources.frameParts[1], px += 12, y, Graphics.TOP | Graphics.LEFT);
 
       for(int n = 0; n < 3; ++n) {
-         g.drawImage(Resources.frameParts[1], px += 32, y, 20);
+         g.drawImage(Resources.frameParts[1], px += 32, y, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(Resources.frameParts[2], px += 32, y, 20);
+      g.drawImage(Resources.frameParts[2], px += 32, y, Graphics.TOP | Graphics.LEFT);
       px = x;
-      g.drawImage(Resources.frameParts[11], x, y + 12, 20);
-      g.drawImage(Resources.frameParts[12], px += 12, y + 12, 20);
+      g.drawImage(Resources.frameParts[11], x, y + 12, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(Resources.frameParts[12], px += 12, y + 12, Graphics.TOP | Graphics.LEFT);
 
       for(int n = 0; n < 3; ++n) {
-         g.drawImage(Resources.frameParts[12], px += 32, y + 12, 20);
+         g.drawImage(Resources.frameParts[12], px += 32, y + 12, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(Resources.frameParts[13], px += 32, y + 12, 20);
+      g.drawImage(Resources.frameParts[13], px += 32, y + 12, Graphics.TOP | Graphics.LEFT);
    }
 
    public static final void drawFrame(Graphics g, int x, int y, int rows) {
       int px = x;
       ++rows;
-      g.drawImage(Resources.frameParts[3], px, y, 20);
-      g.drawImage(Resources.frameParts[4], px += 12, y, 20);
+      g.drawImage(Resources.frameParts[3], px, y, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(Resources.frameParts[4], px += 12, y, Graphics.TOP | Graphics.LEFT);
 
       int n;
       for(n = 0; n < 3; ++n) {
-         g.drawImage(Resources.frameParts[4], px += 32, y, 20);
+         g.drawImage(Resources.frameParts[4], px += 32, y, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(Resources.frameParts[5], px += 32, y, 20);
+      g.drawImage(Resources.frameParts[5], px += 32, y, Graphics.TOP | Graphics.LEFT);
       px = x;
-      g.drawImage(Resources.frameParts[6], x, y + 12, 20);
-      g.drawImage(Resources.frameParts[7], px += 12, y + 12, 20);
+      g.drawImage(Resources.frameParts[6], x, y + 12, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(Resources.frameParts[7], px += 12, y + 12, Graphics.TOP | Graphics.LEFT);
 
       for(n = 0; n < 3; ++n) {
-         g.drawImage(Resources.frameParts[7], px += 32, y + 12, 20);
+         g.drawImage(Resources.frameParts[7], px += 32, y + 12, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(Resources.frameParts[8], px += 32, y + 12, 20);
+      g.drawImage(Resources.frameParts[8], px += 32, y + 12, Graphics.TOP | Graphics.LEFT);
       px = x;
 
       for(n = 0; n < rows; ++n) {
-         g.drawImage(Resources.frameParts[9], px, y + 36 + n * 24, 20);
-         g.drawImage(Resources.frameParts[10], px + 12 + 8 * 16, y + 36 + n * 24, 20);
+         g.drawImage(Resources.frameParts[9], px, y + 36 + n * 24, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(Resources.frameParts[10], px + 12 + 8 * 16, y + 36 + n * 24, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setColor(16763769);
       g.fillRect(px + 12, y + 36, 128, rows * 24);
       px = x;
-      g.drawImage(Resources.frameParts[11], x, y + 36 + rows * 24, 20);
-      g.drawImage(Resources.frameParts[12], px += 12, y + 36 + rows * 24, 20);
+      g.drawImage(Resources.frameParts[11], x, y + 36 + rows * 24, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(Resources.frameParts[12], px += 12, y + 36 + rows * 24, Graphics.TOP | Graphics.LEFT);
 
       for(n = 0; n < 3; ++n) {
-         g.drawImage(Resources.frameParts[12], px += 32, y + 36 + rows * 24, 20);
+         g.drawImage(Resources.frameParts[12], px += 32, y + 36 + rows * 24, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(Resources.frameParts[13], px += 32, y + 36 + rows * 24, 20);
+      g.drawImage(Resources.frameParts[13], px += 32, y + 36 + rows * 24, Graphics.TOP | Graphics.LEFT);
    }
 }

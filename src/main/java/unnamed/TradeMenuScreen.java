@@ -131,14 +131,14 @@ public final class TradeMenuScreen extends PagedMenu {
                 Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(25), 1);
             }
             
-            g.drawImage(Resources.countIcon, x0 + 32, y0 + 65, 20);
-            GameCanvas.drawNumber(g, count, x0 + 60 + 8, y0 + 65, 8);
-            g.drawImage(Resources.arrowIcon, x0 + 64 + 13, y0 + 65, 20);
+            g.drawImage(Resources.countIcon, x0 + 32, y0 + 65, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawNumber(g, count, x0 + 60 + 8, y0 + 65, Graphics.RIGHT);
+            g.drawImage(Resources.arrowIcon, x0 + 64 + 13, y0 + 65, Graphics.TOP | Graphics.LEFT);
         } else {
             Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(15), 1);
         }
         
-        g.drawImage(Resources.typeIcons[this.item.type], x0 + 45, y0 + 57, 20);
+        g.drawImage(Resources.typeIcons[this.item.type], x0 + 45, y0 + 57, Graphics.TOP | Graphics.LEFT);
         
         if (buying) {
             PagedMenu.drawIndicator(g, x0 + 64 + 13, y0 + 63 + 22, count * this.item.price);
