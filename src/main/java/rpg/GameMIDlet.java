@@ -22,7 +22,7 @@ public class GameMIDlet extends MIDlet {
             started = true;
             display = Display.getDisplay(this);
             Options.init(display);
-            Options.instance.start2();
+            Options.instance.start();
         }
     }
     

@@ -61,16 +61,4 @@ public final class BinaryResource {
     public final char[] get(int index) {
         return this.entries[index];
     }
-
-    public final char[] getChars(int index) {
-        return get(index);
-    }
-
-    public final char[] getString(int index) {
-        return get(index);
-    }
-
-    public final char[] loadText(int index) {
-        return get(index);
-    }
 }

@@ -40,7 +40,7 @@ public final class Board {
     public int shakeY;
     public byte heroColumn;
     public byte heroRow;
-    public int stage;
+    public int map;
     // The kind of creature that comes at the hero by chance, -1 for none, and its data index
     public byte fieldKind = -1;
     public byte fieldData;
@@ -60,13 +60,13 @@ public final class Board {
     private int viewX;
     private int viewY;
 
-    public Board(int stage) {
-        this.stage = stage;
+    public Board(int map) {
+        this.map = map;
     }
 
     /** Reads the map and puts its creatures on it. */
     public final void load() throws IOException {
-        Vector all = BinaryResource.readLines("/map/" + this.stage);
+        Vector all = BinaryResource.readLines("/map/" + this.map);
         Vector lines = new Vector();
         for (int i = 0; i < all.size(); i++) {
             String line = ((String) all.elementAt(i)).trim();
@@ -135,7 +135,7 @@ public final class Board {
                 ++nextData;
             }
             made.addElement(this.create(line.charAt(0), n, made));
-            GameCanvas.throttle();
+            GameCanvas.loadStep();
         }
         this.ready = true;
     }
@@ -382,14 +382,6 @@ public final class Board {
             }
         }
         return null;
-    }
-
-    public final void addTrap(SpikeTrap trap) {
-        this.objects.addElement(trap);
-    }
-
-    public final void addGuard(GuardUnit guard) {
-        this.objects.addElement(guard);
     }
 
     // ---- Each frame ----

@@ -92,7 +92,7 @@ public final class BuildScreen extends PagedMenu {
         g.setColor(0x3f1f3f);
         g.fillRect(x0, y0, 155, 170);
         drawFilledPanel(g, x0 + 2, y0 + 4, 151, 162);
-        GameCanvas.drawText(g, Texts.strings.get(14), x0 + 3, y0 - 2);
+        GameCanvas.drawTextBox(g, Texts.strings.get(14), x0 + 3, y0 - 2);
         drawItemCard(g, x0 + 4, y0 + 9, selected, (byte) 1, Texts.strings.get(15), super.cursor == 0);
         drawItemCard(g, x0 + 4, y0 + 9 + 36, pending, (byte) 2, Texts.strings.get(16), super.cursor == 1);
         drawFilledFrame(g, x0 + 4, y0 + 9 + 72, 147, 31, 0xbf9f7f);

@@ -447,7 +447,7 @@ public class CombatUnit extends Piece {
         if (this.phase == 6 || this.phase == 5) {
             return;
         }
-        Options.titleScreen.recordHit(this, false);
+        Options.screen.recordHit(this, false);
         final StateRecord record = (StateRecord)player.slotAt(0);
         final byte element = player.getEquipped().getElement();
         if (!engaged && this.stats.hasCharge && element != this.stats.charges) {

@@ -146,7 +146,7 @@ public final class CombineScreen extends PagedMenu {
 
         drawFilledPanel(g, boxX + 2, boxY + 4, 151, 162);
 
-        GameCanvas.drawText(g, Texts.strings.get(14), boxX + 3, boxY - 2);
+        GameCanvas.drawTextBox(g, Texts.strings.get(14), boxX + 3, boxY - 2);
 
         drawItemCard(g, boxX + 4, boxY + 9, slots[0], (byte) 1,
                 Texts.strings.get(33), cursor == 0);

@@ -149,7 +149,7 @@ public abstract class Creature extends CombatUnit {
         if (phase == 6 || phase == 5)
             return;
 
-        Options.titleScreen.recordHit(this, false);
+        Options.screen.recordHit(this, false);
 
         // 데미지 계산 및 적용
 

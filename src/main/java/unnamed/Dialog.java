@@ -77,8 +77,8 @@ public final class Dialog extends PagedMenu
         Player player = Game.getPlayer();
         PagedMenu.drawFilledFrame(canvas, dw, dh, 101, 26, 4136767);
         canvas.setColor(16777215);
-        GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
-        GameCanvas.drawText(canvas, GameMenuScreen.menuResource.get(37), dw + 3, dh + 10 + 4);
+        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
+        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(37), dw + 3, dh + 10 + 4);
         GameCanvas.drawNumber(canvas, (int)this.remainingPoints, dw + 65, dh + 10 + 4, Graphics.RIGHT);
         canvas.setColor(6242111);
         canvas.fillRect(dw, dh + 30, 101, 62);
@@ -108,7 +108,7 @@ public final class Dialog extends PagedMenu
                     break;
                 }
             }
-            Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.messages.get(9 + i), 1);
+            Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.labels.get(9 + i), 1);
             canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
             GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, Graphics.RIGHT);
             canvas.drawImage(Resources.arrowIcon, dw + 67 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);

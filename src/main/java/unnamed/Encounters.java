@@ -31,7 +31,7 @@ public final class Encounters {
                 Game.setState(7);
                 return true;
             case Board.SIGN:
-                Game.showMessage(Messages.instance.get(3980 + Game.currentStage).toCharArray());
+                Game.showMessage(Messages.instance.get(3980 + Game.currentMap).toCharArray());
                 return true;
             default:
                 return false;

@@ -96,14 +96,14 @@ public final class EquipScreen extends PagedMenu {
 		
 		// Draw slot indicators
 		int slotY = y + 5 + (slot ? 0 : 2);
-		offsetX = GameCanvas.drawText(g, GameMenuScreen.menuResource.get(38), x + 6, slotY);
+		offsetX = GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(38), x + 6, slotY);
 		GameCanvas.drawNumber(g, 1, offsetX + 3, slotY, Graphics.LEFT);
 		
 		// Draw icon of the first slot's skill
 		if (character.upperSkill != -1) g.drawImage(Resources.skillIcons[character.kind * 4 + character.upperSkill], offsetX + 13, slotY - 2, Graphics.TOP | Graphics.LEFT);
 		
 		slotY = y + 5 + (slot ? 2 : 0);
-		offsetX = GameCanvas.drawText(g, GameMenuScreen.menuResource.get(38), x + 51 + 20, slotY);
+		offsetX = GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(38), x + 51 + 20, slotY);
 		GameCanvas.drawNumber(g, 3, offsetX + 3, slotY, Graphics.LEFT);
 		
 		// Draw icon of the second slot's skill
@@ -128,7 +128,7 @@ public final class EquipScreen extends PagedMenu {
 		Font.drawText(g, x + 34, y + 29, Resources.skillText.get(character.kind * 8 + cursor * 2), Graphics.HCENTER);
 		
 		// Show value
-		offsetX = GameCanvas.drawText(g, Font.valueLabel, x + 34, y + 44);
+		offsetX = GameCanvas.drawTextBox(g, Font.valueLabel, x + 34, y + 44);
 		GameCanvas.drawNumber(g, Character.skillValues[cursor], offsetX + 3, y + 44, Graphics.LEFT);
 		
 		// Description

@@ -11,8 +11,8 @@ public final class Events {
         }
         done |= 1 << event;
         // the hero's class title rises with the story
-        if (Game.difficulty < event) {
-            Game.difficulty = event;
+        if (Game.titleRank < event) {
+            Game.titleRank = event;
         }
         Game.showMessage(Messages.instance.get(3970 + event).toCharArray());
     }

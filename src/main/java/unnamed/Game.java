@@ -19,15 +19,15 @@ import javax.microedition.lcdui.Graphics;
 public final class Game {
     public static byte mode;
     // The hero's class: 6, 7 or 8
-    public static byte stage;
+    public static byte heroClass;
     // Rank of the hero's class title, raised by the events of the story
-    public static byte difficulty;
+    public static byte titleRank;
     public static Board board;
     // A message or dialog open over play
     public static PagedMenu menu;
     // Where the hero is: the map and the tile he entered it by
-    public static int currentStage;
-    public static int currentLevel;
+    public static int currentMap;
+    public static int entryTile;
     private static Player player;
     // Frames the last arrow key keeps the hero walking
     private static byte walkFrames;
@@ -95,8 +95,8 @@ public final class Game {
 
     /** A new game: the hero of the class, with the two companions marked. */
     public static final void start(boolean loaded, byte hero, boolean[] selected) {
-        stage = hero;
-        difficulty = 0;
+        heroClass = hero;
+        titleRank = 0;
         player = new Player((short) 0, (short) 0, (byte) 8, (byte) 16, hero);
         for (byte i = 0; i < selected.length; i++) {
             if (selected[i]) {
@@ -118,8 +118,8 @@ public final class Game {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             in.skipBytes(4);
-            stage = hero;
-            difficulty = in.readByte();
+            heroClass = hero;
+            titleRank = in.readByte();
             int map = in.readByte();
             int x = in.readByte();
             int y = in.readByte();
@@ -142,7 +142,7 @@ public final class Game {
         Events.done = 0;
         Options.instance.saveSettings();
         mode = 1;
-        currentStage = map;
+        currentMap = map;
         board = new Board(map);
         try {
             board.load();
@@ -153,7 +153,7 @@ public final class Game {
             x = board.heroColumn;
             y = board.heroRow;
         }
-        currentLevel = x << 8 | y;
+        entryTile = x << 8 | y;
         player.setPosition((short) (x << 4), (short) (y << 4));
         player.init();
         player.place();
@@ -250,7 +250,7 @@ public final class Game {
     }
 
     /** After an item was lost at the smith's: the screen shows the bag as it is now. */
-    public static final void returnToMenu() {
+    public static final void refreshHero() {
         player.recalcStats();
         Options.instance.refresh();
     }
@@ -261,12 +261,12 @@ public final class Game {
         DataOutputStream out = new DataOutputStream(bytes);
         byte[] hero = player.save();
         byte[] bag = player.deck.toBytes();
-        out.writeByte(stage);
+        out.writeByte(heroClass);
         out.writeByte(player.level);
         out.writeByte(player.health * 100 / player.maxHealth);
-        out.writeByte(currentStage);
-        out.writeByte(difficulty);
-        out.writeByte(currentStage);
+        out.writeByte(currentMap);
+        out.writeByte(titleRank);
+        out.writeByte(currentMap);
         out.writeByte(player.x);
         out.writeByte(player.y);
         out.writeShort(hero.length);
@@ -275,7 +275,7 @@ public final class Game {
         out.write(bag);
         out.close();
         byte[] record = bytes.toByteArray();
-        DataFile file = new DataFile("g" + stage, 0);
+        DataFile file = new DataFile("g" + heroClass, 0);
         try {
             file.write(record, 0, record.length);
         } finally {
@@ -314,7 +314,7 @@ public final class Game {
     public static final void update() {
         switch (mode) {
             case 0:
-                if (GameCanvas.stage > 4) {
+                if (GameCanvas.loadFrame > 4) {
                     finishBoot();
                 }
                 return;

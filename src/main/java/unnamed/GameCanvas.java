@@ -16,7 +16,7 @@ extends Canvas
     public static boolean skipNext;
     public static int progress;
     public static int progressMax;
-    public static int stage;
+    public static int loadFrame;
 
     public GameCanvas() {
         this.pressed = false;
@@ -57,28 +57,28 @@ extends Canvas
                 cellWidth = 7;
                 advance = 6;
                 cellHeight = 9;
-                image = UIDefaults.digitsA;
+                image = UIDefaults.digitsMedium;
                 break;
             }
             case 2: {
                 cellWidth = 7;
                 advance = 6;
                 cellHeight = 9;
-                image = UIDefaults.digitsB;
+                image = UIDefaults.digitsMediumRed;
                 break;
             }
             case 3: {
                 cellWidth = 9;
                 advance = 8;
                 cellHeight = 14;
-                image = UIDefaults.digitsC;
+                image = UIDefaults.digitsLarge;
                 break;
             }
             case 4: {
                 cellWidth = 9;
                 advance = 8;
                 cellHeight = 14;
-                image = UIDefaults.digitsD;
+                image = UIDefaults.digitsLargeRed;
                 break;
             }
         }
@@ -124,10 +124,6 @@ extends Canvas
         return width;
     }
 
-    public static final int drawText(final Graphics graphics, final char[] text, final int x, final int y) {
-        return drawTextBox(graphics, text, x, y);
-    }
-
     public static final int drawTextBox(final Graphics graphics, final char[] chars, final int x, final int y) {
         final int boxWidth = Font.measureWidth(chars) + 2;
         final int boxHeight = Font.lineHeight() + 2;
@@ -139,7 +135,7 @@ extends Canvas
     }
 
     public static final void drawLoading(final Graphics graphics) {
-        if (GameCanvas.stage >= 3) {
+        if (GameCanvas.loadFrame >= 3) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(14663551);
@@ -154,37 +150,37 @@ extends Canvas
             final char[] hints = Font.hints;
             Font.drawText(graphics, GameCanvas.centerX - Font.measureWidth(hints) / 2, GameCanvas.centerY + 50, hints, 0);
         }
-        if (GameCanvas.stage > 3) {
+        if (GameCanvas.loadFrame > 3) {
             graphics.setColor(0);
             graphics.fillRect(GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, 18, 10);
             graphics.setColor(14663551);
-            Font.drawText(graphics, GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, "...".substring(0, GameCanvas.stage % 4).toCharArray(), 0);
+            Font.drawText(graphics, GameCanvas.centerX + 20, GameCanvas.centerY - 6 - 6, "...".substring(0, GameCanvas.loadFrame % 4).toCharArray(), 0);
             graphics.setColor(14655295);
             graphics.fillRect(GameCanvas.centerX - 48, GameCanvas.centerY + 1 + 1, 95 * ((GameCanvas.progress < GameCanvas.progressMax) ? GameCanvas.progress : GameCanvas.progressMax) / GameCanvas.progressMax, 1);
             graphics.setColor(16777087);
             graphics.fillRect(GameCanvas.centerX - 48, GameCanvas.centerY + 2 + 1, 95 * ((GameCanvas.progress < GameCanvas.progressMax) ? GameCanvas.progress : GameCanvas.progressMax) / GameCanvas.progressMax, 1);
         }
-        else if (GameCanvas.stage < 3) {
+        else if (GameCanvas.loadFrame < 3) {
             graphics.setColor(0);
             for (int bands = (GameCanvas.screenHeight + 11) / 12, i = 0; i < bands; ++i) {
-                graphics.fillRect(0, i * 12 + GameCanvas.stage * 4, GameCanvas.screenWidth, 4);
+                graphics.fillRect(0, i * 12 + GameCanvas.loadFrame * 4, GameCanvas.screenWidth, 4);
             }
         }
-        ++GameCanvas.stage;
+        ++GameCanvas.loadFrame;
     }
 
     public static final void beginLoad(final String message, final int progressMax) {
         Options.instance.setActiveRate();
         if (GameCanvas.skipNext) {
-            if (GameCanvas.stage < 3) {
-                GameCanvas.stage = 3;
+            if (GameCanvas.loadFrame < 3) {
+                GameCanvas.loadFrame = 3;
             }
             GameCanvas.skipNext = false;
         }
         else {
             GameCanvas.progressMax = progressMax;
             GameCanvas.progress = 0;
-            GameCanvas.stage = 0;
+            GameCanvas.loadFrame = 0;
         }
     }
 
@@ -202,7 +198,7 @@ extends Canvas
         GameCanvas.centerY = GameCanvas.screenHeight / 2;
     }
 
-    public static final void throttle() {
+    public static final void loadStep() {
         ++GameCanvas.progress;
         if (GameCanvas.progress % 6 == 0) {
             try {
@@ -219,6 +215,6 @@ extends Canvas
         GameCanvas.skipNext = false;
         GameCanvas.progress = 0;
         GameCanvas.progressMax = 100;
-        GameCanvas.stage = 0;
+        GameCanvas.loadFrame = 0;
     }
 }

@@ -106,12 +106,12 @@ public final class GameEvent extends Effect {
 
             case CT_SCORE: // 숫자 표시
             {
-                int font;
+                int style;
                 if (age < 2)
-                    font = amount < 0 ? 4 : 3;
+                    style = amount < 0 ? 4 : 3;
                 else
-                    font = amount < 0 ? 2 : 1;
-                GameCanvas.drawDigits(g, amount < 0 ? -amount : amount, x + 1, y - 30 - age * 4, Graphics.HCENTER, font);
+                    style = amount < 0 ? 2 : 1;
+                GameCanvas.drawDigits(g, amount < 0 ? -amount : amount, x + 1, y - 30 - age * 4, Graphics.HCENTER, style);
 
                 break;
             }

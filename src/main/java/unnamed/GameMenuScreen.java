@@ -38,13 +38,13 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             this.itemIds[idx] = -1;
         }
         if (player.getMainSlot() != null) {
-            this.itemIds[0] = ItemTables.mainSlotIds[Game.stage - 6][player.getMainSlot().subtype];
+            this.itemIds[0] = ItemTables.mainSlotIds[Game.heroClass - 6][player.getMainSlot().subtype];
         }
         if (player.getSecondSlot() != null) {
             this.itemIds[1] = ItemTables.secondSlotIds[player.getSecondSlot().subtype];
         }
         if (player.getThirdSlot() != null) {
-            this.itemIds[2] = ItemTables.thirdSlotIds[Game.stage - 6][player.getThirdSlot().subtype];
+            this.itemIds[2] = ItemTables.thirdSlotIds[Game.heroClass - 6][player.getThirdSlot().subtype];
         }
         if (player.getFourthSlot() != null) {
             this.itemIds[3] = ItemTables.fourthSlotIds[player.getFourthSlot().subtype];
@@ -80,7 +80,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         if (player.getSecondSlot() != null && this.itemIds[1] != ItemTables.secondSlotIds[player.getSecondSlot().subtype]) {
             player.playSound((byte) 1);
         }
-        if (player.getThirdSlot() != null && this.itemIds[2] != ItemTables.thirdSlotIds[Game.stage - 6][player.getThirdSlot().subtype]) {
+        if (player.getThirdSlot() != null && this.itemIds[2] != ItemTables.thirdSlotIds[Game.heroClass - 6][player.getThirdSlot().subtype]) {
             player.playSound((byte) 2);
         }
         if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().subtype]) {
@@ -90,7 +90,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             player.enterStage();
         }
         else {
-            if (player.getMainSlot() != null && this.itemIds[0] != ItemTables.mainSlotIds[Game.stage - 6][player.getMainSlot().subtype]) {
+            if (player.getMainSlot() != null && this.itemIds[0] != ItemTables.mainSlotIds[Game.heroClass - 6][player.getMainSlot().subtype]) {
                 player.playSound((byte) 0);
             }
             Game.setState(2);
@@ -100,7 +100,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         GameMenuScreen.instance = null;
         this.itemIds = null;
         GameMenuScreen.menuResource = null;
-        Options.titleScreen.refresh();
+        Options.screen.refresh();
     }
     
     public final boolean keyPressed(final int action, final int keyCode) {

@@ -21,13 +21,13 @@ public final class GameScreen extends GameCanvas {
 
     /** Starts the first load; the title follows when it is done. */
     public final void initialize() {
-        Options.titleScreen = this;
+        Options.screen = this;
         Game.boot();
     }
 
     /** Makes this the play screen in the given state. */
     public final void configure(boolean loading, byte state) {
-        Options.titleScreen = this;
+        Options.screen = this;
         if (loading) {
             GameCanvas.beginLoad(null, 100);
         }

@@ -11,15 +11,15 @@ extends PagedMenu
 
     public InfoScreen(final PagedMenu parent) {
         super(parent, (byte)4);
-        this.title = UIDefaults.resources.loadText(Game.stage - 6);
-        int textIndex = 3 + Game.stage - 6;
-        if (Game.difficulty == 1) {
+        this.title = Resources.heroTexts.get(Game.heroClass - 6);
+        int textIndex = 3 + Game.heroClass - 6;
+        if (Game.titleRank == 1) {
             textIndex += 15;
         }
-        else if (Game.difficulty >= 2) {
+        else if (Game.titleRank >= 2) {
             textIndex += 18;
         }
-        this.text = UIDefaults.resources.loadText(textIndex);
+        this.text = Resources.heroTexts.get(textIndex);
     }
 
     public final boolean keyPressed(final int action, final int keyCode) {
@@ -34,7 +34,7 @@ extends PagedMenu
                 super.child = new Dialog(this);
             }
             else {
-                this.openDefaultChild(new Object[] { GameMenuScreen.menuResource.getString(0), GameMenuScreen.menuResource.getString(1) });
+                this.openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(0), GameMenuScreen.menuResource.get(1) });
             }
             return true;
         }
@@ -45,7 +45,7 @@ extends PagedMenu
         x += 2;
         y += 15;
         final Player player = Game.getPlayer();
-        GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(2), x + 5, y);
+        GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(2), x + 5, y);
         PagedMenu.drawIndicator(graphics, x + 110, y + 2, player.deck.gold);
         this.paintItems(graphics, x, y, false);
         GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, Graphics.LEFT);
@@ -63,24 +63,24 @@ extends PagedMenu
                 Font.drawText(graphics, x + 33, y + 35, this.text, 1);
                 graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, Graphics.LEFT);
-                graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 70, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(UIDefaults.iconExperience, x + 34, y + 70, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumber(graphics, player.experience, x + 102, y + 70, Graphics.RIGHT);
                 graphics.setColor(4136767);
                 graphics.fillRect(x + 34, y + 79, 72, 3);
                 graphics.setColor(16777215);
                 graphics.fillRect(x + 34 + 1, y + 79 + 1, player.experience * 70 / player.maxExperience, 1);
-                graphics.drawImage(UIDefaults.iconHealth, x + 38, y + 84, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(UIDefaults.iconNextLevel, x + 38, y + 84, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumber(graphics, player.maxExperience, x + 102, y + 84, Graphics.RIGHT);
-                graphics.drawImage(UIDefaults.iconCoin, x + 34, y + 97, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(UIDefaults.iconHealth, x + 34, y + 97, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 96, player.health, player.maxHealth);
-                graphics.drawImage(UIDefaults.iconAttack, x + 34, y + 106, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(UIDefaults.iconEnergy, x + 34, y + 106, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumberWithIcon(graphics, x + 102, y + 105, player.energy, player.maxEnergy);
                 break;
             }
             case 1: {
                 graphics.setColor(14663551);
                 for (int row = 0; row < 6; ++row) {
-                    Font.drawText(graphics, x + 38, y + 21 + row * 15, UIDefaults.resources.loadText(9 + row), 1);
+                    Font.drawText(graphics, x + 38, y + 21 + row * 15, Resources.heroTexts.get(9 + row), 1);
                 }
                 GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, Graphics.RIGHT);
                 GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, Graphics.RIGHT);
@@ -94,7 +94,7 @@ extends PagedMenu
                 graphics.setColor(14663551);
                 Font.drawText(graphics, x + 34, y + 18, this.title, 1);
                 graphics.setColor(16777215);
-                final char[] description = UIDefaults.resources.loadText(Game.stage);
+                final char[] description = Resources.heroTexts.get(Game.heroClass);
                 if (GameCanvas.screenWidth > 128) {
                     Font.drawWrapped(graphics, x + 34, y + 18 + 12, 110, 1, description);
                     break;
@@ -105,15 +105,15 @@ extends PagedMenu
             case 3: {
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22, 100, 26, 4136767);
                 graphics.setColor(16777215);
-                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(3), x + 37, y + 22 + 3);
-                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.getString(4), x + 37, y + 32 + 4);
+                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(3), x + 37, y + 22 + 3);
+                GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(4), x + 37, y + 32 + 4);
                 GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, Graphics.RIGHT);
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22 + 40, 100, 33, 4136767);
                 graphics.setColor(16777215);
-                Font.drawText(graphics, x + 40, y + 22 + 50, GameMenuScreen.menuResource.getString(5), 1);
+                Font.drawText(graphics, x + 40, y + 22 + 50, GameMenuScreen.menuResource.get(5), 1);
                 graphics.setColor(14663551);
-                Font.drawText(graphics, x + 60, y + 67, GameMenuScreen.menuResource.getString(6), 1);
-                Font.drawText(graphics, x + 60, y + 80, GameMenuScreen.menuResource.getString(7), 1);
+                Font.drawText(graphics, x + 60, y + 67, GameMenuScreen.menuResource.get(6), 1);
+                Font.drawText(graphics, x + 60, y + 80, GameMenuScreen.menuResource.get(7), 1);
                 break;
             }
         }

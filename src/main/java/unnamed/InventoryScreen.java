@@ -31,7 +31,7 @@ public final class InventoryScreen extends PagedMenu {
                     if (Config.linkEnabled) {
                         this.showConfirm();
                     } else if ((board = Game.board).busy) {
-                        this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(51), GameMenuScreen.menuResource.getString(52)});
+                        this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(51), GameMenuScreen.menuResource.get(52)});
                     } else {
                         this.pending = 2;
                         this.invalidate();
@@ -86,13 +86,13 @@ public final class InventoryScreen extends PagedMenu {
 
     public final void paintContent(Graphics graphics, int x, int y) {
         y += 15;
-        GameCanvas.drawText(graphics, GameMenuScreen.menuResource.getString(41), x + 5, y);
+        GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(41), x + 5, y);
         byte padding = 0;
         x = GameCanvas.screenWidth - 108 >> 1;
-        drawTitledButton(graphics, x, y + 15, 108, GameMenuScreen.menuResource.getString(42), this.cursor == 0);
-        drawTitledButton(graphics, x, y + 37, 108, GameMenuScreen.menuResource.getString(43), this.cursor == 1);
-        drawTitledButton(graphics, x, y + 59, 108, GameMenuScreen.menuResource.getString(44), this.cursor == 2);
-        drawTitledButton(graphics, x, y + 81, 108, GameMenuScreen.menuResource.getString(45), this.cursor == 3);
+        drawTitledButton(graphics, x, y + 15, 108, GameMenuScreen.menuResource.get(42), this.cursor == 0);
+        drawTitledButton(graphics, x, y + 37, 108, GameMenuScreen.menuResource.get(43), this.cursor == 1);
+        drawTitledButton(graphics, x, y + 59, 108, GameMenuScreen.menuResource.get(44), this.cursor == 2);
+        drawTitledButton(graphics, x, y + 81, 108, GameMenuScreen.menuResource.get(45), this.cursor == 3);
         // The progress box is painted first; the save itself runs on the next repaint.
         if (this.pending == 2) {
             this.pending = 1;
@@ -102,7 +102,7 @@ public final class InventoryScreen extends PagedMenu {
             drawPanelFrame(graphics, x, y, 110, boxHeight);
             drawPanelFill(graphics, x, y, 110, boxHeight);
             graphics.setColor(16777215);
-            Font.drawText(graphics, x + 5, y + 5, GameMenuScreen.menuResource.getString(53), 1);
+            Font.drawText(graphics, x + 5, y + 5, GameMenuScreen.menuResource.get(53), 1);
             this.invalidate();
         } else {
             if (this.pending == 1) {
@@ -110,9 +110,9 @@ public final class InventoryScreen extends PagedMenu {
 
                 try {
                     Game.save();
-                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(46)});
+                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(46)});
                 } catch (Exception exception) {
-                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(47), GameMenuScreen.menuResource.getString(48)});
+                    this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(47), GameMenuScreen.menuResource.get(48)});
                 }
             }
 

@@ -178,7 +178,7 @@ public class Item {
             ret[i] = new Vector();
         }
         
-        byte[] table = Resources.loadItemTable();
+        byte[] table = Resources.loadShopTable();
         Item item = null;
         int i = 0;
         

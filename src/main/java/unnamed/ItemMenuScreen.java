@@ -7,7 +7,7 @@ public final class ItemMenuScreen extends ItemListPanel
 {
   public ItemMenuScreen(PagedMenu parent, byte[] items)
   {
-    super(parent, items, (byte)0, ShopScreen.shopResource.getChars(18));
+    super(parent, items, (byte)0, ShopScreen.shopResource.get(18));
   }
 
   public final boolean keyPressed(int action, int keyCode)
@@ -36,7 +36,7 @@ public final class ItemMenuScreen extends ItemListPanel
         Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
         if (item.isArmor())
         {
-          openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.getChars(19), ShopScreen.shopResource.getChars(20) });
+          openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(19), ShopScreen.shopResource.get(20) });
         }
         else
         {
@@ -65,7 +65,7 @@ public final class ItemMenuScreen extends ItemListPanel
       }
       else
       {
-        super.parent.openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.getChars(21), ShopScreen.shopResource.getChars(22) });
+        super.parent.openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(21), ShopScreen.shopResource.get(22) });
       }
     }
   }

@@ -43,7 +43,7 @@ public final class LevelSelectView extends PagedMenu {
             TitleScreen.clearInstance();
             Resources.unload();
             Options.instance.saveSettings();
-            Game.stage = 0;
+            Game.heroClass = 0;
         }
     }
 

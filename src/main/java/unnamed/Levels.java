@@ -15,15 +15,15 @@ public final class Levels {
         }
     }
 
-    public static final void select(int level) {
-        current = level;
+    public static final void select(int language) {
+        current = language;
         try {
-            Messages messages = new Messages(level);
+            Messages messages = new Messages(language);
             Messages.instance = messages;
             Font.loadFonts();
             Font.loadStrings(messages);
         } catch (IOException e) {
-            throw new IllegalStateException("no texts for language " + level);
+            throw new IllegalStateException("no texts for language " + language);
         }
     }
 }

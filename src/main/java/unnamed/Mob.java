@@ -70,10 +70,10 @@ public final class Mob extends Piece {
             GameScreen.drawFrame(g, (byte[]) (byte[]) Resources.frameData[f], frame, dx, dy);
             frame++;
 
-            if (phase == 1 && Resources.frameLimitA[variant] <= this.frame) {
+            if (phase == 1 && Resources.townsfolkIdleFrames[variant] <= this.frame) {
                 this.frame = 0;
             } else if (phase == 2
-                    && Resources.frameLimitB[variant] <= this.frame) {
+                    && Resources.townsfolkWalkFrames[variant] <= this.frame) {
                 this.frame = 0;
             }
         }

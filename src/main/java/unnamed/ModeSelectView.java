@@ -55,9 +55,9 @@ public final class ModeSelectView extends PagedMenu {
         x += 10;
 
         g.setColor(0);
-        Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.modeTexts.get(15 + this.mode - 6));
+        Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.heroTexts.get(15 + this.mode - 6));
         g.drawImage(Resources.frameParts[19], x + 7, y + 80, Graphics.TOP | Graphics.LEFT);
-        Font.drawText(g, x + 11, y + 84, Resources.modeTexts.get(this.mode - 6), 1);
+        Font.drawText(g, x + 11, y + 84, Resources.heroTexts.get(this.mode - 6), 1);
         g.drawImage(Resources.levelImages[this.mode - 6], x + 125, y + 137, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(Resources.frameParts[17], x + 5 + (this.cursor == 0 ? 0 : 28), y + 118, Graphics.TOP | Graphics.LEFT);
 

@@ -7,28 +7,28 @@ import javax.microedition.lcdui.Display;
  * <p>
  * Holds a single static instance (accessed via {@link #instance}) that encapsulates:
  * <ul>
- *   <li>Level ({@link #level}), speed ({@link #speed}), volume and checksum settings.</li>
- *   <li>{@link #frameDelays} table mapping speed index to frames per second.</li>
+ *   <li>Language ({@link #language}), speed ({@link #speed}), volume and checksum settings.</li>
+ *   <li>{@link #frameRates} table mapping speed index to frames per second.</li>
  *   <li>A 6-byte serialization format stored through {@link DataFile}.</li>
- *   <li>Flags: sound, paused, vibrate and light; the checksum is stored XORed with {@code 0xE1F084DE}.</li>
+ *   <li>Flags: sound, auto save, vibrate and light; the checksum is stored XORed with {@code 0xE1F084DE}.</li>
  * </ul>
  */
 public final class Options implements Runnable {
 
 	// --- Frames per second for each speed index (0-3) ---
-	public static final int[] frameDelays = { 8, 10, 14, 18 };
+	public static final int[] frameRates = { 8, 10, 14, 18 };
 
 	private Display display;
 	private GameCanvas current;
-	public static GameScreen titleScreen;
-	private int frameDelay;
+	public static GameScreen screen;
+	private int frameRate;
 	private int frameMillis;
-	public int level = Levels.current;
+	public int language = Levels.current;
 	public boolean sound = !Config.soundOption;
 	public boolean autoSave = false;
 	public boolean vibrate = false;
 	public boolean light = true;
-	public byte mode = 2;
+	public byte speed = 2;
 	public byte soundLevel = 0;
 	public int checksum = 0;
 	private long lastTick;
@@ -38,7 +38,7 @@ public final class Options implements Runnable {
 	public static Object lock = new Object();
 	public static Options instance;
 
-	// --- Format: byte 0 = level (high nibble) + flags (low nibble),
+	// --- Format: byte 0 = language (high nibble) + flags (low nibble),
 	//     byte 1 = speed (high nibble) + volume (low nibble), bytes 2-5 = checksum XOR 0xE1F084DE ---
 
 	public static final void init(Display display) {
@@ -47,7 +47,7 @@ public final class Options implements Runnable {
 
 	private Options(Display display) {
 		this.display = display;
-		this.frameDelay = frameDelays[this.mode];
+		this.frameRate = frameRates[this.speed];
 		applyFrameRate();
 		this.soundLevel |= Notifier.maxLevel;
 	}
@@ -107,21 +107,21 @@ public final class Options implements Runnable {
 		}
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.firstRun = true;
 		new Thread(this).start();
 	}
 
 	public final void showTitleScreen() {
 		current = new GameScreen();
-		titleScreen = (GameScreen) current;
+		screen = (GameScreen) current;
 		display.setCurrent(current);
 		Game.onTitleScreen();
 	}
 
 	public final void showGameScreen() {
 		current = new GameScreen();
-		titleScreen = null;
+		screen = null;
 		((GameScreen) current).configure(false, (byte) 2);
 		display.setCurrent(current);
 		instance.setIdleRate();
@@ -132,7 +132,7 @@ public final class Options implements Runnable {
 	}
 
 	public final void applyFrameRate() {
-		setFrameRate(frameDelay);
+		setFrameRate(frameRate);
 	}
 
 	public final void setIdleRate() {
@@ -151,8 +151,8 @@ public final class Options implements Runnable {
 	}
 
 	public final void setSpeed(byte speed) {
-		this.mode = speed;
-		this.frameDelay = frameDelays[speed];
+		this.speed = speed;
+		this.frameRate = frameRates[speed];
 	}
 
 	/**
@@ -162,7 +162,7 @@ public final class Options implements Runnable {
 	 */
 	public final byte[] toBytes() {
 		int packed = 0;
-		packed |= (level & 0xF) << 4;
+		packed |= (language & 0xF) << 4;
 		if (Config.soundOption && sound)
 			packed |= 8;
 		if (autoSave)
@@ -173,7 +173,7 @@ public final class Options implements Runnable {
 			packed |= 1;
 		byte[] data = new byte[6];
 		data[0] = (byte) packed;
-		packed = 0 | ((mode & 0xF) << 4) | soundLevel;
+		packed = 0 | ((speed & 0xF) << 4) | soundLevel;
 		data[1] = (byte) packed;
 		int cksum = checksum;
 		ByteUtil.writeInt(cksum ^ 0xE1F084DE, data, 2);
@@ -181,7 +181,7 @@ public final class Options implements Runnable {
 	}
 
 	public final void fromBytes(byte[] data) {
-		level = (byte) ((data[0] & 0xF0) >> 4);
+		language = (byte) ((data[0] & 0xF0) >> 4);
 		if (Config.soundOption)
 		{
 			sound = (data[0] & 8) != 0;
@@ -189,17 +189,15 @@ public final class Options implements Runnable {
 		autoSave = (data[0] & 4) != 0;
 		vibrate = (data[0] & 2) != 0;
 		light = (data[0] & 1) != 0;
-		mode = (byte) ((data[1] & 0xF0) >> 4);
+		speed = (byte) ((data[1] & 0xF0) >> 4);
 		soundLevel = (byte) (data[1] & 0xF);
-		Levels.select(level);
-		setSpeed(mode);
+		Levels.select(language);
+		setSpeed(speed);
 		checksum = ByteUtil.readInt(data, 2) ^ 0xE1F084DE;
 	}
 
 	/**
 	 * Serializes all settings and writes them to the "/c" settings file.
-	 *
-	 * @throws Exception if file I/O fails
 	 */
 	public final void saveSettings() {
 		byte[] data = toBytes();

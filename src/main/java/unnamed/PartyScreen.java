@@ -76,7 +76,7 @@ public final class PartyScreen extends PagedMenu
 		
 		Player player = Game.getPlayer();
 
-		GameCanvas.drawText(g, GameMenuScreen.menuResource.get(30), x + 5, y);
+		GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(30), x + 5, y);
 		
 		paintItems(g, x, y, false);
 		
@@ -94,7 +94,7 @@ public final class PartyScreen extends PagedMenu
 			Character character = player.items[cursor];
 			
 			// Display details of the character
-			GameCanvas.drawText(g, GameMenuScreen.menuResource.get(32), x + 89, y + 22);
+			GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(32), x + 89, y + 22);
 			
 			// Show equipped mark
 			if (character == player.getEquipped()) g.drawImage(Resources.equippedMark, x + 100, y + 26, Graphics.BOTTOM | Graphics.LEFT);

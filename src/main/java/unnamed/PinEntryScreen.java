@@ -25,7 +25,7 @@ public final class PinEntryScreen extends PagedMenu {
 	public PinEntryScreen(ModeSelectView parent, byte slot) {
 		super(parent, (byte) 3);
 		this.slot = slot;
-		openDefaultChild(new Object[]{ Resources.selectionText.get(16), Resources.selectionText.get(13) });
+		openDefaultChild(new Object[]{ Resources.menuTexts.get(16), Resources.menuTexts.get(13) });
 	}
 	
 	public boolean keyPressed(int action, int keyCode) {
@@ -116,15 +116,15 @@ public final class PinEntryScreen extends PagedMenu {
 			Font.drawWrapped(g, x + 11, y + 99 + 10, 100, Graphics.HCENTER, Resources.characterText.get(12 + cursor));
 		} else {
 			g.drawImage(Resources.frameParts[17], x + 60 + (yesSelected ? 0 : 28), y + 108 + 10, Graphics.TOP | Graphics.LEFT);
-			Font.drawText(g, x + 11, y + 94 + 10, Resources.selectionText.get(17), Graphics.HCENTER);
+			Font.drawText(g, x + 11, y + 94 + 10, Resources.menuTexts.get(17), Graphics.HCENTER);
 			
 			if (yesSelected) g.setColor(0xFFFFFF);
 			else g.setColor(0);
-			Font.drawText(g, x + 64, y + 111 + 10, Resources.selectionText.get(14), Graphics.HCENTER);
+			Font.drawText(g, x + 64, y + 111 + 10, Resources.menuTexts.get(14), Graphics.HCENTER);
 			
 			if (yesSelected) g.setColor(0);
 			else g.setColor(0xFFFFFF);
-			Font.drawText(g, x + 92, y + 111 + 10, Resources.selectionText.get(15), Graphics.HCENTER);
+			Font.drawText(g, x + 92, y + 111 + 10, Resources.menuTexts.get(15), Graphics.HCENTER);
 		}
 		
 		// Bobbing animation: blinkPhase moves back and forth between 0 and 3.

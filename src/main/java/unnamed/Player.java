@@ -308,7 +308,7 @@ public final class Player extends Piece implements Directions {
 		if((this.phase == 2 || this.phase == 4) && tryMove()) {
 			CombatUnit pl;
 			if((pl = findCombatUnit()) != null)
-				Options.titleScreen.recordHit(pl, false);
+				Options.screen.recordHit(pl, false);
 			
 			byte dir = super.direction;
 			byte alt = altDir[dir];
@@ -382,7 +382,7 @@ public final class Player extends Piece implements Directions {
 			changeEnergy(-cost);
 		}
 		byte step = steps[stepIndex];
-		switch (Game.stage) {
+		switch (Game.heroClass) {
 			case 6:
 				if(step == 2 && stepIndex == 4) {
 					if(frame != 1 && frame != 6)
@@ -455,7 +455,7 @@ public final class Player extends Piece implements Directions {
 					break;
 			}
 		boolean done = false;
-		switch (Game.stage) {
+		switch (Game.heroClass) {
 			case 6:
 				done = actionA();
 				break;
@@ -817,7 +817,7 @@ public final class Player extends Piece implements Directions {
 			return;
 		if(enraged)
 			pl.applyDamage(equipped.charge * 2 + 40 + (int) agility);
-		Options.titleScreen.recordHit(pl, true);
+		Options.screen.recordHit(pl, true);
 		int chance = defense + bonusArmor - (int) pl.stats.radius + 10;
 		if(slots[2] != null)
 			chance += slots[2].mark;
@@ -851,7 +851,7 @@ public final class Player extends Piece implements Directions {
 			health = maxHealth;
 		if(health < 0)
 			health = 0;
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 		if(health == 0) {
 			setPhase((byte) 6);
 			frame = 0;
@@ -870,7 +870,7 @@ public final class Player extends Piece implements Directions {
 			energy = maxEnergy;
 		if(energy < 0)
 			energy = 0;
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 	}
 
 	public final void changeEnergyPercent(int percent) {
@@ -886,7 +886,7 @@ public final class Player extends Piece implements Directions {
 		}
 		if(experience < 0)
 			experience = 0;
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 		equipped.addCharge(gained);
 	}
 
@@ -1004,7 +1004,7 @@ public final class Player extends Piece implements Directions {
 		} else
 			Assert.check(false);
 		deck.reduceStack(item, (byte) 1);
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 	}
 	
 	public final void playSound(byte which) {
@@ -1013,16 +1013,16 @@ public final class Player extends Piece implements Directions {
 			power = equipped.getCharge();
 		switch (which) {
 			case 0:
-				ItemTables.use(Game.stage, (StateRecord) slots[0], false, power);
+				ItemTables.use(Game.heroClass, (StateRecord) slots[0], false, power);
 				return;
 			case 1:
-				ItemTables.cast(Game.stage, slots[1].code);
+				ItemTables.cast(Game.heroClass, slots[1].code);
 				break;
 			case 2:
-				ItemTables.apply(Game.stage, slots[2].code);
+				ItemTables.apply(Game.heroClass, slots[2].code);
 				return;
 			case 3:
-				ItemTables.ability(Game.stage, slots[3].code);
+				ItemTables.ability(Game.heroClass, slots[3].code);
 				return;
 		}
 	}
@@ -1076,7 +1076,7 @@ public final class Player extends Piece implements Directions {
 	public final void enterStage() {
 		Game.setState(1);
 		leaveStage();
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 		ItemTables.reset();
 	}
 	
@@ -1117,7 +1117,7 @@ public final class Player extends Piece implements Directions {
 			health = maxHealth;
 		if(energy > maxEnergy)
 			energy = maxEnergy;
-		Options.titleScreen.refresh();
+		Options.screen.refresh();
 	}
 	
 	public final byte[] save() {

@@ -15,13 +15,10 @@ public final class Resources {
     // Text tables
     public static BinaryResource texts;
     public static BinaryResource labels;
-    public static BinaryResource messages;
     public static BinaryResource menuTexts;
-    public static BinaryResource selectionText;
     public static BinaryResource characterText;
-    public static BinaryResource modeTexts;
     public static BinaryResource skillText;
-    public static BinaryResource itemNames;
+    public static BinaryResource heroTexts;
 
     // Images
     public static Image arrowUp;
@@ -72,8 +69,8 @@ public final class Resources {
     public static Object[] data = new Object[4];
     public static byte[] labelFrames;
     // Frames of the idle and walking animations of each kind of townsfolk
-    public static byte[] frameLimitA = { 2, 2, 2, 2 };
-    public static byte[] frameLimitB = { 4, 4, 4, 4 };
+    public static byte[] townsfolkIdleFrames = { 2, 2, 2, 2 };
+    public static byte[] townsfolkWalkFrames = { 4, 4, 4, 4 };
 
     private static boolean loaded;
     private static byte[] itemTable;
@@ -85,18 +82,14 @@ public final class Resources {
         }
         texts = new BinaryResource("/txt/texts");
         labels = new BinaryResource("/txt/labels");
-        messages = labels;
         menuTexts = new BinaryResource("/txt/menu");
-        selectionText = menuTexts;
         characterText = new BinaryResource("/txt/chars");
         skillText = new BinaryResource("/txt/skills");
-        itemNames = new BinaryResource("/txt/heroes");
-        modeTexts = itemNames;
-        UIDefaults.resources = itemNames;
+        heroTexts = new BinaryResource("/txt/heroes");
         UIDefaults.load();
         Item.itemImages = new BinaryResource("/txt/unknown");
         Card.names = new BinaryResource("/txt/gems");
-        GameCanvas.throttle();
+        GameCanvas.loadStep();
 
         arrowUp = box(7, 4, 0xFFFFFF);
         arrowDown = arrowUp;
@@ -139,7 +132,7 @@ public final class Resources {
         tabIcons = boxes(6, 12, 12, 0xDFBF7F);
         imageTable = new Object[13];
         imageTable[12] = boxes(10, 8, 8, 0xFFDF7F);
-        GameCanvas.throttle();
+        GameCanvas.loadStep();
 
         for (int dir = 0; dir < 4; dir++) {
             // The hero: layer 0 of each frame group and direction is his figure
@@ -167,7 +160,7 @@ public final class Resources {
         }
         labelFrames = sprite(9, 30, 8, 7);
         itemTable = BinaryResource.read("/itm/items");
-        GameCanvas.throttle();
+        GameCanvas.loadStep();
         loaded = true;
     }
 
@@ -226,7 +219,7 @@ public final class Resources {
     }
 
     /** The items the shop sells: one record after another, each led by its length. */
-    public static final byte[] loadItemTable() {
+    public static final byte[] loadShopTable() {
         return loadBytes("/itm/shop");
     }
 

@@ -21,14 +21,14 @@ public final class SaveSlotView extends PagedMenu {
             int type = -1;
             switch(cursor) {
                 case 0: {
-                    switch(Game.stage) {
+                    switch(Game.heroClass) {
                         case 6: type = 0; break;
                         case 7: type = 2; break;
                         case 8: type = 1; break;
                     }
                 } break;
                 case 1: {
-                    switch(Game.stage) {
+                    switch(Game.heroClass) {
                         case 8: type = 3; break;
                     }
                 } break;
@@ -79,7 +79,7 @@ public final class SaveSlotView extends PagedMenu {
 
         Player p = Game.getPlayer();
         
-        GameCanvas.drawText(g, GameMenuScreen.menuResource.get(20), x + 5, y);
+        GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(20), x + 5, y);
 
         paintItems(g, x, y, false);
         for(int i = getPageStart(); i <= getPageEnd(); i++) {
@@ -96,7 +96,7 @@ public final class SaveSlotView extends PagedMenu {
             drawItemDetails(g, x + 33, y + 14, item);
         } else {
             g.setColor(16777215);
-            if(this.cursor == 1 && Game.stage != 8) {
+            if(this.cursor == 1 && Game.heroClass != 8) {
                 Font.drawText(g, x + 30, y + 14, GameMenuScreen.menuResource.get(49), 1);
             } else {
                 Font.drawText(g, x + 33, y + 14, GameMenuScreen.menuResource.get(21), 1);

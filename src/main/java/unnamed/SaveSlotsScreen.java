@@ -77,7 +77,7 @@ public final class SaveSlotsScreen extends PagedMenu {
                 g.setColor(0x9f7f7f);
             }
             Font.drawText(g, xt + 21, yt + 36 + 16 * i,
-                    Resources.itemNames.get(saveData[i * 4] - 6), 1);
+                    Resources.heroTexts.get(saveData[i * 4] - 6), 1);
         }
         
         g.drawImage(Resources.selectIcon, xt + 15, yt + 104, Graphics.TOP | Graphics.LEFT);

@@ -39,18 +39,18 @@ public final class SettingsScreen extends PagedMenu {
 
             case 1: {
                 if(keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT){
-                    --this.settings.mode;
-                    if (this.settings.mode < 0) {
-                        this.settings.mode = 2;
+                    --this.settings.speed;
+                    if (this.settings.speed < 0) {
+                        this.settings.speed = 2;
                     }
                 }
                 if(keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT){
-                    this.settings.mode++;
-                    if(this.settings.mode > 2){
-                        this.settings.mode = 0;
+                    this.settings.speed++;
+                    if(this.settings.speed > 2){
+                        this.settings.speed = 0;
                     }
                 }
-                this.settings.setSpeed(this.settings.mode);
+                this.settings.setSpeed(this.settings.speed);
                 break;
             }
 
@@ -120,7 +120,7 @@ public final class SettingsScreen extends PagedMenu {
         int selected = super.cursor;
         g.setColor(selected == 0 ? 16777215 : normalColor);
 
-        Font.drawText(g, labelX, rowY, Resources.texts.getChars(18), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.get(18), 1);
         g.setColor(valueColor);
 
         if (this.settings.soundLevel == 0) {
@@ -131,21 +131,21 @@ public final class SettingsScreen extends PagedMenu {
         rowY += 20;
         g.setColor(selected == 1 ? 16777215 : normalColor);
 
-        Font.drawText(g, labelX, rowY, Resources.texts.getChars(19), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.get(19), 1);
         g.setColor(valueColor);
 
-        Font.drawText(g, labelX + 70, rowY, Resources.texts.getChars(60 + this.settings.mode), 0);
+        Font.drawText(g, labelX + 70, rowY, Resources.texts.get(60 + this.settings.speed), 0);
         rowY += 20;
         g.setColor(selected == 2 ? 16777215 : normalColor);
 
-        Font.drawText(g, labelX, rowY, Resources.texts.getChars(20), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.get(20), 1);
         g.setColor(valueColor);
 
         Font.drawText(g, labelX + 70, rowY, (this.settings.vibrate ? Messages.instance.get(3942) : Messages.instance.get(3943)).toCharArray(), 0);
         rowY += 20;
         g.setColor(selected == 3 ? 16777215 : normalColor);
 
-        Font.drawText(g, labelX, rowY, Resources.texts.getChars(21), 1);
+        Font.drawText(g, labelX, rowY, Resources.texts.get(21), 1);
         g.setColor(valueColor);
 
         Font.drawText(g, labelX + 70, rowY, (this.settings.autoSave ? Messages.instance.get(3944) : Messages.instance.get(3945)).toCharArray(), 0);

@@ -108,7 +108,7 @@ public final class ShopScreen extends PagedMenu
 		}
 
 		// Display header text of the current category
-		GameCanvas.drawText(g, shopResource.get(cursor + 1), x + 3, y + 15);
+		GameCanvas.drawTextBox(g, shopResource.get(cursor + 1), x + 3, y + 15);
 		
 		// Draw arrows
 		g.drawImage(Resources.arrowLeft, x + 4, y + 4, Graphics.TOP | Graphics.LEFT);

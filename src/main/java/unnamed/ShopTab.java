@@ -32,7 +32,7 @@ public final class ShopTab extends PagedMenu {
             if (ids.length > 0) {
                 this.child = new ItemMenuScreen(this, ids);
             } else {
-                this.openChild((byte) 1, (byte) 0, new Object[] { ShopScreen.shopResource.getChars(21), ShopScreen.shopResource.getChars(22) });
+                this.openChild((byte) 1, (byte) 0, new Object[] { ShopScreen.shopResource.get(21), ShopScreen.shopResource.get(22) });
             }
             return true;
         }

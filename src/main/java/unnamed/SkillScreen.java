@@ -31,40 +31,40 @@ public final class SkillScreen extends PagedMenu {
             flagged = (Flagged) cell;
             if (flagged.flagged) {
                 if (cell instanceof StateRecord) {
-                    if ((Game.stage == 6 && cell.type == 0)
-                            || (Game.stage == 7 && cell.type == 2)
-                            || (Game.stage == 8 && cell.type == 1)) {
+                    if ((Game.heroClass == 6 && cell.type == 0)
+                            || (Game.heroClass == 7 && cell.type == 2)
+                            || (Game.heroClass == 8 && cell.type == 1)) {
                         openChild((byte) 4, (byte) 2,
-                                new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
+                                new Object[]{GameMenuScreen.menuResource.get(11), GameMenuScreen.menuResource.get(10)});
                     } else {
                         Object[] lines = new Object[2];
                         if (cell.type == 0)
-                            lines[0] = GameMenuScreen.menuResource.getString(8);
+                            lines[0] = GameMenuScreen.menuResource.get(8);
                         else if (cell.type == 2)
-                            lines[0] = GameMenuScreen.menuResource.getString(9);
+                            lines[0] = GameMenuScreen.menuResource.get(9);
                         else if (cell.type == 1)
-                            lines[0] = GameMenuScreen.menuResource.getString(50);
-                        lines[1] = GameMenuScreen.menuResource.getString(12);
+                            lines[0] = GameMenuScreen.menuResource.get(50);
+                        lines[1] = GameMenuScreen.menuResource.get(12);
                         openChild((byte) 6, (byte) 2, lines);
                     }
                 }
                 else if (cell.type != 3
-                        || (Game.stage == 8)) {
+                        || (Game.heroClass == 8)) {
                     openChild((byte) 4, (byte) 2,
-                            new Object[]{GameMenuScreen.menuResource.getString(11), GameMenuScreen.menuResource.getString(10)});
+                            new Object[]{GameMenuScreen.menuResource.get(11), GameMenuScreen.menuResource.get(10)});
                 } else
-                    openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+                    openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
             } else {
-                openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+                openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
             }
         }
         // 단순 장비
         else if (cell.isWeapon())
-            openChild((byte) 5, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(13), GameMenuScreen.menuResource.getString(10)});
+            openChild((byte) 5, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(13), GameMenuScreen.menuResource.get(10)});
         else if (cell.isArmor())
-            openDefaultChild(new Object[]{GameMenuScreen.menuResource.getString(14)});
+            openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(14)});
         else
-            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
 
         return true;
     }
@@ -105,7 +105,7 @@ public final class SkillScreen extends PagedMenu {
             player.useItem(deck.getItem(cursor));
         }
         else if (id == 4 && result == 1 || id == 5 && result == 1) {
-            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.getString(12)});
+            openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
         }
         else if (id == 6 && result == 0)
             deck.removeFromSlot(cursor, (byte) 1);
@@ -116,7 +116,7 @@ public final class SkillScreen extends PagedMenu {
         y += 15;
 
         Inventory deck = Game.getPlayer().deck;
-        GameCanvas.drawText(g, Resources.labels.getString(2), x + 5, y);
+        GameCanvas.drawTextBox(g, Resources.labels.get(2), x + 5, y);
         paintItems(g, x, y, true);
         for (int i = getPageStart(); i <= getPageEnd(); i++) {
             Item e = deck.getItem(i);
@@ -131,7 +131,7 @@ public final class SkillScreen extends PagedMenu {
         } else {
             g.setColor(0xffffff);
             Font.drawText(g, x + 3 + 30, y + 12 + 2,
-                    GameMenuScreen.menuResource.getString(15), 1);
+                    GameMenuScreen.menuResource.get(15), 1);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class Texts extends PagedMenu {
         }
 
         openChild((byte) 8, (byte) 2,
-                new Object[]{strings.getString(0), strings.getString(1), strings.getString(2)});
+                new Object[]{strings.get(0), strings.get(1), strings.get(2)});
     }
 
     public final void release() {

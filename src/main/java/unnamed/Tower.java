@@ -142,7 +142,7 @@ public final class Tower extends Creature {
             }
         }
 
-        Game.board.addTrap(this.rule);
-        Game.board.addGuard(this.reward);
+        Game.board.addObject(this.rule);
+        Game.board.addObject(this.reward);
     }
 }

@@ -33,10 +33,10 @@ public final class TradeMenuScreen extends PagedMenu {
 
         if (buying) {
             Object[] reportTitle = new Object[] { ShopScreen.shopResource.get(7) };
-            if ((item.type == 0 && Game.stage != 6)
-                    || (item.type == 2 && Game.stage != 7)
-                    || (item.type == 1 && Game.stage != 8)
-                    || (item.type == 3 && Game.stage != 8)) {
+            if ((item.type == 0 && Game.heroClass != 6)
+                    || (item.type == 2 && Game.heroClass != 7)
+                    || (item.type == 1 && Game.heroClass != 8)
+                    || (item.type == 3 && Game.heroClass != 8)) {
                 reportTitle = new Object[] { ShopScreen.shopResource.get(26),
                         ShopScreen.shopResource.get(7) };
             }

@@ -4,33 +4,32 @@ import javax.microedition.lcdui.Image;
 
 /** Digits and icons of the status screens. The art is a placeholder: digits as dots, icons as boxes. */
 public final class UIDefaults {
-    public static BinaryResource resources;
     public static Image digitsSmall;
-    public static Image digitsA;
-    public static Image digitsB;
-    public static Image digitsC;
-    public static Image digitsD;
+    public static Image digitsMedium;
+    public static Image digitsMediumRed;
+    public static Image digitsLarge;
+    public static Image digitsLargeRed;
     public static Image iconSlash;
-    public static Image iconAttack;
-    public static Image iconCoin;
-    public static Image iconEffect;
     public static Image iconEnergy;
     public static Image iconHealth;
+    public static Image iconEffect;
+    public static Image iconExperience;
+    public static Image iconNextLevel;
     public static Image iconLevel;
     public static Image iconSmall;
 
     public static final void load() {
         digitsSmall = digits(5, 7, 0xFFFFFF);
-        digitsA = digits(7, 9, 0xFFFFFF);
-        digitsB = digits(7, 9, 0xFF7F7F);
-        digitsC = digits(9, 14, 0xFFFF7F);
-        digitsD = digits(9, 14, 0xFF3F3F);
+        digitsMedium = digits(7, 9, 0xFFFFFF);
+        digitsMediumRed = digits(7, 9, 0xFF7F7F);
+        digitsLarge = digits(9, 14, 0xFFFF7F);
+        digitsLargeRed = digits(9, 14, 0xFF3F3F);
         iconSlash = digitStrip("/", 5, 7, 0xFFFFFF);
-        iconAttack = Resources.box(10, 8, 0x3F7FDF);
-        iconCoin = Resources.box(10, 8, 0xDF3F3F);
+        iconEnergy = Resources.box(10, 8, 0x3F7FDF);
+        iconHealth = Resources.box(10, 8, 0xDF3F3F);
         iconEffect = Resources.box(16, 12, 0xDFBF7F);
-        iconEnergy = Resources.box(14, 8, 0xDFDF3F);
-        iconHealth = Resources.box(14, 8, 0xDFDF3F);
+        iconExperience = Resources.box(14, 8, 0xDFDF3F);
+        iconNextLevel = Resources.box(14, 8, 0xDFDF3F);
         iconLevel = Resources.box(14, 8, 0xDFBF7F);
         iconSmall = Resources.box(6, 6, 0xFFDF3F);
     }

@@ -27,7 +27,7 @@ public final class UpgradeScreen extends PagedMenu {
             byte[] slots = player.deck.findSlots(false, (byte) 0);
             if (slots.length > 0)
                 child = new ItemListPanel(this, slots, (byte) cursor,
-                        MainMenuScreen.skin.getString(3));
+                        MainMenuScreen.skin.get(3));
             else
                 openDefaultChild(new Object[]{Messages.instance
                         .get(3936).toCharArray()});
@@ -36,28 +36,28 @@ public final class UpgradeScreen extends PagedMenu {
             byte slot = player.deck.indexOfKind((byte) 11, (byte) 0);
             if (item == null)
                 openDefaultChild(new Object[]{
-                    MainMenuScreen.skin.getString(3)
+                    MainMenuScreen.skin.get(3)
                 });
             else if (item.mark >= item.kind)
                 openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.getString(6),
-                        MainMenuScreen.skin.getString(7)
+                        MainMenuScreen.skin.get(6),
+                        MainMenuScreen.skin.get(7)
                 });
             else if (slot < 0 || count < nextLevel)
                 openDefaultChild(new Object[]{
-                    MainMenuScreen.skin.getString(5)
+                    MainMenuScreen.skin.get(5)
                 });
             else
                 // 구매 확인
                 if (player.deck.gold < costLimit)
                     openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.getString(8)
+                        MainMenuScreen.skin.get(8)
                     });
                 else
                     openChild(
                             (byte) 2,
                             (byte) 2, new Object[] { MainMenuScreen.skin
-                                    .getString(9) });
+                                    .get(9) });
         }
 
         return true;
@@ -96,8 +96,8 @@ public final class UpgradeScreen extends PagedMenu {
             Flagged flagged = (Flagged) selected;
             if (flagged.flagged == false) {
                 openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.getString(11),
-                        MainMenuScreen.skin.getString(12)
+                        MainMenuScreen.skin.get(11),
+                        MainMenuScreen.skin.get(12)
                 });
 
                 return;
@@ -117,26 +117,26 @@ public final class UpgradeScreen extends PagedMenu {
         g.fillRect(x, y, 155, 170);
         drawFilledPanel(g, x + 2, y + 4, 151, 162);
 
-        GameCanvas.drawText(g, MainMenuScreen.skin.getString(13), x + 3, y - 2);
+        GameCanvas.drawTextBox(g, MainMenuScreen.skin.get(13), x + 3, y - 2);
 
         drawFilledFrame(g, x + 3, y + 7, 149, 17, 0x9f7f7f);
         g.setColor(0xffffff);
-        Font.drawText(g, x + 6, y + 11, MainMenuScreen.skin.getString(14), 1);
+        Font.drawText(g, x + 6, y + 11, MainMenuScreen.skin.get(14), 1);
 
         drawItemCard(g, x + 4, y + 30, item, (byte) 1, MainMenuScreen.skin
-                .getString(15), cursor == 0);
+                .get(15), cursor == 0);
         drawIndicator(g, x + 155 - 8, y + 65, player.deck.gold);
 
         // 강화
         drawFilledFrame(g, x + 4, y + 73, 147, 38, 0x9f7f7f);
 
         g.setColor(0xffffff);
-        Font.drawText(g, x + 8, y + 80, MainMenuScreen.skin.getString(16), 1);
+        Font.drawText(g, x + 8, y + 80, MainMenuScreen.skin.get(16), 1);
 
         if (item != null) {
             drawIndicator(g, x + 155 - 8, y + 80, costLimit);
 
-            char[] next = MainMenuScreen.skin.getString(17);
+            char[] next = MainMenuScreen.skin.get(17);
             next = ByteUtil.concat(next, (" : " + nextLevel).toCharArray());
             Font.drawText(g, x + 8, y + 93, next, 1);
         }
@@ -150,7 +150,7 @@ public final class UpgradeScreen extends PagedMenu {
             drawPanelFill(g, FX, FY, 110, 22);
 
             g.setColor(0xffffff);
-            Font.drawText(g, FX + 5, FY + 5, MainMenuScreen.skin.getString(28),
+            Font.drawText(g, FX + 5, FY + 5, MainMenuScreen.skin.get(28),
                     1);
 
             dirty = true;
@@ -168,16 +168,16 @@ public final class UpgradeScreen extends PagedMenu {
                     byte index = player.indexOfSlot(item);
                     slots = new byte[] { index };
                     child = new ItemListPanel(this, slots, (byte) 10,
-                            MainMenuScreen.skin.getString(10));
+                            MainMenuScreen.skin.get(10));
                     costLimit = item.mark * 100;
                     nextLevel = (byte) (item.mark + 1);
                 } else {
                     Game.getPlayer().deck.reduceStack(item, (byte) 1);
                     item = null;
-                    Game.returnToMenu();
+                    Game.refreshHero();
                     openDefaultChild(new Object[]{
-                            MainMenuScreen.skin.getString(26),
-                            MainMenuScreen.skin.getString(29)
+                            MainMenuScreen.skin.get(26),
+                            MainMenuScreen.skin.get(29)
                     });
                 }
             } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class UpgradeScreen extends PagedMenu {
         }
 
         int bw = Font.percent(155, 80);
-        drawTitledButton(g, x + ((155 - bw) >> 1), y + 138, bw, MainMenuScreen.skin.getString(18),
+        drawTitledButton(g, x + ((155 - bw) >> 1), y + 138, bw, MainMenuScreen.skin.get(18),
                 cursor == 1);
     }
 }

@@ -241,7 +241,7 @@ public class CreaturesTest {
         // the guard strikes the columns 7 to 13 of its rows
         Host.run(() -> {
             Game.board.remove(trap);
-            Game.board.addGuard(guard);
+            Game.board.addObject(guard);
         });
         moveHero(12, 24);
         assertTrue(struck(60));
@@ -320,10 +320,10 @@ public class CreaturesTest {
         Host.frames(1);
         byte frame = mob.frame;
         Host.frames(1);
-        assertEquals((frame + 1) % Resources.frameLimitA[mob.variant], mob.frame);
+        assertEquals((frame + 1) % Resources.townsfolkIdleFrames[mob.variant], mob.frame);
         mob.visible = false;
         Host.frames(3);
-        assertEquals((frame + 1) % Resources.frameLimitA[mob.variant], mob.frame);
+        assertEquals((frame + 1) % Resources.townsfolkIdleFrames[mob.variant], mob.frame);
     }
 
     @Test

@@ -87,7 +87,7 @@ final class Host {
         run(new Runnable() {
             public void run() {
                 for (int i = 0; i < codes.length; i++) {
-                    Options.titleScreen.keyPressed(codes[i]);
+                    Options.screen.keyPressed(codes[i]);
                 }
             }
         });
@@ -123,7 +123,7 @@ final class Host {
             public void run() {
                 Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
                 for (int i = 0; i < count; i++) {
-                    Options.titleScreen.paint(g);
+                    Options.screen.paint(g);
                 }
             }
         });

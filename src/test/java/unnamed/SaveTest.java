@@ -10,7 +10,7 @@ import org.junit.Test;
 public class SaveTest {
     // What a save keeps: the hero, his slots and bag, his companions, and where he is
     private static String state(Player p) {
-        StringBuffer s = new StringBuffer(Game.stage + " " + Game.difficulty + " map " + Game.currentStage + " at "
+        StringBuffer s = new StringBuffer(Game.heroClass + " " + Game.titleRank + " map " + Game.currentMap + " at "
                 + p.x + "," + p.y + " lv " + p.level + " hp " + p.health + " en " + p.energy + " xp " + p.experience
                 + " stats " + p.attackBase + "," + p.attack + "," + p.defense + "," + p.agility + " armor " + p.armor
                 + " gold " + p.deck.gold + " potion " + (p.deck.getSelected() != null));
@@ -35,7 +35,7 @@ public class SaveTest {
                 p.level = 4;
                 p.experience = 123;
                 p.deck.gold = 777;
-                Game.difficulty = 2;
+                Game.titleRank = 2;
                 Flagged blade = (Flagged) Item.create((byte) 0, (byte) 2, true, true);
                 blade.flagged = true;
                 blade.mark = 3;
@@ -119,14 +119,14 @@ public class SaveTest {
         // on the title's settings: sound off, next speed, vibrate on, auto save on; back keeps them
         TitleScreen.getInstance().cursor = 2;
         Host.keys(Host.FIRE, Host.LEFT, Host.DOWN, Host.RIGHT, Host.DOWN, Host.RIGHT, Host.DOWN, Host.RIGHT, Host.BACK);
-        final String saved = o.soundLevel + " " + o.mode + " " + o.vibrate + " " + o.autoSave + " " + o.light;
+        final String saved = o.soundLevel + " " + o.speed + " " + o.vibrate + " " + o.autoSave + " " + o.light;
         assertEquals("0 0 true true true", saved);
         Host.run(new Runnable() {
             public void run() {
                 o.checksum = 0x12345678;
                 o.saveSettings();
                 o.soundLevel = 8;
-                o.mode = 1;
+                o.speed = 1;
                 o.vibrate = o.autoSave = o.light = false;
                 o.checksum = 0;
                 try {
@@ -136,7 +136,7 @@ public class SaveTest {
                 }
             }
         });
-        assertEquals(saved, o.soundLevel + " " + o.mode + " " + o.vibrate + " " + o.autoSave + " " + o.light);
+        assertEquals(saved, o.soundLevel + " " + o.speed + " " + o.vibrate + " " + o.autoSave + " " + o.light);
         assertEquals(0x12345678, o.checksum);
         DataFile record = new DataFile("/c", 1);
         assertEquals(6, record.readAll().length);

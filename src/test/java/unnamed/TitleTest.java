@@ -26,7 +26,7 @@ public class TitleTest {
     @Test
     public void aNewGameGivesTheHeroHisClassAndTheTwoCompanionsMarked() throws Exception {
         Player hero = Host.newGame();
-        assertEquals(6, Game.stage);
+        assertEquals(6, Game.heroClass);
         assertEquals(0, hero.items[0].kind);
         assertEquals(1, hero.items[1].kind);
         assertEquals(null, hero.items[2]);
