@@ -8,11 +8,11 @@ package unnamed;
  */
 public final class Attacker extends Creature {
 
-	private static final byte[] animFrames = {1, 1, 2, 3, 2, 3};
-	private static final byte[] animDelays = {2, 2, 12, 24, 12, 24};
-	private byte frameIndex = 0;
+	private static final byte[] modeCycle = {1, 1, 2, 3, 2, 3};
+	private static final byte[] modeDelays = {2, 2, 12, 24, 12, 24};
+	private byte modeIndex = 0;
 	private byte mode;
-	private byte interval;
+	private byte strikeLength;
 	private byte distX;
 	private byte distY;
 
@@ -24,9 +24,9 @@ public final class Attacker extends Creature {
 	 * @param b2 data types index
 	 * @param b3 sprite index
 	 */
-	public Attacker(byte b0, byte b1, byte b2, byte b3) {
-		super(b0, b1, b2, b3, (byte) 1);
-		setMode(animFrames[frameIndex]);
+	public Attacker(byte x, byte y, byte kind, byte dataIndex) {
+		super(x, y, kind, dataIndex, (byte) 1);
+		setMode(modeCycle[modeIndex]);
 	}
 
 	/**
@@ -34,9 +34,9 @@ public final class Attacker extends Creature {
 	 */
 	public final void update() {
 		++frame;
-		Player p = Game.getPlayer();
-		distX = horizontalDistance(p);
-		distY = verticalDistance(p);
+		Player player = Game.getPlayer();
+		distX = horizontalDistance(player);
+		distY = verticalDistance(player);
 		updateState();
 		updateTimers();
 	}
@@ -51,7 +51,7 @@ public final class Attacker extends Creature {
 			break;
 
 		case 2: // MOVE
-			if (frame >= stats.hitFrame) {
+			if (frame >= stats.walkLength) {
 				startCooldown(false);
 				decide();
 				break;
@@ -59,25 +59,25 @@ public final class Attacker extends Creature {
 			break;
 
 		case 3: // ABILITY
-			if (frame >= interval) {
+			if (frame >= strikeLength) {
 				startCooldown(false);
-				frameIndex++;
-				if (frameIndex >= animFrames.length) {
-					frameIndex = 0;
+				modeIndex++;
+				if (modeIndex >= modeCycle.length) {
+					modeIndex = 0;
 				}
-				setMode(animFrames[frameIndex]);
-				moveTimer = animDelays[frameIndex];
-				cooldown2 = animDelays[frameIndex];
+				setMode(modeCycle[modeIndex]);
+				attackTimer = modeDelays[modeIndex];
+				walkTimer = modeDelays[modeIndex];
 				decide();
 				break;
 			}
 			break;
 
 		case 4: // HURT
-			if (flags < 1) {
+			if (hurtTimer < 1) {
 				setPhase((byte) 1);
 			}
-			flags--;
+			hurtTimer--;
 			break;
 
 		case 5: // DYING
@@ -93,7 +93,7 @@ public final class Attacker extends Creature {
 	 * Check the distance to the player and decide if the Attacker should attack.
 	 */
 	public final void decide() {
-		if (moveTimer == 0) {
+		if (attackTimer == 0) {
 			switch (mode) {
 			case 1:
 				if (distX < 4 && distY < 4) {
@@ -112,7 +112,7 @@ public final class Attacker extends Creature {
 				return;
 			}
 		}
-		if (cooldown2 == 0) {
+		if (walkTimer == 0) {
 			switch (mode) {
 			case 1:
 				if ((distX < 4 && distY < 4) == false) {
@@ -144,21 +144,21 @@ public final class Attacker extends Creature {
 		case 2: // MOVE
 			if (frame == 5) {
 				Board board = Game.board;
-				Cell target = Game.getPlayer();
+				Cell hero = Game.getPlayer();
 				byte lx = -1;
 				byte ly = -1;
 				byte tries = 3;
 				// pick up to a few random tiles between this creature and the player
 				while (tries > 0 && !board.isFree((int) lx, (int) ly)) {
-					if (target.x > x) {
-						lx = (byte) ByteUtil.randomRange(x, target.x + 1);
+					if (hero.x > x) {
+						lx = (byte) ByteUtil.randomRange(x, hero.x + 1);
 					} else {
-						lx = (byte) ByteUtil.randomRange(target.x - 1, x);
+						lx = (byte) ByteUtil.randomRange(hero.x - 1, x);
 					}
-					if (target.y > y) {
-						ly = (byte) ByteUtil.randomRange(y, target.y + 1);
+					if (hero.y > y) {
+						ly = (byte) ByteUtil.randomRange(y, hero.y + 1);
 					} else {
-						ly = (byte) ByteUtil.randomRange(target.y - 1, y);
+						ly = (byte) ByteUtil.randomRange(hero.y - 1, y);
 					}
 					tries--;
 				}
@@ -178,14 +178,14 @@ public final class Attacker extends Creature {
 			break;
 
 		default:
-			if (frame >= stats.iconFrame) {
+			if (frame >= stats.idleLength) {
 				frame = 0;
 			}
-			if (moveTimer > 0) {
-				moveTimer--;
+			if (attackTimer > 0) {
+				attackTimer--;
 			}
-			if (cooldown2 > 0) {
-				cooldown2--;
+			if (walkTimer > 0) {
+				walkTimer--;
 			}
 			break;
 		}
@@ -195,21 +195,21 @@ public final class Attacker extends Creature {
 	 * Timer based event for individual Attacker abilities.
 	 */
 	public final void performAbility() {
-		Player p = Game.getPlayer();
+		Player player = Game.getPlayer();
 		switch (mode) {
 		case 1:
 			if (frame == 7) {
-				Board b = Game.board;
+				Board board = Game.board;
 				for (byte dir = 1; dir <= 4; dir++) {
-					if (b.isFree(this, ((Cell) p).x + Directions.dx[dir], ((Cell) p).y + Directions.dy[dir])) {
-						moveTo((short) (((Cell) p).x + Directions.dx[dir] << 4), (short) (((Cell) p).y + Directions.dy[dir] << 4));
+					if (board.isFree(this, ((Cell) player).x + Directions.dx[dir], ((Cell) player).y + Directions.dy[dir])) {
+						moveTo((short) (((Cell) player).x + Directions.dx[dir] << 4), (short) (((Cell) player).y + Directions.dy[dir] << 4));
 						break;
 					}
 				}
 			}
 			if (frame == 11) {
 				if ((distX + distY) <= 1) {
-					p.onHit(this, super.direction);
+					player.onHit(this, super.direction);
 				}
 			}
 			break;
@@ -217,7 +217,7 @@ public final class Attacker extends Creature {
 		case 2:
 			if (frame == 7) {
 				for (byte dir = 1; dir <= 4; dir++) {
-					Game.board.addObject(new Mover2((byte) (((Cell) this).x + Directions.dx[dir]), (byte) (((Cell) this).y + Directions.dy[dir]),
+					Game.board.addObject(new Projectile((byte) (((Cell) this).x + Directions.dx[dir]), (byte) (((Cell) this).y + Directions.dy[dir]),
 							(byte[]) Resources.effectFrames[dataIndex], this, dir, (byte) 3,
 							(byte) 2));
 				}
@@ -227,7 +227,7 @@ public final class Attacker extends Creature {
 		case 3:
 			if (frame == 4) {
 				if ((distX <= 2 && distY <= 2)) {
-					p.onAttacked(this, (short) (stats.accuracy * 2), super.direction);
+					player.onAttacked(this, (short) (stats.attack * 2), super.direction);
 				}
 			}
 			break;
@@ -247,16 +247,16 @@ public final class Attacker extends Creature {
 	/**
 	 * Set the Attack type.
 	 *
-	 * @param mode_
+	 * @param newMode
 	 *            starting at 1, the type of attack
 	 */
-	private final void setMode(byte mode_) {
-		mode = mode_;
+	private final void setMode(byte newMode) {
+		mode = newMode;
 		int l = (mode - 1) * 4;
 		for (int o = 0; o < 4; o++) {
 			Resources.altFrameData[dataIndex * 16 + 12 + o] = Resources.abilityFrames[l + o];
 		}
-		interval = ((byte[]) Resources.altFrameData[dataIndex * 16 + 12])[0];
+		strikeLength = ((byte[]) Resources.altFrameData[dataIndex * 16 + 12])[0];
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class Attacker extends Creature {
 	/**
 	 * Reset the death countdown.
 	 */
-	public final void resetCooldown() {
+	public final void resetDeathTimer() {
 		deathTimer = 24;
 	}
 

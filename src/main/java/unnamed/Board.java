@@ -210,7 +210,7 @@ public final class Board {
             case 'M':
                 return 4;
             default:
-                return Spell.costs[kind] + 2;
+                return Spell.hitFrames[kind] + 2;
         }
     }
 
@@ -288,9 +288,9 @@ public final class Board {
             return this.isFree(piece, piece.x - 1, piece.y);
         }
         if (direction == 4) {
-            return this.isFree(piece, piece.x + piece.level, piece.y);
+            return this.isFree(piece, piece.x + piece.span, piece.y);
         }
-        for (int i = 0; i < piece.level; i++) {
+        for (int i = 0; i < piece.span; i++) {
             if (!this.isFree(piece, piece.x + i, piece.y + Directions.dy[direction])) {
                 return false;
             }

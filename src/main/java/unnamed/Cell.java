@@ -13,7 +13,7 @@ public abstract class Cell implements Directions {
     public short pixelY;
     public byte offsetX;
     public byte offsetY;
-    public byte level = 1;
+    public byte span = 1;
     public static Random random = new Random();
     public Cell prev;
     public Cell next;
@@ -23,11 +23,11 @@ public abstract class Cell implements Directions {
 
     public abstract void draw(Graphics graphics, int x, int y);
 
-    public Cell(short x, short y, byte width, byte height) {
+    public Cell(short x, short y, byte offsetX, byte offsetY) {
         this.setPosition(x, y);
         this.updateCells();
-        this.offsetX = width;
-        this.offsetY = height;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     public void setPosition(short x, short y) {

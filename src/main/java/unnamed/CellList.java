@@ -12,7 +12,7 @@ public final class CellList {
         size = 0;
     }
 
-    public final void addLast(final Cell c){
+    public final void addFirst(final Cell c){
         c.next = head;
         c.prev = null;
         if (head != null) {
@@ -25,7 +25,7 @@ public final class CellList {
         ++size;
     }
 
-    public final void addFirst(final Cell c){
+    public final void addLast(final Cell c){
         c.prev = tail;
         c.next = null;
         if (tail != null) {
@@ -77,7 +77,7 @@ public final class CellList {
             }
             if (cur == null) {
                 --size;
-                addFirst(c);
+                addLast(c);
             } else {
                 cur.prev.next = c;
                 c.prev = cur.prev;
@@ -95,7 +95,7 @@ public final class CellList {
             }
             if (cur == null) {
                 --size;
-                addLast(c);
+                addFirst(c);
             } else {
                 cur.next.prev = c;
                 c.next = cur.next;

@@ -10,8 +10,8 @@ public class CombatUnit extends Piece {
     public Spell stats;
     public short hp;
     private byte chargeBonus = 0;
-    public byte cooldown2 = 0;
-    public byte moveTimer = 0;
+    public byte walkTimer = 0;
+    public byte attackTimer = 0;
     public byte deathTimer = 0;
     private byte shakeTimer = 0;
     private byte shakeDir;
@@ -19,7 +19,7 @@ public class CombatUnit extends Piece {
     private boolean hidden;
     private boolean[] statusFlags;
     private Cell target;
-    private byte alertTimer;
+    private byte callTimer;
     private boolean onScreen;
 
     public CombatUnit(short x, short y, byte kind, byte dataIndex) {
@@ -30,16 +30,16 @@ public class CombatUnit extends Piece {
         this.kind = kind;
         this.dataIndex = dataIndex;
         this.stats = Spell.table[dataIndex];
-        this.hp = this.stats.power;
-        this.cooldown2 = this.stats.speed;
-        this.moveTimer = this.stats.priority;
-        this.alertTimer = -10;
+        this.hp = this.stats.maxHp;
+        this.walkTimer = this.stats.speed;
+        this.attackTimer = this.stats.priority;
+        this.callTimer = -10;
         this.statusFlags = new boolean[5];
         this.engaged = false;
         if (this.stats.hidden) {
             this.hidden = true;
         }
-        super.level = (byte)((this.stats.kind == 2) ? 2 : 1);
+        super.span = (byte)((this.stats.size == 2) ? 2 : 1);
         this.setPosition(x, y);
         this.onScreen = true;
     }
@@ -52,7 +52,7 @@ public class CombatUnit extends Piece {
     }
 
     public void draw(final Graphics graphics, final int x, final int y) {
-        final int screenX = x + super.pixelX + this.offsetX + (super.level - 1) * 8;
+        final int screenX = x + super.pixelX + this.offsetX + (super.span - 1) * 8;
         final int screenY = y + super.pixelY + this.offsetY;
         if (screenX + 16 < 0 || screenY < 0 || screenX - 16 > GameCanvas.screenWidth || screenY > GameCanvas.screenHeight + 32) {
             this.drawEffects(graphics, screenX, screenY);
@@ -71,7 +71,7 @@ public class CombatUnit extends Piece {
         }
         // Ground shadow
         if (this.kind != 22 && this.kind != 16 && !(this instanceof Creature) || this instanceof Attacker) {
-            if (super.level == 1) {
+            if (super.span == 1) {
                 graphics.drawImage(Resources.shadow, drawX, drawY - 3, Graphics.TOP | Graphics.HCENTER);
             }
             else {
@@ -95,7 +95,7 @@ public class CombatUnit extends Piece {
             }
         }
         GameScreen.drawFrame(graphics, (byte[])Resources.frameData[frameSet], super.frame, drawX, drawY);
-        this.drawMarks(graphics, screenX, screenY - this.stats.kind * 3);
+        this.drawMarks(graphics, screenX, screenY - this.stats.size * 3);
         this.drawEffects(graphics, screenX, screenY);
     }
     
@@ -110,7 +110,7 @@ public class CombatUnit extends Piece {
             Player player = Game.getPlayer();
             byte dx = horizontalDistance(player);
             byte dy = verticalDistance(player);
-            if ((dx > this.stats.damage || dy > this.stats.damage) && this.target == null) return;
+            if ((dx > this.stats.sight || dy > this.stats.sight) && this.target == null) return;
         }
         if (this.shakeTimer > 0) { --this.shakeTimer; }
         this.runState(); this.step(); this.updateTimers();
@@ -157,7 +157,7 @@ public class CombatUnit extends Piece {
                     break;
                 }
                 case 3: {
-                    if (this.frame >= this.stats.castFrame) {
+                    if (this.frame >= this.stats.strikeLength) {
                         this.startCooldown(false);
                         this.seekTarget();
                         return;
@@ -165,10 +165,10 @@ public class CombatUnit extends Piece {
                     break;
                 }
                 case 4: {
-                    if (super.flags < 1) {
+                    if (super.hurtTimer < 1) {
                         this.setPhase((byte)1);
                     }
-                    --super.flags;
+                    --super.hurtTimer;
                     break;
                 }
                 default:
@@ -182,7 +182,7 @@ public class CombatUnit extends Piece {
     public void tryCharge() {
         if (this.chargeBonus < this.stats.speed * 2 && Cell.random.nextInt() > 0) {
             this.chargeBonus += (byte)this.stats.speed;
-            this.cooldown2 = 0;
+            this.walkTimer = 0;
             this.seekTarget();
         }
         else {
@@ -194,12 +194,12 @@ public class CombatUnit extends Piece {
     public void seekTarget() {
         final Player player;
         final Character equipped = (player = Game.getPlayer()).getEquipped();
-        if (this.moveTimer == 0) {
-            if ((this.stats.layer == 0 || this.stats.layer == 1) && this.findOccupant(this.direction, player) == player) {
+        if (this.attackTimer == 0) {
+            if ((this.stats.attackType == 0 || this.stats.attackType == 1) && this.findOccupant(this.direction, player) == player) {
                 this.startAttack();
                 return;
             }
-            if (this.stats.layer == 2 || this.stats.layer == 3) {
+            if (this.stats.attackType == 2 || this.stats.attackType == 3) {
                 for (byte reach = 1; reach <= 3; ++reach) {
                     if (this.neighbor(this.direction, reach) == player) {
                         this.startAttack();
@@ -208,9 +208,9 @@ public class CombatUnit extends Piece {
                 }
             }
         }
-        if (this.cooldown2 == 0) {
+        if (this.walkTimer == 0) {
             int range = 1;
-            if (this.stats.layer == 2 || this.stats.layer == 3) {
+            if (this.stats.attackType == 2 || this.stats.attackType == 3) {
                 range = 3;
             }
             if (this.target == equipped && equipped.stance == 2) {
@@ -233,18 +233,18 @@ public class CombatUnit extends Piece {
     
 
     public void updateTimers() {
-        if (this.stats.hasCharge && this.engaged) {
-            if (this.alertTimer > 0) {
-                --this.alertTimer;
+        if (this.stats.callsHelp && this.engaged) {
+            if (this.callTimer > 0) {
+                --this.callTimer;
             }
-            if (this.alertTimer == 0) {
+            if (this.callTimer == 0) {
                 Game.board.summon(this.x, this.y, this.kind, this.dataIndex, true, (byte)1, (byte)5);
-                this.alertTimer = -10;
+                this.callTimer = -10;
             }
         }
         switch (this.phase) {
             case 2: {
-                if (super.frame >= this.stats.hitFrame) {
+                if (super.frame >= this.stats.walkLength) {
                     super.frame = 0;
                     return;
                 }
@@ -255,18 +255,18 @@ public class CombatUnit extends Piece {
                 return;
             }
             case 5: {
-                this.updateIdle();
+                this.updateFall();
                 return;
             }
             default: {
-                if (super.frame >= this.stats.iconFrame) {
+                if (super.frame >= this.stats.idleLength) {
                     super.frame = 0;
                 }
-                if (this.moveTimer > 0) {
-                    --this.moveTimer;
+                if (this.attackTimer > 0) {
+                    --this.attackTimer;
                 }
-                if (this.cooldown2 > 0) {
-                    --this.cooldown2;
+                if (this.walkTimer > 0) {
+                    --this.walkTimer;
                 }
                 break;
             }
@@ -277,14 +277,14 @@ public class CombatUnit extends Piece {
     public void performAttack() {
         final Player player = Game.getPlayer();
         this.hidden = false;
-        if (this.frame == Spell.costs[this.kind] - 1) {
-            if (this.stats.layer == 0 || this.stats.layer == 1) {
+        if (this.frame == Spell.hitFrames[this.kind] - 1) {
+            if (this.stats.attackType == 0 || this.stats.attackType == 1) {
                 if (this.findOccupant(this.direction, player) == player) {
                     player.onHit(this, this.direction);
                     return;
                 }
             }
-            else if (this.stats.layer == 2) {
+            else if (this.stats.attackType == 2) {
                 for (byte reach = 1; reach <= 3; ++reach) {
                     if (this.neighbor(this.direction, reach) == player) {
                         player.addEffect(new GameEvent(GameEvent.CT_MISSILE, (short)(-1), (short)this.dataIndex));
@@ -293,10 +293,10 @@ public class CombatUnit extends Piece {
                     }
                 }
             }
-            else if (this.stats.layer == 3) {
+            else if (this.stats.attackType == 3) {
                 for (byte reach = 1; reach <= 3; ++reach) {
                     if (this.neighbor(this.direction, reach) == player) {
-                        Game.board.addObject(new Mover2((byte)(this.x + Directions.dx[this.lastDirection]), (byte)(this.y + Directions.dy[this.lastDirection]), (byte[])Resources.effectFrames[this.dataIndex], this, this.lastDirection, (byte)3, (byte)2));
+                        Game.board.addObject(new Projectile((byte)(this.x + Directions.dx[this.lastDirection]), (byte)(this.y + Directions.dy[this.lastDirection]), (byte[])Resources.effectFrames[this.dataIndex], this, this.lastDirection, (byte)3, (byte)2));
                         return;
                     }
                 }
@@ -304,8 +304,8 @@ public class CombatUnit extends Piece {
         }
     }
 
-    public void updateIdle() {
-        if (this.frame >= this.stats.iconFrame) {
+    public void updateFall() {
+        if (this.frame >= this.stats.idleLength) {
             this.frame = 0;
         }
     }
@@ -315,20 +315,20 @@ public class CombatUnit extends Piece {
     }
 
     public final void emitDeathEffect() {
-        Game.board.addObject(new AnimatedCell(this.x, this.y, (byte[])Resources.deathFrames[this.stats.kind]));
+        Game.board.addObject(new AnimatedCell(this.x, this.y, (byte[])Resources.deathFrames[this.stats.size]));
     }
 
     public final void startCooldown(final boolean randomize) {
-        this.cooldown2 = (byte)(this.stats.speed + this.chargeBonus);
+        this.walkTimer = (byte)(this.stats.speed + this.chargeBonus);
         this.chargeBonus = 0;
         if (this.statusFlags[1]) {
-            this.moveTimer = (byte)(this.stats.priority * 2 + 1);
+            this.attackTimer = (byte)(this.stats.priority * 2 + 1);
         }
         else {
-            this.moveTimer = (byte)(this.stats.priority + 1);
+            this.attackTimer = (byte)(this.stats.priority + 1);
         }
         if (randomize) {
-            this.moveTimer = (byte)(this.moveTimer * ByteUtil.randomRange(1, 7) / 10);
+            this.attackTimer = (byte)(this.attackTimer * ByteUtil.randomRange(1, 7) / 10);
         }
         this.setPhase((byte)1);
         super.frame = 0;
@@ -336,13 +336,13 @@ public class CombatUnit extends Piece {
     
     public final void startAttack() {
         this.hidden = false;
-        this.cooldown2 = (byte)(this.stats.speed + this.chargeBonus);
+        this.walkTimer = (byte)(this.stats.speed + this.chargeBonus);
         this.chargeBonus = 0;
         if (this.statusFlags[1]) {
-            this.moveTimer = (byte)(this.stats.priority * 2 + 1);
+            this.attackTimer = (byte)(this.stats.priority * 2 + 1);
         }
         else {
-            this.moveTimer = (byte)(this.stats.priority + 1);
+            this.attackTimer = (byte)(this.stats.priority + 1);
         }
         this.setPhase((byte)3);
         super.frame = 0;
@@ -362,23 +362,23 @@ public class CombatUnit extends Piece {
     public void onDeath() {
         this.setPhase((byte)6);
         if (this.stats.tier != 2) {
-            Game.board.scheduleRespawn(this.kind, this.stats.mana, this.homeX, this.homeY);
+            Game.board.scheduleRespawn(this.kind, this.stats.respawnDelay, this.homeX, this.homeY);
         }
         int roll = ByteUtil.randomRange(1, 150);
-        final int entryCount = this.stats.effects.length / 3;
+        final int entryCount = this.stats.drops.length / 3;
         byte itemType = -1;
         byte itemId = -1;
         // Each entry is (type, id, weight); weight 1 marks a rare drop
         for (int entry = 0; entry < entryCount; ++entry) {
-            if ((roll -= this.stats.effects[entry * 3 + 2]) <= 0) {
-                if (this.stats.effects[entry * 3 + 2] != 1) {
-                    itemType = this.stats.effects[entry * 3];
-                    itemId = this.stats.effects[entry * 3 + 1];
+            if ((roll -= this.stats.drops[entry * 3 + 2]) <= 0) {
+                if (this.stats.drops[entry * 3 + 2] != 1) {
+                    itemType = this.stats.drops[entry * 3];
+                    itemId = this.stats.drops[entry * 3 + 1];
                     break;
                 }
                 if (ByteUtil.randomRange(1, 100) <= 20) {
-                    itemType = this.stats.effects[entry * 3];
-                    itemId = this.stats.effects[entry * 3 + 1];
+                    itemType = this.stats.drops[entry * 3];
+                    itemId = this.stats.drops[entry * 3 + 1];
                     break;
                 }
             }
@@ -387,17 +387,17 @@ public class CombatUnit extends Piece {
             Game.board.dropItem(this.x, this.y, itemType, itemId);
         }
         if (ByteUtil.randomRange(1, 100) <= 60) {
-            Game.board.dropMoney(this.x, this.y, (short)(this.stats.cooldown * 3));
+            Game.board.dropMoney(this.x, this.y, (short)(this.stats.level * 3));
         }
-        if (ByteUtil.randomRange(1, 100) <= 20 + (this.stats.cooldown - Game.getPlayer().level)) {
+        if (ByteUtil.randomRange(1, 100) <= 20 + (this.stats.level - Game.getPlayer().level)) {
             Game.board.dropItem(this.x, this.y, (byte)11, (byte)0);
         }
         int experienceFactor;
-        if ((experienceFactor = 20 - (Game.getPlayer().level - this.stats.cooldown)) > 26) {
+        if ((experienceFactor = 20 - (Game.getPlayer().level - this.stats.level)) > 26) {
             experienceFactor = 26;
         }
         final int experience;
-        if ((experience = this.stats.cooldown * experienceFactor / 2) > 0) {
+        if ((experience = this.stats.level * experienceFactor / 2) > 0) {
             Game.getPlayer().addExperience(experience);
         }
         this.emitDeathEffect();
@@ -419,7 +419,7 @@ public class CombatUnit extends Piece {
         return (byte)(-distance);
     }
     
-    public void takeDamage(int rawPower, final byte affinity) {
+    public void takeDamage(int rawPower, final byte element) {
         if (this.phase == 6 || this.phase == 5) {
             return;
         }
@@ -429,7 +429,7 @@ public class CombatUnit extends Piece {
         if (rawPower < 0) {
             rawPower = 0;
         }
-        final int powerAfterAffinity = rawPower * Directions.affinityRates[affinity][this.stats.rank] / 10;
+        final int powerAfterAffinity = rawPower * Directions.affinityRates[element][this.stats.element] / 10;
         this.hp -= (short)powerAfterAffinity;
         super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short)4, (short)powerAfterAffinity));
         super.effects.addElement(new GameEvent(GameEvent.CT_HIT));
@@ -438,20 +438,20 @@ public class CombatUnit extends Piece {
         if (this.hp <= 0) {
             this.setPhase((byte)5);
             super.frame = 0;
-            this.resetCooldown();
+            this.resetDeathTimer();
         }
     }
 
 
-    public void receiveAttack(final int rawPower, final boolean reactivate, final byte direction, final boolean hitNotMiss, final byte effectType, final byte cardIndex, final Player player) {
+    public void receiveAttack(final int rawPower, final boolean knockBack, final byte direction, final boolean critical, final byte effectType, final byte gemKind, final Player player) {
         if (this.phase == 6 || this.phase == 5) {
             return;
         }
         Options.screen.recordHit(this, false);
         final StateRecord record = (StateRecord)player.slotAt(0);
         final byte element = player.getEquipped().getElement();
-        if (!engaged && this.stats.hasCharge && element != this.stats.charges) {
-            alertTimer = 40;
+        if (!engaged && this.stats.callsHelp && element != this.stats.charges) {
+            callTimer = 40;
         }
         this.clearStun();
         engaged = true;
@@ -461,34 +461,34 @@ public class CombatUnit extends Piece {
             power /= 2;
         }
         if (this.statusFlags[4]) {
-            power -= this.stats.cost / 2;
+            power -= this.stats.armor / 2;
         }
         else {
-            power -= this.stats.cost;
+            power -= this.stats.armor;
         }
         if (power < 0) {
             power = 0;
         }
-        int damage = power * Directions.affinityRates[element][this.stats.rank] / 10;
-        if (hitNotMiss) {
+        int damage = power * Directions.affinityRates[element][this.stats.element] / 10;
+        if (critical) {
             damage += damage * record.secondary / 10;
         }
         int missChance;
-        if ((missChance = this.stats.radius - (player.defense + player.bonusArmor) - record.evasion / 5 + 10) > 50) {
+        if ((missChance = this.stats.hit - (player.defense + player.bonusArmor) - record.evasion / 5 + 10) > 50) {
             missChance = 50;
         }
         final boolean missed = ByteUtil.randomRange(0, 99) < missChance;
-        byte scrollDestination;
-        if (cardIndex == -1) {
-            scrollDestination = -1;
+        byte markType;
+        if (gemKind == -1) {
+            markType = -1;
         }
         else {
-            scrollDestination = Card.statusEffects[cardIndex];
+            markType = Card.statusEffects[gemKind];
         }
         if (!missed) {
-            switch (cardIndex) {
+            switch (gemKind) {
                 case 2: {
-                    damage = this.stats.power;
+                    damage = this.stats.maxHp;
                     break;
                 }
                 case 3: {
@@ -506,14 +506,14 @@ public class CombatUnit extends Piece {
                 default:
                     break;
             }
-            if (scrollDestination != -1) {
-                toggleMark(scrollDestination);
-                statusFlags[scrollDestination] = true;
+            if (markType != -1) {
+                addMark(markType);
+                statusFlags[markType] = true;
             }
             super.effects.addElement(new GameEvent(effectType));
-            if (reactivate && hp > 0 && !wide && !tall) {
+            if (knockBack && hp > 0 && !wide && !tall) {
                 setPhase((byte) 4);
-                super.flags = 2;
+                super.hurtTimer = 2;
                 super.direction = direction;
             }
             this.shakeTimer = 4;
@@ -527,7 +527,7 @@ public class CombatUnit extends Piece {
             Notifier.play((byte) 14, false);
             return;
         }
-        if (hitNotMiss) {
+        if (critical) {
             Notifier.play((byte) 15, false);
             return;
         }
@@ -553,26 +553,26 @@ public class CombatUnit extends Piece {
         if (this.hp <= 0) {
             this.setPhase((byte)5);
             super.frame = -1;
-            this.resetCooldown();
+            this.resetDeathTimer();
         }
     }
 
     /** Sets the death countdown to this creature's time of falling. */
-    public void resetCooldown() {
+    public void resetDeathTimer() {
         this.deathTimer = 3;
     }
 
     public final void heal(int amount) {
         this.hp += amount;
-        if (this.hp > this.stats.power) {
-            this.hp = this.stats.power;
+        if (this.hp > this.stats.maxHp) {
+            this.hp = this.stats.maxHp;
         }
     }
 
     public final void instantKill(byte cause) {
         hidden = false;
         if (phase != 6 && phase != 5) {
-            applyDamage(stats.power);
+            applyDamage(stats.maxHp);
         }
     }
 
@@ -581,7 +581,7 @@ public class CombatUnit extends Piece {
         boolean characterInRange = false;
         byte localRange = horizontalDistance(character);
         byte range = verticalDistance(character);
-        final byte sightRange = (byte) (((engaged) ? (stats.hasEffect ? 100 : 8) : stats.damage));
+        final byte sightRange = (byte) (((engaged) ? (stats.hasEffect ? 100 : 8) : stats.sight));
         if (horizontalDistance(player) <= sightRange && verticalDistance(player) <= sightRange) {
             playerVisible = true;
         }

@@ -9,9 +9,9 @@ public abstract class Creature extends CombatUnit {
     public byte attackPower;
     public byte defensePower;
 
-    public Creature(byte x, byte y, byte skinIndex, byte animSet, byte level) {
-        super((short) (x << 4), (short) (y << 4), skinIndex, animSet);
-        this.level = level;
+    public Creature(byte x, byte y, byte kind, byte dataIndex, byte span) {
+        super((short) (x << 4), (short) (y << 4), kind, dataIndex);
+        this.span = span;
         init();
     }
 
@@ -36,11 +36,11 @@ public abstract class Creature extends CombatUnit {
 
     // Strength of this creature's blows against the hero, and what it takes off his blows
     public final byte calcAttack(Player player) {
-        return clampByte(this.stats.accuracy - player.armor / 2);
+        return clampByte(this.stats.attack - player.armor / 2);
     }
 
     public final byte calcDefense(Player player) {
-        return clampByte(this.stats.cost - player.attackPower / 10);
+        return clampByte(this.stats.armor - player.attackPower / 10);
     }
 
     private static final byte clampByte(int value) {
@@ -64,7 +64,7 @@ public abstract class Creature extends CombatUnit {
         Cell start = new AnimatedCell(this.x, this.y, null);
         nodes[this.y][this.x] = start;
         start.heuristic = (short) (Math.abs(targetX - this.x) + Math.abs(targetY - this.y));
-        open.addLast(start);
+        open.addFirst(start);
         for (int visited = 0; open.size > 0 && visited < 400; visited++) {
             Cell current = open.head;
             open.remove(current);
@@ -85,7 +85,7 @@ public abstract class Creature extends CombatUnit {
                     next = nodes[ny][nx] = new AnimatedCell((byte) nx, (byte) ny, null);
                     next.cost = (short) (current.cost + 1);
                     next.heuristic = (short) (Math.abs(targetX - nx) + Math.abs(targetY - ny));
-                    open.addLast(next);
+                    open.addFirst(next);
                     open.reposition(next);
                 } else if (current.cost + 1 < next.cost) {
                     next.cost = (short) (current.cost + 1);
@@ -96,7 +96,7 @@ public abstract class Creature extends CombatUnit {
     }
 
     public void draw(Graphics g, int ox, int oy) {
-        int tileX = ox + pixelX + offsetX + (level - 1) * 8;
+        int tileX = ox + pixelX + offsetX + (span - 1) * 8;
         int tileY = oy + pixelY + offsetY;
         int frameIdx = 0;
 
@@ -119,20 +119,20 @@ public abstract class Creature extends CombatUnit {
 
         GameScreen.drawFrame(g, (byte[]) Resources.altFrameData[frameIdx], (byte) frame, tileX, tileY);
 
-        drawMarks(g, tileX, tileY - stats.kind * 3);
+        drawMarks(g, tileX, tileY - stats.size * 3);
         drawEffects(g, tileX, tileY);
     }
 
-    public final void takeDamage(int val, byte type) {
+    public final void takeDamage(int power, byte element) {
         if (phase == 6 || phase == 5)
             return;
 
         // 대미지
-        if (val < 0)
-            val = 0;
-        val = val * Directions.affinityRates[type][stats.rank] / 10;
-        hp -= val;
-        effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) val));
+        if (power < 0)
+            power = 0;
+        power = power * Directions.affinityRates[element][stats.element] / 10;
+        hp -= power;
+        effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) power));
         effects.addElement(new GameEvent(GameEvent.CT_HIT));
 
         if (hp <= 0) {
@@ -144,8 +144,8 @@ public abstract class Creature extends CombatUnit {
         }
     }
 
-    public final void receiveAttack(int damage, boolean removed, byte gold, boolean critical, byte appearance,
-                                    byte condition, Player target) {
+    public final void receiveAttack(int rawPower, boolean knockBack, byte direction, boolean critical, byte effectType,
+                                    byte gemKind, Player player) {
         if (phase == 6 || phase == 5)
             return;
 
@@ -153,36 +153,36 @@ public abstract class Creature extends CombatUnit {
 
         // 데미지 계산 및 적용
 
-        StateRecord attackerAbility = (StateRecord) target.slotAt(0);
+        StateRecord record = (StateRecord) player.slotAt(0);
 
-        byte wpnType = target.getEquipped().getElement();
-        int dmg = damage;
-        dmg -= stats.cost;
+        byte element = player.getEquipped().getElement();
+        int dmg = rawPower;
+        dmg -= stats.armor;
         if (dmg < 0)
             dmg = 0;
 
-        dmg = dmg * Directions.affinityRates[wpnType][stats.rank] / 10;
+        dmg = dmg * Directions.affinityRates[element][stats.element] / 10;
         if (critical)
-            dmg += dmg * attackerAbility.secondary / 10; // 치명타 추가 피해량
+            dmg += dmg * record.secondary / 10; // 치명타 추가 피해량
 
-        int num = stats.radius - target.defense - target.bonusArmor;
-        num -= attackerAbility.evasion / 5;
+        int missChance = stats.hit - player.defense - player.bonusArmor;
+        missChance -= record.evasion / 5;
 
-        num += 10;
-        boolean solved = ByteUtil.randomRange(0, 99) < num * 2;
-        if (solved == false) {
-            switch (condition) {
+        missChance += 10;
+        boolean missed = ByteUtil.randomRange(0, 99) < missChance * 2;
+        if (missed == false) {
+            switch (gemKind) {
                 case 3:
-                    target.changeEnergy(dmg * 30 / 100);
+                    player.changeEnergy(dmg * 30 / 100);
                     break;
                 case 4:
-                    target.changeHealth(dmg / 2);
+                    player.changeHealth(dmg / 2);
                     break;
                 case 8:
                     dmg *= 2;
                     break;
             }
-            effects.addElement(new GameEvent(appearance));
+            effects.addElement(new GameEvent(effectType));
             applyDamage(dmg);
 
             if (hp <= 0) { // 전투 불능 처리
@@ -192,7 +192,7 @@ public abstract class Creature extends CombatUnit {
             effects.addElement(new GameEvent(GameEvent.CT_MISS));
         }
 
-        if (solved)
+        if (missed)
             Notifier.play((byte) 14, false);
         else if (critical)
             Notifier.play((byte) 15, false);

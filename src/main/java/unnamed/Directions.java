@@ -9,9 +9,9 @@ public interface Directions {
     public static final byte[] dy = { 0, -1, 1, 0, 0, -1, -1, 1, 1 };
 
     // Turn clockwise, turn counter-clockwise, turn back
-    public static final byte[] mainDir = { 0, 4, 3, 1, 2 };
-    public static final byte[] altDir = { 0, 3, 4, 2, 1 };
-    public static final byte[] thirdDir = { 0, 2, 1, 4, 3 };
+    public static final byte[] clockwise = { 0, 4, 3, 1, 2 };
+    public static final byte[] counterClockwise = { 0, 3, 4, 2, 1 };
+    public static final byte[] opposite = { 0, 2, 1, 4, 3 };
 
     // The diagonal ahead on the clockwise side and on the counter-clockwise side
     public static final byte[] rightOf = { 0, 6, 7, 5, 8 };

@@ -103,7 +103,7 @@ public final class GameScreen extends GameCanvas {
         if (this.target != null && this.targetTimer > 0 && this.target.hp > 0) {
             --this.targetTimer;
             Font.drawText(g, 112, 1, this.target.stats.name, 1);
-            drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.power, 0xDF7F3F);
+            drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.maxHp, 0xDF7F3F);
         } else {
             // the kind of potion that 7 drinks, chosen with 9, and how many of it are in the bag
             byte kind = player.deck.getCurrentType();

@@ -6,8 +6,8 @@ public final class GuardUnit extends Creature {
     private byte idleTimer;
     private byte attackPhase;
 
-    public GuardUnit(Board board, byte x, byte y, byte dir, byte iconId) {
-        super(x, (byte)(y + 4), dir, iconId, (byte)1);
+    public GuardUnit(Board board, byte x, byte y, byte kind, byte dataIndex) {
+        super(x, (byte)(y + 4), kind, dataIndex, (byte)1);
         attackPhase = 2;
         board.cells[y + 4][x] = null;
         board.cells[y + 4][x + 1] = null;
@@ -61,13 +61,13 @@ public final class GuardUnit extends Creature {
     public final void seekTarget() {
         final Player player;
         final int targetDistance = (player = Game.getPlayer()).y - (this.y - 4 + 2);
-        if (this.moveTimer == 0 && targetDistance >= -1 && targetDistance <= 2 && player.x >= this.x - 7) {
+        if (this.attackTimer == 0 && targetDistance >= -1 && targetDistance <= 2 && player.x >= this.x - 7) {
             this.startAttack();
-            this.attackPhase = Directions.thirdDir[this.attackPhase];
+            this.attackPhase = Directions.opposite[this.attackPhase];
             this.setDirection(this.attackPhase);
             return;
         }
-        if (this.cooldown2 == 0) {
+        if (this.walkTimer == 0) {
             if (targetDistance > 2) {
                 this.setPhase((byte)2);
                 this.setDirection((byte)2);
@@ -107,7 +107,7 @@ public final class GuardUnit extends Creature {
         }
     }
     
-    public final void resetCooldown() {
+    public final void resetDeathTimer() {
         this.deathTimer = 0;
     }
 }

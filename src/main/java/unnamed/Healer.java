@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A creature that heals itself and its two linked targets.
  *
- * <p>The healing is done in {@link #performAbility()}.
+ * <p>The healing is done in {@link #performAttack()}.
  *
  */
 public final class Healer extends Creature {
 
 	private CombatUnit targetA;
 	private TriggerPlate targetB;
-	private byte phase = 0;
+	private byte turn = 0;
 
 	/**
 	 * Construct a Healer.
@@ -20,13 +20,13 @@ public final class Healer extends Creature {
 	 * @param b2 data types index
 	 * @param b3 sprite index
 	 */
-	public Healer(byte b0, byte b1, byte b2, byte b3) {
-		super(b0, b1, b2, b3, (byte) 2);
+	public Healer(byte x, byte y, byte kind, byte dataIndex) {
+		super(x, y, kind, dataIndex, (byte) 2);
 	}
 
-	public final void setTargets(CombatUnit A, TriggerPlate B){
-		targetA = A;
-		targetB = B;
+	public final void setTargets(CombatUnit first, TriggerPlate second){
+		targetA = first;
+		targetB = second;
 	}
 	/**
 	 * Update the events of a Healer.
@@ -39,7 +39,7 @@ public final class Healer extends Creature {
 
 
 	public final void tryCharge() {
-		if (frame >= this.stats.iconFrame) {
+		if (frame >= this.stats.idleLength) {
 			setPhase((byte) 1);
 		} 
 	}
@@ -48,7 +48,7 @@ public final class Healer extends Creature {
 	 * Start the ability once the move timer has run out.
 	 */
 	public final void seekTarget() {
-		if (moveTimer != 0) {
+		if (attackTimer != 0) {
 			return;
 		}
 
@@ -61,33 +61,33 @@ public final class Healer extends Creature {
 	public final void performAttack() {
 		if (frame == 5) {
 
-			if (targetA.phase != 6 && targetA.phase !=5 && targetA.hp < (targetA.stats.power /2)) {
+			if (targetA.phase != 6 && targetA.phase !=5 && targetA.hp < (targetA.stats.maxHp /2)) {
 				applyHeal(targetA);
 			} else
-			if (targetB.phase != 6 && targetB.phase !=5 && targetB.hp < (targetB.stats.power /2)) {
+			if (targetB.phase != 6 && targetB.phase !=5 && targetB.hp < (targetB.stats.maxHp /2)) {
 				applyHeal(targetB);
 			} else
-			if (super.phase != 6 && super.phase != 5 && hp < (this.stats.power /2)) {
+			if (super.phase != 6 && super.phase != 5 && hp < (this.stats.maxHp /2)) {
 				applyHeal(this);
 			} else {
-				switch(phase){
+				switch(turn){
 					case 0 : 
-						if(targetA.phase != 6 && targetA.phase != 5 && targetA.hp < targetA.stats.power){
+						if(targetA.phase != 6 && targetA.phase != 5 && targetA.hp < targetA.stats.maxHp){
 							applyHeal(targetA);
 						}
-					phase = 1;
+					turn = 1;
 					break;
 					case 1 : 
-						if(targetB.phase != 6 && targetB.phase != 5 && targetB.hp < targetB.stats.power){
+						if(targetB.phase != 6 && targetB.phase != 5 && targetB.hp < targetB.stats.maxHp){
 							applyHeal(targetB);
 						}
-					phase = 2;
+					turn = 2;
 					break;
 					case 2 : 
-						if(super.phase != 6 && super.phase != 5 && this.hp < this.stats.power){
+						if(super.phase != 6 && super.phase != 5 && this.hp < this.stats.maxHp){
 							applyHeal(this);
 						}
-					phase = 0;
+					turn = 0;
 					break;
 				}	
 			}
@@ -98,14 +98,14 @@ public final class Healer extends Creature {
 
 	private void applyHeal(CombatUnit p_){
 		p_.addEffect(new GameEvent(GameEvent.CT_MISSILE,  (short) -1, (short) dataIndex));
-		p_.heal(targetA.stats.power/10); // heals by a tenth of the first target's max hp
-		p_.addEffect(new GameEvent(GameEvent.CT_SCORE,  (short) 4, (short) -(targetA.stats.power/10))); 	
+		p_.heal(targetA.stats.maxHp/10); // heals by a tenth of the first target's max hp
+		p_.addEffect(new GameEvent(GameEvent.CT_SCORE,  (short) 4, (short) -(targetA.stats.maxHp/10))); 	
 	}
 
 	/**
 	 * Reset the death countdown.
 	 */
-	public final void resetCooldown() {
+	public final void resetDeathTimer() {
 		deathTimer = 0;
 	}
 

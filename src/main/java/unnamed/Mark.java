@@ -32,7 +32,7 @@ public final class Mark {
     }
 
     // Ends the mark at once (a cure)
-    public final void trigger() {
+    public final void cure() {
         this.expired = true;
     }
 

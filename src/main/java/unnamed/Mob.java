@@ -33,7 +33,7 @@ public final class Mob extends Piece {
         }
     }
 
-    public final boolean tryMove() {
+    public final boolean stopIfBlocked() {
         if (tall || wide) {
             return false;
         }
@@ -41,24 +41,24 @@ public final class Mob extends Piece {
         return false;
     }
 
-    public final void draw(Graphics g, int bx, int by) {
+    public final void draw(Graphics g, int x, int y) {
         if (!visible) {
             return;
         }
 
-        int dx, dy;
-        dx = pixelX + offsetX + bx;
-        dy = pixelY + offsetY + by;
-        if (dx + 16 < 0 || dy < 0
-                || (dx - 16 > GameCanvas.screenWidth)
-                || (dy > GameCanvas.screenHeight + 32)) {
+        int screenX, screenY;
+        screenX = pixelX + offsetX + x;
+        screenY = pixelY + offsetY + y;
+        if (screenX + 16 < 0 || screenY < 0
+                || (screenX - 16 > GameCanvas.screenWidth)
+                || (screenY > GameCanvas.screenHeight + 32)) {
             return;
         }
 
-        g.drawImage(Resources.shadow, dx, dy - 3, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(Resources.shadow, screenX, screenY - 3, Graphics.TOP | Graphics.HCENTER);
 
         if (kind >= 18) {
-            g.drawImage(Resources.mobFrames[kind - 18], dx, dy, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(Resources.mobFrames[kind - 18], screenX, screenY, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
             int f = 0;
             if (phase == 2) {
@@ -67,7 +67,7 @@ public final class Mob extends Piece {
                 f = variant * 12 + 0 + (lastDirection - 1);
             }
 
-            GameScreen.drawFrame(g, (byte[]) (byte[]) Resources.frameData[f], frame, dx, dy);
+            GameScreen.drawFrame(g, (byte[]) (byte[]) Resources.frameData[f], frame, screenX, screenY);
             frame++;
 
             if (phase == 1 && Resources.townsfolkIdleFrames[variant] <= this.frame) {
@@ -78,6 +78,6 @@ public final class Mob extends Piece {
             }
         }
 
-        this.drawEffects(g, dx, dy);
+        this.drawEffects(g, screenX, screenY);
     }
 }

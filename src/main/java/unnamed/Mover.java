@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Mover extends Creature {
 
-    public Mover(final byte cellX, final byte cellY, final byte attackDamage, final byte attackSpeed) {
-        super(cellX, cellY, attackDamage, attackSpeed, (byte) 1);
+    public Mover(final byte x, final byte y, final byte kind, final byte dataIndex) {
+        super(x, y, kind, dataIndex, (byte) 1);
     }
 
     public final boolean isFlying() {
@@ -11,19 +11,19 @@ public final class Mover extends Creature {
     }
 
     public final void seekTarget() {
-        final Cell pe = Game.getPlayer();
-        if (moveTimer == 0 && horizontalDistance(pe) <= 1) {
+        final Cell player = Game.getPlayer();
+        if (attackTimer == 0 && horizontalDistance(player) <= 1) {
             super.setDirection((byte) 2);
             super.startAttack();
         } else if (super.phase == 1) {
-            if (horizontalDistance(pe) <= 1) {
+            if (horizontalDistance(player) <= 1) {
                 super.setPhase((byte) 1);
                 super.setDirection((byte) 2);
             } else {
-                if (pe.x > super.x) {
+                if (player.x > super.x) {
                     super.setPhase((byte) 2);
                     super.setDirection((byte) 4);
-                } else if (pe.x < super.x) {
+                } else if (player.x < super.x) {
                     super.setPhase((byte) 2);
                     super.setDirection((byte) 3);
                 }
@@ -33,9 +33,9 @@ public final class Mover extends Creature {
 
     public final void performAttack() {
         if (super.frame == 2) {
-            Game.board.addObject(new Mover2((byte) (super.x - 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
-            Game.board.addObject(new Mover2((byte) (super.x + 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
-            Game.board.addObject(new Mover2(super.x, (byte) (super.y + 1), (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
+            Game.board.addObject(new Projectile((byte) (super.x - 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
+            Game.board.addObject(new Projectile((byte) (super.x + 1), super.y, (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
+            Game.board.addObject(new Projectile(super.x, (byte) (super.y + 1), (byte[]) Resources.effectFrames[super.dataIndex], this, super.direction, (byte) 13, (byte) 2));
         }
     }
 

@@ -9,8 +9,8 @@ public final class OverlayImage extends Cell {
     private short rightBound;
     private short bottomBound;
 
-    public OverlayImage(final short x, final short y, final byte width, final byte height, final Image image) {
-        super(x, y, width, height);
+    public OverlayImage(final short x, final short y, final byte offsetX, final byte offsetY, final Image image) {
+        super(x, y, offsetX, offsetY);
         this.image = image;
         if (image != null) {
             this.leftBound = (short)(-(image.getWidth() >> 1));

@@ -14,10 +14,10 @@ implements Directions
     public byte direction;
     public byte lastDirection;
     public byte frame;
-    public byte flags = 0;
+    public byte hurtTimer = 0;
 
-    public Piece(final short x, final short y, final byte width, final byte height) {
-        super(x, y, width, height);
+    public Piece(final short x, final short y, final byte offsetX, final byte offsetY) {
+        super(x, y, offsetX, offsetY);
         this.init();
     }
 
@@ -54,7 +54,7 @@ implements Directions
 
     public final void step() {
         if (this.phase == 2 || this.phase == 4) {
-            this.tryMove();
+            this.stopIfBlocked();
         }
         if (this.phase == 2 || this.phase == 4) {
             this.move(8);
@@ -63,7 +63,7 @@ implements Directions
 
     public final void unplace() {
         final Board board = Game.board;
-        for (byte column = 0; column < this.level; ++column) {
+        for (byte column = 0; column < this.span; ++column) {
             board.cells[super.y][super.x + column] = null;
             if (this.tall) {
                 board.cells[super.y + 1][super.x + column] = null;
@@ -76,7 +76,7 @@ implements Directions
 
     public final void place() {
         final Board board = Game.board;
-        for (byte column = 0; column < this.level; ++column) {
+        for (byte column = 0; column < this.span; ++column) {
             board.cells[super.y][super.x + column] = this;
             if (this.tall) {
                 board.cells[super.y + 1][super.x + column] = this;
@@ -87,7 +87,7 @@ implements Directions
         }
     }
 
-    public boolean tryMove() {
+    public boolean stopIfBlocked() {
         final Board board = Game.board;
         if (this.wide || this.tall) {
             return false;
@@ -157,7 +157,7 @@ implements Directions
         this.effects.addElement(effect);
     }
 
-    public final boolean toggleMark(final byte kind) {
+    public final boolean addMark(final byte kind) {
         Assert.check(kind >= 0 && kind < 8);
         boolean renewed = false;
         for (int i = 0; i < this.marks.size(); ++i) {
@@ -198,7 +198,7 @@ implements Directions
         final byte targetY = target.y;
         final Board board = Game.board;
         int dx = 100;
-        for (byte column = 0; column < this.level; ++column) {
+        for (byte column = 0; column < this.span; ++column) {
             if (Math.abs(dx) > Math.abs(targetX - (super.x + column))) {
                 dx = targetX - (super.x + column);
             }
@@ -280,22 +280,22 @@ implements Directions
             found = true;
         }
         else {
-            boolean preferRight = true;
+            boolean counterClockwise = true;
             if ((heading == 1 && dx > 0) || (heading == 2 && dx < 0) || (heading == 3 && dy < 0) || (heading == 4 && dy > 0)) {
-                preferRight = false;
+                counterClockwise = false;
             }
-            if ((chosen = this.findStep(target, heading, preferRight)) != 0) {
+            if ((chosen = this.findStep(target, heading, counterClockwise)) != 0) {
                 found = true;
             }
-            else if ((chosen = this.findStep(target, heading, !preferRight)) != 0) {
+            else if ((chosen = this.findStep(target, heading, !counterClockwise)) != 0) {
                 found = true;
             }
-            else if (preferRight && board.canMove(this, Directions.altDir[heading])) {
-                chosen = Directions.altDir[heading];
+            else if (counterClockwise && board.canMove(this, Directions.counterClockwise[heading])) {
+                chosen = Directions.counterClockwise[heading];
                 found = true;
             }
-            else if (!preferRight && board.canMove(this, Directions.mainDir[heading])) {
-                chosen = Directions.mainDir[heading];
+            else if (!counterClockwise && board.canMove(this, Directions.clockwise[heading])) {
+                chosen = Directions.clockwise[heading];
                 found = true;
             }
         }
@@ -306,21 +306,21 @@ implements Directions
         this.setDirection(chosen);
     }
 
-    private final byte findStep(final Cell target, final byte heading, final boolean preferRight) {
+    private final byte findStep(final Cell target, final byte heading, final boolean counterClockwise) {
         final Board board = Game.board;
         byte[] turns;
         byte[] turnsAlt;
-        if (!preferRight) {
-            turns = Directions.mainDir;
+        if (!counterClockwise) {
+            turns = Directions.clockwise;
             turnsAlt = Directions.rightOf;
         }
         else {
-            turns = Directions.altDir;
+            turns = Directions.counterClockwise;
             turnsAlt = Directions.leftOf;
         }
         byte span;
         if (heading == 1 || heading == 2) {
-            span = this.level;
+            span = this.span;
         }
         else {
             span = 1;
@@ -352,7 +352,7 @@ implements Directions
     public final Cell findOccupant(final byte direction, final Cell wanted) {
         final Board board = Game.board;
         Cell found = null;
-        for (int i = 0; i < this.level; ++i) {
+        for (int i = 0; i < this.span; ++i) {
             final int column;
             Assert.check((column = super.x + Directions.dx[direction] + i) >= 0);
             Assert.check(column < board.columns);

@@ -198,17 +198,17 @@ public final class Player extends Piece implements Directions {
 	public final void autoTarget() {
 		CombatUnit pl = findCombatUnit();
 		if(pl == null) {
-			pl = findCombatUnitAt(mainDir[super.direction]);
+			pl = findCombatUnitAt(clockwise[super.direction]);
 			if(pl != null)
-				setDirection(mainDir[super.direction]);
+				setDirection(clockwise[super.direction]);
 			else {
-				pl = findCombatUnitAt(altDir[super.direction]);
+				pl = findCombatUnitAt(counterClockwise[super.direction]);
 				if(pl != null)
-					setDirection(altDir[super.direction]);
+					setDirection(counterClockwise[super.direction]);
 				else {
-					pl = findCombatUnitAt(thirdDir[super.direction]);
+					pl = findCombatUnitAt(opposite[super.direction]);
 					if(pl != null)
-						setDirection(thirdDir[super.direction]);
+						setDirection(opposite[super.direction]);
 				}
 			}
 		}
@@ -305,14 +305,14 @@ public final class Player extends Piece implements Directions {
 		}
 		prevPhase = this.phase;
 		board = Game.board;
-		if((this.phase == 2 || this.phase == 4) && tryMove()) {
+		if((this.phase == 2 || this.phase == 4) && stopIfBlocked()) {
 			CombatUnit pl;
 			if((pl = findCombatUnit()) != null)
 				Options.screen.recordHit(pl, false);
 			
 			byte dir = super.direction;
-			byte alt = altDir[dir];
-			byte main = mainDir[dir];
+			byte alt = counterClockwise[dir];
+			byte main = clockwise[dir];
 			byte left = leftOf[dir];
 			byte right = rightOf[dir];
 			if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x + dx[dir]] == Board.CORNER
@@ -595,21 +595,21 @@ public final class Player extends Piece implements Directions {
 		byte step = steps[stepIndex];
 		boolean done = false;
 		if(step == 2 && stepIndex == 2) {
-			Game.board.addObject(new Mover2(
+			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[0], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, attackKind,
 					critical));
 		} else if(step == 2 && stepIndex == 3) {
-			Game.board.addObject(new Mover2(
+			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[1], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, attackKind,
 					critical));
 		} else if(step == 2 && stepIndex == 4) {
-			Game.board.addObject(new Mover2(
+			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[2], this, true,
@@ -745,9 +745,9 @@ public final class Player extends Piece implements Directions {
 			case 3:
 				paintStep(graphics, vx, vy);
 				if(chargeLevel != 0)
-					paintStep(graphics, vx + dx[thirdDir[super.direction]]
+					paintStep(graphics, vx + dx[opposite[super.direction]]
 							* 16 * (int) chargeLevel, vy
-							+ dy[thirdDir[super.direction]] * 16
+							+ dy[opposite[super.direction]] * 16
 							* (int) chargeLevel);
 				break;
 		}
@@ -807,7 +807,7 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final void onHit(CombatUnit pl, byte kind) {
-		this.onAttacked(pl, pl.stats.accuracy, kind);
+		this.onAttacked(pl, pl.stats.attack, kind);
 	}
 	
 	public final void onAttacked(CombatUnit pl, short power, byte kind) {
@@ -818,7 +818,7 @@ public final class Player extends Piece implements Directions {
 		if(enraged)
 			pl.applyDamage(equipped.charge * 2 + 40 + (int) agility);
 		Options.screen.recordHit(pl, true);
-		int chance = defense + bonusArmor - (int) pl.stats.radius + 10;
+		int chance = defense + bonusArmor - (int) pl.stats.hit + 10;
 		if(slots[2] != null)
 			chance += slots[2].mark;
 		if(chance > 60)
@@ -839,8 +839,8 @@ public final class Player extends Piece implements Directions {
 		if(dealt < 0)
 			dealt = 0;
 		super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) -dealt));
-		if(pl.stats.layer == 1 && ByteUtil.randomRange(0, 99) < 15)
-			toggleMark((byte) 7);
+		if(pl.stats.attackType == 1 && ByteUtil.randomRange(0, 99) < 15)
+			addMark((byte) 7);
 		drawShift = 1;
 		this.shiftDir = kind;
 	}
@@ -995,7 +995,7 @@ public final class Player extends Piece implements Directions {
 			for(int idx = 0; idx < super.marks.size(); idx++) {
 				Mark mark;
 				if((mark = (Mark) super.marks.elementAt(idx)).type == 7) {
-					mark.trigger();
+					mark.cure();
 					break;
 				}
 			}

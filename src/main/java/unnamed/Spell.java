@@ -1,44 +1,44 @@
 package unnamed;
 
-// Spell descriptor
+// Record of a kind of creature, read from "/dat/mon"
 public final class Spell {
     public static Spell[] table;
-    public final static byte[] costs = new byte[]{3, 2, 6, 2, 2, 1, 3, 4, 3, 2, 3, 4, 2, 3, 2, 2, 2, 3, 3, 3, 3, 3, 6, 3, 3, 3, 2, 2, 2, 3, 3, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    public final static byte[] hitFrames = new byte[]{3, 2, 6, 2, 2, 1, 3, 4, 3, 2, 3, 4, 2, 3, 2, 2, 2, 3, 3, 3, 3, 3, 6, 3, 3, 3, 2, 2, 2, 3, 3, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     public char[] name;
-    public byte kind;
+    public byte size;
     public byte tier;
-    public byte rank;
-    public byte layer;
+    public byte element;
+    public byte attackType;
     public boolean hasEffect;
     public boolean ranged;
-    public boolean hasCharge;
+    public boolean callsHelp;
     public boolean hidden;
     public byte charges;
-    public byte cooldown;
-    public short power;
-    public short accuracy;
-    public short cost;
-    public short radius;
-    public byte damage;
+    public byte level;
+    public short maxHp;
+    public short attack;
+    public short armor;
+    public short hit;
+    public byte sight;
     public byte speed;
     public byte priority;
-    public short mana;
-    public byte[] effects;
-    public byte iconFrame;
-    public byte hitFrame;
-    public byte castFrame;
-    public byte idleFrame;
+    public short respawnDelay;
+    public byte[] drops;
+    public byte idleLength;
+    public byte walkLength;
+    public byte strikeLength;
+    public byte fallLength;
 
     public static final void allocate(int size) {
         table = new Spell[size];
     }
 
-    public static final void parseRecord(byte[] data, byte subtype, byte index) {
+    public static final void parseRecord(byte[] data, byte record, byte dataIndex) {
         int k;
         int pos = 1;
 
         // Skip the preceding length-prefixed records
-        for(k = 0; k < subtype; ++k) {
+        for(k = 0; k < record; ++k) {
             pos += 2 + ByteUtil.readShort(data, pos);
         }
 
@@ -53,73 +53,73 @@ public final class Spell {
         pos += len;
 
         v = data[pos++];
-        s.kind = (byte)(v >> 6 & 3);
+        s.size = (byte)(v >> 6 & 3);
         s.tier = (byte)(v >> 4 & 3);
-        s.rank = (byte)(v >> 2 & 3);
-        s.layer = (byte)(v & 3);
+        s.element = (byte)(v >> 2 & 3);
+        s.attackType = (byte)(v & 3);
 
         v = data[pos++];
         s.hasEffect = (v >> 3 & 1) == 1;
         s.ranged = (v >> 2 & 1) == 1;
-        s.hasCharge = (v >> 1 & 1) == 1;
+        s.callsHelp = (v >> 1 & 1) == 1;
         s.hidden = (v & 1) == 1;
-        if (s.hasCharge) {
+        if (s.callsHelp) {
             s.charges = (byte)(v >> 6 & 3);
         }
 
-        s.cooldown = data[pos++];
-        s.power = ByteUtil.readShort(data, pos);
+        s.level = data[pos++];
+        s.maxHp = ByteUtil.readShort(data, pos);
         pos += 2;
-        s.accuracy = ByteUtil.readShort(data, pos);
+        s.attack = ByteUtil.readShort(data, pos);
         pos += 2;
-        s.cost = ByteUtil.readShort(data, pos);
+        s.armor = ByteUtil.readShort(data, pos);
         pos += 2;
-        s.radius = ByteUtil.readShort(data, pos);
+        s.hit = ByteUtil.readShort(data, pos);
         pos += 2;
-        s.damage = data[pos++];
+        s.sight = data[pos++];
         s.speed = data[pos++];
         s.priority = data[pos++];
-        s.mana = ByteUtil.readShort(data, pos);
+        s.respawnDelay = ByteUtil.readShort(data, pos);
         pos += 2;
 
-        s.effects = new byte[3 * data[pos++]];
-        System.arraycopy(data, pos, s.effects, 0, s.effects.length);
+        s.drops = new byte[3 * data[pos++]];
+        System.arraycopy(data, pos, s.drops, 0, s.drops.length);
 
-        table[index] = s;
+        table[dataIndex] = s;
     }
 
     public static final void loadFrames(byte idx) {
         Spell spell = table[idx];
         byte[] frms;
         Assert.check((frms = (byte[]) Resources.frameData[idx * 12 + 0]) != null);
-        spell.iconFrame = frms[0];
+        spell.idleLength = frms[0];
         Assert.check((frms = (byte[]) Resources.frameData[idx * 12 + 4]) != null);
-        spell.hitFrame = frms[0];
+        spell.walkLength = frms[0];
         Assert.check((frms = (byte[]) Resources.frameData[idx * 12 + 8]) != null);
-        spell.castFrame = frms[0];
+        spell.strikeLength = frms[0];
     }
 
     public static final void loadAltFrames(byte idx) {
         Spell spell = table[idx];
         byte[] frms;
         Assert.check((frms = (byte[]) Resources.altFrameData[idx * 16 + 0]) != null);
-        spell.iconFrame = frms[0];
+        spell.idleLength = frms[0];
         if ((frms = (byte[]) Resources.altFrameData[idx * 16 + 4]) != null) {
-            spell.hitFrame = frms[0];
+            spell.walkLength = frms[0];
         } else {
-            spell.hitFrame = -1;
+            spell.walkLength = -1;
         }
 
         if ((frms = (byte[]) Resources.altFrameData[idx * 16 + 12]) != null) {
-            spell.castFrame = frms[0];
+            spell.strikeLength = frms[0];
         } else {
-            spell.castFrame = -1;
+            spell.strikeLength = -1;
         }
 
         if ((frms = (byte[]) Resources.altFrameData[idx * 16 + 8]) != null) {
-            spell.idleFrame = frms[0];
+            spell.fallLength = frms[0];
         } else {
-            spell.idleFrame = -1;
+            spell.fallLength = -1;
         }
 
     }

@@ -6,12 +6,12 @@ public final class SpikeTrap extends Creature
 {
   private byte timer;
 
-  public SpikeTrap(Board level, byte col, byte row, byte facing, byte state)
+  public SpikeTrap(Board board, byte x, byte y, byte kind, byte dataIndex)
   {
-    super(col, (byte)(row + 5), facing, state, (byte)2);
+    super(x, (byte)(y + 5), kind, dataIndex, (byte)2);
 
-    level.cells[row + 5][col] = null;
-    level.cells[row + 5][(col + 1)] = null;
+    board.cells[y + 5][x] = null;
+    board.cells[y + 5][(x + 1)] = null;
     Game.board.alertState = 2;
     this.timer = 0;
   }
@@ -42,27 +42,27 @@ public final class SpikeTrap extends Creature
   }
 
   public final void draw(Graphics g, int x, int y) {
-    byte b = this.lastDirection;
+    byte savedDirection = this.lastDirection;
 
     this.lastDirection = 1;
     super.draw(g, x, y - 80);
-    this.lastDirection = b;
+    this.lastDirection = savedDirection;
   }
 
   public final void seekTarget() {
     Player player = Game.getPlayer();
 
-    int i = player.y - (this.y - 5 + 3);
+    int targetDistance = player.y - (this.y - 5 + 3);
 
-    if ((this.moveTimer == 0) && (i >= -2) && (i <= 3) && (player.x <= this.x + 5))
+    if ((this.attackTimer == 0) && (targetDistance >= -2) && (targetDistance <= 3) && (player.x <= this.x + 5))
       startAttack();
-    else if (this.cooldown2 == 0)
-      if (i > 3)
+    else if (this.walkTimer == 0)
+      if (targetDistance > 3)
       {
         super.setPhase((byte)2);
         super.setDirection((byte)2);
       }
-      else if (i < -2)
+      else if (targetDistance < -2)
       {
         super.setPhase((byte)2);
         super.setDirection((byte)1);
@@ -77,10 +77,10 @@ public final class SpikeTrap extends Creature
   public final void performAttack()
   {
     Player player = Game.getPlayer();
-    byte i;
-    byte j;
-    byte k;
-    byte m;
+    byte minX;
+    byte maxX;
+    byte minY;
+    byte maxY;
 
     if (this.frame == 6)
     {
@@ -100,12 +100,12 @@ public final class SpikeTrap extends Creature
 
     if (this.frame == 5)
     {
-      i = (byte)(this.x + 2);
-      j = (byte)(this.x + 5);
-      k = (byte)(this.y - 5 + 1);
-      m = (byte)(this.y - 5 + 6);
+      minX = (byte)(this.x + 2);
+      maxX = (byte)(this.x + 5);
+      minY = (byte)(this.y - 5 + 1);
+      maxY = (byte)(this.y - 5 + 6);
 
-      if ((player.x >= i) && (player.x <= j) && (player.y >= k) && (player.y <= m))
+      if ((player.x >= minX) && (player.x <= maxX) && (player.y >= minY) && (player.y <= maxY))
       {
         player.onHit(this, (byte)2);
 
@@ -115,7 +115,7 @@ public final class SpikeTrap extends Creature
     }
   }
 
-  public final void resetCooldown() {
+  public final void resetDeathTimer() {
     super.deathTimer = 0;
   }
 }

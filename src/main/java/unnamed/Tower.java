@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class Tower extends Creature {
-    private SpikeTrap rule;
-    private GuardUnit reward;
+    private SpikeTrap trap;
+    private GuardUnit guard;
     private boolean blocked;
     private byte cooldown;
 
-    public Tower(byte column, byte row, byte width, byte height, SpikeTrap rule, GuardUnit reward) {
-        super(column, row, width, height, (byte)2);
-        this.rule = rule;
-        this.reward = reward;
+    public Tower(byte x, byte y, byte kind, byte dataIndex, SpikeTrap trap, GuardUnit guard) {
+        super(x, y, kind, dataIndex, (byte)2);
+        this.trap = trap;
+        this.guard = guard;
         this.blocked = false;
         this.cooldown = 0;
     }
@@ -21,18 +21,18 @@ public final class Tower extends Creature {
     }
 
     public final void tryCharge() {
-        if (this.frame >= stats.hitFrame) {
+        if (this.frame >= stats.walkLength) {
             this.startAttack();
         }
     }
 
     public final void seekTarget() {
         if (this.cooldown >= 3) {
-            this.cooldown2 = 40;
+            this.walkTimer = 40;
             this.cooldown = 0;
         }
 
-        if (this.cooldown2 == 0) {
+        if (this.walkTimer == 0) {
             this.setPhase((byte)2);
             this.frame = 0;
             ++this.cooldown;
@@ -66,7 +66,7 @@ public final class Tower extends Creature {
                 while(true) {
                     if (column > 9) {
                         if (player.x >= 6 && player.x <= 9 && player.y >= super.y + 5 && player.y <= super.y + 8) {
-                            player.onAttacked(this, (short)(stats.power / 2), (byte)2);
+                            player.onAttacked(this, (short)(stats.maxHp / 2), (byte)2);
                         }
                         // back up on its own row, where it stands at rest and can be struck
                         this.placeAt(player, board, super.y);
@@ -83,9 +83,9 @@ public final class Tower extends Creature {
 
     }
 
-    public final void updateIdle() {
-        if (this.frame >= stats.idleFrame) {
-            this.frame = (byte)(stats.idleFrame - 1);
+    public final void updateFall() {
+        if (this.frame >= stats.fallLength) {
+            this.frame = (byte)(stats.fallLength - 1);
         }
 
     }
@@ -142,7 +142,7 @@ public final class Tower extends Creature {
             }
         }
 
-        Game.board.addObject(this.rule);
-        Game.board.addObject(this.reward);
+        Game.board.addObject(this.trap);
+        Game.board.addObject(this.guard);
     }
 }

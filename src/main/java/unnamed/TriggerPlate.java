@@ -5,8 +5,8 @@ extends Creature {
     private byte trapX;
     private byte trapY;
 
-    public TriggerPlate(byte col, byte row, byte facing, byte state) {
-        super(col, row, facing, state, (byte)2);
+    public TriggerPlate(byte x, byte y, byte kind, byte dataIndex) {
+        super(x, y, kind, dataIndex, (byte)2);
     }
 
     @Override
@@ -25,7 +25,7 @@ extends Creature {
 
     @Override
     public final void seekTarget() {
-        if (this.moveTimer == 0) {
+        if (this.attackTimer == 0) {
             super.startAttack();
         }
     }
@@ -44,7 +44,7 @@ extends Creature {
     }
 
     @Override
-    public final void resetCooldown() {
+    public final void resetDeathTimer() {
         super.deathTimer = 0;
     }
 }

@@ -88,7 +88,7 @@ public class CreaturesTest {
         Player p = at(5, 10, 3);
         // alone on the board, so that no other creature comes between the hero and the drops
         CombatUnit slime = find(CombatUnit.class, true);
-        slime.stats.mana = 60;
+        slime.stats.respawnDelay = 60;
         int gold = p.deck.gold;
         draw(99);
         for (int i = 0; i < 60 && slime.phase != 5; i++) {
@@ -264,7 +264,7 @@ public class CreaturesTest {
             }
             beside |= modes.endsWith("1") && Math.abs(guardian.x - p.x) + Math.abs(guardian.y - p.y) == 1;
             for (int k = 0; modes.endsWith("2") && k < Game.board.objects.size(); k++) {
-                if (Game.board.objects.elementAt(k) instanceof Mover2) {
+                if (Game.board.objects.elementAt(k) instanceof Projectile) {
                     Cell bolt = (Cell) Game.board.objects.elementAt(k);
                     int dx = bolt.x - guardian.x, dy = bolt.y - guardian.y;
                     ways |= dx * dy != 0 ? 0 : 1 << (dx > 0 ? 0 : dx < 0 ? 1 : dy > 0 ? 2 : 3);
@@ -282,7 +282,7 @@ public class CreaturesTest {
         assertEquals(1 << 1, Events.done);
         assertEquals(4, Game.mode);
         Host.keys(Host.FIRE);
-        assertTrue(until(() -> count(AnimatedCell.class) > count(Mover2.class), 10));
+        assertTrue(until(() -> count(AnimatedCell.class) > count(Projectile.class), 10));
         assertTrue(until(() -> !Game.board.objects.contains(guardian), 30));
     }
 
@@ -291,7 +291,7 @@ public class CreaturesTest {
         at(16, 12, 1);
         find(Mover.class, true);
         draw(99);
-        assertTrue(until(() -> count(Mover2.class) == 3, 40));
+        assertTrue(until(() -> count(Projectile.class) == 3, 40));
         assertEquals("15,9 17,9 16,10 ", bolts());
         assertTrue(struck(20));
         at(10, 10, 1);
@@ -302,7 +302,7 @@ public class CreaturesTest {
     private static String bolts() {
         String s = "";
         for (int i = 0; i < Game.board.objects.size(); i++) {
-            if (Game.board.objects.elementAt(i) instanceof Mover2) {
+            if (Game.board.objects.elementAt(i) instanceof Projectile) {
                 Cell bolt = (Cell) Game.board.objects.elementAt(i);
                 s += bolt.x + "," + bolt.y + " ";
             }

@@ -55,7 +55,7 @@ public class PlayTest {
     public void aStrikeDamagesTheCreatureAheadAndCostsEnergy() throws Exception {
         CombatUnit slime = setUp(10, 2, 10, 3);
         // this slime cannot dodge
-        slime.stats.radius = -100;
+        slime.stats.hit = -100;
         int energy = hero.energy;
         Host.keys(53);
         Host.frames(6);

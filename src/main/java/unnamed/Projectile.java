@@ -2,58 +2,58 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Mover2 extends AnimatedCell {
+public final class Projectile extends AnimatedCell {
     private Piece owner;
-    private boolean armed;
+    private boolean piercing;
     private byte direction;
-    private byte lifetime;
-    private byte limit;
+    private byte range;
+    private byte spreadFrame;
     private boolean acted;
     private int power;
-    private byte extra;
-    private boolean strong;
+    private byte gemKind;
+    private boolean critical;
 
-    public Mover2(byte x, byte y, byte[] visualData, Piece sender, byte dir, byte frames, byte duration) {
+    public Projectile(byte x, byte y, byte[] visualData, Piece owner, byte dir, byte tiles, byte spreadFrame) {
         super(x, y, visualData);
-        this.owner = sender;
-        this.armed = false;
+        this.owner = owner;
+        this.piercing = false;
         this.direction = dir;
-        this.lifetime = (byte) (frames - 1);
-        this.limit = duration;
+        this.range = (byte) (tiles - 1);
+        this.spreadFrame = spreadFrame;
     }
 
-    public Mover2(byte x, byte y, byte[] gfx, Piece owner, boolean flag, byte dir, byte frames, byte duration,
-                  int power, byte effect, boolean strong) {
-        super(x, y, gfx);
+    public Projectile(byte x, byte y, byte[] visualData, Piece owner, boolean piercing, byte dir, byte tiles, byte spreadFrame,
+                  int power, byte gemKind, boolean strong) {
+        super(x, y, visualData);
         this.owner = owner;
-        this.armed = flag;
+        this.piercing = piercing;
         this.direction = dir;
-        this.lifetime = (byte) (frames - 1);
-        this.limit = duration;
+        this.range = (byte) (tiles - 1);
+        this.spreadFrame = spreadFrame;
         this.power = power;
-        this.extra = effect;
-        this.strong = strong;
+        this.gemKind = gemKind;
+        this.critical = strong;
     }
 
     public final void act() {
         Board board;
         Cell target;
         // Spawn the next segment one cell further in the travel direction
-        if (this.frame == this.limit && this.lifetime > 0 && (this.armed || !this.acted)) {
+        if (this.frame == this.spreadFrame && this.range > 0 && (this.piercing || !this.acted)) {
             board = Game.board;
             byte nx = (byte) (((Cell) this).x + Directions.dx[this.direction]);
             byte ny = (byte) (((Cell) this).y + Directions.dy[this.direction]);
             if (nx >= 0 && nx < board.columns && ny >= 0 && ny < board.rows) {
                 if (this.owner instanceof CombatUnit) {
-                    board.addObject(new Mover2(nx, ny, super.visualData, this.owner, this.direction, this.lifetime, this.limit));
+                    board.addObject(new Projectile(nx, ny, super.visualData, this.owner, this.direction, this.range, this.spreadFrame));
                 } else if (this.owner instanceof Player) {
-                    board.addObject(new Mover2(nx, ny, super.visualData, this.owner, this.armed, this.direction, this.lifetime, this.limit,
-                            this.power, this.extra, this.strong));
+                    board.addObject(new Projectile(nx, ny, super.visualData, this.owner, this.piercing, this.direction, this.range, this.spreadFrame,
+                            this.power, this.gemKind, this.critical));
                 }
             }
         }
 
-        if ((this.armed || !this.acted) && this.frame == 1) {
+        if ((this.piercing || !this.acted) && this.frame == 1) {
             target = Game.board.cells[((Cell) this).y][((Cell) this).x];
             if (this.owner instanceof CombatUnit) {
                 if (target != null && target instanceof Player) {
@@ -62,7 +62,7 @@ public final class Mover2 extends AnimatedCell {
                     return;
                 }
             } else if (this.owner instanceof Player && target != null && target instanceof CombatUnit) {
-                ((CombatUnit) target).receiveAttack(this.power, false, this.direction, this.strong, (byte) 1, this.extra,
+                ((CombatUnit) target).receiveAttack(this.power, false, this.direction, this.critical, (byte) 1, this.gemKind,
                         (Player)this.owner);
                 this.acted = true;
             }
@@ -72,7 +72,7 @@ public final class Mover2 extends AnimatedCell {
 
     public final boolean isReady() {
         boolean done;
-        if (this.frame != this.frameCount && (this.frameCount != 2 || this.armed || !this.acted || this.frame < 1)) {
+        if (this.frame != this.frameCount && (this.frameCount != 2 || this.piercing || !this.acted || this.frame < 1)) {
             done = false;
         } else {
             done = true;
