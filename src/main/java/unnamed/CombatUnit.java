@@ -474,7 +474,7 @@ public class CombatUnit extends Piece {
             damage += damage * record.secondary / 10;
         }
         int missChance;
-        if ((missChance = this.stats.hit - (player.defense + player.bonusArmor) - record.evasion / 5 + 10) > 50) {
+        if ((missChance = this.stats.hit - (player.defense + player.bonusDefense) - record.evasion / 5 + 10) > 50) {
             missChance = 50;
         }
         final boolean missed = ByteUtil.randomRange(0, 99) < missChance;

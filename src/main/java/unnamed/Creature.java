@@ -165,7 +165,7 @@ public abstract class Creature extends CombatUnit {
         if (critical)
             dmg += dmg * record.secondary / 10; // 치명타 추가 피해량
 
-        int missChance = stats.hit - player.defense - player.bonusArmor;
+        int missChance = stats.hit - player.defense - player.bonusDefense;
         missChance -= record.evasion / 5;
 
         missChance += 10;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Dialog extends PagedMenu
 {
-    private short remainingPoints = Game.getPlayer().score;
+    private short remainingPoints = Game.getPlayer().statPoints;
     private short[] allocated = new short[4];
 
     /**
@@ -92,19 +92,19 @@ public final class Dialog extends PagedMenu
             int val = (int)this.allocated[i];
             switch (i) {
                 case 0: {
-                    val += player.attackBase + player.bonusStrength;
+                    val += player.strength + player.bonusStrength;
                     break;
                 }
                 case 1: {
-                    val += player.attack + player.bonusSpeed;
+                    val += player.vitality + player.bonusVitality;
                     break;
                 }
                 case 2: {
-                    val += player.defense + player.bonusArmor;
+                    val += player.defense + player.bonusDefense;
                     break;
                 }
                 case 3: {
-                    val += player.agility + player.bonusLuck;
+                    val += player.agility + player.bonusAgility;
                     break;
                 }
             }
@@ -129,11 +129,11 @@ public final class Dialog extends PagedMenu
         if (prevChild instanceof MessageBox && param == 2 && data == 0) {
             Player player = Game.getPlayer();
             Player player2 = player;
-            player2.attackBase += this.allocated[0];
-            player2.attack += this.allocated[1];
+            player2.strength += this.allocated[0];
+            player2.vitality += this.allocated[1];
             player2.defense += this.allocated[2];
             player2.agility += this.allocated[3];
-            player2.score = this.remainingPoints;
+            player2.statPoints = this.remainingPoints;
             player2.recalcStats();
             super.parent.closeWith((byte)-1, (byte)-1);
         }

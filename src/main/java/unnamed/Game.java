@@ -100,10 +100,10 @@ public final class Game {
         player = new Player((short) 0, (short) 0, (byte) 8, (byte) 16, hero);
         for (byte i = 0; i < selected.length; i++) {
             if (selected[i]) {
-                player.addItem(i);
+                player.addCompanion(i);
             }
         }
-        player.setupStage(hero);
+        player.setupNewGame(hero);
         enter(hero, -1, -1);
     }
 
@@ -158,7 +158,7 @@ public final class Game {
         player.init();
         player.place();
         board.objects.insertElementAt(player, 0);
-        player.enterStage();
+        player.enterMap();
         autoSave();
     }
 
@@ -431,7 +431,7 @@ public final class Game {
             case Canvas.KEY_NUM0:
             case Canvas.KEY_POUND:
                 // 5 a weak strike, 0 and # a strong one
-                if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.tryStep(keyCode != Canvas.KEY_NUM5)
+                if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.queueStrike(keyCode != Canvas.KEY_NUM5)
                         && player.phase != 3 && !player.wide && !player.tall) {
                     player.setPhase((byte) 3);
                 }
@@ -441,7 +441,7 @@ public final class Game {
                 player.fireEquipped(keyCode == Canvas.KEY_NUM1);
                 return;
             case Canvas.KEY_NUM7:
-                player.useItemAt();
+                player.usePotion();
                 return;
             case Canvas.KEY_NUM9:
                 player.deck.nextPhase();

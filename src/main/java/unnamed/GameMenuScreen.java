@@ -78,20 +78,20 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             return;
         }
         if (player.getSecondSlot() != null && this.itemIds[1] != ItemTables.secondSlotIds[player.getSecondSlot().subtype]) {
-            player.playSound((byte) 1);
+            player.showEquipment((byte) 1);
         }
         if (player.getThirdSlot() != null && this.itemIds[2] != ItemTables.thirdSlotIds[Game.heroClass - 6][player.getThirdSlot().subtype]) {
-            player.playSound((byte) 2);
+            player.showEquipment((byte) 2);
         }
         if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().subtype]) {
-            player.playSound((byte) 3);
+            player.showEquipment((byte) 3);
         }
         if (equipped != null && this.savedState != equipped.stance) {
-            player.enterStage();
+            player.enterMap();
         }
         else {
             if (player.getMainSlot() != null && this.itemIds[0] != ItemTables.mainSlotIds[Game.heroClass - 6][player.getMainSlot().subtype]) {
-                player.playSound((byte) 0);
+                player.showEquipment((byte) 0);
             }
             Game.setState(2);
             Notifier.resume();

@@ -30,7 +30,7 @@ extends PagedMenu
             return true;
         }
         if (super.cursor == 3 && (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE)) {
-            if (Game.getPlayer().score > 0) {
+            if (Game.getPlayer().statPoints > 0) {
                 super.child = new Dialog(this);
             }
             else {
@@ -52,7 +52,7 @@ extends PagedMenu
         GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, Graphics.LEFT);
         GameCanvas.drawNumber(graphics, 3, x + 12, y + 16 + 46, Graphics.LEFT);
         graphics.drawImage(UIDefaults.iconEffect, x + 10, y + 14 + 69, Graphics.TOP | Graphics.LEFT);
-        if (player.score > 0) {
+        if (player.statPoints > 0) {
             graphics.drawImage(UIDefaults.iconSmall, x + 3, y + 18 + 69, Graphics.BOTTOM | Graphics.LEFT);
         }
         switch (super.cursor) {
@@ -82,10 +82,10 @@ extends PagedMenu
                 for (int row = 0; row < 6; ++row) {
                     Font.drawText(graphics, x + 38, y + 21 + row * 15, Resources.heroTexts.get(9 + row), 1);
                 }
-                GameCanvas.drawNumber(graphics, player.attackBase + player.bonusStrength, x + 100, y + 22, Graphics.RIGHT);
-                GameCanvas.drawNumber(graphics, player.attack + player.bonusSpeed, x + 100, y + 22 + 15, Graphics.RIGHT);
-                GameCanvas.drawNumber(graphics, player.defense + player.bonusArmor, x + 100, y + 22 + 30, Graphics.RIGHT);
-                GameCanvas.drawNumber(graphics, player.agility + player.bonusLuck, x + 100, y + 22 + 45, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.strength + player.bonusStrength, x + 100, y + 22, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.vitality + player.bonusVitality, x + 100, y + 22 + 15, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.defense + player.bonusDefense, x + 100, y + 22 + 30, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, player.agility + player.bonusAgility, x + 100, y + 22 + 45, Graphics.RIGHT);
                 GameCanvas.drawNumber(graphics, player.attackPower, x + 100, y + 22 + 60, Graphics.RIGHT);
                 GameCanvas.drawNumber(graphics, player.armor, x + 100, y + 22 + 75, Graphics.RIGHT);
                 break;
@@ -107,7 +107,7 @@ extends PagedMenu
                 graphics.setColor(16777215);
                 GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(3), x + 37, y + 22 + 3);
                 GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(4), x + 37, y + 32 + 4);
-                GameCanvas.drawNumber(graphics, Game.getPlayer().score, x + 99, y + 32 + 4, Graphics.RIGHT);
+                GameCanvas.drawNumber(graphics, Game.getPlayer().statPoints, x + 99, y + 32 + 4, Graphics.RIGHT);
                 PagedMenu.drawFilledFrame(graphics, x + 34, y + 22 + 40, 100, 33, 4136767);
                 graphics.setColor(16777215);
                 Font.drawText(graphics, x + 40, y + 22 + 50, GameMenuScreen.menuResource.get(5), 1);

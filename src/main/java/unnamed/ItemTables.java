@@ -10,28 +10,28 @@ public final class ItemTables {
     public static final byte[][] thirdSlotIds = { { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 } };
     public static final byte[] fourthSlotIds = { 0, 1, 2, 3 };
 
-    /** A new weapon: it flashes in the hero's hands, brighter with the companion's level. */
-    public static final void use(byte stage, StateRecord weapon, boolean quiet, byte power) {
+    /** A new weapon: it flashes in the hero's hands, with a sound by the companion's level. */
+    public static final void showWeapon(byte heroClass, StateRecord weapon, boolean quiet, byte power) {
         Player player = Game.getPlayer();
         player.addEffect(new GameEvent(GameEvent.CT_FLASH));
-        player.addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) (mainSlotIds[stage - 6][weapon.subtype] % 8)));
+        player.addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) (mainSlotIds[heroClass - 6][weapon.subtype] % 8)));
         if (!quiet) {
             Notifier.play((byte) (20 + power % 4), false);
         }
     }
 
     /** A new off-hand card. */
-    public static final void cast(byte stage, byte[] bonuses) {
+    public static final void showCard(byte heroClass, byte[] bonuses) {
         show(0, bonuses);
     }
 
     /** A new armour. */
-    public static final void apply(byte stage, byte[] bonuses) {
+    public static final void showArmour(byte heroClass, byte[] bonuses) {
         show(1, bonuses);
     }
 
     /** A new helmet. */
-    public static final void ability(byte stage, byte[] bonuses) {
+    public static final void showHelmet(byte heroClass, byte[] bonuses) {
         show(2, bonuses);
     }
 

@@ -16,7 +16,7 @@ public final class PartyScreen extends PagedMenu
 		Player player = Game.getPlayer();
 		
 		for (byte i = 0; i < 5; i++) {
-			if (player.items[i] == player.getEquipped()) {
+			if (player.companions[i] == player.getEquipped()) {
 				super.cursor = i;
 				break;
 			}
@@ -32,7 +32,7 @@ public final class PartyScreen extends PagedMenu
 		// Offer the options for the selected character
 		Player player = Game.getPlayer();
 		
-		if ((keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) && player.items[cursor] != null) {			
+		if ((keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) && player.companions[cursor] != null) {			
 			openChild((byte) 3, (byte) 2, new Object[]{ GameMenuScreen.menuResource.get(22), GameMenuScreen.menuResource.get(23) });
 		}
 	
@@ -49,11 +49,11 @@ public final class PartyScreen extends PagedMenu
 		if (block instanceof MessageBox && childId == 3) {
 			switch (choice) {
 			case 0: {
-				if (player.equip(player.items[cursor])) {
+				if (player.equip(player.companions[cursor])) {
 					char[] description = new StringBuffer()
 						.append(Messages.instance.get(3933))
 						.append(" ")
-						.append(new String(Resources.characterText.get(player.items[cursor].kind)))
+						.append(new String(Resources.characterText.get(player.companions[cursor].kind)))
 					.toString().toCharArray();
 					
 					openDefaultChild(new Object[]{ description });
@@ -64,7 +64,7 @@ public final class PartyScreen extends PagedMenu
 			}
 			case 1: {
 				// Open equipment screen for the selected character
-				super.child = new EquipScreen(this, player.items[cursor]);
+				super.child = new EquipScreen(this, player.companions[cursor]);
 			}
 			}
 		} 
@@ -82,16 +82,16 @@ public final class PartyScreen extends PagedMenu
 		
 		// Character icons
 		for (int i = 0; i < 5; i++) {
-			if (player.items[i] != null) {
-				g.drawImage(Resources.characterIcons[player.items[i].kind], x + 15, y + 19 + (i % 5) * 23, Graphics.VCENTER | Graphics.HCENTER);
+			if (player.companions[i] != null) {
+				g.drawImage(Resources.characterIcons[player.companions[i].kind], x + 15, y + 19 + (i % 5) * 23, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
 		
-		if (player.items[cursor] == null) {
+		if (player.companions[cursor] == null) {
 			g.setColor(0xDFBF7F);
 			Font.drawText(g, x + 34, y + 18, GameMenuScreen.menuResource.get(31), Graphics.HCENTER);
 		} else {
-			Character character = player.items[cursor];
+			Character character = player.companions[cursor];
 			
 			// Display details of the character
 			GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(32), x + 89, y + 22);
@@ -100,10 +100,10 @@ public final class PartyScreen extends PagedMenu
 			if (character == player.getEquipped()) g.drawImage(Resources.equippedMark, x + 100, y + 26, Graphics.BOTTOM | Graphics.LEFT);
 			
 			g.setColor(0xFFFFFF);
-			Font.drawText(g, x + 34, y + 18, Resources.characterText.get(player.items[cursor].kind), Graphics.HCENTER);
+			Font.drawText(g, x + 34, y + 18, Resources.characterText.get(player.companions[cursor].kind), Graphics.HCENTER);
 			
 			g.setColor(0xDFBF7F);
-			Font.drawText(g, x + 34, y + 35, Resources.characterText.get(player.items[cursor].kind + 6), Graphics.HCENTER);
+			Font.drawText(g, x + 34, y + 35, Resources.characterText.get(player.companions[cursor].kind + 6), Graphics.HCENTER);
 			
 			// Show basic stats 
 			g.drawImage(Resources.levelIcon, x + 34, y + 53, Graphics.TOP | Graphics.LEFT);

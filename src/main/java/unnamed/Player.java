@@ -14,36 +14,36 @@ import javax.microedition.lcdui.Graphics;
 public final class Player extends Piece implements Directions {
 	
 	// Frame counts of each combo step, indexed by [step strength - 1][step]
-	private static final byte[][] pathTableA = {
+	private static final byte[][] swordsmanComboFrames = {
 		{4, 4, 4, 4, 0},
 		{4, 0, 4, 4, 8}
 	};
 	
-	private static final byte[][] pathTableB = {
+	private static final byte[][] guardianComboFrames = {
 		{3, 3, 3, 6, 0},
 		{4, 0, 7, 9, 14}
 	};
 	
-	private static final byte[][] pathTableC = {
+	private static final byte[][] archerComboFrames = {
 		{3, 3, 3, 3, 0},
 		{3, 0, 3, 3, 6}
 	};
 	
-	private byte[] steps;
-	private byte stepIndex;
+	private byte[] combo;
+	private byte comboIndex;
 	
-	private byte drawShift;
-	private byte shiftDir;
+	private byte shakeTimer;
+	private byte shakeDir;
 	
-	private byte cooldown3;
-	private byte respawnTimer;
-	private byte hungerTimer;
-	private byte thirstTimer;
+	private byte comboCooldown;
+	private byte deathTimer;
+	private byte healthRegenTimer;
+	private byte energyRegenTimer;
 	
 	private byte pendingDir;
-	private byte chargeLevel;
+	private byte lungeTiles;
 	private boolean acted;
-	private byte[][] pathTable;
+	private byte[][] comboFrames;
 	
 	public boolean boosted;
 	public boolean shielded;
@@ -51,21 +51,21 @@ public final class Player extends Piece implements Directions {
 	public boolean enraged;
 	public boolean doubled;
 	
-	private byte maxStep;
+	private byte maxCombo;
 	
-	public short score;
+	public short statPoints;
 	public byte saveVersion;
 	
 	public byte level;
-	public short attackBase;
-	public short attack;
+	public short strength;
+	public short vitality;
 	public short defense;
 	public short agility;
 	
 	public byte bonusStrength;
-	public byte bonusSpeed;
-	public byte bonusArmor;
-	public byte bonusLuck;
+	public byte bonusVitality;
+	public byte bonusDefense;
+	public byte bonusAgility;
 	
 	public int health;
 	public int energy;
@@ -78,48 +78,48 @@ public final class Player extends Piece implements Directions {
 	
 	public Inventory deck;
 	private Flagged[] slots;
-	public Character[] items;
+	public Character[] companions;
 	private Character equipped;
 	
 	public Inventory bag;
 	private int damage;
 	private boolean critical;
-	private byte attackKind;
+	private byte gemKind;
 	public int startTime;
 	public int elapsed;
 	
-	public Player(short px, short py, byte dir, byte em, byte chapter) {
-		super(px, py, dir, em);
+	public Player(short x, short y, byte offsetX, byte offsetY, byte hero) {
+		super(x, y, offsetX, offsetY);
 		deck = new Inventory((byte) 30);
-		drawShift = 0;
+		shakeTimer = 0;
 		pendingDir = 0;
 		slots = new Flagged[5];
-		items = new Character[5];
+		companions = new Character[5];
 		bag = new Inventory((byte) 15);
 		init();
 		initLists();
-		switch (chapter) {
+		switch (hero) {
 			case 6:
-				pathTable = pathTableA;
+				comboFrames = swordsmanComboFrames;
 				break;
 			case 7:
-				pathTable = pathTableB;
+				comboFrames = guardianComboFrames;
 				break;
 			case 8:
-				pathTable = pathTableC;
+				comboFrames = archerComboFrames;
 				break;
 		}
 		startTime = (int) (System.currentTimeMillis() / 1000L);
 	}
 	
-	public final void setupStage(byte stage) {
-		Assert.check(items[0] != null);
-		Assert.check(items[1] != null);
-		equip(items[0]);
-		switch (stage) {
+	public final void setupNewGame(byte hero) {
+		Assert.check(companions[0] != null);
+		Assert.check(companions[1] != null);
+		equip(companions[0]);
+		switch (hero) {
 			case 6:
-				attackBase = 8;
-				attack = 5;
+				strength = 8;
+				vitality = 5;
 				defense = 3;
 				agility = 4;
 				slots[0] = (Flagged) Item.create((byte) 0, (byte) 0, true, false);
@@ -127,8 +127,8 @@ public final class Player extends Piece implements Directions {
 				slots[0].count = 1;
 				break;
 			case 7:
-				attackBase = 3;
-				attack = 4;
+				strength = 3;
+				vitality = 4;
 				defense = 8;
 				agility = 5;
 				slots[0] = (Flagged) Item.create((byte) 2, (byte) 0, true, false);
@@ -136,8 +136,8 @@ public final class Player extends Piece implements Directions {
 				slots[0].count = 1;
 				break;
 			case 8:
-				attackBase = 5;
-				attack = 8;
+				strength = 5;
+				vitality = 8;
 				defense = 4;
 				agility = 3;
 				slots[0] = (Flagged) Item.create((byte) 1, (byte) 0, true, false);
@@ -158,9 +158,9 @@ public final class Player extends Piece implements Directions {
 		slots[4].flagged = true;
 		slots[4].count = 1;
 		level = 1;
-		maxStep = 1;
+		maxCombo = 1;
 		deck.gold = 300;
-		score = 0;
+		statPoints = 0;
 		recalcStats();
 		health = maxHealth;
 		energy = maxEnergy;
@@ -169,12 +169,12 @@ public final class Player extends Piece implements Directions {
 	
 	public final void init() {
 		super.init();
-		steps = new byte[5];
-		stepIndex = -1;
-		hungerTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
+		combo = new byte[5];
+		comboIndex = -1;
+		healthRegenTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
 				: 100);
-		thirstTimer = 21;
-		chargeLevel = 0;
+		energyRegenTimer = 21;
+		lungeTiles = 0;
 		blocked = false;
 		if(equipped != null)
 			equipped.reset();
@@ -196,18 +196,18 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final void autoTarget() {
-		CombatUnit pl = findCombatUnit();
-		if(pl == null) {
-			pl = findCombatUnitAt(clockwise[super.direction]);
-			if(pl != null)
+		CombatUnit unit = findCombatUnit();
+		if(unit == null) {
+			unit = findCombatUnitAt(clockwise[super.direction]);
+			if(unit != null)
 				setDirection(clockwise[super.direction]);
 			else {
-				pl = findCombatUnitAt(counterClockwise[super.direction]);
-				if(pl != null)
+				unit = findCombatUnitAt(counterClockwise[super.direction]);
+				if(unit != null)
 					setDirection(counterClockwise[super.direction]);
 				else {
-					pl = findCombatUnitAt(opposite[super.direction]);
-					if(pl != null)
+					unit = findCombatUnitAt(opposite[super.direction]);
+					if(unit != null)
 						setDirection(opposite[super.direction]);
 				}
 			}
@@ -224,25 +224,25 @@ public final class Player extends Piece implements Directions {
 	
 	public final void update() {
 		frame++;
-		if(cooldown3 > 0)
-			cooldown3--;
+		if(comboCooldown > 0)
+			comboCooldown--;
 		if(Game.mode == 2) {
 			if(this.phase == 1)
-				hungerTimer -= 2;
+				healthRegenTimer -= 2;
 			else if(this.phase == 2)
-				hungerTimer--;
-			if(hungerTimer <= 0) {
-				changeHealth((attack + bonusSpeed) * (doubled ? 2 : 1));
-				hungerTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
+				healthRegenTimer--;
+			if(healthRegenTimer <= 0) {
+				changeHealth((vitality + bonusVitality) * (doubled ? 2 : 1));
+				healthRegenTimer = (byte)(67 + (short) level < 100 ? 67 + (short) level
 						: 100);
 			}
 			if(this.phase == 1)
-				thirstTimer -= 3;
+				energyRegenTimer -= 3;
 			else if(this.phase == 2)
-				thirstTimer--;
-			if(thirstTimer <= 0) {
-				changeEnergy((agility + bonusLuck) * (doubled ? 2 : 1));
-				thirstTimer = 21;
+				energyRegenTimer--;
+			if(energyRegenTimer <= 0) {
+				changeEnergy((agility + bonusAgility) * (doubled ? 2 : 1));
+				energyRegenTimer = 21;
 			}
 		}
 		if(this.phase != 6 && this.phase != 5)
@@ -290,14 +290,14 @@ public final class Player extends Piece implements Directions {
 					frame = 0;
 				break;
 			case 3:
-				if(stepIndex == -1)
-					stepIndex = 0;
-				stepTurn();
+				if(comboIndex == -1)
+					comboIndex = 0;
+				updateCombo();
 				break;
 			case 6:
 				frame = 0;
-				if(respawnTimer > 0) {
-					respawnTimer--;
+				if(deathTimer > 0) {
+					deathTimer--;
 					break;
 				}
 				gameOver();
@@ -306,9 +306,9 @@ public final class Player extends Piece implements Directions {
 		prevPhase = this.phase;
 		board = Game.board;
 		if((this.phase == 2 || this.phase == 4) && stopIfBlocked()) {
-			CombatUnit pl;
-			if((pl = findCombatUnit()) != null)
-				Options.screen.recordHit(pl, false);
+			CombatUnit unit;
+			if((unit = findCombatUnit()) != null)
+				Options.screen.recordHit(unit, false);
 			
 			byte dir = super.direction;
 			byte alt = counterClockwise[dir];
@@ -360,83 +360,83 @@ public final class Player extends Piece implements Directions {
 		}
 	}
 	
-	private final void stepTurn() {
-		if(frame == pathTable[steps[stepIndex] - 1][stepIndex]) {
-			if(stepIndex + 1 == maxStep || steps[stepIndex + 1] == 0) {
-				finishStep(stepIndex);
+	private final void updateCombo() {
+		if(frame == comboFrames[combo[comboIndex] - 1][comboIndex]) {
+			if(comboIndex + 1 == maxCombo || combo[comboIndex + 1] == 0) {
+				endCombo(comboIndex);
 				return;
 			}
 
-			stepIndex++;
+			comboIndex++;
 			frame = 0;
 		}
-		chargeLevel = 0;
+		lungeTiles = 0;
 		if(frame == 0) {
 			int cost = ((Flagged) (StateRecord) slotAt(0)).base / 4 + 4;
-			if(steps[stepIndex] == 2)
+			if(combo[comboIndex] == 2)
 				cost = cost * 7 / 5;
-			if(energy < cost && (stepIndex != 0 || steps[stepIndex] != 1)) {
-				finishStep(stepIndex - 1);
+			if(energy < cost && (comboIndex != 0 || combo[comboIndex] != 1)) {
+				endCombo(comboIndex - 1);
 				return;
 			}
 			changeEnergy(-cost);
 		}
-		byte step = steps[stepIndex];
+		byte step = combo[comboIndex];
 		switch (Game.heroClass) {
 			case 6:
-				if(step == 2 && stepIndex == 4) {
+				if(step == 2 && comboIndex == 4) {
 					if(frame != 1 && frame != 6)
 						break;
-					attackStep();
+					strike();
 					return;
 				}
 				if(frame == 2) {
-					attackStep();
+					strike();
 					return;
 				}
 				break;
 			case 7:
-				if(step == 2 && stepIndex == 4) {
+				if(step == 2 && comboIndex == 4) {
 					if(frame != 0 && frame != 2 && frame != 4 && frame != 6
 							&& frame != 8 && frame != 10)
 						break;
-					attackStep();
+					strike();
 					return;
 				}
-				if(step == 2 && stepIndex == 3) {
+				if(step == 2 && comboIndex == 3) {
 					if(frame == 4) {
-						attackStep();
+						strike();
 						return;
 					}
 					break;
 				}
 				if(frame == 1) {
-					attackStep();
+					strike();
 					return;
 				}
 				break;
 			case 8:
-				if(step == 2 && stepIndex == 4) {
+				if(step == 2 && comboIndex == 4) {
 					if(frame == 4) {
-						attackStep();
+						strike();
 						return;
 					}
 					break;
 				}
 				if(frame == 1) {
-					attackStep();
+					strike();
 					return;
 				}
 				break;
 		}
 	}
 
-	private final void attackStep() {
+	private final void strike() {
 		damage = rollDamage();
-		attackKind = pickItemKind();
+		gemKind = rollGemKind();
 		critical = rollCritical();
 		if(findCombatUnit() != null)
-			switch (attackKind) {
+			switch (gemKind) {
 				case 4:
 					addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) 11));
 					break;
@@ -457,70 +457,70 @@ public final class Player extends Piece implements Directions {
 		boolean done = false;
 		switch (Game.heroClass) {
 			case 6:
-				done = actionA();
+				done = swordsmanStrike();
 				break;
 			case 7:
-				done = actionB();
+				done = guardianStrike();
 				break;
 			case 8:
-				done = actionC();
+				done = archerStrike();
 				break;
 		}
 		if(!done)
 			Notifier.play((byte) 14, false);
 	}
 
-	private final boolean actionA() {
-		byte step = steps[stepIndex];
-		int power = 1;
-		if(step == 1 && stepIndex == 3 || step == 2 && stepIndex == 4)
-			power = 5;
+	private final boolean swordsmanStrike() {
+		byte step = combo[comboIndex];
+		int hitEffect = 1;
+		if(step == 1 && comboIndex == 3 || step == 2 && comboIndex == 4)
+			hitEffect = 5;
 		Board board = Game.board;
 		boolean done = false;
-		if(step == 1 && (stepIndex == 0 || stepIndex == 3) || step == 2
-				&& stepIndex == 4 && frame == 6) {
-			CombatUnit pl;
-			if((pl = findCombatUnit()) != null) {
-				pl.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+		if(step == 1 && (comboIndex == 0 || comboIndex == 3) || step == 2
+				&& comboIndex == 4 && frame == 6) {
+			CombatUnit unit;
+			if((unit = findCombatUnit()) != null) {
+				unit.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
-		} else if(step == 1 && (stepIndex == 1 || stepIndex == 2) || step == 2
-				&& stepIndex == 0) {
-			CombatUnit pl;
-			if((pl = findCombatUnitAt(super.direction)) != null) {
-				pl.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+		} else if(step == 1 && (comboIndex == 1 || comboIndex == 2) || step == 2
+				&& comboIndex == 0) {
+			CombatUnit ahead;
+			if((ahead = findCombatUnitAt(super.direction)) != null) {
+				ahead.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
-			CombatUnit pl2;
-			if((pl2 = findCombatUnitAt(rightOf[super.direction])) != null
-					&& pl2 != pl) {
-				pl2.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+			CombatUnit aheadRight;
+			if((aheadRight = findCombatUnitAt(rightOf[super.direction])) != null
+					&& aheadRight != ahead) {
+				aheadRight.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
-			CombatUnit pl3;
-			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
-					&& pl3 != pl && pl3 != pl2) {
-				pl3.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+			CombatUnit aheadLeft;
+			if((aheadLeft = findCombatUnitAt(leftOf[super.direction])) != null
+					&& aheadLeft != ahead && aheadLeft != aheadRight) {
+				aheadLeft.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
-		} else if(step == 2 && stepIndex == 4) {
+		} else if(step == 2 && comboIndex == 4) {
 			for(byte dir = 1; dir <= 8; dir++) {
-				CombatUnit pl;
-				if((pl = findCombatUnitAt(dir)) != null) {
-					pl.receiveAttack(damage, true, dir, critical, (byte) power,
-							attackKind, this);
+				CombatUnit unit;
+				if((unit = findCombatUnitAt(dir)) != null) {
+					unit.receiveAttack(damage, true, dir, critical, (byte) hitEffect,
+							gemKind, this);
 					done = true;
 				}
 			}
-		} else if(step == 2 && (stepIndex == 2 || stepIndex == 3)) {
-			CombatUnit pl;
-			if((pl = findCombatUnit()) != null) {
-				pl.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+		} else if(step == 2 && (comboIndex == 2 || comboIndex == 3)) {
+			CombatUnit unit;
+			if((unit = findCombatUnit()) != null) {
+				unit.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
 			byte dir = super.direction;
@@ -531,95 +531,95 @@ public final class Player extends Piece implements Directions {
 					((Cell) this).y + tdy * 2)) {
 				super.move(32);
 				acted = false;
-				chargeLevel = 2;
+				lungeTiles = 2;
 			} else if(board.isOpen(((Cell) this).x + tdx, ((Cell) this).y + tdy)) {
 				super.move(16);
 				acted = false;
-				chargeLevel = 1;
+				lungeTiles = 1;
 			}
-			CombatUnit pl2;
-			if(stepIndex == 3 && chargeLevel != 0
-					&& (pl2 = findCombatUnit()) != null) {
-				pl2.receiveAttack(damage, false, super.direction, critical,
-						(byte) power, attackKind, this);
+			CombatUnit struck;
+			if(comboIndex == 3 && lungeTiles != 0
+					&& (struck = findCombatUnit()) != null) {
+				struck.receiveAttack(damage, false, super.direction, critical,
+						(byte) hitEffect, gemKind, this);
 				done = true;
 			}
 		}
 		return done;
 	}
 
-	private final boolean actionB() {
-		byte step = steps[stepIndex];
+	private final boolean guardianStrike() {
+		byte step = combo[comboIndex];
 		boolean done = false;
-		if(step == 1 && stepIndex == 3) {
-			CombatUnit pl;
-			if((pl = findCombatUnitAt(super.direction)) != null) {
-				pl.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, attackKind, this);
+		if(step == 1 && comboIndex == 3) {
+			CombatUnit ahead;
+			if((ahead = findCombatUnitAt(super.direction)) != null) {
+				ahead.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, gemKind, this);
 				done = true;
 			}
-			CombatUnit pl2;
-			if((pl2 = findCombatUnitAt(rightOf[super.direction])) != null
-					&& pl2 != pl) {
-				pl2.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, attackKind, this);
+			CombatUnit aheadRight;
+			if((aheadRight = findCombatUnitAt(rightOf[super.direction])) != null
+					&& aheadRight != ahead) {
+				aheadRight.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, gemKind, this);
 				done = true;
 			}
-			CombatUnit pl3;
-			if((pl3 = findCombatUnitAt(leftOf[super.direction])) != null
-					&& pl3 != pl && pl3 != pl2) {
-				pl3.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, attackKind, this);
+			CombatUnit aheadLeft;
+			if((aheadLeft = findCombatUnitAt(leftOf[super.direction])) != null
+					&& aheadLeft != ahead && aheadLeft != aheadRight) {
+				aheadLeft.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, gemKind, this);
 				done = true;
 			}
 		} else {
-			Cell blue21;
-			if((blue21 = neighbor(super.direction, (byte) 1)) != null
-					&& blue21 instanceof CombatUnit) {
-				((CombatUnit) blue21).receiveAttack(damage, false,
-						super.direction, critical, (byte) 1, attackKind, this);
+			Cell near;
+			if((near = neighbor(super.direction, (byte) 1)) != null
+					&& near instanceof CombatUnit) {
+				((CombatUnit) near).receiveAttack(damage, false,
+						super.direction, critical, (byte) 1, gemKind, this);
 				done = true;
 			}
-			Cell blue22;
-			if((blue22 = neighbor(super.direction, (byte) 2)) != null
-					&& blue22 instanceof CombatUnit) {
-				((CombatUnit) blue22).receiveAttack(damage, false,
-						super.direction, critical, (byte) 1, attackKind, this);
+			Cell far;
+			if((far = neighbor(super.direction, (byte) 2)) != null
+					&& far instanceof CombatUnit) {
+				((CombatUnit) far).receiveAttack(damage, false,
+						super.direction, critical, (byte) 1, gemKind, this);
 				done = true;
 			}
 		}
 		return done;
 	}
 
-	private final boolean actionC() {
-		byte step = steps[stepIndex];
+	private final boolean archerStrike() {
+		byte step = combo[comboIndex];
 		boolean done = false;
-		if(step == 2 && stepIndex == 2) {
+		if(step == 2 && comboIndex == 2) {
 			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[0], this, true,
-					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
-		} else if(step == 2 && stepIndex == 3) {
+		} else if(step == 2 && comboIndex == 3) {
 			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[1], this, true,
-					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
-		} else if(step == 2 && stepIndex == 4) {
+		} else if(step == 2 && comboIndex == 4) {
 			Game.board.addObject(new Projectile(
 					(byte)(((Cell) this).x + dx[super.direction]),
 					(byte)(((Cell) this).y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[2], this, true,
-					super.direction, (byte) 3, (byte) 2, damage, attackKind,
+					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
 		} else {
-			CombatUnit pl;
-			if((pl = findCombatUnit()) != null) {
-				pl.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, attackKind, this);
+			CombatUnit unit;
+			if((unit = findCombatUnit()) != null) {
+				unit.receiveAttack(damage, false, super.direction, critical,
+						(byte) 1, gemKind, this);
 				done = true;
 			}
 		}
@@ -630,10 +630,10 @@ public final class Player extends Piece implements Directions {
 		int dmg = attackPower;
 		if(boosted)
 			dmg = attackPower * 3 / 2;
-		if(steps[stepIndex] == 2)
+		if(combo[comboIndex] == 2)
 			dmg = dmg * 17 / 10;
 		else
-			switch (stepIndex) {
+			switch (comboIndex) {
 				case 0:
 					dmg = dmg * 10 / 10;
 					break;
@@ -656,36 +656,36 @@ public final class Player extends Piece implements Directions {
 	}
 
 	private final boolean rollCritical() {
-		if(Math.abs(Cell.random.nextInt() % 100) < (defense + bonusArmor) / 3
-				+ (agility + bonusLuck) / 10 + ((StateRecord) slots[0]).base)
+		if(Math.abs(Cell.random.nextInt() % 100) < (defense + bonusDefense) / 3
+				+ (agility + bonusAgility) / 10 + ((StateRecord) slots[0]).base)
 			return true;
 		return false;
 	}
 
-	private final byte pickItemKind() {
-		Card mainCard = (StateRecord) slots[0];
-		Card secondCard = (Card) slots[1];
+	private final byte rollGemKind() {
+		Card weapon = (StateRecord) slots[0];
+		Card card = (Card) slots[1];
 		byte kind = -1;
 		
-		if(mainCard.element != -1
-				&& ByteUtil.randomRange(0, 99) < Card.chances[mainCard.element])
-			kind = mainCard.element;
-		if(kind == -1 && secondCard != null && secondCard.element != -1
-				&& ByteUtil.randomRange(0, 99) < Card.chances[secondCard.element])
-			kind = secondCard.element;
+		if(weapon.element != -1
+				&& ByteUtil.randomRange(0, 99) < Card.chances[weapon.element])
+			kind = weapon.element;
+		if(kind == -1 && card != null && card.element != -1
+				&& ByteUtil.randomRange(0, 99) < Card.chances[card.element])
+			kind = card.element;
 		return kind;
 	}
 
-	private final void finishStep(int index) {
+	private final void endCombo(int index) {
 		if(index == -1
-				|| index == 0 && steps[index] == 1)
-			cooldown3 = 1;
-		else if(index == 0 && steps[index] == 2)
-			cooldown3 = 3;
+				|| index == 0 && combo[index] == 1)
+			comboCooldown = 1;
+		else if(index == 0 && combo[index] == 2)
+			comboCooldown = 3;
 		else
-			cooldown3 = (byte)(steps[index] != 1 ? 3
+			comboCooldown = (byte)(combo[index] != 1 ? 3
 					: 1);
-		clearSteps();
+		clearCombo();
 		setPhase((byte) 1);
 		frame = 0;
 	}
@@ -695,29 +695,29 @@ public final class Player extends Piece implements Directions {
 		Game.menu = null;
 	}
 	
-	public final boolean tryStep(boolean strong) {
+	public final boolean queueStrike(boolean strong) {
 		if(!Game.board.ready)
 			return false;
-		if(stepIndex + 1 >= (int) maxStep)
+		if(comboIndex + 1 >= (int) maxCombo)
 			return false;
-		if(cooldown3 > 0)
+		if(comboCooldown > 0)
 			return false;
-		if(steps[stepIndex + 1] == 0) {
-			if(stepIndex >= 0 && steps[stepIndex] == 2)
+		if(combo[comboIndex + 1] == 0) {
+			if(comboIndex >= 0 && combo[comboIndex] == 2)
 				return false;
-			if(stepIndex == 0 && strong)
+			if(comboIndex == 0 && strong)
 				return false;
-			if(stepIndex == 3 && !strong)
+			if(comboIndex == 3 && !strong)
 				return false;
-			steps[stepIndex + 1] = (byte)(strong ? 2 : 1);
+			combo[comboIndex + 1] = (byte)(strong ? 2 : 1);
 		}
 		return true;
 	}
 	
-	public final void clearSteps() {
-		stepIndex = -1;
-		for(int idx = 0; idx < steps.length; idx++)
-			steps[idx] = 0;
+	public final void clearCombo() {
+		comboIndex = -1;
+		for(int idx = 0; idx < combo.length; idx++)
+			combo[idx] = 0;
 	}
 	
 	
@@ -725,10 +725,10 @@ public final class Player extends Piece implements Directions {
 	public final void draw(Graphics graphics, int ox, int oy) {
 		int vx = ox + super.pixelX + offsetX;
 		int vy = oy + super.pixelY + offsetY;
-		if(drawShift == 1) {
-			vx += dx[shiftDir] * 2;
-			vy += dy[shiftDir] * 2;
-			drawShift--;
+		if(shakeTimer == 1) {
+			vx += dx[shakeDir] * 2;
+			vy += dy[shakeDir] * 2;
+			shakeTimer--;
 		}
 		graphics.drawImage(Resources.shadow, vx, vy - 3, Graphics.TOP | Graphics.HCENTER);
 		switch (this.phase) {
@@ -743,12 +743,12 @@ public final class Player extends Piece implements Directions {
 				paintFrames((byte) 2, (byte) 1, graphics, vx, vy);
 				break;
 			case 3:
-				paintStep(graphics, vx, vy);
-				if(chargeLevel != 0)
-					paintStep(graphics, vx + dx[opposite[super.direction]]
-							* 16 * (int) chargeLevel, vy
+				paintStrike(graphics, vx, vy);
+				if(lungeTiles != 0)
+					paintStrike(graphics, vx + dx[opposite[super.direction]]
+							* 16 * (int) lungeTiles, vy
 							+ dy[opposite[super.direction]] * 16
-							* (int) chargeLevel);
+							* (int) lungeTiles);
 				break;
 		}
 		drawEffects(graphics, vx, vy - 8);
@@ -759,9 +759,9 @@ public final class Player extends Piece implements Directions {
 		paintFrames((byte) 2, (byte) 1, graphics, vx, vy);
 	}
 
-	private void paintFrames(byte group, byte limb, Graphics graphics, int px,
+	private void paintFrames(byte pose, byte dir, Graphics graphics, int px,
 			int py) {
-		int base = (int) group * 36 + (int) (limb - 1) * 9;
+		int base = (int) pose * 36 + (int) (dir - 1) * 9;
 		for(int idx = 0; idx < 9; idx++) {
 			// Layers 6 and 7 are only drawn while the board is ready
 			if(idx != 6 && idx != 7 || Game.board.ready) {
@@ -775,11 +775,11 @@ public final class Player extends Piece implements Directions {
 		}
 	}
 
-	private void paintStep(Graphics graphics, int px, int py) {
+	private void paintStrike(Graphics graphics, int px, int py) {
 		int frameIndex = -1;
-		switch (stepIndex) {
+		switch (comboIndex) {
 			case 0:
-				if(steps[stepIndex] == 1)
+				if(combo[comboIndex] == 1)
 					frameIndex = 3;
 				else
 					frameIndex = 7;
@@ -788,13 +788,13 @@ public final class Player extends Piece implements Directions {
 				frameIndex = 4;
 				break;
 			case 2:
-				if(steps[stepIndex] == 1)
+				if(combo[comboIndex] == 1)
 					frameIndex = 5;
 				else
 					frameIndex = 8;
 				break;
 			case 3:
-				if(steps[stepIndex] == 1)
+				if(combo[comboIndex] == 1)
 					frameIndex = 6;
 				else
 					frameIndex = 9;
@@ -806,19 +806,19 @@ public final class Player extends Piece implements Directions {
 		paintFrames((byte) frameIndex, super.direction, graphics, px, py);
 	}
 	
-	public final void onHit(CombatUnit pl, byte kind) {
-		this.onAttacked(pl, pl.stats.attack, kind);
+	public final void onHit(CombatUnit attacker, byte direction) {
+		this.onAttacked(attacker, attacker.stats.attack, direction);
 	}
 	
-	public final void onAttacked(CombatUnit pl, short power, byte kind) {
+	public final void onAttacked(CombatUnit attacker, short power, byte direction) {
 		if(this.phase == 6 || this.phase == 5)
 			return;
 		if(blocked)
 			return;
 		if(enraged)
-			pl.applyDamage(equipped.charge * 2 + 40 + (int) agility);
-		Options.screen.recordHit(pl, true);
-		int chance = defense + bonusArmor - (int) pl.stats.hit + 10;
+			attacker.applyDamage(equipped.charge * 2 + 40 + (int) agility);
+		Options.screen.recordHit(attacker, true);
+		int chance = defense + bonusDefense - (int) attacker.stats.hit + 10;
 		if(slots[2] != null)
 			chance += slots[2].mark;
 		if(chance > 60)
@@ -839,10 +839,10 @@ public final class Player extends Piece implements Directions {
 		if(dealt < 0)
 			dealt = 0;
 		super.effects.addElement(new GameEvent(GameEvent.CT_SCORE, (short) 4, (short) -dealt));
-		if(pl.stats.attackType == 1 && ByteUtil.randomRange(0, 99) < 15)
+		if(attacker.stats.attackType == 1 && ByteUtil.randomRange(0, 99) < 15)
 			addMark((byte) 7);
-		drawShift = 1;
-		this.shiftDir = kind;
+		shakeTimer = 1;
+		this.shakeDir = direction;
 	}
 	
 	public final void changeHealth(int amount) {
@@ -855,7 +855,7 @@ public final class Player extends Piece implements Directions {
 		if(health == 0) {
 			setPhase((byte) 6);
 			frame = 0;
-			respawnTimer = 24;
+			deathTimer = 24;
 			return;
 		}
 	}
@@ -890,7 +890,7 @@ public final class Player extends Piece implements Directions {
 		equipped.addCharge(gained);
 	}
 
-	public final void changeDeckCount(int amount) {
+	public final void changeGold(int amount) {
 		deck.gold += amount;
 		if(deck.gold < 0)
 			deck.gold = 0;
@@ -899,11 +899,11 @@ public final class Player extends Piece implements Directions {
 	private final void levelUp() {
 		if(level < 99) {
 			level++;
-			raiseMaxStep((byte) (level / 2 + 1 < 5 ? level / 2 + 1 : 5));
+			raiseMaxCombo((byte) (level / 2 + 1 < 5 ? level / 2 + 1 : 5));
 			recalcStats();
 			super.effects.addElement(new GameEvent(GameEvent.CT_FLASH));
 			super.effects.addElement(new GameEvent(GameEvent.CT_LABEL));
-			score += 3;
+			statPoints += 3;
 		}
 		changeHealthPercent(100);
 		changeEnergyPercent(100);
@@ -911,12 +911,12 @@ public final class Player extends Piece implements Directions {
 			Game.setState((byte) 13);
 	}
 	
-	public final void raiseMaxStep(byte max) {
-		if(maxStep < max)
-			maxStep = max;
+	public final void raiseMaxCombo(byte max) {
+		if(maxCombo < max)
+			maxCombo = max;
 	}
 	
-	public final void useItemAt() {
+	public final void usePotion() {
 		if(this.phase == 6 || this.phase == 5)
 			return;
 		Item item;
@@ -924,40 +924,40 @@ public final class Player extends Piece implements Directions {
 			useItem(item);
 	}
 	
-	public final byte[] listSlots(boolean stones, byte flagState) {
-		byte[] subset = deck.findSlots(stones, flagState);
+	public final byte[] listSlots(boolean onlyCards, byte appraisal) {
+		byte[] subset = deck.findSlots(onlyCards, appraisal);
 		byte inventoryCount = 0;
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
-					&& (!stones || slots[idx] instanceof Card)
-					&& (flagState != 1 || ((Flagged) slots[idx]).flagged)
-					&& (flagState != -1 || !((Flagged) slots[idx]).flagged))
+					&& (!onlyCards || slots[idx] instanceof Card)
+					&& (appraisal != 1 || ((Flagged) slots[idx]).flagged)
+					&& (appraisal != -1 || !((Flagged) slots[idx]).flagged))
 				inventoryCount++;
 		byte[] saved = new byte[subset.length + inventoryCount];
 		int pos = 0;
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
-					&& (!stones || slots[idx] instanceof Card)
-					&& (flagState != 1 || ((Flagged) slots[idx]).flagged)
-					&& (flagState != -1 || !((Flagged) slots[idx]).flagged))
+					&& (!onlyCards || slots[idx] instanceof Card)
+					&& (appraisal != 1 || ((Flagged) slots[idx]).flagged)
+					&& (appraisal != -1 || !((Flagged) slots[idx]).flagged))
 				saved[pos++] = (byte)(idx + 100);
 		System.arraycopy(subset, 0, saved, pos, subset.length);
 		return saved;
 	}
 	
-	public final byte indexOfSlot(Item item2) {
+	public final byte indexOfSlot(Item item) {
 		byte idx;
-		if((idx = deck.indexOf(item2)) == -1) {
-			for(int idx2 = 0; idx2 < 5; idx2++)
-				if(item2 == slots[idx2])
-					return (byte)(idx2 + 100);
+		if((idx = deck.indexOf(item)) == -1) {
+			for(int slot = 0; slot < 5; slot++)
+				if(item == slots[slot])
+					return (byte)(slot + 100);
 			return -1;
 		} else
 			return idx;
 	}
 	
-	public final void setSlot(byte item, byte slot) {
-		slots[slot] = (Flagged) deck.setItem(slots[slot], item);
+	public final void setSlot(byte deckIndex, byte slot) {
+		slots[slot] = (Flagged) deck.setItem(slots[slot], deckIndex);
 		recalcStats();
 	}
 	
@@ -1007,34 +1007,34 @@ public final class Player extends Piece implements Directions {
 		Options.screen.refresh();
 	}
 	
-	public final void playSound(byte which) {
+	public final void showEquipment(byte slot) {
 		byte power = 0;
 		if(equipped != null)
 			power = equipped.getCharge();
-		switch (which) {
+		switch (slot) {
 			case 0:
-				ItemTables.use(Game.heroClass, (StateRecord) slots[0], false, power);
+				ItemTables.showWeapon(Game.heroClass, (StateRecord) slots[0], false, power);
 				return;
 			case 1:
-				ItemTables.cast(Game.heroClass, slots[1].code);
+				ItemTables.showCard(Game.heroClass, slots[1].code);
 				break;
 			case 2:
-				ItemTables.apply(Game.heroClass, slots[2].code);
+				ItemTables.showArmour(Game.heroClass, slots[2].code);
 				return;
 			case 3:
-				ItemTables.ability(Game.heroClass, slots[3].code);
+				ItemTables.showHelmet(Game.heroClass, slots[3].code);
 				return;
 		}
 	}
 	
-	public final Character addItem(byte kind) {
-		for(int idx = 0; idx < items.length; idx++)
-			if(items[idx] != null && items[idx].kind == kind)
+	public final Character addCompanion(byte kind) {
+		for(int idx = 0; idx < companions.length; idx++)
+			if(companions[idx] != null && companions[idx].kind == kind)
 				return null;
-		for(int idx = 0; idx < items.length; idx++)
-			if(items[idx] == null) {
-				items[idx] = new Character((short) 0, (short) 0, kind);
-				return items[idx];
+		for(int idx = 0; idx < companions.length; idx++)
+			if(companions[idx] == null) {
+				companions[idx] = new Character((short) 0, (short) 0, kind);
+				return companions[idx];
 			}
 		return null;
 	}
@@ -1052,11 +1052,11 @@ public final class Player extends Piece implements Directions {
 		return true;
 	}
 	
-	public final void fireEquipped(boolean flag) {
+	public final void fireEquipped(boolean first) {
 		if(!Game.board.ready)
 			return;
 		if(equipped != null && equipped.cooldown == 0)
-			equipped.fire(flag, super.direction, ((Cell) this).x, ((Cell) this).y);
+			equipped.fire(first, super.direction, ((Cell) this).x, ((Cell) this).y);
 	}
 	
 	public final Character unequip() {
@@ -1069,13 +1069,13 @@ public final class Player extends Piece implements Directions {
 		return last;
 	}
 	
-	public final void leaveStage() {
+	public final void placeCompanion() {
 		Game.board.drop(equipped);
 	}
 	
-	public final void enterStage() {
+	public final void enterMap() {
 		Game.setState(1);
-		leaveStage();
+		placeCompanion();
 		Options.screen.refresh();
 		ItemTables.reset();
 	}
@@ -1083,35 +1083,35 @@ public final class Player extends Piece implements Directions {
 	public final void recalcStats() {
 		Flagged[] items = (Flagged[]) slots;
 		bonusStrength = 0;
-		bonusSpeed = 0;
-		bonusArmor = 0;
-		bonusLuck = 0;
+		bonusVitality = 0;
+		bonusDefense = 0;
+		bonusAgility = 0;
 		
 		for(int idx = 0; idx < 5; idx++)
 			if(items[idx] != null) {
 				bonusStrength += items[idx].code[0];
-				bonusSpeed += items[idx].code[1];
-				bonusArmor += items[idx].code[2];
-				bonusLuck += items[idx].code[3];
+				bonusVitality += items[idx].code[1];
+				bonusDefense += items[idx].code[2];
+				bonusAgility += items[idx].code[3];
 			}
 		maxHealth = 0;
 		maxEnergy = 0;
 		maxExperience = 0;
 		attackPower = 0;
 		armor = 0;
-		maxHealth = (int) (attack + bonusSpeed + (short) level) * 12;
-		maxEnergy = (int) (agility + bonusLuck + (short) level) * 12;
+		maxHealth = (int) (vitality + bonusVitality + (short) level) * 12;
+		maxEnergy = (int) (agility + bonusAgility + (short) level) * 12;
 		maxExperience = level * level * level - level * level + 80 * level;
 		attackPower += slots[0] != null ? ((Flagged) slots[0]).base
 				+ (int) slots[0].mark * 5 / 2 : 0;
-		attackPower += ((int) (attackBase + bonusStrength) * 4) / 5;
+		attackPower += ((int) (strength + bonusStrength) * 4) / 5;
 		armor += slots[1] != null ? ((Flagged) slots[1]).base
 				+ (int) slots[1].mark : 0;
 		armor += slots[2] != null ? ((Flagged) slots[2]).base
 				+ (int) slots[2].mark * 2 : 0;
 		armor += slots[3] != null ? ((Flagged) slots[3]).base : 0;
 		armor += slots[4] != null ? ((Flagged) slots[4]).base : 0;
-		armor += ((int) (attackBase + bonusStrength)) / 5;
+		armor += ((int) (strength + bonusStrength)) / 5;
 		armor += (int) level / 3;
 		if(health > maxHealth)
 			health = maxHealth;
@@ -1134,10 +1134,10 @@ public final class Player extends Piece implements Directions {
 			((DataOutputStream) dos).writeInt(maxHealth);
 			((DataOutputStream) dos).writeInt(maxEnergy);
 			((DataOutputStream) dos).writeInt(maxExperience);
-			((DataOutputStream) dos).writeByte((int) maxStep);
-			((DataOutputStream) dos).writeShort((int) score);
-			((DataOutputStream) dos).writeShort((int) attackBase);
-			((DataOutputStream) dos).writeShort((int) attack);
+			((DataOutputStream) dos).writeByte((int) maxCombo);
+			((DataOutputStream) dos).writeShort((int) statPoints);
+			((DataOutputStream) dos).writeShort((int) strength);
+			((DataOutputStream) dos).writeShort((int) vitality);
 			((DataOutputStream) dos).writeShort((int) defense);
 			((DataOutputStream) dos).writeShort((int) agility);
 			for(int idx = 0; idx < 5; idx++)
@@ -1147,24 +1147,24 @@ public final class Player extends Piece implements Directions {
 					((DataOutputStream) dos).writeByte(1);
 					((DataOutputStream) dos).write(slots[idx].toBytes());
 				}
-			for(int idx = 0; idx < items.length; idx++)
-				if(items[idx] == null)
+			for(int idx = 0; idx < companions.length; idx++)
+				if(companions[idx] == null)
 					((DataOutputStream) dos).writeByte(0);
 				else {
 					((DataOutputStream) dos).writeByte(1);
-					((DataOutputStream) dos).writeByte(items[idx].kind);
-					((DataOutputStream) dos).writeShort(items[idx].charge);
+					((DataOutputStream) dos).writeByte(companions[idx].kind);
+					((DataOutputStream) dos).writeShort(companions[idx].charge);
 					((DataOutputStream) dos).writeInt(1);
 					((DataOutputStream) dos).writeInt(1);
-					((DataOutputStream) dos).writeInt(items[idx].uses);
-					((DataOutputStream) dos).writeByte((int) items[idx].upperSkill);
+					((DataOutputStream) dos).writeInt(companions[idx].uses);
+					((DataOutputStream) dos).writeByte((int) companions[idx].upperSkill);
 					((DataOutputStream) dos)
-							.writeByte((int) items[idx].lowerSkill);
+							.writeByte((int) companions[idx].lowerSkill);
 				}
 			Assert.check(equipped != null);
 			byte equippedIndex = -1;
-			for(byte slot = 0; slot < items.length; slot++)
-				if(equipped == items[slot]) {
+			for(byte slot = 0; slot < companions.length; slot++)
+				if(equipped == companions[slot]) {
 					equippedIndex = slot;
 					break;
 				}
@@ -1202,10 +1202,10 @@ public final class Player extends Piece implements Directions {
 			((DataInputStream) dis).readInt();
 			((DataInputStream) dis).readInt();
 			((DataInputStream) dis).readInt();
-			maxStep = ((DataInputStream) dis).readByte();
-			score = ((DataInputStream) dis).readShort();
-			attackBase = ((DataInputStream) dis).readShort();
-			attack = ((DataInputStream) dis).readShort();
+			maxCombo = ((DataInputStream) dis).readByte();
+			statPoints = ((DataInputStream) dis).readShort();
+			strength = ((DataInputStream) dis).readShort();
+			vitality = ((DataInputStream) dis).readShort();
 			defense = ((DataInputStream) dis).readShort();
 			agility = ((DataInputStream) dis).readShort();
 			for(int idx = 0; idx < 5; idx++) {
@@ -1216,21 +1216,21 @@ public final class Player extends Piece implements Directions {
 					slots[idx] = (Flagged) Item.fromBytes(raw);
 				}
 			}
-			Assert.check(items[0] == null);
+			Assert.check(companions[0] == null);
 			Assert.check(equipped == null);
-			for(int idx = 0; idx < items.length; idx++)
+			for(int idx = 0; idx < companions.length; idx++)
 				if(((DataInputStream) dis).readByte() != 0) {
-					Character citem;
-					(citem = addItem(((DataInputStream) dis).readByte())).charge = ((DataInputStream) dis)
+					Character companion;
+					(companion = addCompanion(((DataInputStream) dis).readByte())).charge = ((DataInputStream) dis)
 							.readShort();
 					((DataInputStream) dis).readInt();
 					((DataInputStream) dis).readInt();
-					citem.uses = ((DataInputStream) dis).readInt();
-					citem.assignSkill(true, ((DataInputStream) dis).readByte(), true);
-					citem.assignSkill(false, ((DataInputStream) dis).readByte(), true);
-					citem.refresh();
+					companion.uses = ((DataInputStream) dis).readInt();
+					companion.assignSkill(true, ((DataInputStream) dis).readByte(), true);
+					companion.assignSkill(false, ((DataInputStream) dis).readByte(), true);
+					companion.refresh();
 				}
-			equip(items[((DataInputStream) dis).readByte()]);
+			equip(companions[((DataInputStream) dis).readByte()]);
 			elapsed = ((DataInputStream) dis).readInt();
 		} catch (IOException ex) {
 			ex.printStackTrace();

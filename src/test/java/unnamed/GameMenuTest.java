@@ -43,15 +43,15 @@ public class GameMenuTest {
                 player.addExperience(player.maxExperience / 4);
             }
         });
-        assertEquals(3, player.score);
-        int strength = player.attackBase, vitality = player.attack, health = player.maxHealth;
+        assertEquals(3, player.statPoints);
+        int strength = player.strength, vitality = player.vitality, health = player.maxHealth;
         Host.keys(Host.BACK, Host.DOWN, Host.DOWN, Host.DOWN, Host.FIRE);
         assertTrue(tab().child instanceof Dialog);
         Host.keys(Host.RIGHT, Host.RIGHT, Host.DOWN, Host.RIGHT, Host.FIRE, KEY_5);
-        assertEquals(strength + 2, player.attackBase);
-        assertEquals(vitality + 1, player.attack);
+        assertEquals(strength + 2, player.strength);
+        assertEquals(vitality + 1, player.vitality);
         assertEquals(health + 12, player.maxHealth);
-        assertEquals(0, player.score);
+        assertEquals(0, player.statPoints);
         assertEquals(null, tab().child);
         Host.keys(Host.BACK);
     }
@@ -94,7 +94,7 @@ public class GameMenuTest {
     @Test
     public void partySetsSkillsAndSwapsTheCompanionOnceItHasRecovered() throws Exception {
         final Player player = Host.newGame();
-        Character first = player.items[0], second = player.items[1];
+        Character first = player.companions[0], second = player.companions[1];
         Host.run(new Runnable() {
             public void run() {
                 player.addExperience(25); // the companion grows to level 2

@@ -80,10 +80,10 @@ public class PlayTest {
             }
         });
         assertEquals(2, hero.level);
-        assertEquals(3, hero.score);
+        assertEquals(3, hero.statPoints);
         assertEquals(health + 12, hero.maxHealth);
-        assertTrue(hero.tryStep(false));
-        assertTrue(hero.tryStep(false));
+        assertTrue(hero.queueStrike(false));
+        assertTrue(hero.queueStrike(false));
     }
 
     @Test

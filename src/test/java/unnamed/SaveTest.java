@@ -12,14 +12,14 @@ public class SaveTest {
     private static String state(Player p) {
         StringBuffer s = new StringBuffer(Game.heroClass + " " + Game.titleRank + " map " + Game.currentMap + " at "
                 + p.x + "," + p.y + " lv " + p.level + " hp " + p.health + " en " + p.energy + " xp " + p.experience
-                + " stats " + p.attackBase + "," + p.attack + "," + p.defense + "," + p.agility + " armor " + p.armor
+                + " stats " + p.strength + "," + p.vitality + "," + p.defense + "," + p.agility + " armor " + p.armor
                 + " gold " + p.deck.gold + " potion " + (p.deck.getSelected() != null));
         for (int i = 0; i < 35; i++) {
             Item item = i < 5 ? p.slotAt(i) : p.deck.getItem(i - 5);
             s.append(item == null ? "" : " " + Arrays.toString(item.toBytes()));
         }
         for (int i = 0; i < 5; i++) {
-            Character c = p.items[i];
+            Character c = p.companions[i];
             s.append(c == null ? "" : " {" + c.kind + " " + c.charge + " " + c.level + " " + c.upperSkill + " "
                     + c.lowerSkill + (c == p.getEquipped() ? " on}" : "}"));
         }
@@ -45,9 +45,9 @@ public class SaveTest {
                 p.deck.add(card, 1);
                 p.deck.add(Item.create((byte) 7, (byte) 0, true, true), 5);
                 ((Flagged) p.slotAt(2)).mark = 2;
-                p.items[1].addCharge(250);
-                p.items[1].assignSkill(true, (byte) 1, false);
-                p.equip(p.items[1]);
+                p.companions[1].addCharge(250);
+                p.companions[1].assignSkill(true, (byte) 1, false);
+                p.equip(p.companions[1]);
                 p.recalcStats();
             }
         });

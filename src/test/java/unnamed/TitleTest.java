@@ -27,10 +27,10 @@ public class TitleTest {
     public void aNewGameGivesTheHeroHisClassAndTheTwoCompanionsMarked() throws Exception {
         Player hero = Host.newGame();
         assertEquals(6, Game.heroClass);
-        assertEquals(0, hero.items[0].kind);
-        assertEquals(1, hero.items[1].kind);
-        assertEquals(null, hero.items[2]);
-        assertTrue(hero.getEquipped() == hero.items[0]);
+        assertEquals(0, hero.companions[0].kind);
+        assertEquals(1, hero.companions[1].kind);
+        assertEquals(null, hero.companions[2]);
+        assertTrue(hero.getEquipped() == hero.companions[0]);
         assertEquals(0, hero.getMainSlot().type);
         assertEquals(hero.maxHealth, hero.health);
         assertTrue(Game.board.ready);
