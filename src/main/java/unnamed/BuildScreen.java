@@ -74,7 +74,7 @@ public final class BuildScreen extends PagedMenu {
             if (btn == 0) {
                 Assert.check(item instanceof Card);
                 final Card c = (Card) item;
-                if (!c.enabled) {
+                if (!c.takesGem) {
                     super.openDefaultChild(new Object[]{Texts.strings.get(11), Texts.strings.get(13)});
                 } else if (c.element != -1) {
                     super.openDefaultChild(new Object[]{Texts.strings.get(12), Texts.strings.get(13)});

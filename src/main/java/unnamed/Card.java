@@ -12,16 +12,16 @@ public class Card extends Flagged {
     // Names of the gem kinds
     public static BinaryResource names;
     public byte element = -1;
-    public boolean enabled = true;
+    public boolean takesGem = true;
 
     public Card(byte first, byte second) {
         super(first, second);
     }
 
-    public int readFields(boolean shop, byte[] data, int offset) {
-        offset = super.readFields(shop, data, offset);
+    public int readFields(boolean generate, byte[] data, int offset) {
+        offset = super.readFields(generate, data, offset);
         this.element = data[offset++];
-        this.enabled = data[offset++] != 0;
+        this.takesGem = data[offset++] != 0;
         return offset;
     }
 

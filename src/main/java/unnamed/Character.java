@@ -53,7 +53,7 @@ public final class Character extends Piece {
         this.refresh();
     }
 
-    public final byte getCharge() {
+    public final byte getLevel() {
         return this.level;
     }
 

@@ -471,7 +471,7 @@ public class CombatUnit extends Piece {
         }
         int damage = power * Directions.affinityRates[element][this.stats.element] / 10;
         if (critical) {
-            damage += damage * record.secondary / 10;
+            damage += damage * record.critical / 10;
         }
         int missChance;
         if ((missChance = this.stats.hit - (player.defense + player.bonusDefense) - record.evasion / 5 + 10) > 50) {

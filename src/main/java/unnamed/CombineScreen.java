@@ -28,7 +28,7 @@ public final class CombineScreen extends PagedMenu {
         player = Game.getPlayer();
         if (cursor < 3) {
             byte[] available;
-            if ((available = player.deck.findSlotsOfCategory()).length < 1) {
+            if ((available = player.deck.findMixableSlots()).length < 1) {
                 openDefaultChild(new Object[]{Texts.strings.get(20)});
             } else {
                 child = new ItemListPanel(this, available, cursor, Texts.strings.get(21));
@@ -118,7 +118,7 @@ public final class CombineScreen extends PagedMenu {
             } else {
                 newEquipment = Game.getPlayer().deck.getItem((int) result);
             }
-            Assert.check(Item.isStackable[newEquipment.type]);
+            Assert.check(Item.isMixable[newEquipment.type]);
             int count = 0;
             for (int i = 0; i < 3; ++i) {
                 if (childId != i && slots[i] != null && slots[i].type == newEquipment.type && slots[i].subtype == newEquipment.subtype) {

@@ -163,7 +163,7 @@ public abstract class Creature extends CombatUnit {
 
         dmg = dmg * Directions.affinityRates[element][stats.element] / 10;
         if (critical)
-            dmg += dmg * record.secondary / 10; // 치명타 추가 피해량
+            dmg += dmg * record.critical / 10; // 치명타 추가 피해량
 
         int missChance = stats.hit - player.defense - player.bonusDefense;
         missChance -= record.evasion / 5;

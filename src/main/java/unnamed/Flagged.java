@@ -2,11 +2,11 @@ package unnamed;
 
 public class Flagged extends Item {
     public short base;
-    public byte kind;
+    public byte maxLevel;
     public boolean hidden;
-    public boolean flagged;
-    public byte mark;
-    public byte[] code = new byte[4];
+    public boolean appraised;
+    public byte level;
+    public byte[] bonuses = new byte[4];
 
     public Flagged(byte first, byte second) {
         super(first, second);
@@ -21,7 +21,7 @@ public class Flagged extends Item {
     // After three header bytes: a count followed by four (min, max) pairs.
     public final int parse(byte[] data, int offset, boolean generate) {
         this.base = (short)(data[offset++] & 255);
-        this.kind = data[offset++];
+        this.maxLevel = data[offset++];
         this.hidden = data[offset++] != 0;
         boolean hasCode = false;
 
@@ -33,7 +33,7 @@ public class Flagged extends Item {
         }
 
         if (!hasCode) {
-            this.flagged = true;
+            this.appraised = true;
         }
 
         if (generate && hasCode) {
@@ -45,29 +45,29 @@ public class Flagged extends Item {
 
     public byte[] toBytes() {
         byte[] bytes;
-        (bytes = super.toBytes())[3] = (byte)(this.flagged ? 1 : 0);
-        bytes[4] = this.mark;
-        System.arraycopy(this.code, 0, bytes, 5, 4);
+        (bytes = super.toBytes())[3] = (byte)(this.appraised ? 1 : 0);
+        bytes[4] = this.level;
+        System.arraycopy(this.bonuses, 0, bytes, 5, 4);
         return bytes;
     }
 
-    public final void randomize(byte count, byte[] minimums, byte[] maximums, byte mark) {
+    public final void randomize(byte count, byte[] minimums, byte[] maximums, byte level) {
         for(int i = 0; i < count; ++i) {
             int slot;
             do {
                 slot = ByteUtil.randomRange(0, 3);
-            } while(this.code[slot] != 0 || minimums[slot] == 0 && maximums[slot] == 0);
+            } while(this.bonuses[slot] != 0 || minimums[slot] == 0 && maximums[slot] == 0);
 
-            this.code[slot] = (byte)ByteUtil.randomRange(minimums[slot], maximums[slot]);
+            this.bonuses[slot] = (byte)ByteUtil.randomRange(minimums[slot], maximums[slot]);
         }
 
-        this.mark = mark;
+        this.level = level;
     }
 
-    public final void setCode(byte first, byte second, byte third, byte fourth) {
-        this.code[0] = first;
-        this.code[1] = second;
-        this.code[2] = third;
-        this.code[3] = fourth;
+    public final void setBonuses(byte strength, byte vitality, byte defense, byte agility) {
+        this.bonuses[0] = strength;
+        this.bonuses[1] = vitality;
+        this.bonuses[2] = defense;
+        this.bonuses[3] = agility;
     }
 }

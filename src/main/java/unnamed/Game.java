@@ -444,7 +444,7 @@ public final class Game {
                 player.usePotion();
                 return;
             case Canvas.KEY_NUM9:
-                player.deck.nextPhase();
+                player.deck.nextPotion();
                 return;
             case -6:
             case -7:

@@ -106,7 +106,7 @@ public final class GameScreen extends GameCanvas {
             drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.maxHp, 0xDF7F3F);
         } else {
             // the kind of potion that 7 drinks, chosen with 9, and how many of it are in the bag
-            byte kind = player.deck.getCurrentType();
+            byte kind = player.deck.getPotionType();
             if (this.potion == null || this.potion.type != kind) {
                 this.potion = Item.create(kind, (byte) 0, true, false);
             }

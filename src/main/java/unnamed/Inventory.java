@@ -9,11 +9,11 @@ import java.util.Vector;
 
 // Player inventory
 public final class Inventory {
-    // Item types cycled through by nextPhase()
-    private static final byte[] SLOT_TYPES = new byte[]{7, 8, 9, 10};
+    // The potion types that nextPotion() cycles through
+    private static final byte[] POTION_TYPES = new byte[]{7, 8, 9, 10};
     private Item[] items;
-    private byte selected;
-    private byte phase;
+    private byte potionSlot;
+    private byte potionIndex;
     public int gold;
 
     public Inventory(byte capacity) {
@@ -22,9 +22,9 @@ public final class Inventory {
     }
 
     public final void reset() {
-        this.selected = -1;
-        this.phase = -1;
-        this.nextPhase();
+        this.potionSlot = -1;
+        this.potionIndex = -1;
+        this.nextPotion();
     }
 
     public final Item getItem(int index) {
@@ -54,13 +54,13 @@ public final class Inventory {
         return slots;
     }
 
-    public final byte[] findSlots(boolean onlyCards, byte equippedState) {
+    public final byte[] findSlots(boolean onlyCards, byte appraisal) {
         int count = 0;
 
         byte[] slots;
         byte k;
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).flagged) && (equippedState != -1 || !((Flagged)this.items[k]).flagged)) {
+            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (appraisal != 1 || ((Flagged)this.items[k]).appraised) && (appraisal != -1 || !((Flagged)this.items[k]).appraised)) {
                 ++count;
             }
         }
@@ -69,7 +69,7 @@ public final class Inventory {
         int i = 0;
 
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (equippedState != 1 || ((Flagged)this.items[k]).flagged) && (equippedState != -1 || !((Flagged)this.items[k]).flagged)) {
+            if (this.items[k] != null && this.items[k] instanceof Flagged && (!onlyCards || this.items[k] instanceof Card) && (appraisal != 1 || ((Flagged)this.items[k]).appraised) && (appraisal != -1 || !((Flagged)this.items[k]).appraised)) {
                 slots[i++] = k;
             }
         }
@@ -100,13 +100,13 @@ public final class Inventory {
         return slots;
     }
 
-    public final byte[] findSlotsOfCategory() {
+    public final byte[] findMixableSlots() {
         int count = 0;
 
         byte[] slots;
         byte k;
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && Item.isStackable[this.items[k].type]) {
+            if (this.items[k] != null && Item.isMixable[this.items[k].type]) {
                 ++count;
             }
         }
@@ -115,7 +115,7 @@ public final class Inventory {
         int i = 0;
 
         for(k = 0; k < this.items.length; ++k) {
-            if (this.items[k] != null && Item.isStackable[this.items[k].type]) {
+            if (this.items[k] != null && Item.isMixable[this.items[k].type]) {
                 slots[i++] = k;
             }
         }
@@ -129,30 +129,30 @@ public final class Inventory {
         return old;
     }
 
-    public final Item getSelected() {
-        return this.selected == -1 ? null : this.items[this.selected];
+    public final Item getPotion() {
+        return this.potionSlot == -1 ? null : this.items[this.potionSlot];
     }
 
-    public final byte getCurrentType() {
-        return SLOT_TYPES[this.phase];
+    public final byte getPotionType() {
+        return POTION_TYPES[this.potionIndex];
     }
 
-    public final void nextPhase() {
-        ++this.phase;
-        if (this.phase == 4) {
-            this.phase = 0;
+    public final void nextPotion() {
+        ++this.potionIndex;
+        if (this.potionIndex == 4) {
+            this.potionIndex = 0;
         }
 
-        this.selected = this.indexOfKind(SLOT_TYPES[this.phase], (byte)0);
+        this.potionSlot = this.indexOfKind(POTION_TYPES[this.potionIndex], (byte)0);
     }
 
     private final void refreshSelection() {
-        if (this.selected != -1) {
-            if (this.items[this.selected] == null) {
-                this.selected = -1;
+        if (this.potionSlot != -1) {
+            if (this.items[this.potionSlot] == null) {
+                this.potionSlot = -1;
             } else {
-                if (this.items[this.selected].type != SLOT_TYPES[this.phase]) {
-                    this.selected = this.indexOfKind(SLOT_TYPES[this.phase], (byte)0);
+                if (this.items[this.potionSlot].type != POTION_TYPES[this.potionIndex]) {
+                    this.potionSlot = this.indexOfKind(POTION_TYPES[this.potionIndex], (byte)0);
                 }
 
             }
@@ -160,8 +160,8 @@ public final class Inventory {
     }
 
     private final void selectIfNone() {
-        if (this.selected == -1) {
-            this.selected = this.indexOfKind(SLOT_TYPES[this.phase], (byte)0);
+        if (this.potionSlot == -1) {
+            this.potionSlot = this.indexOfKind(POTION_TYPES[this.potionIndex], (byte)0);
         }
 
     }
@@ -172,7 +172,7 @@ public final class Inventory {
         } else {
             byte empty = this.firstEmptySlot();
             int i;
-            if (!Item.isConsumable[item.type]) {
+            if (!Item.isStackable[item.type]) {
                 if (empty == -1) {
                     return false;
                 } else {
@@ -246,9 +246,9 @@ public final class Inventory {
 
     }
 
-    public final void removeDepleted() {
+    public final void removeKeepsakes() {
         for(int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].isArmor()) {
+            if (this.items[i] != null && this.items[i].isKeepsake()) {
                 this.items[i] = null;
                 this.compact();
                 --i;
@@ -334,7 +334,7 @@ public final class Inventory {
             return false;
         } else if (empty != -1) {
             return true;
-        } else if (!Item.isConsumable[itemType]) {
+        } else if (!Item.isStackable[itemType]) {
             return false;
         } else {
             Item[] stacks = this.findAll(itemType, subtype);
@@ -371,7 +371,7 @@ public final class Inventory {
 
     public final void mergeStacks() {
         for(byte i = 0; i < this.items.length - 1; ++i) {
-            if (this.items[i] != null && Item.isConsumable[this.items[i].type] && this.items[i].count < 99) {
+            if (this.items[i] != null && Item.isStackable[this.items[i].type] && this.items[i].count < 99) {
                 for(byte j = (byte)(i + 1); j < this.items.length; ++j) {
                     if (this.items[j] != null && this.items[j].type == this.items[i].type && this.items[j].subtype == this.items[i].subtype) {
                         byte iCount = this.items[i].count;
@@ -379,8 +379,8 @@ public final class Inventory {
                         if (iCount + jCount <= 99) {
                             this.items[i].addCount(jCount);
                             this.items[j] = null;
-                            if (this.selected == j) {
-                                this.selected = i;
+                            if (this.potionSlot == j) {
+                                this.potionSlot = i;
                             }
                         } else {
                             byte room = (byte)(99 - iCount);

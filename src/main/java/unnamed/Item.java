@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 public class Item {
-    public static BinaryResource itemImages;
-    public static final boolean[] isConsumable = new boolean[] {
+    public static BinaryResource unappraisedNames;
+    public static final boolean[] isStackable = new boolean[] {
         false, false, false, false, false, false,
         false, true, true, true, true, true,
         true, true, true, true, true, true,
         false, false, false, false, true, true
     };
 
-    public static final boolean[] isStackable = new boolean[] {
+    public static final boolean[] isMixable = new boolean[] {
         false, false, false, false, false, false,
         false, true, false, true, false, false,
         true, true, true, true, true, false,
@@ -31,13 +31,13 @@ public class Item {
         count = 1;
     }
 
-    public final void load(boolean shop) {
+    public final void load(boolean generate) {
         byte[] r = Resources.loadItemData(type, subtype);
         int i = 0;
-        readFields(shop, r, 1);
+        readFields(generate, r, 1);
     }
 
-    public int readFields(boolean shop, byte[] r, int i) {
+    public int readFields(boolean generate, byte[] r, int i) {
         i += readName(r, i);
         i += readDescription(r, i);
         i += readPrice(r, i);
@@ -82,25 +82,25 @@ public class Item {
         count -= n;
     }
 
-    public final char[] getImageName() {
-        return itemImages.get(type);
+    public final char[] getUnappraisedName() {
+        return unappraisedNames.get(type);
     }
 
-    public final boolean isWeapon() {
+    public final boolean isPotion() {
         return (this.type == 10
                 || this.type == 7
                 || this.type == 8
                 || this.type == 9);
     }
     
-    public final boolean isArmor() {
+    public final boolean isKeepsake() {
         return (this.type == 18
                 || this.type == 19
                 || this.type == 20
                 || this.type == 21);
     }
     
-    public static final Item create(byte n, byte subtype, boolean load, boolean shop) {
+    public static final Item create(byte n, byte subtype, boolean load, boolean generate) {
         Item ret = null;
         
         switch (n) {
@@ -119,13 +119,13 @@ public class Item {
         }
         
         if (load) {
-            ret.load(shop);
+            ret.load(generate);
         }
         ret.count = 1;
         return ret;
     }
     
-    public static final Item createFrom(byte[] src, int i, boolean load, boolean shop) {
+    public static final Item createFrom(byte[] src, int i, boolean load, boolean generate) {
         Item ret = null;
         
         byte n = src[i++];
@@ -147,7 +147,7 @@ public class Item {
         }
         
         if (load) {
-            ret.readFields(shop, src, i);
+            ret.readFields(generate, src, i);
         }
         return ret;
     }
@@ -159,9 +159,9 @@ public class Item {
         ret.count = arr[2];
         
         if (ret instanceof Flagged) {
-            ((Flagged) ret).flagged = arr[3] == 1;
-            ((Flagged) ret).mark = arr[4];
-            ((Flagged) ret).setCode(arr[5], arr[6], arr[7], arr[8]);
+            ((Flagged) ret).appraised = arr[3] == 1;
+            ((Flagged) ret).level = arr[4];
+            ((Flagged) ret).setBonuses(arr[5], arr[6], arr[7], arr[8]);
         }
         
         if (ret instanceof Card) {
@@ -189,23 +189,23 @@ public class Item {
             
             switch (item.type) {
             case 0: case 1: case 2:
-                ((Flagged) item).flagged = true;
+                ((Flagged) item).appraised = true;
                 ret[1].addElement(item);
                 break;
             case 3:
-                ((Flagged) item).flagged = true;
+                ((Flagged) item).appraised = true;
                 ret[2].addElement(item);
                 break;
             case 4:
-                ((Flagged) item).flagged = true;
+                ((Flagged) item).appraised = true;
                 ret[5].addElement(item);
                 break;
             case 5:
-                ((Flagged) item).flagged = true;
+                ((Flagged) item).appraised = true;
                 ret[3].addElement(item);
                 break;
             case 6:
-                ((Flagged) item).flagged = true;
+                ((Flagged) item).appraised = true;
                 ret[4].addElement(item);
                 break;
             case 7: case 9: case 10:

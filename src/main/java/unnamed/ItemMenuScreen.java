@@ -34,7 +34,7 @@ public final class ItemMenuScreen extends ItemListPanel
       else
       {
         Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
-        if (item.isArmor())
+        if (item.isKeepsake())
         {
           openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(19), ShopScreen.shopResource.get(20) });
         }

@@ -11,12 +11,12 @@ public final class ItemTables {
     public static final byte[] fourthSlotIds = { 0, 1, 2, 3 };
 
     /** A new weapon: it flashes in the hero's hands, with a sound by the companion's level. */
-    public static final void showWeapon(byte heroClass, StateRecord weapon, boolean quiet, byte power) {
+    public static final void showWeapon(byte heroClass, StateRecord weapon, boolean quiet, byte companionLevel) {
         Player player = Game.getPlayer();
         player.addEffect(new GameEvent(GameEvent.CT_FLASH));
         player.addEffect(new GameEvent(GameEvent.CT_HEAL, (short) 8, (short) (mainSlotIds[heroClass - 6][weapon.subtype] % 8)));
         if (!quiet) {
-            Notifier.play((byte) (20 + power % 4), false);
+            Notifier.play((byte) (20 + companionLevel % 4), false);
         }
     }
 

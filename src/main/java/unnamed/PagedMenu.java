@@ -336,9 +336,9 @@ public abstract class PagedMenu implements Directions
 	{
 		if (item instanceof Flagged) {
 			Flagged f = (Flagged)item;
-			if (!f.flagged) {
+			if (!f.appraised) {
 				g.setColor(0xdfbf7f);
-				int h = y + Font.drawWrapped(g, x, y, 115, 1, f.getImageName());
+				int h = y + Font.drawWrapped(g, x, y, 115, 1, f.getUnappraisedName());
 				y = h - (Font.lineHeight() + 2);
 				g.setColor(0xffffff);
 				Font.drawWrapped(g, x, y + 16, 115, 1, Resources.texts.get(5));
@@ -360,11 +360,11 @@ public abstract class PagedMenu implements Directions
 			}
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 40, Resources.texts.get(3), 1);
-			GameCanvas.drawNumberWithIcon(g, (x + 155) - 47, y + 40, f.mark, f.kind);
+			GameCanvas.drawNumberWithIcon(g, (x + 155) - 47, y + 40, f.level, f.maxLevel);
 			StringBuffer desc = new StringBuffer();
-			for (int i = 0; i < f.code.length; i++) {
-				if (f.code[i] > 0) {
-					desc.append(Font.charsToString(Resources.labels.get(9 + i))).append("+").append(f.code[i]).append("  ");
+			for (int i = 0; i < f.bonuses.length; i++) {
+				if (f.bonuses[i] > 0) {
+					desc.append(Font.charsToString(Resources.labels.get(9 + i))).append("+").append(f.bonuses[i]).append("  ");
 				}
 			}
 
@@ -409,8 +409,8 @@ public abstract class PagedMenu implements Directions
 		}
 		g.drawImage(Resources.itemIcons[item.type], x + 14, y + 19, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0xffffff);
-		if (item instanceof Flagged && !((Flagged)item).flagged) {
-			Font.drawText(g, x + 34, y + 20, item.getImageName(), 1);
+		if (item instanceof Flagged && !((Flagged)item).appraised) {
+			Font.drawText(g, x + 34, y + 20, item.getUnappraisedName(), 1);
 		} else {
 			Font.drawText(g, x + 34, y + 20, item.name, 1);
 		}

@@ -123,7 +123,7 @@ public final class Player extends Piece implements Directions {
 				defense = 3;
 				agility = 4;
 				slots[0] = (Flagged) Item.create((byte) 0, (byte) 0, true, false);
-				slots[0].flagged = true;
+				slots[0].appraised = true;
 				slots[0].count = 1;
 				break;
 			case 7:
@@ -132,7 +132,7 @@ public final class Player extends Piece implements Directions {
 				defense = 8;
 				agility = 5;
 				slots[0] = (Flagged) Item.create((byte) 2, (byte) 0, true, false);
-				slots[0].flagged = true;
+				slots[0].appraised = true;
 				slots[0].count = 1;
 				break;
 			case 8:
@@ -141,21 +141,21 @@ public final class Player extends Piece implements Directions {
 				defense = 4;
 				agility = 3;
 				slots[0] = (Flagged) Item.create((byte) 1, (byte) 0, true, false);
-				slots[0].flagged = true;
+				slots[0].appraised = true;
 				slots[0].count = 1;
 				slots[1] = (Flagged) Item.create((byte) 3, (byte) 0, true, false);
-				slots[1].flagged = true;
+				slots[1].appraised = true;
 				slots[1].count = 1;
 				break;
 		}
 		slots[2] = (Flagged) Item.create((byte) 5, (byte) 0, true, false);
-		slots[2].flagged = true;
+		slots[2].appraised = true;
 		slots[2].count = 1;
 		slots[3] = (Flagged) Item.create((byte) 6, (byte) 0, true, false);
-		slots[3].flagged = true;
+		slots[3].appraised = true;
 		slots[3].count = 1;
 		slots[4] = (Flagged) Item.create((byte) 4, (byte) 0, true, false);
-		slots[4].flagged = true;
+		slots[4].appraised = true;
 		slots[4].count = 1;
 		level = 1;
 		maxCombo = 1;
@@ -820,7 +820,7 @@ public final class Player extends Piece implements Directions {
 		Options.screen.recordHit(attacker, true);
 		int chance = defense + bonusDefense - (int) attacker.stats.hit + 10;
 		if(slots[2] != null)
-			chance += slots[2].mark;
+			chance += slots[2].level;
 		if(chance > 60)
 			chance = 60;
 		if(chance < 8)
@@ -920,7 +920,7 @@ public final class Player extends Piece implements Directions {
 		if(this.phase == 6 || this.phase == 5)
 			return;
 		Item item;
-		if((item = deck.getSelected()) != null)
+		if((item = deck.getPotion()) != null)
 			useItem(item);
 	}
 	
@@ -930,16 +930,16 @@ public final class Player extends Piece implements Directions {
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
 					&& (!onlyCards || slots[idx] instanceof Card)
-					&& (appraisal != 1 || ((Flagged) slots[idx]).flagged)
-					&& (appraisal != -1 || !((Flagged) slots[idx]).flagged))
+					&& (appraisal != 1 || ((Flagged) slots[idx]).appraised)
+					&& (appraisal != -1 || !((Flagged) slots[idx]).appraised))
 				inventoryCount++;
 		byte[] saved = new byte[subset.length + inventoryCount];
 		int pos = 0;
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
 					&& (!onlyCards || slots[idx] instanceof Card)
-					&& (appraisal != 1 || ((Flagged) slots[idx]).flagged)
-					&& (appraisal != -1 || !((Flagged) slots[idx]).flagged))
+					&& (appraisal != 1 || ((Flagged) slots[idx]).appraised)
+					&& (appraisal != -1 || !((Flagged) slots[idx]).appraised))
 				saved[pos++] = (byte)(idx + 100);
 		System.arraycopy(subset, 0, saved, pos, subset.length);
 		return saved;
@@ -1008,21 +1008,21 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final void showEquipment(byte slot) {
-		byte power = 0;
+		byte companionLevel = 0;
 		if(equipped != null)
-			power = equipped.getCharge();
+			companionLevel = equipped.getLevel();
 		switch (slot) {
 			case 0:
-				ItemTables.showWeapon(Game.heroClass, (StateRecord) slots[0], false, power);
+				ItemTables.showWeapon(Game.heroClass, (StateRecord) slots[0], false, companionLevel);
 				return;
 			case 1:
-				ItemTables.showCard(Game.heroClass, slots[1].code);
+				ItemTables.showCard(Game.heroClass, slots[1].bonuses);
 				break;
 			case 2:
-				ItemTables.showArmour(Game.heroClass, slots[2].code);
+				ItemTables.showArmour(Game.heroClass, slots[2].bonuses);
 				return;
 			case 3:
-				ItemTables.showHelmet(Game.heroClass, slots[3].code);
+				ItemTables.showHelmet(Game.heroClass, slots[3].bonuses);
 				return;
 		}
 	}
@@ -1089,10 +1089,10 @@ public final class Player extends Piece implements Directions {
 		
 		for(int idx = 0; idx < 5; idx++)
 			if(items[idx] != null) {
-				bonusStrength += items[idx].code[0];
-				bonusVitality += items[idx].code[1];
-				bonusDefense += items[idx].code[2];
-				bonusAgility += items[idx].code[3];
+				bonusStrength += items[idx].bonuses[0];
+				bonusVitality += items[idx].bonuses[1];
+				bonusDefense += items[idx].bonuses[2];
+				bonusAgility += items[idx].bonuses[3];
 			}
 		maxHealth = 0;
 		maxEnergy = 0;
@@ -1103,12 +1103,12 @@ public final class Player extends Piece implements Directions {
 		maxEnergy = (int) (agility + bonusAgility + (short) level) * 12;
 		maxExperience = level * level * level - level * level + 80 * level;
 		attackPower += slots[0] != null ? ((Flagged) slots[0]).base
-				+ (int) slots[0].mark * 5 / 2 : 0;
+				+ (int) slots[0].level * 5 / 2 : 0;
 		attackPower += ((int) (strength + bonusStrength) * 4) / 5;
 		armor += slots[1] != null ? ((Flagged) slots[1]).base
-				+ (int) slots[1].mark : 0;
+				+ (int) slots[1].level : 0;
 		armor += slots[2] != null ? ((Flagged) slots[2]).base
-				+ (int) slots[2].mark * 2 : 0;
+				+ (int) slots[2].level * 2 : 0;
 		armor += slots[3] != null ? ((Flagged) slots[3]).base : 0;
 		armor += slots[4] != null ? ((Flagged) slots[4]).base : 0;
 		armor += ((int) (strength + bonusStrength)) / 5;

@@ -87,7 +87,7 @@ public final class Resources {
         skillText = new BinaryResource("/txt/skills");
         heroTexts = new BinaryResource("/txt/heroes");
         UIDefaults.load();
-        Item.itemImages = new BinaryResource("/txt/unknown");
+        Item.unappraisedNames = new BinaryResource("/txt/unknown");
         Card.names = new BinaryResource("/txt/gems");
         GameCanvas.loadStep();
 

@@ -65,7 +65,7 @@ public final class SaveSlotView extends PagedMenu {
         if(child instanceof ItemListPanel && result != -1) {
             Player p = Game.getPlayer();
             Flagged entry = (Flagged) p.deck.getItem((int) itemSlot);
-            if(entry.flagged) {
+            if(entry.appraised) {
                 p.setSlot(itemSlot, result);
             } else {
                 openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });

@@ -29,7 +29,7 @@ public final class SkillScreen extends PagedMenu {
         if (cell instanceof Flagged) {
             Flagged flagged;
             flagged = (Flagged) cell;
-            if (flagged.flagged) {
+            if (flagged.appraised) {
                 if (cell instanceof StateRecord) {
                     if ((Game.heroClass == 6 && cell.type == 0)
                             || (Game.heroClass == 7 && cell.type == 2)
@@ -59,9 +59,9 @@ public final class SkillScreen extends PagedMenu {
             }
         }
         // 단순 장비
-        else if (cell.isWeapon())
+        else if (cell.isPotion())
             openChild((byte) 5, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(13), GameMenuScreen.menuResource.get(10)});
-        else if (cell.isArmor())
+        else if (cell.isKeepsake())
             openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(14)});
         else
             openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});

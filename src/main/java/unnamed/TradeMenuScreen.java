@@ -58,7 +58,7 @@ public final class TradeMenuScreen extends PagedMenu {
                 if (buying) {
                     Item cargo = Item.create(item.type, item.subtype, true, false);
                     if (cargo instanceof Flagged) {
-                        ((Flagged) cargo).flagged = true;
+                        ((Flagged) cargo).appraised = true;
                     }
 
                     int cost = cargo.price * count;
@@ -87,7 +87,7 @@ public final class TradeMenuScreen extends PagedMenu {
     }
 
     public final void scroll(byte direction) {
-        if ((buying && Item.isConsumable[item.type]) || ((!buying && item.count > 1))) {
+        if ((buying && Item.isStackable[item.type]) || ((!buying && item.count > 1))) {
             if (direction == 4 && count < (buying ? 99 : item.count)) {
                 count++;
             } else if (direction == 4 && buying && count == 99) {
@@ -123,7 +123,7 @@ public final class TradeMenuScreen extends PagedMenu {
         PagedMenu.drawIndicator(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().deck.gold);
 
         g.setColor(0xffffff);
-        if ((buying && Item.isConsumable[this.item.type])
+        if ((buying && Item.isStackable[this.item.type])
                 || ((!buying && this.item.count > 1))) {
             if (buying) {
                 Font.drawText(g, x0 + 6, y0 + 38, ShopScreen.shopResource.get(14), 1);

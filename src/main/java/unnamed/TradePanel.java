@@ -57,7 +57,7 @@ public final class TradePanel extends PagedMenu {
 
                 Assert.check(item instanceof Flagged);
                 Flagged flagged;
-                if ((flagged = (Flagged)item).flagged) {
+                if ((flagged = (Flagged)item).appraised) {
                     this.openDefaultChild(new Object[]{MainMenuScreen.skin.get(21)});
                 } else {
                     this.selected = flagged;
@@ -67,7 +67,7 @@ public final class TradePanel extends PagedMenu {
         } else {
             Player player = Game.getPlayer();
             Flagged flagged;
-            (flagged = this.selected).flagged = true;
+            (flagged = this.selected).appraised = true;
             player.deck.gold -= 100;
             byte[] slots = new byte[]{player.indexOfSlot(flagged)};
             this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.skin.get(20));

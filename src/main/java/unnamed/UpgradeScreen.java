@@ -38,7 +38,7 @@ public final class UpgradeScreen extends PagedMenu {
                 openDefaultChild(new Object[]{
                     MainMenuScreen.skin.get(3)
                 });
-            else if (item.mark >= item.kind)
+            else if (item.level >= item.maxLevel)
                 openDefaultChild(new Object[]{
                         MainMenuScreen.skin.get(6),
                         MainMenuScreen.skin.get(7)
@@ -74,7 +74,7 @@ public final class UpgradeScreen extends PagedMenu {
             player.deck.removeCount(token, (byte) 0, (byte) nextLevel);
             player.deck.gold -= costLimit;
 
-            int rate = 100 * (item.kind - item.mark) / item.kind;
+            int rate = 100 * (item.maxLevel - item.level) / item.maxLevel;
             if (rate + 30 < ByteUtil.randomRange(1, 100)) {
                 // 실패
                 phase = 2;
@@ -94,7 +94,7 @@ public final class UpgradeScreen extends PagedMenu {
                 selected = Game.getPlayer().deck.getItem((byte) result);
             Assert.check(selected instanceof Flagged);
             Flagged flagged = (Flagged) selected;
-            if (flagged.flagged == false) {
+            if (flagged.appraised == false) {
                 openDefaultChild(new Object[]{
                         MainMenuScreen.skin.get(11),
                         MainMenuScreen.skin.get(12)
@@ -104,8 +104,8 @@ public final class UpgradeScreen extends PagedMenu {
             }
 
             item = (Flagged) selected;
-            costLimit = item.mark * 100;
-            nextLevel = (byte) (item.mark + 1);
+            costLimit = item.level * 100;
+            nextLevel = (byte) (item.level + 1);
         }
     }
 
@@ -163,14 +163,14 @@ public final class UpgradeScreen extends PagedMenu {
                 if (success) {
                     Thread.sleep(1000);
 
-                    item.mark++;
+                    item.level++;
                     byte[] slots = null;
                     byte index = player.indexOfSlot(item);
                     slots = new byte[] { index };
                     child = new ItemListPanel(this, slots, (byte) 10,
                             MainMenuScreen.skin.get(10));
-                    costLimit = item.mark * 100;
-                    nextLevel = (byte) (item.mark + 1);
+                    costLimit = item.level * 100;
+                    nextLevel = (byte) (item.level + 1);
                 } else {
                     Game.getPlayer().deck.reduceStack(item, (byte) 1);
                     item = null;

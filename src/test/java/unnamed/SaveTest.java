@@ -13,7 +13,7 @@ public class SaveTest {
         StringBuffer s = new StringBuffer(Game.heroClass + " " + Game.titleRank + " map " + Game.currentMap + " at "
                 + p.x + "," + p.y + " lv " + p.level + " hp " + p.health + " en " + p.energy + " xp " + p.experience
                 + " stats " + p.strength + "," + p.vitality + "," + p.defense + "," + p.agility + " armor " + p.armor
-                + " gold " + p.deck.gold + " potion " + (p.deck.getSelected() != null));
+                + " gold " + p.deck.gold + " potion " + (p.deck.getPotion() != null));
         for (int i = 0; i < 35; i++) {
             Item item = i < 5 ? p.slotAt(i) : p.deck.getItem(i - 5);
             s.append(item == null ? "" : " " + Arrays.toString(item.toBytes()));
@@ -37,14 +37,14 @@ public class SaveTest {
                 p.deck.gold = 777;
                 Game.titleRank = 2;
                 Flagged blade = (Flagged) Item.create((byte) 0, (byte) 2, true, true);
-                blade.flagged = true;
-                blade.mark = 3;
+                blade.appraised = true;
+                blade.level = 3;
                 p.deck.add(blade, 1);
                 Card card = (Card) Item.create((byte) 3, (byte) 0, true, true);
                 card.element = 4;
                 p.deck.add(card, 1);
                 p.deck.add(Item.create((byte) 7, (byte) 0, true, true), 5);
-                ((Flagged) p.slotAt(2)).mark = 2;
+                ((Flagged) p.slotAt(2)).level = 2;
                 p.companions[1].addCharge(250);
                 p.companions[1].assignSkill(true, (byte) 1, false);
                 p.equip(p.companions[1]);
@@ -144,13 +144,13 @@ public class SaveTest {
     }
 
     @Test
-    public void aLoadedBagKeepsNothingItDidNotSaveAndDroppingArmourMissesNoPiece() {
+    public void aLoadedBagKeepsNothingItDidNotSaveAndDroppingKeepsakesMissesNone() {
         Inventory bag = new Inventory((byte) 4);
         bag.setItem(new Item((byte) 18, (byte) 0), (byte) 0);
         bag.setItem(new Item((byte) 19, (byte) 0), (byte) 1);
         bag.setItem(new Item((byte) 7, (byte) 0), (byte) 2);
         byte[] empty = new Inventory((byte) 4).toBytes();
-        bag.removeDepleted();
+        bag.removeKeepsakes();
         assertEquals(1, bag.getOccupiedSlots().length);
         assertEquals(7, bag.getItem(0).type);
         bag.fromBytes(empty);

@@ -37,7 +37,7 @@ public class ServicesTest {
                 for (int i = 0; i < bag.length; i++) {
                     Item item = Item.create((byte) bag[i][0], (byte) bag[i][1], true, false);
                     if (item instanceof Flagged) {
-                        ((Flagged) item).mark = (byte) bag[i][3];
+                        ((Flagged) item).level = (byte) bag[i][3];
                     }
                     hero.deck.add(item, bag[i][2]);
                 }
@@ -122,7 +122,7 @@ public class ServicesTest {
         roll(1);
         Host.keys(KEY_5);
         Host.frames(3);
-        assertEquals(4, sword.mark);
+        assertEquals(4, sword.level);
         assertEquals(700, hero.deck.gold);
         assertEquals(5, hero.deck.countOf((byte) 11, (byte) 0));
         Host.keys(Host.FIRE, Host.FIRE);
@@ -155,8 +155,8 @@ public class ServicesTest {
         assertEquals(2, Game.mode);
         assertEquals(100, hero.deck.gold);
         assertEquals(3, hero.deck.countOf((byte) 11, (byte) 0));
-        assertEquals(2, ((Flagged) hero.deck.getItem(2)).mark);
-        assertEquals(5, ((Flagged) hero.deck.getItem(1)).mark);
+        assertEquals(2, ((Flagged) hero.deck.getItem(2)).level);
+        assertEquals(5, ((Flagged) hero.deck.getItem(1)).level);
     }
 
     @Test
@@ -164,14 +164,14 @@ public class ServicesTest {
         // two unappraised helms, gold for one
         visit(9, 2, 150, new int[][] { { 6, 1, 1, 1 }, { 6, 1, 1, 1 } });
         Flagged first = (Flagged) hero.deck.getItem(0), second = (Flagged) hero.deck.getItem(1);
-        assertFalse(first.flagged);
+        assertFalse(first.appraised);
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5, Host.FIRE);
-        assertTrue(first.flagged);
+        assertTrue(first.appraised);
         assertEquals(50, hero.deck.gold);
         Host.keys(Host.UP, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
         assertTrue(open(MainMenuScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
-        assertFalse(second.flagged);
+        assertFalse(second.appraised);
         assertEquals(50, hero.deck.gold);
         assertEquals(2, Game.mode);
     }
