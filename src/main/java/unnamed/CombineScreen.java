@@ -12,7 +12,7 @@ public final class CombineScreen extends PagedMenu {
     
     public final boolean keyPressed(int action, int keyCode) {
         Player player;
-        byte index;
+        byte count;
         if (dispatchKey(action, keyCode)) {
             return true;
         }
@@ -35,15 +35,15 @@ public final class CombineScreen extends PagedMenu {
             }
         } else {
             Object[] confirmMessage;
-            index = 0;
+            count = 0;
             confirmMessage = new Object[3];
             if (slots[0] != null)
-                confirmMessage[index++] = slots[0].name;
+                confirmMessage[count++] = slots[0].name;
             if (slots[1] != null)
-                confirmMessage[index++] = slots[1].name;
+                confirmMessage[count++] = slots[1].name;
             if (slots[2] != null)
-                confirmMessage[index++] = slots[2].name;
-            if (index < 2) {
+                confirmMessage[count++] = slots[2].name;
+            if (count < 2) {
                 openDefaultChild(new Object[]{Texts.strings.get(22), Texts.strings.get(23)});
             } else if (500 > player.deck.gold) {
                 openDefaultChild(new Object[]{Texts.strings.get(24)});

@@ -68,24 +68,24 @@ public final class Dialog extends PagedMenu
      * The current cursor selection is highlighted on the left.
      *
      * @param canvas the Graphics context to draw into
-     * @param dw drawing x offset within the dialog (before margin)
-     * @param dh drawing y offset within the dialog (before top margin)
+     * @param x drawing x offset within the dialog (before margin)
+     * @param y drawing y offset within the dialog (before top margin)
      */
-    public final void paintContent(Graphics canvas, int dw, int dh) {
-        dw += 36;
-        dh += 37;
+    public final void paintContent(Graphics canvas, int x, int y) {
+        x += 36;
+        y += 37;
         Player player = Game.getPlayer();
-        PagedMenu.drawFilledFrame(canvas, dw, dh, 101, 26, 4136767);
+        PagedMenu.drawFilledFrame(canvas, x, y, 101, 26, 4136767);
         canvas.setColor(16777215);
-        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(36), dw + 3, dh + 3);
-        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(37), dw + 3, dh + 10 + 4);
-        GameCanvas.drawNumber(canvas, (int)this.remainingPoints, dw + 65, dh + 10 + 4, Graphics.RIGHT);
+        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(36), x + 3, y + 3);
+        GameCanvas.drawTextBox(canvas, GameMenuScreen.menuResource.get(37), x + 3, y + 10 + 4);
+        GameCanvas.drawNumber(canvas, (int)this.remainingPoints, x + 65, y + 10 + 4, Graphics.RIGHT);
         canvas.setColor(6242111);
-        canvas.fillRect(dw, dh + 30, 101, 62);
+        canvas.fillRect(x, y + 30, 101, 62);
         for (byte i = 0; i < 4; i++) {
             if (this.cursor == i) {
                 canvas.setColor(16777215);
-                canvas.drawImage(Resources.arrowIcon, dw + 2, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
+                canvas.drawImage(Resources.arrowIcon, x + 2, y + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
             } else {
                 canvas.setColor(14663551);
             }
@@ -108,10 +108,10 @@ public final class Dialog extends PagedMenu
                     break;
                 }
             }
-            Font.drawText(canvas, dw + 10, dh + 35 + i * 15, Resources.labels.get(9 + i), 1);
-            canvas.drawImage(Resources.statIcon, dw + 45 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
-            GameCanvas.drawNumber(canvas, val, dw + 65 + 25, dh + 35 + i * 15, Graphics.RIGHT);
-            canvas.drawImage(Resources.arrowIcon, dw + 67 + 25, dh + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
+            Font.drawText(canvas, x + 10, y + 35 + i * 15, Resources.labels.get(9 + i), 1);
+            canvas.drawImage(Resources.statIcon, x + 45 + 25, y + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawNumber(canvas, val, x + 65 + 25, y + 35 + i * 15, Graphics.RIGHT);
+            canvas.drawImage(Resources.arrowIcon, x + 67 + 25, y + 35 + i * 15, Graphics.TOP | Graphics.LEFT);
         }
     }
 

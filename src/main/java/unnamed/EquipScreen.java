@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EquipScreen extends PagedMenu {
 	
 	/** Which of the two skill slots is selected; true for the first one. */
-	private boolean slot = true;
+	private boolean firstSlot = true;
 	
 	/** Character we're equipping. */
 	private Character character;
@@ -24,7 +24,7 @@ public final class EquipScreen extends PagedMenu {
 		
 		// Switch between the two slots
 		if (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6 || action == Canvas.LEFT || action == Canvas.RIGHT) {
-			slot = !slot;
+			firstSlot = !firstSlot;
 			return true;
 		}
 		
@@ -40,7 +40,7 @@ public final class EquipScreen extends PagedMenu {
 					openChild((byte) 1, (byte) 0, new Object[]{ GameMenuScreen.menuResource.get(61) });
 				} else {
 					// Check for equip error
-					if (!character.assignSkill(slot, cursor, false)) {
+					if (!character.assignSkill(firstSlot, cursor, false)) {
 						// Show warning dialog
 						openChild((byte) 1, (byte) 0, new Object[]{ GameMenuScreen.menuResource.get(62), GameMenuScreen.menuResource.get(63) });
 					}
@@ -71,7 +71,7 @@ public final class EquipScreen extends PagedMenu {
 		y -= 19;
 		
 		// Highlight the selected slot tab
-		int offsetX = x + (slot ? 0 : 66);
+		int offsetX = x + (firstSlot ? 0 : 66);
 		
 		// Draw background
 		g.setColor(0x5F3F3F);
@@ -95,14 +95,14 @@ public final class EquipScreen extends PagedMenu {
 		g.fillRect(offsetX + 1, y + 1, 63, 1);
 		
 		// Draw slot indicators
-		int slotY = y + 5 + (slot ? 0 : 2);
+		int slotY = y + 5 + (firstSlot ? 0 : 2);
 		offsetX = GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(38), x + 6, slotY);
 		GameCanvas.drawNumber(g, 1, offsetX + 3, slotY, Graphics.LEFT);
 		
 		// Draw icon of the first slot's skill
 		if (character.upperSkill != -1) g.drawImage(Resources.skillIcons[character.kind * 4 + character.upperSkill], offsetX + 13, slotY - 2, Graphics.TOP | Graphics.LEFT);
 		
-		slotY = y + 5 + (slot ? 2 : 0);
+		slotY = y + 5 + (firstSlot ? 2 : 0);
 		offsetX = GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(38), x + 51 + 20, slotY);
 		GameCanvas.drawNumber(g, 3, offsetX + 3, slotY, Graphics.LEFT);
 		

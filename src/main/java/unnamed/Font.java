@@ -12,16 +12,16 @@ public final class Font
 {
     public static String creditsLabel;
     public static String authorLabel;
-    public static char[] introText;
+    public static char[] quitPrompt;
     public static char[] hintText;
     public static char[] optionsText;
-    public static char[] quitText;
-    public static char[] resumeText;
+    public static char[] menuSelectLabel;
+    public static char[] menuBackLabel;
     public static char[] saveText;
     public static char[] loadText;
     public static char[] aboutText;
     public static char[] helpText;
-    public static char[] volumeText;
+    public static char[] visitLabel;
     public static char[] soundText;
     public static char[] vibrateText;
     public static char[][] menuLabels;
@@ -47,7 +47,7 @@ public final class Font
     public static String lastText;
     // Application properties read by the about screen
     public static final String versionProperty = "MIDlet-Version";
-    public static final String vendorInfo = "MIDlet-Info-URL";
+    public static final String infoUrlProperty = "MIDlet-Info-URL";
     // Soft key labels and short texts
     public static char[] selectLabel;
     public static char[] backLabel;
@@ -57,18 +57,18 @@ public final class Font
     public static char[] useLabel;
     public static char[] valueLabel;
     public static String hpLabel;
-    public static char[] buyTitle;
-    public static char[] sellTitle;
-    public static char[] errorTitle;
-    public static char[] errorFooter;
-    public static char[] defaultTitle;
-    public static char[] defaultFooter;
+    public static char[] buyLabel;
+    public static char[] sellLabel;
+    public static char[] yesLabel;
+    public static char[] noLabel;
+    public static char[] okLabel;
+    public static char[] closeLabel;
     public static char[] exitPrompt;
-    public static char[] titles;
-    public static char[] hints;
+    public static char[] loadingText;
+    public static char[] waitText;
     // Where the play screen behind an open menu is drawn
-    public static int cacheX;
-    public static int cacheY;
+    public static int playX;
+    public static int playY;
 
     public Font() {}
 
@@ -144,7 +144,7 @@ public final class Font
         } else {
             canvas.setColor(0);
         }
-        drawTextLeft(canvas, centerX, y + 4, menuLabels[labelIndex], 1);
+        drawTextCentered(canvas, centerX, y + 4, menuLabels[labelIndex], 1);
         setBigFont(false);
     }
 
@@ -182,16 +182,16 @@ public final class Font
     public static final void loadStrings(Messages messages) {
         creditsLabel = new StringBuffer().append(getText(3902)).append(" ").toString();
         authorLabel = getText(3903);
-        introText = getText(3904).toCharArray();
+        quitPrompt = getText(3904).toCharArray();
         hintText = getText(3906).toCharArray();
         optionsText = getText(3907).toCharArray();
-        quitText = getText(3908).toCharArray();
-        resumeText = getText(3909).toCharArray();
+        menuSelectLabel = getText(3908).toCharArray();
+        menuBackLabel = getText(3909).toCharArray();
         saveText = getText(3910).toCharArray();
         loadText = getText(3911).toCharArray();
         aboutText = getText(3912).toCharArray();
         helpText = getText(3913).toCharArray();
-        volumeText = getText(3914).toCharArray();
+        visitLabel = getText(3914).toCharArray();
         soundText = getText(3915).toCharArray();
         vibrateText = getText(3916).toCharArray();
         menuLabels[0] = getText(3920).toCharArray();
@@ -215,15 +215,15 @@ public final class Font
         useLabel = getText(3956).toCharArray();
         valueLabel = getText(3957).toCharArray();
         hpLabel = getText(3958);
-        buyTitle = getText(3959).toCharArray();
-        sellTitle = getText(3960).toCharArray();
-        errorTitle = getText(3961).toCharArray();
-        errorFooter = getText(3962).toCharArray();
-        defaultTitle = getText(3963).toCharArray();
-        defaultFooter = getText(3964).toCharArray();
+        buyLabel = getText(3959).toCharArray();
+        sellLabel = getText(3960).toCharArray();
+        yesLabel = getText(3961).toCharArray();
+        noLabel = getText(3962).toCharArray();
+        okLabel = getText(3963).toCharArray();
+        closeLabel = getText(3964).toCharArray();
         exitPrompt = getText(3965).toCharArray();
-        titles = getText(3966).toCharArray();
-        hints = getText(3967).toCharArray();
+        loadingText = getText(3966).toCharArray();
+        waitText = getText(3967).toCharArray();
     }
 
     /** Text of a data record as characters. */
@@ -247,7 +247,7 @@ public final class Font
     }
 
     /** Draws the play screen behind an open menu, moved by (x, y). */
-    public static final void drawCached(Graphics canvas, int x, int y) {
+    public static final void drawPlayBehind(Graphics canvas, int x, int y) {
         if (Game.board != null) {
             canvas.translate(x, y);
             Game.board.draw(canvas);
@@ -369,13 +369,13 @@ public final class Font
      *
      * @param text character array containing the text
      * @param offset starting index in {@code text}
-     * @param wraplength first value forwarded to the font
-     * @param controlChar second value forwarded to the font
+     * @param maxWidth the wrap width
+     * @param maxLines the most lines of a page
      * @return the value computed by the current font
      */
-    public static final int pageLength(char[] text, int offset, int wraplength, int controlChar) {
+    public static final int pageLength(char[] text, int offset, int maxWidth, int maxLines) {
         String value = new String(text, offset, text.length - offset);
-        return currentFont.fitLength(value, wraplength, controlChar);
+        return currentFont.fitLength(value, maxWidth, maxLines);
     }
 
     /**
@@ -392,19 +392,19 @@ public final class Font
     }
 
     /**
-     * Measures the text wrapped at {@code s} with the current font, less the font spacing.
+     * Measures the height of the text wrapped at {@code maxWidth} with the current font, less the font spacing.
      *
-     * @param s the wrap width
+     * @param maxWidth the wrap width
      * @param index unused
-     * @param w array of characters that form the text to measure
+     * @param text array of characters that form the text to measure
      * @param color unused
      * @param fontsize unused
      * @param align unused
-     * @return the measured size of the wrapped text
+     * @return the height of the wrapped text
      */
-    public static final int measureWrapped(int s, int index, char[] w, int color, int fontsize, int align) {
-        String string = new String(w);
-        return lineWidth(string, 0, 0, s);
+    public static final int wrappedHeight(int maxWidth, int index, char[] text, int color, int fontsize, int align) {
+        String string = new String(text);
+        return linesHeight(string, 0, 0, maxWidth);
     }
 
     /**
@@ -417,15 +417,15 @@ public final class Font
     }
 
     /**
-     * Wraps the text and measures the resulting lines with the current font, less the font spacing.
+     * Wraps the text and measures the height of the resulting lines with the current font, less the font spacing.
      *
      * @param text the string to measure
      * @param color unused
      * @param index unused
      * @param maxWidth the wrap width
-     * @return the measured size of the wrapped lines, excluding the trailing spacing
+     * @return the height of the wrapped lines, excluding the trailing spacing
      */
-    private static int lineWidth(String text, int color, int index, int maxWidth) {
+    private static int linesHeight(String text, int color, int index, int maxWidth) {
         Vector lines = splitLines(text, maxWidth);
         int totallength = currentFont.measureLines(lines);
         return totallength - getSpacing();
@@ -492,17 +492,17 @@ public final class Font
     }
 
     /**
-     * Draws a single line of characters horizontally centred on {@code left1}, with its top at {@code top1}.
+     * Draws a single line of characters horizontally centred on {@code centerX}, with its top at {@code y}.
      *
      * @param canvas the graphics context to draw into
-     * @param left1 the x coordinate of the text's horizontal centre
-     * @param top1 the y coordinate of the top of the text
-     * @param right1 the characters to draw
-     * @param bottom1 ignored
+     * @param centerX the x coordinate of the text's horizontal centre
+     * @param y the y coordinate of the top of the text
+     * @param text the characters to draw
+     * @param unused ignored
      */
-    public static final void drawTextLeft(Graphics canvas, int left1, int top1, char[] right1, int bottom1) {
+    public static final void drawTextCentered(Graphics canvas, int centerX, int y, char[] text, int unused) {
         FontBase font = fontForColor(canvas.getColor());
-        font.drawChars(canvas, right1, left1, top1, Graphics.TOP | Graphics.HCENTER);
+        font.drawChars(canvas, text, centerX, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -542,7 +542,7 @@ public final class Font
      * @param maxlength unused
      * @param fitlength the number of characters to take, clamped to the end of the array
      */
-    public static final void drawWrappedRange(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
+    public static final void drawWrappedCentered(Graphics canvas, int x, int y, int w, int h, char[] charsToFit, int offset, int maxlength, int fitlength) {
         canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         FontBase font = fontForColor(canvas.getColor());
         String displayText;

@@ -244,7 +244,7 @@ public final class Game {
                     mode = 2;
                 }
             }
-        }, Font.defaultTitle, text, (byte) 0);
+        }, Font.okLabel, text, (byte) 0);
         menu.parent.child = menu;
         menu = menu.parent;
     }

@@ -139,7 +139,7 @@ extends Canvas
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(14663551);
-            Font.drawText(graphics, GameCanvas.centerX - 48, GameCanvas.centerY - 6 - 6, Font.titles, 0);
+            Font.drawText(graphics, GameCanvas.centerX - 48, GameCanvas.centerY - 6 - 6, Font.loadingText, 0);
             graphics.drawLine(GameCanvas.centerX - 48 - 2, GameCanvas.centerY, GameCanvas.centerX + 48, GameCanvas.centerY);
             graphics.fillRect(GameCanvas.centerX - 48 - 3, GameCanvas.centerY + 1, 2, 2);
             graphics.fillRect(GameCanvas.centerX + 48, GameCanvas.centerY + 1, 2, 2);
@@ -147,7 +147,7 @@ extends Canvas
             graphics.drawLine(GameCanvas.centerX - 48 - 2, GameCanvas.centerY + 4 + 1, GameCanvas.centerX + 48, GameCanvas.centerY + 4 + 1);
             graphics.fillRect(GameCanvas.centerX - 48 - 3, GameCanvas.centerY + 3, 2, 2);
             graphics.fillRect(GameCanvas.centerX + 48, GameCanvas.centerY + 3, 2, 2);
-            final char[] hints = Font.hints;
+            final char[] hints = Font.waitText;
             Font.drawText(graphics, GameCanvas.centerX - Font.measureWidth(hints) / 2, GameCanvas.centerY + 50, hints, 0);
         }
         if (GameCanvas.loadFrame > 3) {

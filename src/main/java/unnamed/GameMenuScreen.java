@@ -13,7 +13,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
     // Cached item slot IDs for change detection.
     private byte[] itemIds = new byte[5];
     // Saved equipped character state.
-    private byte savedState;
+    private byte savedStance;
 
     private static GameMenuScreen instance;
 
@@ -49,9 +49,9 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         if (player.getFourthSlot() != null) {
             this.itemIds[3] = ItemTables.fourthSlotIds[player.getFourthSlot().subtype];
         }
-        this.savedState = -1;
+        this.savedStance = -1;
         if (equipped != null) {
-            this.savedState = equipped.stance;
+            this.savedStance = equipped.stance;
         }
         try {
             GameMenuScreen.menuResource = new BinaryResource("/sgui/gm");
@@ -70,11 +70,11 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         this.child.cursor = 1;
     }
     
-    public final void onClose(final boolean success) {
+    public final void onClose(final boolean backToPlay) {
         final Player player = Game.getPlayer();
         final Character equipped = player.getEquipped();
         GameMenuScreen.instance = null;
-        if (!success) {
+        if (!backToPlay) {
             return;
         }
         if (player.getSecondSlot() != null && this.itemIds[1] != ItemTables.secondSlotIds[player.getSecondSlot().subtype]) {
@@ -86,7 +86,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
         if (player.getFourthSlot() != null && this.itemIds[3] != ItemTables.fourthSlotIds[player.getFourthSlot().subtype]) {
             player.showEquipment((byte) 3);
         }
-        if (equipped != null && this.savedState != equipped.stance) {
+        if (equipped != null && this.savedStance != equipped.stance) {
             player.enterMap();
         }
         else {
@@ -115,7 +115,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
     }
     
 
-    public final void paintScreen(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.paint(graphics, originX, originY);
     }
     
@@ -123,7 +123,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
     public final void paintContent(final Graphics graphics, final int x, final int y) {
         if (this.child != null) {
             Font.drawBackground(graphics);
-            Font.drawCached(graphics, Font.cacheX, Font.cacheY);
+            Font.drawPlayBehind(graphics, Font.playX, Font.playY);
         }
         graphics.setColor(4136767);
         graphics.fillRect(x, y, 155, 176);

@@ -54,10 +54,10 @@ public final class GameScreen extends GameCanvas {
                 }
                 break;
             case 3:
-                GameMenuScreen.getInstance().paintScreen(g);
+                GameMenuScreen.getInstance().paint(g);
                 break;
             case 5:
-                ShopScreen.getInstance().paintFrame(g);
+                ShopScreen.getInstance().paint(g);
                 break;
             case 6:
                 MainMenuScreen.getInstance().paint(g);

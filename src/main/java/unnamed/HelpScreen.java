@@ -25,7 +25,7 @@ public final class HelpScreen extends PagedMenu {
 		// Version
 		String version = Font.readProperty(Font.versionProperty);
 		String vendor = midlet.getAppProperty("MIDlet-Vendor");
-		String supportChannel = Font.readProperty(Font.vendorInfo);
+		String supportChannel = Font.readProperty(Font.infoUrlProperty);
 		
 		String credits = Font.getText(3905);
 		
@@ -105,7 +105,7 @@ public final class HelpScreen extends PagedMenu {
 		if (text[0] == '!' && start == 0) start = 1;
 		
 		g.setColor(0);
-		Font.drawWrappedRange(g, (x + 155) >> 1, y + 3, 130, Graphics.HCENTER, text, start, 0, (end - start));
+		Font.drawWrappedCentered(g, (x + 155) >> 1, y + 3, 130, Graphics.HCENTER, text, start, 0, (end - start));
 		
 		Font.drawSoftKeys(g, null, Font.backLabel);
 	}

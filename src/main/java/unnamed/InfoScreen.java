@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 public final class InfoScreen
 extends PagedMenu
 {
-    private char[] title;
-    private char[] text;
+    private char[] heroName;
+    private char[] classTitle;
 
     public InfoScreen(final PagedMenu parent) {
         super(parent, (byte)4);
-        this.title = Resources.heroTexts.get(Game.heroClass - 6);
+        this.heroName = Resources.heroTexts.get(Game.heroClass - 6);
         int textIndex = 3 + Game.heroClass - 6;
         if (Game.titleRank == 1) {
             textIndex += 15;
@@ -19,7 +19,7 @@ extends PagedMenu
         else if (Game.titleRank >= 2) {
             textIndex += 18;
         }
-        this.text = Resources.heroTexts.get(textIndex);
+        this.classTitle = Resources.heroTexts.get(textIndex);
     }
 
     public final boolean keyPressed(final int action, final int keyCode) {
@@ -46,7 +46,7 @@ extends PagedMenu
         y += 15;
         final Player player = Game.getPlayer();
         GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(2), x + 5, y);
-        PagedMenu.drawIndicator(graphics, x + 110, y + 2, player.deck.gold);
+        PagedMenu.drawGold(graphics, x + 110, y + 2, player.deck.gold);
         this.paintItems(graphics, x, y, false);
         GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, Graphics.LEFT);
         GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, Graphics.LEFT);
@@ -58,9 +58,9 @@ extends PagedMenu
         switch (super.cursor) {
             case 0: {
                 graphics.setColor(16777215);
-                Font.drawText(graphics, x + 35, y + 18, this.title, 1);
+                Font.drawText(graphics, x + 35, y + 18, this.heroName, 1);
                 graphics.setColor(14663551);
-                Font.drawText(graphics, x + 33, y + 35, this.text, 1);
+                Font.drawText(graphics, x + 33, y + 35, this.classTitle, 1);
                 graphics.drawImage(UIDefaults.iconLevel, x + 35, y + 52, Graphics.TOP | Graphics.LEFT);
                 GameCanvas.drawNumber(graphics, player.level, x + 52, y + 52, Graphics.LEFT);
                 graphics.drawImage(UIDefaults.iconExperience, x + 34, y + 70, Graphics.TOP | Graphics.LEFT);
@@ -92,7 +92,7 @@ extends PagedMenu
             }
             case 2: {
                 graphics.setColor(14663551);
-                Font.drawText(graphics, x + 34, y + 18, this.title, 1);
+                Font.drawText(graphics, x + 34, y + 18, this.heroName, 1);
                 graphics.setColor(16777215);
                 final char[] description = Resources.heroTexts.get(Game.heroClass);
                 if (GameCanvas.screenWidth > 128) {

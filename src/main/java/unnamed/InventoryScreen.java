@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class InventoryScreen extends PagedMenu {
-    private byte pending = 0;
+    private byte saveStep = 0;
 
     public InventoryScreen(PagedMenu parent) {
         super(parent, (byte)4);
@@ -12,13 +12,13 @@ public final class InventoryScreen extends PagedMenu {
 
     /** Opens with nothing being saved. */
     public final void initialize() {
-        this.pending = 0;
+        this.saveStep = 0;
     }
 
     public final synchronized boolean keyPressed(int action, int keyCode) {
         if (this.dispatchKey(action, keyCode)) {
             return true;
-        } else if (this.pending != 0) {
+        } else if (this.saveStep != 0) {
             return true;
         } else if (this.handleUpDown(action, keyCode, false)) {
             return true;
@@ -29,11 +29,11 @@ public final class InventoryScreen extends PagedMenu {
             switch(this.cursor) {
                 case 0:
                     if (Config.linkEnabled) {
-                        this.showConfirm();
+                        this.confirmQuit();
                     } else if ((board = Game.board).busy) {
                         this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(51), GameMenuScreen.menuResource.get(52)});
                     } else {
-                        this.pending = 2;
+                        this.saveStep = 2;
                         this.invalidate();
                     }
                     break;
@@ -44,18 +44,18 @@ public final class InventoryScreen extends PagedMenu {
                     this.child = new SettingsScreen(this, true);
                     break;
                 case 3:
-                    this.showConfirm();
+                    this.confirmQuit();
             }
 
             return true;
         }
     }
 
-    public final void showConfirm() {
+    public final void confirmQuit() {
         if (Config.linkEnabled) {
-            this.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getText(3919).toCharArray()}, Font.volumeText, Font.optionsText);
+            this.openChildLabeled((byte)12, (byte)2, new Object[]{Font.getText(3919).toCharArray()}, Font.visitLabel, Font.optionsText);
         } else {
-            this.openChild((byte)2, (byte)2, new Object[]{Font.introText});
+            this.openChild((byte)2, (byte)2, new Object[]{Font.quitPrompt});
         }
 
     }
@@ -94,8 +94,8 @@ public final class InventoryScreen extends PagedMenu {
         drawTitledButton(graphics, x, y + 59, 108, GameMenuScreen.menuResource.get(44), this.cursor == 2);
         drawTitledButton(graphics, x, y + 81, 108, GameMenuScreen.menuResource.get(45), this.cursor == 3);
         // The progress box is painted first; the save itself runs on the next repaint.
-        if (this.pending == 2) {
-            this.pending = 1;
+        if (this.saveStep == 2) {
+            this.saveStep = 1;
             x = GameCanvas.centerX - 55;
             byte boxHeight = 22;
             y = GameCanvas.centerY - boxHeight / 2;
@@ -105,8 +105,8 @@ public final class InventoryScreen extends PagedMenu {
             Font.drawText(graphics, x + 5, y + 5, GameMenuScreen.menuResource.get(53), 1);
             this.invalidate();
         } else {
-            if (this.pending == 1) {
-                this.pending = 0;
+            if (this.saveStep == 1) {
+                this.saveStep = 0;
 
                 try {
                     Game.save();

@@ -5,17 +5,17 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuScreen extends PagedMenu {
-    public static int centerX;
-    public static int centerY;
-    public static BinaryResource skin;
+    public static int originX;
+    public static int originY;
+    public static BinaryResource smithResource;
     
     private static MainMenuScreen instance;
 
     public static final MainMenuScreen getInstance() {
         if (instance == null) {
             instance = new MainMenuScreen();
-            centerX = GameCanvas.centerX - 77;
-            centerY = GameCanvas.centerY - 85;
+            originX = GameCanvas.centerX - 77;
+            originY = GameCanvas.centerY - 85;
         }
         return instance;
     }
@@ -26,18 +26,18 @@ public final class MainMenuScreen extends PagedMenu {
 
     public final void loadResources() {
         try {
-            skin = new BinaryResource("/sgui/blak");
+            smithResource = new BinaryResource("/sgui/blak");
         } catch (IOException ex) {
         }
         
         openChild((byte) 8, (byte) 2, new Object[] {
-            skin.get(0), skin.get(1), skin.get(2)
+            smithResource.get(0), smithResource.get(1), smithResource.get(2)
         });
     }
 
     public final void releaseResources() {
         instance = null;
-        skin = null;
+        smithResource = null;
         child = null;
         
         Game.setState(2);
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends PagedMenu {
         if (sender == 8 && report == 0) {
             child = new UpgradeScreen(this);
             child.openDefaultChild(new Object[] {
-                skin.get(30), skin.get(31), skin.get(32), skin.get(33)
+                smithResource.get(30), smithResource.get(31), smithResource.get(32), smithResource.get(33)
             });
             return;
         }
@@ -75,11 +75,11 @@ public final class MainMenuScreen extends PagedMenu {
     }
 
     public final void paint(Graphics g) {
-        paint(g, centerX, centerY);
+        paint(g, originX, originY);
     }
 
     public final void paintContent(Graphics g, int x0, int y0) {
         Font.drawBackground(g);
-        Font.drawSoftKeys(g, Font.defaultTitle, Font.defaultFooter);
+        Font.drawSoftKeys(g, Font.okLabel, Font.closeLabel);
     }
 }

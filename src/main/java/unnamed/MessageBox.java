@@ -8,12 +8,12 @@ public final class MessageBox extends PagedMenu {
     private Object[] lines;
     private char[] text;
     private int boxHeight;
-    private char[] title;
-    private char[] footer;
+    private char[] leftLabel;
+    private char[] rightLabel;
 
-    public MessageBox(PagedMenu parent, byte kind, byte count, Object[] lines, char[] title,
-            char[] footer) {
-        super(parent, count);
+    public MessageBox(PagedMenu parent, byte kind, byte itemCount, Object[] lines, char[] leftLabel,
+            char[] rightLabel) {
+        super(parent, itemCount);
 
         this.kind = kind;
         StringBuffer sb = new StringBuffer();
@@ -31,34 +31,34 @@ public final class MessageBox extends PagedMenu {
         this.lines = lines;
 
         if (kind == 2 || kind == 12) {
-            if (title == null) {
-                title = Font.errorTitle;
+            if (leftLabel == null) {
+                leftLabel = Font.yesLabel;
             }
 
-            if (footer == null) {
-                footer = Font.errorFooter;
+            if (rightLabel == null) {
+                rightLabel = Font.noLabel;
             }
         } else if (kind == 1 || kind == 11) {
-            if (title == null) {
-                title = Font.defaultTitle;
+            if (leftLabel == null) {
+                leftLabel = Font.okLabel;
             }
         } else if (kind != 9) {
-            if (title == null) {
-                title = Font.defaultTitle;
+            if (leftLabel == null) {
+                leftLabel = Font.okLabel;
             }
 
-            if (footer == null) {
-                footer = Font.defaultFooter;
+            if (rightLabel == null) {
+                rightLabel = Font.closeLabel;
             }
         }
 
-        this.title = title;
-        this.footer = footer;
+        this.leftLabel = leftLabel;
+        this.rightLabel = rightLabel;
 
         switch (kind) {
         case 2:
         case 6:
-            boxHeight = 8 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80) - 10,
+            boxHeight = 8 + Font.wrappedHeight(Font.percent(GameCanvas.screenWidth, 80) - 10,
                     1, text, 0, 0, text.length);
             break;
         case 3:
@@ -70,18 +70,18 @@ public final class MessageBox extends PagedMenu {
 
             while (n < this.lines.length) {
                 char[] chars = (char[]) this.lines[n];
-                boxHeight += (3 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80)
+                boxHeight += (3 + Font.wrappedHeight(Font.percent(GameCanvas.screenWidth, 80)
                         - 10, 1, chars, 0, 0, chars.length));
                 n++;
             }
             break;
         case 11:
         case 12:
-            boxHeight = 8 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80) - 10,
+            boxHeight = 8 + Font.wrappedHeight(Font.percent(GameCanvas.screenWidth, 80) - 10,
                     1, text, 0, 0, text.length);
             break;
         default:
-            boxHeight = 11 + 11 + Font.measureWrapped(Font.percent(GameCanvas.screenWidth, 80)
+            boxHeight = 11 + 11 + Font.wrappedHeight(Font.percent(GameCanvas.screenWidth, 80)
                     - 10, 1, text, 0, 0, text.length);
         }
 
@@ -152,7 +152,7 @@ public final class MessageBox extends PagedMenu {
             g.setColor(0xffffff);
             Font.drawWrapped(g, xt + 5, yt + 5, bw - 10, 1, text);
             if (kind != 9) {
-                Font.drawSoftKeys(g, title, null);
+                Font.drawSoftKeys(g, leftLabel, null);
             }
             break;
         case 2: case 6:
@@ -191,6 +191,6 @@ public final class MessageBox extends PagedMenu {
             Font.drawWrapped(g, xt + 5, yt + 5, bw - 10, 1, text);
         }
 
-        Font.drawSoftKeys(g, title, footer);
+        Font.drawSoftKeys(g, leftLabel, rightLabel);
     }
 }

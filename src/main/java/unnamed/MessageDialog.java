@@ -18,13 +18,13 @@ public final class MessageDialog extends PagedMenu {
 	/** Number shown next to the footer. */
 	private int value;
 	
-	private byte nextScreenId;
+	private byte kind;
 
-	public MessageDialog(PagedMenu parent, char[] title, Object[] lines, char[] footer, int value, byte nextScreenId) {
+	public MessageDialog(PagedMenu parent, char[] title, Object[] lines, char[] footer, int value, byte kind) {
 		super(parent, (byte) 0);
 		
 		this.title = title;
-		this.nextScreenId = nextScreenId;
+		this.kind = kind;
 		this.lines = lines;
 		
 		this.footer = footer;
@@ -41,7 +41,7 @@ public final class MessageDialog extends PagedMenu {
 		
 		// Confirm: report to the parent
 		if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
-			parent.closeWith(nextScreenId, (byte) 0);
+			parent.closeWith(kind, (byte) 0);
 			return true;
 		}
 		
@@ -74,7 +74,7 @@ public final class MessageDialog extends PagedMenu {
 			if (lines[i] != null) Font.drawText(g, x + 6, y + 27 + i * 18, (char[]) lines[i], Graphics.HCENTER);
 		}
 
-		drawIndicator(g, x + 135 - 5, y + 90, player.deck.gold);
+		drawGold(g, x + 135 - 5, y + 90, player.deck.gold);
 		
 		// Draw footer
 		drawFilledFrame(g, x + 3, y + 98, 129, 15, 0x9F7F7F);
@@ -82,6 +82,6 @@ public final class MessageDialog extends PagedMenu {
 		g.setColor(0xFFFFFF);
 		Font.drawText(g, x + 6, y + 99, footer, Graphics.HCENTER);
 		
-		drawIndicator(g, x + 135 - 5, y + 105, value);
+		drawGold(g, x + 135 - 5, y + 105, value);
 	}
 }

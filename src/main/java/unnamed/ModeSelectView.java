@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ModeSelectView extends PagedMenu {
 
-    private byte mode;
+    private byte hero;
 
-    public ModeSelectView(LevelSelectView parent, byte mode) {
+    public ModeSelectView(LevelSelectView parent, byte hero) {
         super(parent, (byte) 2);
         this.cursor = 1;
-        this.mode = mode;
+        this.hero = hero;
     }
 
     public final boolean keyPressed(int action, int keyCode) {
@@ -21,7 +21,7 @@ public final class ModeSelectView extends PagedMenu {
         switch(action) {
             case Canvas.FIRE:
                 if(this.cursor == 0) {
-                    this.child = new PinEntryScreen(this, this.mode);
+                    this.child = new PinEntryScreen(this, this.hero);
                 } else {
                     parent.closeChild();
                 }
@@ -33,7 +33,7 @@ public final class ModeSelectView extends PagedMenu {
                     break;
                     case Canvas.KEY_NUM5:
                         if(this.cursor == 0) {
-                            this.child = new PinEntryScreen(this, this.mode);
+                            this.child = new PinEntryScreen(this, this.hero);
                         } else {
                             parent.closeChild();
                         }
@@ -55,10 +55,10 @@ public final class ModeSelectView extends PagedMenu {
         x += 10;
 
         g.setColor(0);
-        Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.heroTexts.get(15 + this.mode - 6));
+        Font.drawWrapped(g, x + 11, y + 34, 133, 1, Resources.heroTexts.get(15 + this.hero - 6));
         g.drawImage(Resources.frameParts[19], x + 7, y + 80, Graphics.TOP | Graphics.LEFT);
-        Font.drawText(g, x + 11, y + 84, Resources.heroTexts.get(this.mode - 6), 1);
-        g.drawImage(Resources.levelImages[this.mode - 6], x + 125, y + 137, Graphics.BOTTOM | Graphics.RIGHT);
+        Font.drawText(g, x + 11, y + 84, Resources.heroTexts.get(this.hero - 6), 1);
+        g.drawImage(Resources.levelImages[this.hero - 6], x + 125, y + 137, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(Resources.frameParts[17], x + 5 + (this.cursor == 0 ? 0 : 28), y + 118, Graphics.TOP | Graphics.LEFT);
 
         if(this.cursor == 0) {

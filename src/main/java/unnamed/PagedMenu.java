@@ -35,23 +35,23 @@ public abstract class PagedMenu implements Directions
 
 	public abstract void paintContent(Graphics g, int x, int y);
 
-	public final void paint(Graphics g, int xx, int yy)
+	public final void paint(Graphics g, int x, int y)
 	{
-		boolean flag = false;
+		boolean painted = false;
 		if (dirty) {
 			dirty = false;
-			paintContent(g, xx, yy);
-			flag = true;
+			paintContent(g, x, y);
+			painted = true;
 		}
 		if (child == null) {
 			if (needsPaint) {
-				if (!flag) {
-					paintContent(g, xx, yy);
+				if (!painted) {
+					paintContent(g, x, y);
 				}
 				needsPaint = false;
 			}
 		} else {
-			child.paint(g, xx, yy);
+			child.paint(g, x, y);
 		}
 	}
 
@@ -143,7 +143,7 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public void closeWith(byte result, byte code)
+	public void closeWith(byte kind, byte choice)
 	{
 		child = null;
 		if (Options.instance != null) {
@@ -161,14 +161,14 @@ public abstract class PagedMenu implements Directions
 		invalidate();
 	}
 
-	public final void openChild(byte x, byte y, Object list[])
+	public final void openChild(byte kind, byte count, Object lines[])
 	{
-		child = new MessageBox(this, x, y, list, null, null);
+		child = new MessageBox(this, kind, count, lines, null, null);
 	}
 
-	public final void openChildLabeled(byte x, byte y, Object list[], char title[], char footer[])
+	public final void openChildLabeled(byte kind, byte count, Object lines[], char leftLabel[], char rightLabel[])
 	{
-		child = new MessageBox(this, x, y, list, title, footer);
+		child = new MessageBox(this, kind, count, lines, leftLabel, rightLabel);
 	}
 
 	public final void openDefaultChild(Object list[])
@@ -317,7 +317,7 @@ public abstract class PagedMenu implements Directions
 		g.fillRect(x + 2, y + 2, 24, 14);
 	}
 
-	public static final void drawIndicator(Graphics g, int ox, int oy, int value)
+	public static final void drawGold(Graphics g, int ox, int oy, int value)
 	{
 		GameCanvas.drawNumber(g, value, ox, oy, Graphics.RIGHT);
 		int w = GameCanvas.digitWidth(value);
@@ -391,13 +391,13 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public static final void drawItemCard(Graphics g, int x, int y, Item item, byte slotNumber, char label[], boolean valid)
+	public static final void drawItemCard(Graphics g, int x, int y, Item item, byte slotNumber, char label[], boolean selected)
 	{
 		drawFilledFrame(g, x, y + 1, 28, 31, 0xbf9f7f);
 		GameCanvas.drawNumber(g, slotNumber, GameCanvas.drawTextBox(g, Resources.texts.get(2), x + 2, y + 1) + 2, y + 1, Graphics.LEFT);
 		g.setColor(0xffffff);
-		Font.drawTextLeft(g, x + 90, y + 2, label, 1);
-		if (valid) {
+		Font.drawTextCentered(g, x + 90, y + 2, label, 1);
+		if (selected) {
 			drawFrame(g, x + 30, y + 14, 117, 19, 0x3f1f3f, 0x9f7f3f, 0x3f3f3f);
 			fillInset(g, x + 30, y + 14, 117, 19, 0x5f1f3f);
 		} else {
@@ -416,9 +416,9 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	public static final void drawTitledButton(Graphics g, int x, int y, int width, char title[], boolean color)
+	public static final void drawTitledButton(Graphics g, int x, int y, int width, char title[], boolean selected)
 	{
-		if (color) {
+		if (selected) {
 			drawFrame(g, x, y, width, 19, 0x3f1f3f, 0x9f7f3f, 0x3f3f3f);
 			fillInset(g, x, y, width, 19, 0x5f1f3f);
 		} else {
@@ -455,7 +455,7 @@ public abstract class PagedMenu implements Directions
         w = (w - maxWidth);
 		g.setColor(fg);
 		if (align == 1) {
-			Font.drawWrappedRange(g, (x + maxWidth) + (w >> 1), y + 1, w, 1, text, 0, 0, text.length);
+			Font.drawWrappedCentered(g, (x + maxWidth) + (w >> 1), y + 1, w, 1, text, 0, 0, text.length);
 			return;
 		} else {
 			Font.drawWrapped(g, x + maxWidth, y + 1, w, 1, text);

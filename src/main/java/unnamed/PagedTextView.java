@@ -6,14 +6,14 @@ public final class PagedTextView extends PagedMenu {
 
     private char[] body;
     private char[] title;
-    private boolean highlight;
-    private short[] offsets;
+    private boolean compact;
+    private short[] pageStarts;
 
-    public PagedTextView(ScreenHost parent, char[] prose, boolean highlight, char[] title) {
+    public PagedTextView(ScreenHost parent, char[] prose, boolean compact, char[] title) {
         super(parent, (byte) 1);
         this.body = prose;
         this.title = title;
-        this.highlight = highlight;
+        this.compact = compact;
 
         // Start offset of every page of the text
         short[] tmp = new short[20];
@@ -23,9 +23,9 @@ public final class PagedTextView extends PagedMenu {
             j += Font.pageLength(prose, j, 130, 11);
         }
 
-        this.offsets = new short[i];
-        System.arraycopy(tmp, 0, this.offsets, 0, this.offsets.length);
-        this.itemCount = (byte) this.offsets.length;
+        this.pageStarts = new short[i];
+        System.arraycopy(tmp, 0, this.pageStarts, 0, this.pageStarts.length);
+        this.itemCount = (byte) this.pageStarts.length;
     }
 
     public final boolean keyPressed(int action, int keyCode) {
@@ -42,7 +42,7 @@ public final class PagedTextView extends PagedMenu {
 
     public final void paintContent(Graphics g, int x, int y) {
         short i;
-        if(this.highlight) {
+        if(this.compact) {
             x += 2;
             y += 15;
             drawPanelFill(g, x + 4, y + 10, 143, 139);
@@ -56,7 +56,7 @@ public final class PagedTextView extends PagedMenu {
             TitleScreen.drawTopBorder(g, x, y);
             Font.setBigFont(true);
             g.setColor(0);
-            Font.drawTextLeft(g, x + 155 >> 1, y + 5 + 4, this.title, 1);
+            Font.drawTextCentered(g, x + 155 >> 1, y + 5 + 4, this.title, 1);
             Font.setBigFont(false);
             TitleScreen.drawFrame(g, x, y + 24, 3);
             x += 10;
@@ -77,15 +77,15 @@ public final class PagedTextView extends PagedMenu {
             }
         }
 
-        i = this.offsets[this.cursor];
-        short j = this.cursor == this.itemCount - 1 ? (short) this.body.length : this.offsets[this.cursor + 1];
+        i = this.pageStarts[this.cursor];
+        short j = this.cursor == this.itemCount - 1 ? (short) this.body.length : this.pageStarts[this.cursor + 1];
 
         // A leading '!' on the first page is not drawn
         if(this.body[0] == '!' && i == 0) {
             i = 1;
         }
 
-        if(this.highlight) {
+        if(this.compact) {
             g.setColor(16777215);
         } else {
             g.setColor(0);

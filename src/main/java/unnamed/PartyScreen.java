@@ -24,7 +24,7 @@ public final class PartyScreen extends PagedMenu
 	}
 	
 	public boolean keyPressed(int action, int keyCode) {	
-		// Check release events
+		// The open child takes the key first
 		if (dispatchKey(action, keyCode)) return true;
 		
 		if (handleUpDown(action, keyCode)) return true;

@@ -13,7 +13,7 @@ public final class PinEntryScreen extends PagedMenu {
 	private boolean yesSelected;
 	
 	/** Slot passed on when the choice is confirmed. */
-	private byte slot;
+	private byte hero;
 	
 	/** Marked state of each of the three characters. */
 	private boolean[] selected = new boolean[3];
@@ -22,9 +22,9 @@ public final class PinEntryScreen extends PagedMenu {
 	private boolean rising = true;
 	private byte blinkPhase = 0;
 	
-	public PinEntryScreen(ModeSelectView parent, byte slot) {
+	public PinEntryScreen(ModeSelectView parent, byte hero) {
 		super(parent, (byte) 3);
-		this.slot = slot;
+		this.hero = hero;
 		openDefaultChild(new Object[]{ Resources.menuTexts.get(16), Resources.menuTexts.get(13) });
 	}
 	
@@ -147,6 +147,6 @@ public final class PinEntryScreen extends PagedMenu {
 	}
 	
 	private void confirmChoice() {
-		Game.start(false, slot, selected);
+		Game.start(false, hero, selected);
 	}
 }

@@ -92,6 +92,6 @@ public final class SaveSlotsScreen extends PagedMenu {
             g.drawImage(Resources.itemIcons[saveData[cursor * 4] - 6], xt + 61, yt + 74, Graphics.TOP | Graphics.LEFT);
         }
         
-        Font.drawSoftKeys(g, Font.defaultTitle, Font.defaultFooter);
+        Font.drawSoftKeys(g, Font.okLabel, Font.closeLabel);
     }
 }

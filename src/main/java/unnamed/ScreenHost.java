@@ -84,10 +84,10 @@ public final class ScreenHost extends PagedMenu {
 				g.setColor(color0);
 			else
 				g.setColor(color1);
-			Font.drawTextLeft(g, GameCanvas.screenWidth >> 1, itemY + i * 15, labels[i], 1);
+			Font.drawTextCentered(g, GameCanvas.screenWidth >> 1, itemY + i * 15, labels[i], 1);
 		}
 		Font.setBigFont(false);
 		if (!compact)
-			Font.drawSoftKeys(g, Font.quitText, Font.resumeText);
+			Font.drawSoftKeys(g, Font.menuSelectLabel, Font.menuBackLabel);
 	}
 }

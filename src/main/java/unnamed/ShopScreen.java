@@ -57,7 +57,7 @@ public final class ShopScreen extends PagedMenu
 	}
 	
 	public boolean keyPressed(int action, int keyCode) {
-		// Check release events
+		// The open child takes the key first
 		if (dispatchKey(action, keyCode)) return true;
 		
 		// Handle directional keys
@@ -79,7 +79,7 @@ public final class ShopScreen extends PagedMenu
 		super.child = new ShopTab(this, tabs[cursor], cursor);
 	}
 	
-	public final void paintFrame(Graphics g) {
+	public final void paint(Graphics g) {
 		paint(g, originX, originY);
 	}
 	

@@ -56,6 +56,6 @@ public final class ShopTab extends PagedMenu {
         }
         Item item = (Item) this.items.elementAt(this.cursor);
         drawItemDetails(g, x + 33, y + 14, item);
-        drawIndicator(g, x + 150, y + 128, item.price);
+        drawGold(g, x + 150, y + 128, item.price);
     }
 }

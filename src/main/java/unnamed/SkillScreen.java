@@ -18,37 +18,37 @@ public final class SkillScreen extends PagedMenu {
         if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE)
             return false;
 
-        Item cell = null;
+        Item item = null;
         Inventory deck = Game.getPlayer().deck;
 
-        cell = deck.getItem(cursor);
-        if (cell == null)
+        item = deck.getItem(cursor);
+        if (item == null)
             return true;
 
         // 팝업 창
-        if (cell instanceof Flagged) {
+        if (item instanceof Flagged) {
             Flagged flagged;
-            flagged = (Flagged) cell;
+            flagged = (Flagged) item;
             if (flagged.appraised) {
-                if (cell instanceof StateRecord) {
-                    if ((Game.heroClass == 6 && cell.type == 0)
-                            || (Game.heroClass == 7 && cell.type == 2)
-                            || (Game.heroClass == 8 && cell.type == 1)) {
+                if (item instanceof StateRecord) {
+                    if ((Game.heroClass == 6 && item.type == 0)
+                            || (Game.heroClass == 7 && item.type == 2)
+                            || (Game.heroClass == 8 && item.type == 1)) {
                         openChild((byte) 4, (byte) 2,
                                 new Object[]{GameMenuScreen.menuResource.get(11), GameMenuScreen.menuResource.get(10)});
                     } else {
                         Object[] lines = new Object[2];
-                        if (cell.type == 0)
+                        if (item.type == 0)
                             lines[0] = GameMenuScreen.menuResource.get(8);
-                        else if (cell.type == 2)
+                        else if (item.type == 2)
                             lines[0] = GameMenuScreen.menuResource.get(9);
-                        else if (cell.type == 1)
+                        else if (item.type == 1)
                             lines[0] = GameMenuScreen.menuResource.get(50);
                         lines[1] = GameMenuScreen.menuResource.get(12);
                         openChild((byte) 6, (byte) 2, lines);
                     }
                 }
-                else if (cell.type != 3
+                else if (item.type != 3
                         || (Game.heroClass == 8)) {
                     openChild((byte) 4, (byte) 2,
                             new Object[]{GameMenuScreen.menuResource.get(11), GameMenuScreen.menuResource.get(10)});
@@ -59,9 +59,9 @@ public final class SkillScreen extends PagedMenu {
             }
         }
         // 단순 장비
-        else if (cell.isPotion())
+        else if (item.isPotion())
             openChild((byte) 5, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(13), GameMenuScreen.menuResource.get(10)});
-        else if (cell.isKeepsake())
+        else if (item.isKeepsake())
             openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(14)});
         else
             openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
@@ -119,9 +119,9 @@ public final class SkillScreen extends PagedMenu {
         GameCanvas.drawTextBox(g, Resources.labels.get(2), x + 5, y);
         paintItems(g, x, y, true);
         for (int i = getPageStart(); i <= getPageEnd(); i++) {
-            Item e = deck.getItem(i);
-            if (e != null) {
-                drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), e, true);
+            Item item = deck.getItem(i);
+            if (item != null) {
+                drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, true);
             }
         }
 

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextDialog extends PagedMenu {
-    private char[] titleLines;
-    private char[] bodyLines;
+    private char[] title;
+    private char[] body;
     private byte lineCount;
-    public byte resultCode;
+    public byte kind;
 
-    public TextDialog(final PagedMenu parent, final char[] titleLines, final char[] bodyLines, final byte resultCode) {
+    public TextDialog(final PagedMenu parent, final char[] title, final char[] body, final byte kind) {
         super(parent, (byte)0);
-        this.titleLines = titleLines;
-        this.bodyLines = bodyLines;
-        this.resultCode = resultCode;
+        this.title = title;
+        this.body = body;
+        this.kind = kind;
         this.lineCount = 0;
-        this.lineCount += Font.countLines(titleLines, 135);
-        this.lineCount += Font.countLines(bodyLines, 135);
+        this.lineCount += Font.countLines(title, 135);
+        this.lineCount += Font.countLines(body, 135);
     }
 
     public final boolean keyPressed(final int action, final int keyCode) {
@@ -25,12 +25,12 @@ public final class TextDialog extends PagedMenu {
         }
         if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             if (keyCode == -8) {
-                this.parent.closeWith(this.resultCode, (byte)0);
+                this.parent.closeWith(this.kind, (byte)0);
                 return true;
             }
             return true;
         }
-        this.parent.closeWith(this.resultCode, (byte)1);
+        this.parent.closeWith(this.kind, (byte)1);
         return true;
     }
 
@@ -42,9 +42,9 @@ public final class TextDialog extends PagedMenu {
         PagedMenu.drawPanelFill(graphics, panelX, panelY, 145, panelHeight);
         final int textY = panelY + 5;
         graphics.setColor(14663551);
-        Font.drawWrapped(graphics, panelX + 5, textY, 135, 1, this.titleLines);
-        final int bodyY = textY + 15 * Font.countLines(this.titleLines, 135);
+        Font.drawWrapped(graphics, panelX + 5, textY, 135, 1, this.title);
+        final int bodyY = textY + 15 * Font.countLines(this.title, 135);
         graphics.setColor(16777215);
-        Font.drawWrapped(graphics, panelX + 5, bodyY, 135, 1, this.bodyLines);
+        Font.drawWrapped(graphics, panelX + 5, bodyY, 135, 1, this.body);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class TextWrapper extends FontBase {
-    private TextWrapper(String text, int maxWidth, int maxLines, boolean resourceMode) {
-        super(text, maxWidth, maxLines, resourceMode);
+    private TextWrapper(String name, int color, int outline, boolean bold) {
+        super(name, color, outline, bold);
     }
 
     public final int fitLength(String text, int maxWidth, int maxLineCount) {
@@ -111,11 +111,11 @@ public final class TextWrapper extends FontBase {
     }
 
 
-    public static final FontBase create(String text, int maxWidth, int maxLines, boolean resourceMode) {
-        return new TextWrapper(text, maxWidth, maxLines, resourceMode);
+    public static final FontBase create(String name, int color, int outline, boolean bold) {
+        return new TextWrapper(name, color, outline, bold);
     }
 
-    public static final FontBase create(String text, int maxWidth, boolean resourceMode) {
-        return create(text, maxWidth, -1, resourceMode);
+    public static final FontBase create(String name, int color, boolean bold) {
+        return create(name, color, -1, bold);
     }
 }

@@ -68,7 +68,7 @@ public final class Texts extends PagedMenu {
 
     public final void paintContent(Graphics g, int x, int y) {
         Font.clearScreen(g);
-        Font.drawSoftKeys(g, Font.quitText, Font.resumeText);
+        Font.drawSoftKeys(g, Font.menuSelectLabel, Font.menuBackLabel);
     }
 
 

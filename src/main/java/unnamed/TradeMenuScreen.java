@@ -103,9 +103,9 @@ public final class TradeMenuScreen extends PagedMenu {
     public final void paintContent(Graphics g, int x0, int y0) {
         Font.drawBackground(g);
         if (buying) {
-            Font.drawSoftKeys(g, Font.buyTitle, Font.defaultFooter);
+            Font.drawSoftKeys(g, Font.buyLabel, Font.closeLabel);
         } else {
-            Font.drawSoftKeys(g, Font.sellTitle, Font.defaultFooter);
+            Font.drawSoftKeys(g, Font.sellLabel, Font.closeLabel);
         }
 
         x0 += 3;
@@ -120,7 +120,7 @@ public final class TradeMenuScreen extends PagedMenu {
 
         g.setColor(0xdfbf7f);
         Font.drawText(g, x0 + 8, y0 + 3 + 4, ShopScreen.shopResource.get(13), 1);
-        PagedMenu.drawIndicator(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().deck.gold);
+        PagedMenu.drawGold(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().deck.gold);
 
         g.setColor(0xffffff);
         if ((buying && Item.isStackable[this.item.type])
@@ -141,9 +141,9 @@ public final class TradeMenuScreen extends PagedMenu {
         g.drawImage(Resources.typeIcons[this.item.type], x0 + 45, y0 + 57, Graphics.TOP | Graphics.LEFT);
         
         if (buying) {
-            PagedMenu.drawIndicator(g, x0 + 64 + 13, y0 + 63 + 22, count * this.item.price);
+            PagedMenu.drawGold(g, x0 + 64 + 13, y0 + 63 + 22, count * this.item.price);
         } else {
-            PagedMenu.drawIndicator(g, x0 + 64 + 13, y0 + 63 + 22, (count * this.item.price) / 5);
+            PagedMenu.drawGold(g, x0 + 64 + 13, y0 + 63 + 22, (count * this.item.price) / 5);
         }
     }
 }

@@ -24,18 +24,18 @@ public final class TradePanel extends PagedMenu {
                 if ((slots = player.listSlots(false, (byte)-1)).length == 0) {
                     this.openDefaultChild(new Object[]{Messages.instance.get(3935).toCharArray()});
                 } else {
-                    this.child = new ItemListPanel(this, slots, this.cursor, MainMenuScreen.skin.get(3));
+                    this.child = new ItemListPanel(this, slots, this.cursor, MainMenuScreen.smithResource.get(3));
                 }
             } else if (this.cursor == 1) {
                 if (this.selected == null) {
-                    this.openDefaultChild(new Object[]{MainMenuScreen.skin.get(3)});
+                    this.openDefaultChild(new Object[]{MainMenuScreen.smithResource.get(3)});
                 } else {
                     if (player.deck.gold < 100) {
-                        this.openDefaultChild(new Object[]{MainMenuScreen.skin.get(8)});
+                        this.openDefaultChild(new Object[]{MainMenuScreen.smithResource.get(8)});
                         return true;
                     }
 
-                    this.openChild((byte)2, (byte)2, new Object[]{MainMenuScreen.skin.get(19)});
+                    this.openChild((byte)2, (byte)2, new Object[]{MainMenuScreen.smithResource.get(19)});
                 }
             }
 
@@ -58,7 +58,7 @@ public final class TradePanel extends PagedMenu {
                 Assert.check(item instanceof Flagged);
                 Flagged flagged;
                 if ((flagged = (Flagged)item).appraised) {
-                    this.openDefaultChild(new Object[]{MainMenuScreen.skin.get(21)});
+                    this.openDefaultChild(new Object[]{MainMenuScreen.smithResource.get(21)});
                 } else {
                     this.selected = flagged;
                 }
@@ -70,7 +70,7 @@ public final class TradePanel extends PagedMenu {
             (flagged = this.selected).appraised = true;
             player.deck.gold -= 100;
             byte[] slots = new byte[]{player.indexOfSlot(flagged)};
-            this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.skin.get(20));
+            this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.smithResource.get(20));
             this.selected = null;
         }
     }
@@ -80,17 +80,17 @@ public final class TradePanel extends PagedMenu {
         graphics.setColor(4136767);
         graphics.fillRect(x, y, 155, 170);
         drawFilledPanel(graphics, x + 2, y + 4, 151, 162);
-        GameCanvas.drawTextBox(graphics, MainMenuScreen.skin.get(13), x + 3, y - 2);
+        GameCanvas.drawTextBox(graphics, MainMenuScreen.smithResource.get(13), x + 3, y - 2);
         drawFilledFrame(graphics, x + 3, y + 7, 149, 17, 10452863);
         graphics.setColor(16777215);
-        Font.drawText(graphics, x + 6, y + 10, MainMenuScreen.skin.get(23), 1);
-        drawItemCard(graphics, x + 4, y + 30, this.selected, (byte)1, MainMenuScreen.skin.get(15), this.cursor == 0);
-        drawIndicator(graphics, x + 155 - 10, y + 75, player.deck.gold);
+        Font.drawText(graphics, x + 6, y + 10, MainMenuScreen.smithResource.get(23), 1);
+        drawItemCard(graphics, x + 4, y + 30, this.selected, (byte)1, MainMenuScreen.smithResource.get(15), this.cursor == 0);
+        drawGold(graphics, x + 155 - 10, y + 75, player.deck.gold);
         drawFilledFrame(graphics, x + 4, y + 83, 147, 20, 10452863);
         graphics.setColor(16777215);
-        Font.drawText(graphics, x + 8, y + 88, MainMenuScreen.skin.get(24), 1);
-        drawIndicator(graphics, x + 155 - 8, y + 89, 100);
+        Font.drawText(graphics, x + 8, y + 88, MainMenuScreen.smithResource.get(24), 1);
+        drawGold(graphics, x + 155 - 8, y + 89, 100);
         int buttonWidth = Font.percent(155, 80);
-        drawTitledButton(graphics, x + (155 - buttonWidth >> 1), y + 138, buttonWidth, MainMenuScreen.skin.get(25), this.cursor == 1);
+        drawTitledButton(graphics, x + (155 - buttonWidth >> 1), y + 138, buttonWidth, MainMenuScreen.smithResource.get(25), this.cursor == 1);
     }
 }

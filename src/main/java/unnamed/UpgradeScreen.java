@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class UpgradeScreen extends PagedMenu {
     private Flagged item;
-    private byte nextLevel;
-    private int costLimit;
+    private byte tokenCost;
+    private int goldCost;
     private byte phase;
     private boolean success;
 
@@ -27,7 +27,7 @@ public final class UpgradeScreen extends PagedMenu {
             byte[] slots = player.deck.findSlots(false, (byte) 0);
             if (slots.length > 0)
                 child = new ItemListPanel(this, slots, (byte) cursor,
-                        MainMenuScreen.skin.get(3));
+                        MainMenuScreen.smithResource.get(3));
             else
                 openDefaultChild(new Object[]{Messages.instance
                         .get(3936).toCharArray()});
@@ -36,27 +36,27 @@ public final class UpgradeScreen extends PagedMenu {
             byte slot = player.deck.indexOfKind((byte) 11, (byte) 0);
             if (item == null)
                 openDefaultChild(new Object[]{
-                    MainMenuScreen.skin.get(3)
+                    MainMenuScreen.smithResource.get(3)
                 });
             else if (item.level >= item.maxLevel)
                 openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.get(6),
-                        MainMenuScreen.skin.get(7)
+                        MainMenuScreen.smithResource.get(6),
+                        MainMenuScreen.smithResource.get(7)
                 });
-            else if (slot < 0 || count < nextLevel)
+            else if (slot < 0 || count < tokenCost)
                 openDefaultChild(new Object[]{
-                    MainMenuScreen.skin.get(5)
+                    MainMenuScreen.smithResource.get(5)
                 });
             else
                 // 구매 확인
-                if (player.deck.gold < costLimit)
+                if (player.deck.gold < goldCost)
                     openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.get(8)
+                        MainMenuScreen.smithResource.get(8)
                     });
                 else
                     openChild(
                             (byte) 2,
-                            (byte) 2, new Object[] { MainMenuScreen.skin
+                            (byte) 2, new Object[] { MainMenuScreen.smithResource
                                     .get(9) });
         }
 
@@ -71,8 +71,8 @@ public final class UpgradeScreen extends PagedMenu {
             Player player = Game.getPlayer();
             byte token = (byte) 11;
             Assert.check(player.deck.indexOfKind(token, (byte) 0) != -1);
-            player.deck.removeCount(token, (byte) 0, (byte) nextLevel);
-            player.deck.gold -= costLimit;
+            player.deck.removeCount(token, (byte) 0, (byte) tokenCost);
+            player.deck.gold -= goldCost;
 
             int rate = 100 * (item.maxLevel - item.level) / item.maxLevel;
             if (rate + 30 < ByteUtil.randomRange(1, 100)) {
@@ -96,16 +96,16 @@ public final class UpgradeScreen extends PagedMenu {
             Flagged flagged = (Flagged) selected;
             if (flagged.appraised == false) {
                 openDefaultChild(new Object[]{
-                        MainMenuScreen.skin.get(11),
-                        MainMenuScreen.skin.get(12)
+                        MainMenuScreen.smithResource.get(11),
+                        MainMenuScreen.smithResource.get(12)
                 });
 
                 return;
             }
 
             item = (Flagged) selected;
-            costLimit = item.level * 100;
-            nextLevel = (byte) (item.level + 1);
+            goldCost = item.level * 100;
+            tokenCost = (byte) (item.level + 1);
         }
     }
 
@@ -117,27 +117,27 @@ public final class UpgradeScreen extends PagedMenu {
         g.fillRect(x, y, 155, 170);
         drawFilledPanel(g, x + 2, y + 4, 151, 162);
 
-        GameCanvas.drawTextBox(g, MainMenuScreen.skin.get(13), x + 3, y - 2);
+        GameCanvas.drawTextBox(g, MainMenuScreen.smithResource.get(13), x + 3, y - 2);
 
         drawFilledFrame(g, x + 3, y + 7, 149, 17, 0x9f7f7f);
         g.setColor(0xffffff);
-        Font.drawText(g, x + 6, y + 11, MainMenuScreen.skin.get(14), 1);
+        Font.drawText(g, x + 6, y + 11, MainMenuScreen.smithResource.get(14), 1);
 
-        drawItemCard(g, x + 4, y + 30, item, (byte) 1, MainMenuScreen.skin
+        drawItemCard(g, x + 4, y + 30, item, (byte) 1, MainMenuScreen.smithResource
                 .get(15), cursor == 0);
-        drawIndicator(g, x + 155 - 8, y + 65, player.deck.gold);
+        drawGold(g, x + 155 - 8, y + 65, player.deck.gold);
 
         // 강화
         drawFilledFrame(g, x + 4, y + 73, 147, 38, 0x9f7f7f);
 
         g.setColor(0xffffff);
-        Font.drawText(g, x + 8, y + 80, MainMenuScreen.skin.get(16), 1);
+        Font.drawText(g, x + 8, y + 80, MainMenuScreen.smithResource.get(16), 1);
 
         if (item != null) {
-            drawIndicator(g, x + 155 - 8, y + 80, costLimit);
+            drawGold(g, x + 155 - 8, y + 80, goldCost);
 
-            char[] next = MainMenuScreen.skin.get(17);
-            next = ByteUtil.concat(next, (" : " + nextLevel).toCharArray());
+            char[] next = MainMenuScreen.smithResource.get(17);
+            next = ByteUtil.concat(next, (" : " + tokenCost).toCharArray());
             Font.drawText(g, x + 8, y + 93, next, 1);
         }
 
@@ -150,7 +150,7 @@ public final class UpgradeScreen extends PagedMenu {
             drawPanelFill(g, FX, FY, 110, 22);
 
             g.setColor(0xffffff);
-            Font.drawText(g, FX + 5, FY + 5, MainMenuScreen.skin.get(28),
+            Font.drawText(g, FX + 5, FY + 5, MainMenuScreen.smithResource.get(28),
                     1);
 
             dirty = true;
@@ -168,16 +168,16 @@ public final class UpgradeScreen extends PagedMenu {
                     byte index = player.indexOfSlot(item);
                     slots = new byte[] { index };
                     child = new ItemListPanel(this, slots, (byte) 10,
-                            MainMenuScreen.skin.get(10));
-                    costLimit = item.level * 100;
-                    nextLevel = (byte) (item.level + 1);
+                            MainMenuScreen.smithResource.get(10));
+                    goldCost = item.level * 100;
+                    tokenCost = (byte) (item.level + 1);
                 } else {
                     Game.getPlayer().deck.reduceStack(item, (byte) 1);
                     item = null;
                     Game.refreshHero();
                     openDefaultChild(new Object[]{
-                            MainMenuScreen.skin.get(26),
-                            MainMenuScreen.skin.get(29)
+                            MainMenuScreen.smithResource.get(26),
+                            MainMenuScreen.smithResource.get(29)
                     });
                 }
             } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class UpgradeScreen extends PagedMenu {
         }
 
         int bw = Font.percent(155, 80);
-        drawTitledButton(g, x + ((155 - bw) >> 1), y + 138, bw, MainMenuScreen.skin.get(18),
+        drawTitledButton(g, x + ((155 - bw) >> 1), y + 138, bw, MainMenuScreen.smithResource.get(18),
                 cursor == 1);
     }
 }

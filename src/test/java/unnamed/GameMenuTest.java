@@ -136,7 +136,7 @@ public class GameMenuTest {
             public void run() {
                 Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
                 GameMenuScreen.getInstance().invalidateDown();
-                GameMenuScreen.getInstance().paintScreen(image.getGraphics());
+                GameMenuScreen.getInstance().paint(image.getGraphics());
                 int size = Math.min(146 / Game.board.columns, 150 / Game.board.rows);
                 image.getRGB(pixel, 0, 1, GameMenuScreen.originX + 6 + player.x * size, GameMenuScreen.originY + 20 + player.y * size, 1, 1);
             }
