@@ -201,8 +201,8 @@ public final class Attacker extends Creature {
 			if (frame == 7) {
 				Board board = Game.board;
 				for (byte dir = 1; dir <= 4; dir++) {
-					if (board.isFree(this, ((Cell) player).x + Directions.dx[dir], ((Cell) player).y + Directions.dy[dir])) {
-						moveTo((short) (((Cell) player).x + Directions.dx[dir] << 4), (short) (((Cell) player).y + Directions.dy[dir] << 4));
+					if (board.isFree(this, player.x + Directions.dx[dir], player.y + Directions.dy[dir])) {
+						moveTo((short) (player.x + Directions.dx[dir] << 4), (short) (player.y + Directions.dy[dir] << 4));
 						break;
 					}
 				}
@@ -217,7 +217,7 @@ public final class Attacker extends Creature {
 		case 2:
 			if (frame == 7) {
 				for (byte dir = 1; dir <= 4; dir++) {
-					Game.board.addObject(new Projectile((byte) (((Cell) this).x + Directions.dx[dir]), (byte) (((Cell) this).y + Directions.dy[dir]),
+					Game.board.addObject(new Projectile((byte) (this.x + Directions.dx[dir]), (byte) (this.y + Directions.dy[dir]),
 							(byte[]) Resources.effectFrames[dataIndex], this, dir, (byte) 3,
 							(byte) 2));
 				}
@@ -239,7 +239,7 @@ public final class Attacker extends Creature {
 	 */
 	public final void dropBomb() {
 		if (deathTimer > 8) {
-			Game.board.addObject(new AnimatedCell((byte) (((Cell) this).x + ByteUtil.randomRange(-1, 1)), (byte) (((Cell) this).y + ByteUtil
+			Game.board.addObject(new AnimatedCell((byte) (this.x + ByteUtil.randomRange(-1, 1)), (byte) (this.y + ByteUtil
 					.randomRange(0, 3)), (byte[]) Resources.effectFrames[dataIndex]));
 		}
 	}

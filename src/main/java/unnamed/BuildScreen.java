@@ -64,12 +64,10 @@ public final class BuildScreen extends PagedMenu {
             gem = null;
         } else if (mb instanceof ItemListPanel && (btn == 0 || btn == 1)) {
             final Item item;
-            final Player player;
             if (code >= 100) {
                 item = Game.getPlayer().slotAt(code - 100);
             } else {
-                player = Game.getPlayer();
-                item = player.deck.getItem(code);
+                item = Game.getPlayer().deck.getItem(code);
             }
             if (btn == 0) {
                 Assert.check(item instanceof Card);

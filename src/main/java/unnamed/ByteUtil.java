@@ -20,8 +20,7 @@ public final class ByteUtil {
         if (data.length - 2 < offset) {
             throw new ArrayIndexOutOfBoundsException();
         } else {
-            short v = 0;
-            return (short)(v | (data[offset] & 255) << 8 | data[offset + 1] & 255);
+            return (short)((data[offset] & 255) << 8 | data[offset + 1] & 255);
         }
     }
 
@@ -39,7 +38,6 @@ public final class ByteUtil {
 
     public static final void writeInt(int value, byte[] data, int offset) {
         byte[] tmp = new byte[]{0, 0, 0, 0};
-        value = value & -1;
         tmp[0] = (byte)(value >> 24 & 255);
         tmp[1] = (byte)(value >> 16 & 255);
         tmp[2] = (byte)(value >> 8 & 255);

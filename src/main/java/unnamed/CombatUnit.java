@@ -181,7 +181,7 @@ public class CombatUnit extends Piece {
 
     public void tryCharge() {
         if (this.chargeBonus < this.stats.speed * 2 && Cell.random.nextInt() > 0) {
-            this.chargeBonus += (byte)this.stats.speed;
+            this.chargeBonus += this.stats.speed;
             this.walkTimer = 0;
             this.seekTarget();
         }
@@ -538,8 +538,7 @@ public class CombatUnit extends Piece {
         if (this.statusFlags[0]) {
             this.statusFlags[0] = false;
             for (int idx = 0; idx < super.marks.size(); ++idx) {
-                final Mark mark;
-                if ((mark = (Mark)super.marks.elementAt(idx)).type == 0) {
+                if (((Mark)super.marks.elementAt(idx)).type == 0) {
                     super.marks.removeElementAt(idx);
                     break;
                 }

@@ -140,9 +140,7 @@ public final class CombineScreen extends PagedMenu {
     public final void paintContent(Graphics g, int boxX, int boxY) {
         g.setColor(4136767);
 
-        int height = 170;
-        int width = 155;
-        g.fillRect(boxX, boxY, width, height);
+        g.fillRect(boxX, boxY, 155, 170);
 
         drawFilledPanel(g, boxX + 2, boxY + 4, 151, 162);
 

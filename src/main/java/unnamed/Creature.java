@@ -117,7 +117,7 @@ public abstract class Creature extends CombatUnit {
         if (Resources.altFrameData[frameIdx] == null)
             frameIdx = dataIndex * 16 + 0 + (lastDirection - 1);
 
-        GameScreen.drawFrame(g, (byte[]) Resources.altFrameData[frameIdx], (byte) frame, tileX, tileY);
+        GameScreen.drawFrame(g, (byte[]) Resources.altFrameData[frameIdx], frame, tileX, tileY);
 
         drawMarks(g, tileX, tileY - stats.size * 3);
         drawEffects(g, tileX, tileY);

@@ -128,13 +128,12 @@ public final class Dialog extends PagedMenu
         super.closeWith(param, data);
         if (prevChild instanceof MessageBox && param == 2 && data == 0) {
             Player player = Game.getPlayer();
-            Player player2 = player;
-            player2.strength += this.allocated[0];
-            player2.vitality += this.allocated[1];
-            player2.defense += this.allocated[2];
-            player2.agility += this.allocated[3];
-            player2.statPoints = this.remainingPoints;
-            player2.recalcStats();
+            player.strength += this.allocated[0];
+            player.vitality += this.allocated[1];
+            player.defense += this.allocated[2];
+            player.agility += this.allocated[3];
+            player.statPoints = this.remainingPoints;
+            player.recalcStats();
             super.parent.closeWith((byte)-1, (byte)-1);
         }
     }

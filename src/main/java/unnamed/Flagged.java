@@ -14,8 +14,7 @@ public class Flagged extends Item {
 
     public int readFields(boolean generate, byte[] data, int offset) {
         int length = super.readFields(generate, data, offset);
-        int total = length + this.parse(data, length, generate);
-        return total;
+        return length + this.parse(data, length, generate);
     }
 
     // After three header bytes: a count followed by four (min, max) pairs.

@@ -328,13 +328,7 @@ public final class Font
      * @return {@code true} if {@code ch} is ';' (semicolon), {@code false} otherwise
      */
     private static final boolean isSemicolon(char ch) {
-        boolean result;
-        if (ch == 59) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return ch == ';';
     }
 
     /**

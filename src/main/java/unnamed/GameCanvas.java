@@ -209,9 +209,6 @@ extends Canvas
     }
 
     static {
-        // per-letter glyph widths and offsets, left unused
-        final int[] glyphWidths = { 5, 5, 5, 5, 5, 5, 5, 5, 3, 4, 5, 5, 7, 5, 5, 5, 5, 5, 5, 5, 5, 5, 7, 5, 5, 5 };
-        final int[] glyphOffsets = { 0, 4, 8, 12, 16, 20, 24, 28, 32, 34, 37, 41, 45, 51, 55, 59, 63, 67, 71, 75, 79, 83, 87, 93, 97, 101 };
         GameCanvas.skipNext = false;
         GameCanvas.progress = 0;
         GameCanvas.progressMax = 100;

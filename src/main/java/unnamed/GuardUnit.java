@@ -22,8 +22,7 @@ public final class GuardUnit extends Creature {
             this.stats.speed = 0;
         }
         if (this.phase == 3) {
-            byte[] cooldownData;
-            if (this.frame >= (cooldownData = (byte[])Resources.altFrameData[this.dataIndex * 16 + 12 + (this.lastDirection - 1)])[0]) {
+            if (this.frame >= ((byte[])Resources.altFrameData[this.dataIndex * 16 + 12 + (this.lastDirection - 1)])[0]) {
                 this.startCooldown(false);
                 this.seekTarget();
             }

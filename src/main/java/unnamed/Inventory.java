@@ -446,8 +446,7 @@ public final class Inventory {
             int k = 0;
 
             for(int i = 0; i < this.items.length; ++i) {
-                byte present;
-                if ((present = dis.readByte()) != 0) {
+                if (dis.readByte() != 0) {
                     byte[] buf = new byte[10];
                     dis.read(buf);
                     this.items[k++] = Item.fromBytes(buf);

@@ -25,12 +25,11 @@ public final class InventoryScreen extends PagedMenu {
         } else if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE) {
             return false;
         } else {
-            Board board;
             switch(this.cursor) {
                 case 0:
                     if (Config.linkEnabled) {
                         this.confirmQuit();
-                    } else if ((board = Game.board).busy) {
+                    } else if (Game.board.busy) {
                         this.openDefaultChild(new Object[]{GameMenuScreen.menuResource.get(51), GameMenuScreen.menuResource.get(52)});
                     } else {
                         this.saveStep = 2;
@@ -87,7 +86,6 @@ public final class InventoryScreen extends PagedMenu {
     public final void paintContent(Graphics graphics, int x, int y) {
         y += 15;
         GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(41), x + 5, y);
-        byte padding = 0;
         x = GameCanvas.screenWidth - 108 >> 1;
         drawTitledButton(graphics, x, y + 15, 108, GameMenuScreen.menuResource.get(42), this.cursor == 0);
         drawTitledButton(graphics, x, y + 37, 108, GameMenuScreen.menuResource.get(43), this.cursor == 1);

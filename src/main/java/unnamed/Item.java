@@ -33,7 +33,6 @@ public class Item {
 
     public final void load(boolean generate) {
         byte[] r = Resources.loadItemData(type, subtype);
-        int i = 0;
         readFields(generate, r, 1);
     }
 
@@ -153,9 +152,7 @@ public class Item {
     }
     
     public static final Item fromBytes(byte[] arr) {
-        Item ret = null;
-        
-        ret = Item.create(arr[0], arr[1], true, true);
+        Item ret = Item.create(arr[0], arr[1], true, true);
         ret.count = arr[2];
         
         if (ret instanceof Flagged) {

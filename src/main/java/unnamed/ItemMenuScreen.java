@@ -15,33 +15,25 @@ public final class ItemMenuScreen extends ItemListPanel
     if (dispatchKey(action, keyCode)) return true;
     if (handleUpDown(action, keyCode)) return true;
 
-    switch (keyCode)
+    if ((keyCode != Canvas.KEY_NUM5) && (action != Canvas.FIRE))
     {
-    case Canvas.KEY_NUM5:
-    case -8:
-    case 8:
-    case Canvas.KEY_POUND:
-    default:  
-      if ((keyCode != Canvas.KEY_NUM5) && (action != Canvas.FIRE))
+      if ((keyCode == -8) || (keyCode == Canvas.KEY_POUND))
       {
-        if ((keyCode == -8) || (keyCode == Canvas.KEY_POUND))
-        {
-          this.parent.closeWith((byte)-1, (byte)-1);
-          return true;
-        }
+        this.parent.closeWith((byte)-1, (byte)-1);
+        return true;
+      }
 
+    }
+    else
+    {
+      Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
+      if (item.isKeepsake())
+      {
+        openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(19), ShopScreen.shopResource.get(20) });
       }
       else
       {
-        Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
-        if (item.isKeepsake())
-        {
-          openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(19), ShopScreen.shopResource.get(20) });
-        }
-        else
-        {
-          super.child = new TradeMenuScreen(this, item, false);
-        }
+        super.child = new TradeMenuScreen(this, item, false);
       }
     }
 

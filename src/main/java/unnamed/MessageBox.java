@@ -138,8 +138,7 @@ public final class MessageBox extends PagedMenu {
     public final void paintContent(Graphics g, int x0, int y0) {
         Font.drawBackground(g);
 
-        int bw = 80, bh = boxHeight;
-        bw = Font.percent(GameCanvas.screenWidth, bw);
+        int bw = Font.percent(GameCanvas.screenWidth, 80), bh = boxHeight;
 
         int xt = GameCanvas.centerX - (bw >> 1);
         int yt = GameCanvas.centerY - (bh >> 1);
@@ -167,7 +166,7 @@ public final class MessageBox extends PagedMenu {
                     g.drawImage(Resources.arrowIcon, xt + 5, yt, Graphics.TOP | Graphics.LEFT);
                 }
                 yt += (3 + Font.drawWrapped(g, xt + 5 + 7, yt, bw - 10, 1,
-                        (char[]) (char[]) lines[i]));
+                        (char[]) lines[i]));
             }
             break;
         case 8:
@@ -181,7 +180,7 @@ public final class MessageBox extends PagedMenu {
                     g.drawImage(Resources.arrowIcon, xt + 5, yt, Graphics.TOP | Graphics.LEFT);
                 }
                 yt += (3 + Font.drawWrapped(g, xt + 5 + 7, yt, bw - 10, 1,
-                        (char[]) (char[]) lines[i]));
+                        (char[]) lines[i]));
             }
             break;
         case 11:

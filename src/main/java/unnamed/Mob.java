@@ -67,7 +67,7 @@ public final class Mob extends Piece {
                 f = variant * 12 + 0 + (lastDirection - 1);
             }
 
-            GameScreen.drawFrame(g, (byte[]) (byte[]) Resources.frameData[f], frame, screenX, screenY);
+            GameScreen.drawFrame(g, (byte[]) Resources.frameData[f], frame, screenX, screenY);
             frame++;
 
             if (phase == 1 && Resources.townsfolkIdleFrames[variant] <= this.frame) {

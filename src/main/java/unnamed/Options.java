@@ -173,10 +173,8 @@ public final class Options implements Runnable {
 			packed |= 1;
 		byte[] data = new byte[6];
 		data[0] = (byte) packed;
-		packed = 0 | ((speed & 0xF) << 4) | soundLevel;
-		data[1] = (byte) packed;
-		int cksum = checksum;
-		ByteUtil.writeInt(cksum ^ 0xE1F084DE, data, 2);
+		data[1] = (byte) ((speed & 0xF) << 4 | soundLevel);
+		ByteUtil.writeInt(checksum ^ 0xE1F084DE, data, 2);
 		return data;
 	}
 

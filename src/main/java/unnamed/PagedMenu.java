@@ -345,7 +345,7 @@ public abstract class PagedMenu implements Directions
 				return;
 			}
 			g.setColor(0xffffff);
-			int h = y + Font.drawWrapped(g, x, y, 115, 1, ((Item) (f)).name);
+			int h = y + Font.drawWrapped(g, x, y, 115, 1, f.name);
 			y = h - (Font.lineHeight() + 2);
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 25, Resources.texts.get(f instanceof StateRecord ? 4 : 46), 1);
@@ -369,8 +369,7 @@ public abstract class PagedMenu implements Directions
 			}
 
 			desc.append(Font.charsToString(f.description));
-			char c[] = null;
-			c = desc.toString().toCharArray();
+			char c[] = desc.toString().toCharArray();
 			if (GameCanvas.screenWidth > 128) {
 				Font.drawWrapped(g, x, y + 55, 110, 1, c);
 			} else {
@@ -429,7 +428,7 @@ public abstract class PagedMenu implements Directions
 			return;
 		} else {
 			g.setColor(0xffffff);
-			Font.drawText(g, (x + width / 2 - Font.measureWidth(title) / 2) + 0, y + 5, title, 1);
+			Font.drawText(g, x + width / 2 - Font.measureWidth(title) / 2, y + 5, title, 1);
 			return;
 		}
 	}

@@ -187,8 +187,7 @@ implements Directions
     public final void drawMarks(final Graphics graphics, int x, final int y) {
         x += -6 * (this.marks.size() - 1);
         for (int i = this.marks.size() - 1; i >= 0; --i) {
-            final Mark mark;
-            (mark = (Mark)this.marks.elementAt(i)).render(graphics, x, y);
+            ((Mark)this.marks.elementAt(i)).render(graphics, x, y);
             x += 12;
         }
     }

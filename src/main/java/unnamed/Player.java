@@ -5,8 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -315,20 +313,20 @@ public final class Player extends Piece implements Directions {
 			byte main = clockwise[dir];
 			byte left = leftOf[dir];
 			byte right = rightOf[dir];
-			if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x + dx[dir]] == Board.CORNER
-					&& board.isOpen(((Cell) this).x + dx[main],
-					((Cell) this).y + dy[main])
-					&& board.isOpen(((Cell) this).x + dx[right],
-					((Cell) this).y + dy[right])) {
+			if(board.grid[this.y + dy[dir]][this.x + dx[dir]] == Board.CORNER
+					&& board.isOpen(this.x + dx[main],
+					this.y + dy[main])
+					&& board.isOpen(this.x + dx[right],
+					this.y + dy[right])) {
 				pendingDir = super.direction;
 				setPhase((byte) 2);
 				setDirection(main);
-			} else if(board.grid[((Cell) this).y + dy[dir]][((Cell) this).x
+			} else if(board.grid[this.y + dy[dir]][this.x
 					+ dx[dir]] == Board.CORNER
-					&& board.isOpen(((Cell) this).x + dx[alt],
-					((Cell) this).y + dy[alt])
-					&& board.isOpen(((Cell) this).x + dx[left],
-					((Cell) this).y + dy[left])) {
+					&& board.isOpen(this.x + dx[alt],
+					this.y + dy[alt])
+					&& board.isOpen(this.x + dx[left],
+					this.y + dy[left])) {
 				pendingDir = super.direction;
 				setPhase((byte) 2);
 				setDirection(alt);
@@ -348,9 +346,8 @@ public final class Player extends Piece implements Directions {
 				acted = true;
 			}
 			
-			if(prevPhase == 2 && this.phase == 1 && !triggered
-					&& (triggered = Encounters.roll()))
-				;
+			if(prevPhase == 2 && this.phase == 1 && !triggered)
+				triggered = Encounters.roll();
 			
 			if(triggered) {
 				setPhase((byte) 1);
@@ -526,13 +523,13 @@ public final class Player extends Piece implements Directions {
 			byte dir = super.direction;
 			byte tdx = dx[dir];
 			byte tdy = dy[dir];
-			if(board.grid[((Cell) this).y + tdy][((Cell) this).x + tdx] == Board.FLOOR
-					&& board.isOpen(((Cell) this).x + tdx * 2,
-					((Cell) this).y + tdy * 2)) {
+			if(board.grid[this.y + tdy][this.x + tdx] == Board.FLOOR
+					&& board.isOpen(this.x + tdx * 2,
+					this.y + tdy * 2)) {
 				super.move(32);
 				acted = false;
 				lungeTiles = 2;
-			} else if(board.isOpen(((Cell) this).x + tdx, ((Cell) this).y + tdy)) {
+			} else if(board.isOpen(this.x + tdx, this.y + tdy)) {
 				super.move(16);
 				acted = false;
 				lungeTiles = 1;
@@ -596,22 +593,22 @@ public final class Player extends Piece implements Directions {
 		boolean done = false;
 		if(step == 2 && comboIndex == 2) {
 			Game.board.addObject(new Projectile(
-					(byte)(((Cell) this).x + dx[super.direction]),
-					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte)(this.x + dx[super.direction]),
+					(byte)(this.y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[0], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
 		} else if(step == 2 && comboIndex == 3) {
 			Game.board.addObject(new Projectile(
-					(byte)(((Cell) this).x + dx[super.direction]),
-					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte)(this.x + dx[super.direction]),
+					(byte)(this.y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[1], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
 		} else if(step == 2 && comboIndex == 4) {
 			Game.board.addObject(new Projectile(
-					(byte)(((Cell) this).x + dx[super.direction]),
-					(byte)(((Cell) this).y + dy[super.direction]),
+					(byte)(this.x + dx[super.direction]),
+					(byte)(this.y + dy[super.direction]),
 					(byte[]) Resources.projectileFrames[2], this, true,
 					super.direction, (byte) 3, (byte) 2, damage, gemKind,
 					critical));
@@ -650,8 +647,7 @@ public final class Player extends Piece implements Directions {
 					dmg = dmg * 17 / 10;
 					break;
 			}
-		int total;
-		return total = dmg
+		return dmg
 				+ (dmg >= 10 ? Cell.random.nextInt() % (dmg / 10) : 0);
 	}
 
@@ -767,10 +763,10 @@ public final class Player extends Piece implements Directions {
 			if(idx != 6 && idx != 7 || Game.board.ready) {
 				if(idx == 7)
 					GameScreen.drawFlipped(graphics, (byte[]) Resources.frames[base
-							+ (int) idx], frame, px, py);
+							+ idx], frame, px, py);
 				else
 					GameScreen.drawFrame(graphics, (byte[]) Resources.frames[base
-							+ (int) idx], frame, px, py);
+							+ idx], frame, px, py);
 			}
 		}
 	}
@@ -930,16 +926,16 @@ public final class Player extends Piece implements Directions {
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
 					&& (!onlyCards || slots[idx] instanceof Card)
-					&& (appraisal != 1 || ((Flagged) slots[idx]).appraised)
-					&& (appraisal != -1 || !((Flagged) slots[idx]).appraised))
+					&& (appraisal != 1 || slots[idx].appraised)
+					&& (appraisal != -1 || !slots[idx].appraised))
 				inventoryCount++;
 		byte[] saved = new byte[subset.length + inventoryCount];
 		int pos = 0;
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
 					&& (!onlyCards || slots[idx] instanceof Card)
-					&& (appraisal != 1 || ((Flagged) slots[idx]).appraised)
-					&& (appraisal != -1 || !((Flagged) slots[idx]).appraised))
+					&& (appraisal != 1 || slots[idx].appraised)
+					&& (appraisal != -1 || !slots[idx].appraised))
 				saved[pos++] = (byte)(idx + 100);
 		System.arraycopy(subset, 0, saved, pos, subset.length);
 		return saved;
@@ -1056,7 +1052,7 @@ public final class Player extends Piece implements Directions {
 		if(!Game.board.ready)
 			return;
 		if(equipped != null && equipped.cooldown == 0)
-			equipped.fire(first, super.direction, ((Cell) this).x, ((Cell) this).y);
+			equipped.fire(first, super.direction, this.x, this.y);
 	}
 	
 	public final Character unequip() {
@@ -1081,37 +1077,36 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final void recalcStats() {
-		Flagged[] items = (Flagged[]) slots;
 		bonusStrength = 0;
 		bonusVitality = 0;
 		bonusDefense = 0;
 		bonusAgility = 0;
 		
 		for(int idx = 0; idx < 5; idx++)
-			if(items[idx] != null) {
-				bonusStrength += items[idx].bonuses[0];
-				bonusVitality += items[idx].bonuses[1];
-				bonusDefense += items[idx].bonuses[2];
-				bonusAgility += items[idx].bonuses[3];
+			if(slots[idx] != null) {
+				bonusStrength += slots[idx].bonuses[0];
+				bonusVitality += slots[idx].bonuses[1];
+				bonusDefense += slots[idx].bonuses[2];
+				bonusAgility += slots[idx].bonuses[3];
 			}
 		maxHealth = 0;
 		maxEnergy = 0;
 		maxExperience = 0;
 		attackPower = 0;
 		armor = 0;
-		maxHealth = (int) (vitality + bonusVitality + (short) level) * 12;
-		maxEnergy = (int) (agility + bonusAgility + (short) level) * 12;
+		maxHealth = (vitality + bonusVitality + (short) level) * 12;
+		maxEnergy = (agility + bonusAgility + (short) level) * 12;
 		maxExperience = level * level * level - level * level + 80 * level;
-		attackPower += slots[0] != null ? ((Flagged) slots[0]).base
+		attackPower += slots[0] != null ? slots[0].base
 				+ (int) slots[0].level * 5 / 2 : 0;
-		attackPower += ((int) (strength + bonusStrength) * 4) / 5;
-		armor += slots[1] != null ? ((Flagged) slots[1]).base
+		attackPower += ((strength + bonusStrength) * 4) / 5;
+		armor += slots[1] != null ? slots[1].base
 				+ (int) slots[1].level : 0;
-		armor += slots[2] != null ? ((Flagged) slots[2]).base
+		armor += slots[2] != null ? slots[2].base
 				+ (int) slots[2].level * 2 : 0;
-		armor += slots[3] != null ? ((Flagged) slots[3]).base : 0;
-		armor += slots[4] != null ? ((Flagged) slots[4]).base : 0;
-		armor += ((int) (strength + bonusStrength)) / 5;
+		armor += slots[3] != null ? slots[3].base : 0;
+		armor += slots[4] != null ? slots[4].base : 0;
+		armor += (strength + bonusStrength) / 5;
 		armor += (int) level / 3;
 		if(health > maxHealth)
 			health = maxHealth;
@@ -1121,44 +1116,44 @@ public final class Player extends Piece implements Directions {
 	}
 	
 	public final byte[] save() {
-		Object baos = null;
-		Object dos = null;
+		ByteArrayOutputStream baos = null;
+		DataOutputStream dos = null;
 		try {
 			baos = new ByteArrayOutputStream();
-			dos = new DataOutputStream((OutputStream) baos);
-			((DataOutputStream) dos).writeByte((int) saveVersion);
-			((DataOutputStream) dos).writeByte((int) level);
-			((DataOutputStream) dos).writeInt(health);
-			((DataOutputStream) dos).writeInt(energy);
-			((DataOutputStream) dos).writeInt(experience);
-			((DataOutputStream) dos).writeInt(maxHealth);
-			((DataOutputStream) dos).writeInt(maxEnergy);
-			((DataOutputStream) dos).writeInt(maxExperience);
-			((DataOutputStream) dos).writeByte((int) maxCombo);
-			((DataOutputStream) dos).writeShort((int) statPoints);
-			((DataOutputStream) dos).writeShort((int) strength);
-			((DataOutputStream) dos).writeShort((int) vitality);
-			((DataOutputStream) dos).writeShort((int) defense);
-			((DataOutputStream) dos).writeShort((int) agility);
+			dos = new DataOutputStream(baos);
+			dos.writeByte((int) saveVersion);
+			dos.writeByte((int) level);
+			dos.writeInt(health);
+			dos.writeInt(energy);
+			dos.writeInt(experience);
+			dos.writeInt(maxHealth);
+			dos.writeInt(maxEnergy);
+			dos.writeInt(maxExperience);
+			dos.writeByte((int) maxCombo);
+			dos.writeShort((int) statPoints);
+			dos.writeShort((int) strength);
+			dos.writeShort((int) vitality);
+			dos.writeShort((int) defense);
+			dos.writeShort((int) agility);
 			for(int idx = 0; idx < 5; idx++)
 				if(slots[idx] == null)
-					((DataOutputStream) dos).writeByte(0);
+					dos.writeByte(0);
 				else {
-					((DataOutputStream) dos).writeByte(1);
-					((DataOutputStream) dos).write(slots[idx].toBytes());
+					dos.writeByte(1);
+					dos.write(slots[idx].toBytes());
 				}
 			for(int idx = 0; idx < companions.length; idx++)
 				if(companions[idx] == null)
-					((DataOutputStream) dos).writeByte(0);
+					dos.writeByte(0);
 				else {
-					((DataOutputStream) dos).writeByte(1);
-					((DataOutputStream) dos).writeByte(companions[idx].kind);
-					((DataOutputStream) dos).writeShort(companions[idx].charge);
-					((DataOutputStream) dos).writeInt(1);
-					((DataOutputStream) dos).writeInt(1);
-					((DataOutputStream) dos).writeInt(companions[idx].uses);
-					((DataOutputStream) dos).writeByte((int) companions[idx].upperSkill);
-					((DataOutputStream) dos)
+					dos.writeByte(1);
+					dos.writeByte(companions[idx].kind);
+					dos.writeShort(companions[idx].charge);
+					dos.writeInt(1);
+					dos.writeInt(1);
+					dos.writeInt(companions[idx].uses);
+					dos.writeByte((int) companions[idx].upperSkill);
+					dos
 							.writeByte((int) companions[idx].lowerSkill);
 				}
 			Assert.check(equipped != null);
@@ -1169,77 +1164,75 @@ public final class Player extends Piece implements Directions {
 					break;
 				}
 			Assert.check(equippedIndex != -1);
-			((DataOutputStream) dos).writeByte((int) equippedIndex);
-			((DataOutputStream) dos).writeInt(elapsed
+			dos.writeByte((int) equippedIndex);
+			dos.writeInt(elapsed
 					+ (int) (System.currentTimeMillis() / 1000L - startTime));
-			byte[] result = ((ByteArrayOutputStream) baos).toByteArray();
-			return result;
+			return baos.toByteArray();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
 		} finally {
 			try {
 				if(dos != null)
-					((DataOutputStream) dos).close();
+					dos.close();
 				if(baos != null)
-					((ByteArrayOutputStream) baos).close();
+					baos.close();
 			} catch (IOException ioe) {
 			}
 		}
 	}
 
 	public final void load(byte[] data) {
-		Object bais = null;
-		Object dis = null;
+		ByteArrayInputStream bais = null;
+		DataInputStream dis = null;
 		try {
 			bais = new ByteArrayInputStream(data);
-			dis = new DataInputStream((InputStream) bais);
-			saveVersion = ((DataInputStream) dis).readByte();
-			level = ((DataInputStream) dis).readByte();
-			health = ((DataInputStream) dis).readInt();
-			energy = ((DataInputStream) dis).readInt();
-			experience = ((DataInputStream) dis).readInt();
-			((DataInputStream) dis).readInt();
-			((DataInputStream) dis).readInt();
-			((DataInputStream) dis).readInt();
-			maxCombo = ((DataInputStream) dis).readByte();
-			statPoints = ((DataInputStream) dis).readShort();
-			strength = ((DataInputStream) dis).readShort();
-			vitality = ((DataInputStream) dis).readShort();
-			defense = ((DataInputStream) dis).readShort();
-			agility = ((DataInputStream) dis).readShort();
+			dis = new DataInputStream(bais);
+			saveVersion = dis.readByte();
+			level = dis.readByte();
+			health = dis.readInt();
+			energy = dis.readInt();
+			experience = dis.readInt();
+			dis.readInt();
+			dis.readInt();
+			dis.readInt();
+			maxCombo = dis.readByte();
+			statPoints = dis.readShort();
+			strength = dis.readShort();
+			vitality = dis.readShort();
+			defense = dis.readShort();
+			agility = dis.readShort();
 			for(int idx = 0; idx < 5; idx++) {
-				byte present;
-				if((present = ((DataInputStream) dis).readByte()) != 0) {
+				if(dis.readByte() != 0) {
 					byte[] raw = new byte[10];
-					((DataInputStream) dis).read(raw);
+					dis.read(raw);
 					slots[idx] = (Flagged) Item.fromBytes(raw);
 				}
 			}
 			Assert.check(companions[0] == null);
 			Assert.check(equipped == null);
 			for(int idx = 0; idx < companions.length; idx++)
-				if(((DataInputStream) dis).readByte() != 0) {
+				if(dis.readByte() != 0) {
 					Character companion;
-					(companion = addCompanion(((DataInputStream) dis).readByte())).charge = ((DataInputStream) dis)
+					(companion = addCompanion(dis.readByte())).charge = dis
 							.readShort();
-					((DataInputStream) dis).readInt();
-					((DataInputStream) dis).readInt();
-					companion.uses = ((DataInputStream) dis).readInt();
-					companion.assignSkill(true, ((DataInputStream) dis).readByte(), true);
-					companion.assignSkill(false, ((DataInputStream) dis).readByte(), true);
+					dis.readInt();
+					dis.readInt();
+					companion.uses = dis.readInt();
+					companion.assignSkill(true, dis.readByte(), true);
+					companion.assignSkill(false, dis.readByte(), true);
 					companion.refresh();
 				}
-			equip(companions[((DataInputStream) dis).readByte()]);
-			elapsed = ((DataInputStream) dis).readInt();
+			equip(companions[dis.readByte()]);
+			elapsed = dis.readInt();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
 			try {
 				if(dis != null)
-					((DataInputStream) dis).close();
+					dis.close();
 				if(bais != null)
-					((ByteArrayInputStream) bais).close();
+					bais.close();
 			} catch (IOException ioe) {
 			}
 		}

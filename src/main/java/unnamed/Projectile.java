@@ -41,8 +41,8 @@ public final class Projectile extends AnimatedCell {
         // Spawn the next segment one cell further in the travel direction
         if (this.frame == this.spreadFrame && this.range > 0 && (this.piercing || !this.acted)) {
             board = Game.board;
-            byte nx = (byte) (((Cell) this).x + Directions.dx[this.direction]);
-            byte ny = (byte) (((Cell) this).y + Directions.dy[this.direction]);
+            byte nx = (byte) (this.x + Directions.dx[this.direction]);
+            byte ny = (byte) (this.y + Directions.dy[this.direction]);
             if (nx >= 0 && nx < board.columns && ny >= 0 && ny < board.rows) {
                 if (this.owner instanceof CombatUnit) {
                     board.addObject(new Projectile(nx, ny, super.visualData, this.owner, this.direction, this.range, this.spreadFrame));
@@ -54,7 +54,7 @@ public final class Projectile extends AnimatedCell {
         }
 
         if ((this.piercing || !this.acted) && this.frame == 1) {
-            target = Game.board.cells[((Cell) this).y][((Cell) this).x];
+            target = Game.board.cells[this.y][this.x];
             if (this.owner instanceof CombatUnit) {
                 if (target != null && target instanceof Player) {
                     ((Player) target).onHit((CombatUnit) this.owner, this.direction);
@@ -71,14 +71,7 @@ public final class Projectile extends AnimatedCell {
     }
 
     public final boolean isReady() {
-        boolean done;
-        if (this.frame != this.frameCount && (this.frameCount != 2 || this.piercing || !this.acted || this.frame < 1)) {
-            done = false;
-        } else {
-            done = true;
-        }
-
-        return done;
+        return !(this.frame != this.frameCount && (this.frameCount != 2 || this.piercing || !this.acted || this.frame < 1));
     }
 
     public final void draw(Graphics g, int offsetX, int offsetY) {

@@ -18,17 +18,15 @@ public final class SkillScreen extends PagedMenu {
         if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE)
             return false;
 
-        Item item = null;
         Inventory deck = Game.getPlayer().deck;
 
-        item = deck.getItem(cursor);
+        Item item = deck.getItem(cursor);
         if (item == null)
             return true;
 
         // 팝업 창
         if (item instanceof Flagged) {
-            Flagged flagged;
-            flagged = (Flagged) item;
+            Flagged flagged = (Flagged) item;
             if (flagged.appraised) {
                 if (item instanceof StateRecord) {
                     if ((Game.heroClass == 6 && item.type == 0)

@@ -24,7 +24,7 @@ public final class TitleScreen extends PagedMenu {
    }
 
    private TitleScreen(boolean hasSave, byte[] saveData) {
-      super((PagedMenu)null, (byte)6);
+      super(null, (byte)6);
       if(Config.extraMenuEntry) {
          super.itemCount = (byte)(super.itemCount + 1);
       }

@@ -26,7 +26,7 @@ public final class UpgradeScreen extends PagedMenu {
         if (cursor == 0) {
             byte[] slots = player.deck.findSlots(false, (byte) 0);
             if (slots.length > 0)
-                child = new ItemListPanel(this, slots, (byte) cursor,
+                child = new ItemListPanel(this, slots, cursor,
                         MainMenuScreen.smithResource.get(3));
             else
                 openDefaultChild(new Object[]{Messages.instance
@@ -71,7 +71,7 @@ public final class UpgradeScreen extends PagedMenu {
             Player player = Game.getPlayer();
             byte token = (byte) 11;
             Assert.check(player.deck.indexOfKind(token, (byte) 0) != -1);
-            player.deck.removeCount(token, (byte) 0, (byte) tokenCost);
+            player.deck.removeCount(token, (byte) 0, tokenCost);
             player.deck.gold -= goldCost;
 
             int rate = 100 * (item.maxLevel - item.level) / item.maxLevel;
@@ -91,7 +91,7 @@ public final class UpgradeScreen extends PagedMenu {
             if (result >= 100)
                 selected = Game.getPlayer().slotAt(result - 100);
             else
-                selected = Game.getPlayer().deck.getItem((byte) result);
+                selected = Game.getPlayer().deck.getItem(result);
             Assert.check(selected instanceof Flagged);
             Flagged flagged = (Flagged) selected;
             if (flagged.appraised == false) {
@@ -164,9 +164,7 @@ public final class UpgradeScreen extends PagedMenu {
                     Thread.sleep(1000);
 
                     item.level++;
-                    byte[] slots = null;
-                    byte index = player.indexOfSlot(item);
-                    slots = new byte[] { index };
+                    byte[] slots = { player.indexOfSlot(item) };
                     child = new ItemListPanel(this, slots, (byte) 10,
                             MainMenuScreen.smithResource.get(10));
                     goldCost = item.level * 100;

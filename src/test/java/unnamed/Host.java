@@ -20,11 +20,9 @@ final class Host {
         if (started) {
             return;
         }
-        {
-            started = true;
-            org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
-                    "--propertiesjad", new java.io.File(Host.class.getResource("/test.jad").toURI()).getPath(), "rpg.GameMIDlet" });
-        }
+        started = true;
+        org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+                "--propertiesjad", new java.io.File(Host.class.getResource("/test.jad").toURI()).getPath(), "rpg.GameMIDlet" });
         waitFor(new Condition() {
             public boolean holds() {
                 return Game.mode == 10 && TitleScreen.getInstance() != null;
