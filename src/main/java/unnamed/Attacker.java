@@ -19,10 +19,10 @@ public final class Attacker extends Creature {
 	/**
 	 * Construct a Attacker.
 	 *
-	 * @param b0 spawn column
-	 * @param b1 spawn row
-	 * @param b2 data types index
-	 * @param b3 sprite index
+	 * @param x spawn column
+	 * @param y spawn row
+	 * @param kind kind of creature on the map
+	 * @param dataIndex index of its record and sprites
 	 */
 	public Attacker(byte x, byte y, byte kind, byte dataIndex) {
 		super(x, y, kind, dataIndex, (byte) 1);

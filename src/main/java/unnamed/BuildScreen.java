@@ -49,10 +49,10 @@ public final class BuildScreen extends PagedMenu {
         }
     }
 
-    public final void closeWith(final byte btn, final byte code) {
-        final PagedMenu mb = super.child;
-        super.closeWith(btn, code);
-        if (mb instanceof MessageBox && btn == 2 && code == 0) {
+    public final void closeWith(final byte kind, final byte choice) {
+        final PagedMenu closedChild = super.child;
+        super.closeWith(kind, choice);
+        if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             final Player player = Game.getPlayer();
             card.element = gem.subtype;
             player.deck.gold -= 500;
@@ -62,14 +62,14 @@ public final class BuildScreen extends PagedMenu {
                     (byte) 10, Texts.strings.get(10));
             card = null;
             gem = null;
-        } else if (mb instanceof ItemListPanel && (btn == 0 || btn == 1)) {
+        } else if (closedChild instanceof ItemListPanel && (kind == 0 || kind == 1)) {
             final Item item;
-            if (code >= 100) {
-                item = Game.getPlayer().slotAt(code - 100);
+            if (choice >= 100) {
+                item = Game.getPlayer().slotAt(choice - 100);
             } else {
-                item = Game.getPlayer().deck.getItem(code);
+                item = Game.getPlayer().deck.getItem(choice);
             }
-            if (btn == 0) {
+            if (kind == 0) {
                 Assert.check(item instanceof Card);
                 final Card c = (Card) item;
                 if (!c.takesGem) {

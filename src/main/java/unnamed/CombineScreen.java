@@ -54,12 +54,12 @@ public final class CombineScreen extends PagedMenu {
         return true;
     }
     
-    public final void closeWith(byte childId, byte result) {
+    public final void closeWith(byte kind, byte choice) {
         Player player;
         Item newEquipment;
-        PagedMenu finishedDialog = child;
-        super.closeWith(childId, result);
-        if (finishedDialog instanceof MessageBox && childId == 2 && result == 0) {
+        PagedMenu closedChild = child;
+        super.closeWith(kind, choice);
+        if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             player = Game.getPlayer();
             newEquipment = Item.mix(slots[0], slots[1], slots[2]);
             if (newEquipment != null) {
@@ -111,28 +111,28 @@ public final class CombineScreen extends PagedMenu {
             }
             return;
         }
-        if (finishedDialog instanceof ItemListPanel && (childId == 0 || childId == 1 || childId == 2)) {
+        if (closedChild instanceof ItemListPanel && (kind == 0 || kind == 1 || kind == 2)) {
             player = Game.getPlayer();
-            if (result >= 100) {
-                newEquipment = Game.getPlayer().slotAt(result - 100);
+            if (choice >= 100) {
+                newEquipment = Game.getPlayer().slotAt(choice - 100);
             } else {
-                newEquipment = Game.getPlayer().deck.getItem((int) result);
+                newEquipment = Game.getPlayer().deck.getItem((int) choice);
             }
             Assert.check(Item.isMixable[newEquipment.type]);
             int count = 0;
             for (int i = 0; i < 3; ++i) {
-                if (childId != i && slots[i] != null && slots[i].type == newEquipment.type && slots[i].subtype == newEquipment.subtype) {
+                if (kind != i && slots[i] != null && slots[i].type == newEquipment.type && slots[i].subtype == newEquipment.subtype) {
                     ++count;
                 }
             }
             if (player.deck.countOf(newEquipment.type, newEquipment.subtype) <= count) {
                 openDefaultChild(new Object[]{Texts.strings.get(31)});
             } else {
-                slots[childId] = newEquipment;
+                slots[kind] = newEquipment;
             }
             return;
         }
-        if (finishedDialog instanceof MessageDialog && childId == 20) {
+        if (closedChild instanceof MessageDialog && kind == 20) {
             openChild((byte) 2, (byte) 2, new Object[]{Texts.strings.get(32)});
         }
     }

@@ -123,10 +123,10 @@ public final class Dialog extends PagedMenu
      * @param param identifier of the closing child
      * @param data the result it returned
      */
-    public final void closeWith(byte param, byte data) {
-        PagedMenu prevChild = this.child;
-        super.closeWith(param, data);
-        if (prevChild instanceof MessageBox && param == 2 && data == 0) {
+    public final void closeWith(byte kind, byte choice) {
+        PagedMenu closedChild = this.child;
+        super.closeWith(kind, choice);
+        if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             Player player = Game.getPlayer();
             player.strength += this.allocated[0];
             player.vitality += this.allocated[1];

@@ -76,29 +76,29 @@ public final class Font
      * Draws the left and right soft key labels at the bottom of the screen.
      *
      * @param canvas the graphics context to draw into
-     * @param softkey1 the label for the left soft key, or null for none
-     * @param softkey2 the label for the right soft key, or null for none
+     * @param leftLabel the label for the left soft key, or null for none
+     * @param rightLabel the label for the right soft key, or null for none
      */
-    public static final void drawSoftKeys(Graphics canvas, char[] softkey1, char[] softkey2) {
+    public static final void drawSoftKeys(Graphics canvas, char[] leftLabel, char[] rightLabel) {
         canvas.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        int barWidth = lineHeight() + 5;
-        if (softkey1 != null) {
-            int width = measureWidth(softkey1) + 2;
+        int barHeight = lineHeight() + 5;
+        if (leftLabel != null) {
+            int width = measureWidth(leftLabel) + 2;
             int x = 0;
-            int y = GameCanvas.screenHeight - barWidth + 3;
+            int y = GameCanvas.screenHeight - barHeight + 3;
             canvas.setColor(0);
-            canvas.fillRect(x, y, width, barWidth);
+            canvas.fillRect(x, y, width, barHeight);
             canvas.setColor(16777215);
-            drawText(canvas, x + 1, y + 1, softkey1, 1);
+            drawText(canvas, x + 1, y + 1, leftLabel, 1);
         }
-        if (softkey2 != null) {
-            int width = measureWidth(softkey2) + 2;
+        if (rightLabel != null) {
+            int width = measureWidth(rightLabel) + 2;
             int x = GameCanvas.screenWidth - width;
-            int y = GameCanvas.screenHeight - barWidth + 3;
+            int y = GameCanvas.screenHeight - barHeight + 3;
             canvas.setColor(0);
-            canvas.fillRect(x, y, width, barWidth);
+            canvas.fillRect(x, y, width, barHeight);
             canvas.setColor(16777215);
-            drawText(canvas, x + 1, y + 1, softkey2, 1);
+            drawText(canvas, x + 1, y + 1, rightLabel, 1);
         }
     }
 

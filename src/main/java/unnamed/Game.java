@@ -238,7 +238,7 @@ public final class Game {
             public void paintContent(Graphics g, int x, int y) {
             }
 
-            public void closeWith(byte result, byte code) {
+            public void closeWith(byte kind, byte choice) {
                 menu = null;
                 if (mode == 4) {
                     mode = 2;

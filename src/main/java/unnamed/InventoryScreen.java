@@ -59,9 +59,9 @@ public final class InventoryScreen extends PagedMenu {
 
     }
 
-    public final void closeWith(byte dialog, byte choice) {
-        super.closeWith(dialog, choice);
-        if (dialog == 12 || dialog == 2) {
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
+        if (kind == 12 || kind == 2) {
             if (Config.linkEnabled) {
                 if (choice == 0) {
                     Font.requestUrl(Config.linkUrl);

@@ -40,13 +40,13 @@ public final class ItemMenuScreen extends ItemListPanel
     return true;
   }
 
-  public final void closeWith(byte action, byte result)
+  public final void closeWith(byte kind, byte choice)
   {
-    PagedMenu previousChild = super.child;
+    PagedMenu closedChild = super.child;
 
-    super.closeWith(action, result);
+    super.closeWith(kind, choice);
 
-    if (previousChild instanceof TradeMenuScreen)
+    if (closedChild instanceof TradeMenuScreen)
     {
       super.parent.closeChild();
 

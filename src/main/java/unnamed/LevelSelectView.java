@@ -35,11 +35,11 @@ public final class LevelSelectView extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte result, byte uid) {
-        super.closeWith(result, uid);
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
 
         // Back to title
-        if((result == 2 || result == 12) && uid == 0) {
+        if((kind == 2 || kind == 12) && choice == 0) {
             TitleScreen.clearInstance();
             Resources.unload();
             Options.instance.saveSettings();

@@ -57,17 +57,17 @@ public final class MainMenuScreen extends PagedMenu {
         return false;
     }
 
-    public final void closeWith(byte sender, byte report) {
-        super.closeWith(sender, report);
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
 
-        if (sender == 8 && report == 0) {
+        if (kind == 8 && choice == 0) {
             child = new UpgradeScreen(this);
             child.openDefaultChild(new Object[] {
                 smithResource.get(30), smithResource.get(31), smithResource.get(32), smithResource.get(33)
             });
             return;
         }
-        if (sender == 8 && report == 1) {
+        if (kind == 8 && choice == 1) {
             child = new TradePanel(this);
             return;
         }

@@ -338,15 +338,13 @@ public abstract class PagedMenu implements Directions
 			Flagged f = (Flagged)item;
 			if (!f.appraised) {
 				g.setColor(0xdfbf7f);
-				int h = y + Font.drawWrapped(g, x, y, 115, 1, f.getUnappraisedName());
-				y = h - (Font.lineHeight() + 2);
+				y += Font.drawWrapped(g, x, y, 115, 1, f.getUnappraisedName()) - (Font.lineHeight() + 2);
 				g.setColor(0xffffff);
 				Font.drawWrapped(g, x, y + 16, 115, 1, Resources.texts.get(5));
 				return;
 			}
 			g.setColor(0xffffff);
-			int h = y + Font.drawWrapped(g, x, y, 115, 1, f.name);
-			y = h - (Font.lineHeight() + 2);
+			y += Font.drawWrapped(g, x, y, 115, 1, f.name) - (Font.lineHeight() + 2);
 			g.setColor(0xdfbf7f);
 			Font.drawText(g, x, y + 25, Resources.texts.get(f instanceof StateRecord ? 4 : 46), 1);
 			GameCanvas.drawNumber(g, f.base, (x + 155) - 47, y + 25, Graphics.RIGHT);
@@ -354,8 +352,7 @@ public abstract class PagedMenu implements Directions
 				Card card;
 				if ((card = (Card)item).element != -1) {
 					g.setColor(0xff0000);
-					int h2 = y + Font.drawWrapped(g, x + 55, y + 10, 115, 1, Card.names.get(card.element));
-					y = h2 - (Font.lineHeight() + 2);
+					y += Font.drawWrapped(g, x + 55, y + 10, 115, 1, Card.names.get(card.element)) - (Font.lineHeight() + 2);
 				}
 			}
 			g.setColor(0xdfbf7f);
@@ -378,8 +375,7 @@ public abstract class PagedMenu implements Directions
 			return;
 		}
 		g.setColor(0xffffff);
-		int h = y + Font.drawWrapped(g, x, y, 115, 1, item.name);
-		y = h - (Font.lineHeight() + 2);
+		y += Font.drawWrapped(g, x, y, 115, 1, item.name) - (Font.lineHeight() + 2);
 		g.setColor(0xdfbf7f);
 		if (GameCanvas.screenWidth > 128) {
 			Font.drawWrapped(g, x, y + 15, 110, 1, item.description);

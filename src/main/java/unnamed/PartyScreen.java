@@ -39,14 +39,14 @@ public final class PartyScreen extends PagedMenu
 		return false;
 	}
 	
-	public final void closeWith(byte childId, byte choice) {
-		PagedMenu block = super.child;
-		super.closeWith(childId, choice);
+	public final void closeWith(byte kind, byte choice) {
+		PagedMenu closedChild = super.child;
+		super.closeWith(kind, choice);
 		
 		// Identify result
 		Player player = Game.getPlayer();
 		
-		if (block instanceof MessageBox && childId == 3) {
+		if (closedChild instanceof MessageBox && kind == 3) {
 			switch (choice) {
 			case 0: {
 				if (player.equip(player.companions[cursor])) {

@@ -58,15 +58,15 @@ public final class SaveSlotView extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte result, byte itemSlot) {
-        PagedMenu child = this.child;
-        super.closeWith(result, itemSlot);
+    public final void closeWith(byte slot, byte deckIndex) {
+        PagedMenu closedChild = this.child;
+        super.closeWith(slot, deckIndex);
 
-        if(child instanceof ItemListPanel && result != -1) {
+        if(closedChild instanceof ItemListPanel && slot != -1) {
             Player p = Game.getPlayer();
-            Flagged entry = (Flagged) p.deck.getItem((int) itemSlot);
+            Flagged entry = (Flagged) p.deck.getItem((int) deckIndex);
             if(entry.appraised) {
-                p.setSlot(itemSlot, result);
+                p.setSlot(deckIndex, slot);
             } else {
                 openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });
             }

@@ -67,13 +67,13 @@ public final class SkillScreen extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte id, byte result) {
-        super.closeWith(id, result);
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
 
         Player player = Game.getPlayer();
         Inventory deck = player.deck;
         // 장비 사용
-        if (id == 4 && result == 0) {
+        if (kind == 4 && choice == 0) {
             Flagged f = (Flagged) deck.getItem(cursor);
 
             switch (f.type) {
@@ -99,13 +99,13 @@ public final class SkillScreen extends PagedMenu {
             }
         }
         // 단순 장비
-        else if (id == 5 && result == 0) {
+        else if (kind == 5 && choice == 0) {
             player.useItem(deck.getItem(cursor));
         }
-        else if (id == 4 && result == 1 || id == 5 && result == 1) {
+        else if (kind == 4 && choice == 1 || kind == 5 && choice == 1) {
             openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
         }
-        else if (id == 6 && result == 0)
+        else if (kind == 6 && choice == 0)
             deck.removeFromSlot(cursor, (byte) 1);
     }
 

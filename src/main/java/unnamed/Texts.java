@@ -52,11 +52,11 @@ public final class Texts extends PagedMenu {
         return false;
     }
 
-    public final void closeWith(byte id, byte result) {
-        super.closeWith(id, result);
-        if (id == 8 && result == 0)
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
+        if (kind == 8 && choice == 0)
             child = new BuildScreen(this);
-        else if (id == 8 && result == 1)
+        else if (kind == 8 && choice == 1)
             child = new CombineScreen(this);
         else
             release();

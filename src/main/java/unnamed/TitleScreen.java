@@ -132,10 +132,10 @@ public final class TitleScreen extends PagedMenu {
       }
    }
 
-   public final void closeWith(byte type, byte result) {
-      super.closeWith(type, result);
-      if(type == 2 || type == 12) {
-         if(result == 0) {
+   public final void closeWith(byte kind, byte choice) {
+      super.closeWith(kind, choice);
+      if(kind == 2 || kind == 12) {
+         if(choice == 0) {
             switch(this.pendingAction) {
             case 0:
                super.child = new LevelSelectView(this);

@@ -49,12 +49,12 @@ public final class TradeMenuScreen extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte sender, byte report) {
-        super.closeWith(sender, report);
+    public final void closeWith(byte kind, byte choice) {
+        super.closeWith(kind, choice);
         Player player = Game.getPlayer();
 
-        if (sender == 2) {
-            if (report == 0) {
+        if (kind == 2) {
+            if (choice == 0) {
                 if (buying) {
                     Item cargo = Item.create(item.type, item.subtype, true, false);
                     if (cargo instanceof Flagged) {
@@ -81,7 +81,7 @@ public final class TradeMenuScreen extends PagedMenu {
                     openDefaultChild(new Object[] { item.name, ShopScreen.shopResource.get(24) });
                 }
             }
-        } else if (sender == 1) {
+        } else if (kind == 1) {
             parent.closeWith((byte) -1, (byte) -1);
         }
     }

@@ -43,11 +43,11 @@ public final class TradePanel extends PagedMenu {
         }
     }
 
-    public final void closeWith(byte dialog, byte choice) {
-        PagedMenu previousChild = this.child;
-        super.closeWith(dialog, choice);
-        if (!(previousChild instanceof MessageBox) || dialog != 2 || choice != 0) {
-            if (previousChild instanceof ItemListPanel && dialog == 0) {
+    public final void closeWith(byte kind, byte choice) {
+        PagedMenu closedChild = this.child;
+        super.closeWith(kind, choice);
+        if (!(closedChild instanceof MessageBox) || kind != 2 || choice != 0) {
+            if (closedChild instanceof ItemListPanel && kind == 0) {
                 Item item;
                 if (choice >= 100) {
                     item = Game.getPlayer().slotAt(choice - 100);

@@ -63,11 +63,11 @@ public final class UpgradeScreen extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte id, byte result) {
-        PagedMenu closed = child;
-        super.closeWith(id, result);
+    public final void closeWith(byte kind, byte choice) {
+        PagedMenu closedChild = child;
+        super.closeWith(kind, choice);
 
-        if (closed instanceof MessageBox && id == 2 && result == 0) {
+        if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             Player player = Game.getPlayer();
             byte token = (byte) 11;
             Assert.check(player.deck.indexOfKind(token, (byte) 0) != -1);
@@ -86,12 +86,12 @@ public final class UpgradeScreen extends PagedMenu {
             }
         }
         // 아이템 선택
-        else if (closed instanceof ItemListPanel && id == 0) {
+        else if (closedChild instanceof ItemListPanel && kind == 0) {
             Item selected = null;
-            if (result >= 100)
-                selected = Game.getPlayer().slotAt(result - 100);
+            if (choice >= 100)
+                selected = Game.getPlayer().slotAt(choice - 100);
             else
-                selected = Game.getPlayer().deck.getItem(result);
+                selected = Game.getPlayer().deck.getItem(choice);
             Assert.check(selected instanceof Flagged);
             Flagged flagged = (Flagged) selected;
             if (flagged.appraised == false) {
