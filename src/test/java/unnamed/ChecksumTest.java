@@ -26,16 +26,16 @@ public class ChecksumTest {
             byte[] data = inputs[i];
             CRC32 crc = new CRC32();
             crc.update(data, 0, data.length);
-            Crc32 ours = new Crc32();
-            ours.update(data, 0, data.length);
-            assertEquals("crc of input " + i, crc.getValue(), ours.getValue() & 0xFFFFFFFFL);
+            Crc32 ourCrc = new Crc32();
+            ourCrc.update(data, 0, data.length);
+            assertEquals("crc of input " + i, crc.getValue(), ourCrc.getValue() & 0xFFFFFFFFL);
             Adler32 adler = new Adler32();
             adler.update(data, 0, data.length);
-            Adler32Checksum ours2 = new Adler32Checksum();
+            Adler32Checksum ourAdler = new Adler32Checksum();
             // fed in two parts: the running sum carries over
-            ours2.update(data, 0, data.length / 3);
-            ours2.update(data, data.length / 3, data.length - data.length / 3);
-            assertEquals("adler of input " + i, adler.getValue(), ours2.getValue());
+            ourAdler.update(data, 0, data.length / 3);
+            ourAdler.update(data, data.length / 3, data.length - data.length / 3);
+            assertEquals("adler of input " + i, adler.getValue(), ourAdler.getValue());
         }
     }
 

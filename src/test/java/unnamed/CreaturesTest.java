@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +23,11 @@ public class CreaturesTest {
     }
 
     @After
-    public void chanceAgain() {
+    public void newRandom() {
         ByteUtil.random = new Random();
     }
 
-    // Every chance drawn is the value: randomRange(min, max) gives min + value % (max - min + 1)
+    // Every chance drawn through ByteUtil is the value: randomRange(min, max) gives min + value % (max - min + 1)
     private static void draw(final int value) {
         ByteUtil.random = new Random() {
             public int nextInt() {
@@ -93,7 +95,7 @@ public class CreaturesTest {
         draw(99);
         for (int i = 0; i < 60 && slime.phase != 5; i++) {
             if (i % 3 == 0) {
-                Host.keys(53);
+                Host.keys(Canvas.KEY_NUM5);
             }
             Host.frames(1);
         }
@@ -142,7 +144,7 @@ public class CreaturesTest {
         });
         assertEquals(36 - (21 - 2) / 2, wolf.hp);
         assertEquals(40 - (21 - 2) * 2, archer.hp);
-        chanceAgain();
+        newRandom();
         // the numbers, the blow and the miss show for their lifetimes, then go
         Host.frames(5);
         assertEquals(0, slime.effects.size());
@@ -164,7 +166,7 @@ public class CreaturesTest {
         draw(99);
         // a blow with the stun gem (card kind 0)
         Host.run(() -> slime.receiveAttack(1, false, (byte) 3, false, (byte) 1, (byte) 0, p));
-        chanceAgain();
+        newRandom();
         assertEquals(0, ((Mark) slime.marks.elementAt(0)).type);
         int frames = 0;
         for (; frames < Mark.durations[0] && !slime.marks.isEmpty(); frames++) {
@@ -219,7 +221,7 @@ public class CreaturesTest {
         Host.run(() -> p.setDirection((byte) 2));
         for (int i = 0; i < 600 && tower.hp > 0; i++) {
             if (i % 3 == 0 && tower.phase != 3) {
-                Host.keys(53);
+                Host.keys(Canvas.KEY_NUM5);
             }
             Host.frames(1);
         }
@@ -231,7 +233,7 @@ public class CreaturesTest {
         // the spike trap strikes the columns 4 to 7 of its rows, shaking the screen
         Host.run(() -> Game.board.remove(guard));
         moveHero(5, 24);
-        Host.run(() -> hero.maxHealth = hero.health = 30000);
+        Host.run(() -> p.maxHealth = p.health = 30000);
         boolean shaken = false;
         for (int i = 0; i < 60 && !(shaken && p.health < p.maxHealth); i++) {
             Host.frames(1);

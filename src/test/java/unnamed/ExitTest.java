@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class ExitTest {
@@ -12,7 +14,7 @@ public class ExitTest {
         title.cursor = 5;
         Host.keys(Host.FIRE);
         assertEquals(MessageBox.class, title.child.getClass());
-        Host.keys(53);
+        Host.keys(Canvas.KEY_NUM5);
         assertEquals(null, title.child);
         Host.keys(Host.UP, Host.FIRE);
         assertEquals(5, title.cursor);

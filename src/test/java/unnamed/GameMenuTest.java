@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -12,7 +13,6 @@ import org.junit.Test;
 
 /** The game menu's six tabs, opened from play with the menu key and worked with keys. */
 public class GameMenuTest {
-    private static final int KEY_1 = 49, KEY_5 = 53;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -47,7 +47,7 @@ public class GameMenuTest {
         int strength = player.strength, vitality = player.vitality, health = player.maxHealth;
         Host.keys(Host.BACK, Host.DOWN, Host.DOWN, Host.DOWN, Host.FIRE);
         assertTrue(tab().child instanceof Dialog);
-        Host.keys(Host.RIGHT, Host.RIGHT, Host.DOWN, Host.RIGHT, Host.FIRE, KEY_5);
+        Host.keys(Host.RIGHT, Host.RIGHT, Host.DOWN, Host.RIGHT, Host.FIRE, Canvas.KEY_NUM5);
         assertEquals(strength + 2, player.strength);
         assertEquals(vitality + 1, player.vitality);
         assertEquals(health + 12, player.maxHealth);
@@ -68,7 +68,7 @@ public class GameMenuTest {
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE);
         assertTrue(player.health > 10);
         assertEquals(1, player.deck.getItem(1).count);
-        Host.keys(Host.UP, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5);
+        Host.keys(Host.UP, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5);
         assertEquals(0, player.deck.findSlotsByType((byte) 0).length);
         Host.keys(Host.BACK);
         assertEquals(2, Game.mode);
@@ -105,7 +105,7 @@ public class GameMenuTest {
         assertEquals(1, first.lowerSkill);
         Host.keys(Host.FIRE);
         assertTrue(tab().child.child instanceof MessageBox);
-        Host.keys(Host.FIRE, Host.BACK, Host.BACK, KEY_1);
+        Host.keys(Host.FIRE, Host.BACK, Host.BACK, Canvas.KEY_NUM1);
         assertTrue(first.cooldown > 0);
         Host.keys(Host.BACK, Host.RIGHT, Host.RIGHT, Host.RIGHT, Host.DOWN, Host.FIRE, Host.FIRE);
         assertSame(first, player.getEquipped()); // refused while it recovers
@@ -156,7 +156,7 @@ public class GameMenuTest {
         assertTrue(tab().child instanceof ScreenHost);
         Host.keys(Host.BACK, Host.DOWN, Host.FIRE);
         assertTrue(tab().child instanceof SettingsScreen);
-        Host.keys(Host.BACK, Host.DOWN, Host.FIRE, KEY_5);
+        Host.keys(Host.BACK, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5);
         assertEquals(10, Game.mode);
         // leave no saved game behind for the other tests' new games
         Host.run(new Runnable() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,7 +21,7 @@ public class PlayTest {
     }
 
     // Puts the hero on a tile of the town, facing down, and a slime of the map's first kind at (x, y)
-    private CombatUnit setUp(final int heroX, final int heroY, final int slimeX, final int slimeY) throws Exception {
+    private CombatUnit placeHeroAndSlime(final int heroX, final int heroY, final int slimeX, final int slimeY) throws Exception {
         Host.run(new Runnable() {
             public void run() {
                 hero.unplace();
@@ -36,7 +38,7 @@ public class PlayTest {
 
     @Test
     public void arrowsWalkTheHeroTileByTileAndWallsStopHim() throws Exception {
-        setUp(3, 3, -1, -1);
+        placeHeroAndSlime(3, 3, -1, -1);
         Host.keys(Host.LEFT);
         Host.frames(4);
         assertEquals(2, hero.x);
@@ -53,18 +55,18 @@ public class PlayTest {
 
     @Test
     public void aStrikeDamagesTheCreatureAheadAndCostsEnergy() throws Exception {
-        CombatUnit slime = setUp(10, 2, 10, 3);
+        CombatUnit slime = placeHeroAndSlime(10, 2, 10, 3);
         // this slime cannot dodge
         slime.stats.hit = -100;
         int energy = hero.energy;
-        Host.keys(53);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(6);
         // attack 14 less the slime's armour 1; a critical strike adds three tenths
         assertTrue(slime.hp == 30 - 13 || slime.hp == 30 - 16);
         assertEquals(energy - (hero.getMainSlot().base / 4 + 4), hero.energy);
-        Host.keys(53);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(6);
-        Host.keys(53);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(12);
         // beaten: experience, and it leaves the board
         assertTrue(hero.experience > 0);
@@ -88,22 +90,22 @@ public class PlayTest {
 
     @Test
     public void theCompanionStandsBesideTheHeroAndCastsOnItsKey() throws Exception {
-        CombatUnit slime = setUp(10, 2, 10, 5);
+        CombatUnit slime = placeHeroAndSlime(10, 2, 10, 5);
         Host.frames(2);
         Character companion = hero.getEquipped();
         assertEquals(1, companion.stance);
         assertTrue(Math.abs(companion.x - hero.x) + Math.abs(companion.y - hero.y) <= 2);
-        Host.keys(49);
+        Host.keys(Canvas.KEY_NUM1);
         assertTrue(slime.hp < 30);
         assertTrue(companion.cooldown > 0);
         int hp = slime.hp;
-        Host.keys(49);
+        Host.keys(Canvas.KEY_NUM1);
         assertEquals(hp, slime.hp);
     }
 
     @Test
     public void theShopTileOpensTheShopAndLeavingReturnsToPlay() throws Exception {
-        setUp(3, 3, -1, -1);
+        placeHeroAndSlime(3, 3, -1, -1);
         Host.keys(Host.UP);
         Host.frames(4);
         assertEquals(5, Game.mode);
@@ -113,7 +115,7 @@ public class PlayTest {
 
     @Test
     public void walkingIntoTheCompanionOnTheShopTileEntersTheShop() throws Exception {
-        setUp(3, 3, -1, -1);
+        placeHeroAndSlime(3, 3, -1, -1);
         final Character companion = hero.getEquipped();
         Host.run(() -> {
             companion.unplace();
@@ -129,7 +131,7 @@ public class PlayTest {
 
     @Test
     public void aCreatureOfTheFieldComesNoFurtherThanTheTownWall() throws Exception {
-        CombatUnit slime = setUp(10, 5, 10, 8);
+        CombatUnit slime = placeHeroAndSlime(10, 5, 10, 8);
         for (int i = 0; i < 200; i++) {
             Host.frames(1);
             assertTrue(slime.y > 6);
@@ -155,7 +157,7 @@ public class PlayTest {
         Host.frames(70);
         assertEquals(16, Game.mode);
         assertNotNull(Game.menu);
-        Host.keys(53);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(2);
         assertEquals(10, Game.mode);
         assertNull(Game.getPlayer());

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The town's shop, smith and refinery, entered from play by their tiles and worked with keys. */
 public class ServicesTest {
-    private static final int KEY_0 = 48, KEY_5 = 53;
     private static Player hero;
 
     @BeforeClass
@@ -61,7 +62,7 @@ public class ServicesTest {
         };
     }
 
-    private static PagedMenu open(PagedMenu menu) {
+    private static PagedMenu innermost(PagedMenu menu) {
         while (menu.child != null) {
             menu = menu.child;
         }
@@ -73,11 +74,11 @@ public class ServicesTest {
         visit(3, 2, 300, new int[0][]);
         assertEquals(5, Game.mode);
         // three red potions (20 each): the count goes up with Right
-        Host.keys(Host.FIRE, Host.RIGHT, Host.RIGHT, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Host.FIRE, Host.RIGHT, Host.RIGHT, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(240, hero.deck.gold);
         assertEquals(3, hero.deck.countOf((byte) 7, (byte) 0));
         // two of them sold back for a fifth of the price
-        Host.keys(KEY_0, Host.FIRE, Host.RIGHT, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Canvas.KEY_NUM0, Host.FIRE, Host.RIGHT, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(248, hero.deck.gold);
         assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
         Host.keys(Host.BACK, Host.BACK);
@@ -88,13 +89,13 @@ public class ServicesTest {
     public void theShopRefusesWhatCannotBePaidCarriedOrSold() throws Exception {
         visit(3, 2, 300, new int[][] { { 18, 0, 1, 0 } });
         // 99 potions (the count wraps from 1 down to 99) cost more than 300
-        Host.keys(Host.FIRE, Host.LEFT, Host.FIRE, KEY_5);
-        assertTrue(open(ShopScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Host.FIRE, Host.LEFT, Host.FIRE, Canvas.KEY_NUM5);
+        assertTrue(innermost(ShopScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE);
         assertEquals(300, hero.deck.gold);
         // a keepsake is armour: not for sale
-        Host.keys(KEY_0, Host.FIRE);
-        assertTrue(open(ShopScreen.getInstance()) instanceof MessageBox);
+        Host.keys(Canvas.KEY_NUM0, Host.FIRE);
+        assertTrue(innermost(ShopScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
         assertEquals(300, hero.deck.gold);
         assertEquals(1, hero.deck.countOf((byte) 18, (byte) 0));
@@ -106,7 +107,7 @@ public class ServicesTest {
                 }
             }
         });
-        Host.keys(Host.RIGHT, Host.FIRE, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Host.RIGHT, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(300, hero.deck.gold);
         assertEquals(0, hero.deck.countOf((byte) 0, (byte) 0));
         Host.keys(Host.BACK);
@@ -120,14 +121,14 @@ public class ServicesTest {
         Flagged sword = (Flagged) hero.deck.getItem(0);
         Host.keys(Host.FIRE, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
         roll(1);
-        Host.keys(KEY_5);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(3);
         assertEquals(4, sword.level);
         assertEquals(700, hero.deck.gold);
         assertEquals(5, hero.deck.countOf((byte) 11, (byte) 0));
         Host.keys(Host.FIRE, Host.FIRE);
         roll(100);
-        Host.keys(KEY_5);
+        Host.keys(Canvas.KEY_NUM5);
         Host.frames(3);
         assertEquals(-1, hero.deck.indexOf(sword));
         assertEquals(300, hero.deck.gold);
@@ -150,7 +151,7 @@ public class ServicesTest {
             }
         });
         Host.keys(Host.FIRE, Host.FIRE); // gold
-        assertTrue(open(MainMenuScreen.getInstance()) instanceof MessageBox);
+        assertTrue(innermost(MainMenuScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
         assertEquals(2, Game.mode);
         assertEquals(100, hero.deck.gold);
@@ -165,11 +166,11 @@ public class ServicesTest {
         visit(9, 2, 150, new int[][] { { 6, 1, 1, 1 }, { 6, 1, 1, 1 } });
         Flagged first = (Flagged) hero.deck.getItem(0), second = (Flagged) hero.deck.getItem(1);
         assertFalse(first.appraised);
-        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertTrue(first.appraised);
         assertEquals(50, hero.deck.gold);
         Host.keys(Host.UP, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
-        assertTrue(open(MainMenuScreen.getInstance()) instanceof MessageBox);
+        assertTrue(innermost(MainMenuScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
         assertFalse(second.appraised);
         assertEquals(50, hero.deck.gold);
@@ -178,15 +179,15 @@ public class ServicesTest {
 
     @Test
     public void theRefineryFitsAGemOnACard() throws Exception {
-        // a card that takes a gem, a card that takes none, a stun gem
+        // a card that takes no gem, a card that takes one, a stun gem
         visit(15, 2, 600, new int[][] { { 3, 1, 1, 0 }, { 3, 0, 1, 0 }, { 17, 0, 1, 0 } });
         assertEquals(7, Game.mode);
         Card seal = (Card) hero.deck.getItem(0), rune = (Card) hero.deck.getItem(1);
         // the list starts with the equipped sword: the seal card is refused
         Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
-        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE);
-        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(0, rune.element);
         assertEquals(-1, seal.element);
         assertEquals(100, hero.deck.gold);
@@ -205,8 +206,8 @@ public class ServicesTest {
         }
         visit(15, 2, 1000, bag);
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
-        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5);
-        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5);
+        assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
         assertEquals(3, hero.deck.countOf((byte) 12, (byte) 0));
         assertEquals(0, hero.deck.countOf((byte) 7, (byte) 0));
         assertEquals(1000, hero.deck.gold);
@@ -217,14 +218,14 @@ public class ServicesTest {
         visit(15, 2, 1000, new int[][] { { 12, 0, 3, 0 }, { 13, 0, 2, 0 } });
         // herb and herb make a red potion
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
-        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5, Host.FIRE);
+        Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
         assertEquals(1, hero.deck.countOf((byte) 12, (byte) 0));
         assertEquals(500, hero.deck.gold);
         // ore and ore make nothing, and are lost
         Host.keys(Host.UP, Host.UP, Host.UP, Host.FIRE, Host.DOWN, Host.FIRE);
-        Host.keys(Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, KEY_5);
-        assertTrue(open(Texts.getInstance()) instanceof MessageBox);
+        Host.keys(Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5);
+        assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
         assertEquals(0, hero.deck.countOf((byte) 13, (byte) 0));
         assertEquals(0, hero.deck.gold);
         Host.keys(Host.FIRE, Host.BACK);
