@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Cell implements Directions {
     public byte x;
     public byte y;
-    public boolean wide;
-    public boolean tall;
+    public boolean betweenColumns;
+    public boolean betweenRows;
     public short pixelX;
     public short pixelY;
     public byte offsetX;
@@ -39,8 +39,8 @@ public abstract class Cell implements Directions {
     public final void updateCells() {
         this.y = (byte)(this.pixelY >> 4);
         this.x = (byte)(this.pixelX >> 4);
-        this.tall = (this.pixelY & 15) != 0;
-        this.wide = (this.pixelX & 15) != 0;
+        this.betweenRows = (this.pixelY & 15) != 0;
+        this.betweenColumns = (this.pixelX & 15) != 0;
     }
 
     public final Cell neighbor(byte direction, byte distance) {

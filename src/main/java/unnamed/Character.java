@@ -114,7 +114,7 @@ public final class Character extends Piece {
         }
         Player hero = Game.getPlayer();
         int distance = Math.abs(hero.x - this.x) + Math.abs(hero.y - this.y);
-        if (!this.wide && !this.tall) {
+        if (!this.betweenColumns && !this.betweenRows) {
             if (distance <= 1) {
                 this.setPhase((byte) 1);
             } else if (distance > 2 || this.phase == 2) {

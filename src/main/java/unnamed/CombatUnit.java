@@ -132,7 +132,7 @@ public class CombatUnit extends Piece {
 
     public void runState() {
         boolean free = false;
-        if (!this.wide && !this.tall) {
+        if (!this.betweenColumns && !this.betweenRows) {
             free = true;
         }
         if (this.phase == 5) {
@@ -511,7 +511,7 @@ public class CombatUnit extends Piece {
                 statusFlags[markType] = true;
             }
             super.effects.addElement(new GameEvent(effectType));
-            if (knockBack && hp > 0 && !wide && !tall) {
+            if (knockBack && hp > 0 && !betweenColumns && !betweenRows) {
                 setPhase((byte) 4);
                 super.hurtTimer = 2;
                 super.direction = direction;

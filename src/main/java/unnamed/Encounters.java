@@ -5,7 +5,7 @@ public final class Encounters {
     /** The hero stands on a tile: returns true if that started something that stops him. */
     public static final boolean check(Player player) {
         Board board = Game.board;
-        if (player.wide || player.tall) {
+        if (player.betweenColumns || player.betweenRows) {
             return false;
         }
         int[] drop;

@@ -321,7 +321,7 @@ public final class Game {
             case 2:
                 if (walkFrames > 0) {
                     --walkFrames;
-                } else if (player.phase == 2 && !player.wide && !player.tall) {
+                } else if (player.phase == 2 && !player.betweenColumns && !player.betweenRows) {
                     player.setPhase((byte) 1);
                 }
                 board.update();
@@ -398,9 +398,9 @@ public final class Game {
             dir = 4;
         }
         if (dir != 0) {
-            if ((player.phase == 1 || player.phase == 2) && !player.wide && !player.tall) {
+            if ((player.phase == 1 || player.phase == 2) && !player.betweenColumns && !player.betweenRows) {
                 Cell ahead = player.neighbor(dir, (byte) 1);
-                if (ahead instanceof Character && !ahead.wide && !ahead.tall) {
+                if (ahead instanceof Character && !ahead.betweenColumns && !ahead.betweenRows) {
                     // the companion steps back to where the hero stands
                     Character companion = (Character) ahead;
                     short x = companion.pixelX;
@@ -432,7 +432,7 @@ public final class Game {
             case Canvas.KEY_POUND:
                 // 5 a weak strike, 0 and # a strong one
                 if ((player.phase == 1 || player.phase == 2 || player.phase == 3) && player.queueStrike(keyCode != Canvas.KEY_NUM5)
-                        && player.phase != 3 && !player.wide && !player.tall) {
+                        && player.phase != 3 && !player.betweenColumns && !player.betweenRows) {
                     player.setPhase((byte) 3);
                 }
                 return;

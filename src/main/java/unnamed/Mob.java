@@ -34,7 +34,7 @@ public final class Mob extends Piece {
     }
 
     public final boolean stopIfBlocked() {
-        if (tall || wide) {
+        if (betweenRows || betweenColumns) {
             return false;
         }
 

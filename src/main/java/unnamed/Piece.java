@@ -65,10 +65,10 @@ implements Directions
         final Board board = Game.board;
         for (byte column = 0; column < this.span; ++column) {
             board.cells[super.y][super.x + column] = null;
-            if (this.tall) {
+            if (this.betweenRows) {
                 board.cells[super.y + 1][super.x + column] = null;
             }
-            else if (this.wide) {
+            else if (this.betweenColumns) {
                 board.cells[super.y][super.x + 1 + column] = null;
             }
         }
@@ -78,10 +78,10 @@ implements Directions
         final Board board = Game.board;
         for (byte column = 0; column < this.span; ++column) {
             board.cells[super.y][super.x + column] = this;
-            if (this.tall) {
+            if (this.betweenRows) {
                 board.cells[super.y + 1][super.x + column] = this;
             }
-            else if (this.wide) {
+            else if (this.betweenColumns) {
                 board.cells[super.y][super.x + 1 + column] = this;
             }
         }
@@ -89,7 +89,7 @@ implements Directions
 
     public boolean stopIfBlocked() {
         final Board board = Game.board;
-        if (this.wide || this.tall) {
+        if (this.betweenColumns || this.betweenRows) {
             return false;
         }
         if (!board.canMove(this, this.direction)) {
@@ -105,45 +105,45 @@ implements Directions
             case 1: {
                 Assert.check(super.pixelY > 0);
                 super.pixelY -= distance;
-                if (this.tall) {
-                    this.tall = false;
+                if (this.betweenRows) {
+                    this.betweenRows = false;
                     break;
                 }
-                this.tall = true;
+                this.betweenRows = true;
                 super.y -= 1;
                 break;
             }
             case 2: {
                 Assert.check(super.pixelY < Game.board.pixelHeight - 16);
                 super.pixelY += distance;
-                if (this.tall) {
-                    this.tall = false;
+                if (this.betweenRows) {
+                    this.betweenRows = false;
                     super.y += 1;
                     break;
                 }
-                this.tall = true;
+                this.betweenRows = true;
                 break;
             }
             case 3: {
                 Assert.check(super.pixelX > 0);
                 super.pixelX -= distance;
-                if (this.wide) {
-                    this.wide = false;
+                if (this.betweenColumns) {
+                    this.betweenColumns = false;
                     break;
                 }
-                this.wide = true;
+                this.betweenColumns = true;
                 super.x -= 1;
                 break;
             }
             case 4: {
                 Assert.check(super.pixelX < Game.board.pixelWidth - 16);
                 super.pixelX += distance;
-                if (this.wide) {
-                    this.wide = false;
+                if (this.betweenColumns) {
+                    this.betweenColumns = false;
                     super.x += 1;
                     break;
                 }
-                this.wide = true;
+                this.betweenColumns = true;
                 break;
             }
         }

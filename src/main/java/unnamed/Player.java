@@ -280,7 +280,7 @@ public final class Player extends Piece implements Directions {
 					frame = 0;
 				break;
 			case 2:
-				if(pendingDir != 0 && !this.wide && !this.tall) {
+				if(pendingDir != 0 && !this.betweenColumns && !this.betweenRows) {
 					setDirection(pendingDir);
 					pendingDir = 0;
 				}

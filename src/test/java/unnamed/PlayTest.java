@@ -50,7 +50,7 @@ public class PlayTest {
         Host.frames(4);
         // column 0 is the wall
         assertEquals(1, hero.x);
-        assertFalse(hero.wide);
+        assertFalse(hero.betweenColumns);
     }
 
     @Test
