@@ -131,9 +131,9 @@ public class CombatUnit extends Piece {
     }
 
     public void runState() {
-        boolean free = false;
+        boolean onTile = false;
         if (!this.betweenColumns && !this.betweenRows) {
-            free = true;
+            onTile = true;
         }
         if (this.phase == 5) {
             if (this.deathTimer < 1) {
@@ -150,7 +150,7 @@ public class CombatUnit extends Piece {
                     return;
                 }
                 case 2: {
-                    if (free) {
+                    if (onTile) {
                         this.tryCharge();
                         return;
                     }
@@ -578,13 +578,13 @@ public class CombatUnit extends Piece {
     private final Cell findTarget(final Player player, final Character character) {
         boolean playerVisible = false;
         boolean characterInRange = false;
-        byte localRange = horizontalDistance(character);
-        byte range = verticalDistance(character);
+        byte companionDx = horizontalDistance(character);
+        byte companionDy = verticalDistance(character);
         final byte sightRange = (byte) (((engaged) ? (stats.hasEffect ? 100 : 8) : stats.sight));
         if (horizontalDistance(player) <= sightRange && verticalDistance(player) <= sightRange) {
             playerVisible = true;
         }
-        if (localRange <= sightRange && range <= sightRange) {
+        if (companionDx <= sightRange && companionDy <= sightRange) {
             characterInRange = true;
         }
         if (characterInRange && character.stance == 2 && ByteUtil.randomRange(0, 9) < 7) {

@@ -34,21 +34,21 @@ public final class CombineScreen extends PagedMenu {
                 child = new ItemListPanel(this, available, cursor, Texts.strings.get(21));
             }
         } else {
-            Object[] confirmMessage;
+            Object[] names;
             count = 0;
-            confirmMessage = new Object[3];
+            names = new Object[3];
             if (slots[0] != null)
-                confirmMessage[count++] = slots[0].name;
+                names[count++] = slots[0].name;
             if (slots[1] != null)
-                confirmMessage[count++] = slots[1].name;
+                names[count++] = slots[1].name;
             if (slots[2] != null)
-                confirmMessage[count++] = slots[2].name;
+                names[count++] = slots[2].name;
             if (count < 2) {
                 openDefaultChild(new Object[]{Texts.strings.get(22), Texts.strings.get(23)});
             } else if (500 > player.deck.gold) {
                 openDefaultChild(new Object[]{Texts.strings.get(24)});
             } else {
-                child = new MessageDialog(this, Texts.strings.get(25), confirmMessage, Texts.strings.get(26), 500, (byte) 20);
+                child = new MessageDialog(this, Texts.strings.get(25), names, Texts.strings.get(26), 500, (byte) 20);
             }
         }
         return true;

@@ -213,7 +213,7 @@ public final class Game {
     }
 
     /** Leaves an open menu: kind 14 is the game menu, which goes back to play (0) or to the title (1). */
-    public static final void switchScreen(byte kind, byte where) {
+    public static final void leaveMenu(byte kind, byte where) {
         if (kind == 14) {
             GameMenuScreen.getInstance().onClose(where == 0);
             if (where == 1) {

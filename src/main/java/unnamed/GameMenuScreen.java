@@ -12,7 +12,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
 
     // Cached item slot IDs for change detection.
     private byte[] itemIds = new byte[5];
-    // Saved equipped character state.
+    // Stance of the equipped companion when the menu opened
     private byte savedStance;
 
     private static GameMenuScreen instance;
@@ -108,7 +108,7 @@ public final class GameMenuScreen extends PagedMenu implements Directions {
             return true;
         }
         if (keyCode == -8) {
-            Game.switchScreen((byte)14, (byte)0);
+            Game.leaveMenu((byte)14, (byte)0);
             return true;
         }
         return this.handleLeftRight(action, keyCode);

@@ -68,14 +68,14 @@ public final class InventoryScreen extends PagedMenu {
                     return;
                 }
 
-                Game.switchScreen((byte)14, (byte)1);
+                Game.leaveMenu((byte)14, (byte)1);
                 Notifier.reset();
                 TitleScreen.resumeRequested = true;
                 return;
             }
 
             if (choice == 0) {
-                Game.switchScreen((byte)14, (byte)1);
+                Game.leaveMenu((byte)14, (byte)1);
                 Notifier.reset();
                 return;
             }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ItemMenuScreen extends ItemListPanel
 {
-  public ItemMenuScreen(PagedMenu parent, byte[] items)
+  public ItemMenuScreen(PagedMenu parent, byte[] slotIndices)
   {
-    super(parent, items, (byte)0, ShopScreen.shopResource.get(18));
+    super(parent, slotIndices, (byte)0, ShopScreen.shopResource.get(18));
   }
 
   public final boolean keyPressed(int action, int keyCode)

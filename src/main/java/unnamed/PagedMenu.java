@@ -243,12 +243,12 @@ public abstract class PagedMenu implements Directions
 		}
 	}
 
-	private static final void drawBevel(Graphics g, int x, int y, int w, int h, int colorA, int colorB)
+	private static final void drawBevel(Graphics g, int x, int y, int w, int h, int light, int shadow)
 	{
-		g.setColor(colorA);
+		g.setColor(light);
 		g.drawLine(x + 1, y, (x + w) - 2, y);
 		g.drawLine(x, y + 1, x, (y + h) - 2);
-		g.setColor(colorB);
+		g.setColor(shadow);
 		g.drawLine((x + w) - 1, y + 1, (x + w) - 1, (y + h) - 1);
 		g.drawLine(x + 1, (y + h) - 1, (x + w) - 2, (y + h) - 1);
 	}
@@ -259,17 +259,17 @@ public abstract class PagedMenu implements Directions
 		g.fillRect(x + 1, y + 1, w - 2, h - 2);
 	}
 
-	public static final void drawFrame(Graphics g, int x, int y, int w, int h, int color, int r, int d)
+	public static final void drawFrame(Graphics g, int x, int y, int w, int h, int outline, int light, int shadow)
 	{
-		g.setColor(color);
+		g.setColor(outline);
 		g.drawLine(x + 1, y, (x + w) - 2, y);
 		g.drawLine((x + w) - 1, y + 1, (x + w) - 1, (y + h) - 2);
 		g.drawLine(x + 1, (y + h) - 1, (x + w) - 2, (y + h) - 1);
 		g.drawLine(x, y + 1, x, (y + h) - 2);
-		g.setColor(r);
+		g.setColor(light);
 		g.drawLine(x + 1, y + 1, (x + w) - 3, y + 1);
 		g.drawLine(x + 1, y + 1, x + 1, (y + h) - 3);
-		g.setColor(d);
+		g.setColor(shadow);
 		g.drawLine((x + w) - 2, y + 1, (x + w) - 2, (y + h) - 3);
 		g.drawLine(x + 1, (y + h) - 2, (x + w) - 2, (y + h) - 2);
 	}

@@ -50,13 +50,13 @@ public final class PartyScreen extends PagedMenu
 			switch (choice) {
 			case 0: {
 				if (player.equip(player.companions[cursor])) {
-					char[] description = new StringBuffer()
+					char[] message = new StringBuffer()
 						.append(Messages.instance.get(3933))
 						.append(" ")
 						.append(new String(Resources.characterText.get(player.companions[cursor].kind)))
 					.toString().toCharArray();
 					
-					openDefaultChild(new Object[]{ description });
+					openDefaultChild(new Object[]{ message });
 				} else {
 					openDefaultChild(new Object[]{ GameMenuScreen.menuResource.get(27), GameMenuScreen.menuResource.get(28), GameMenuScreen.menuResource.get(29) });
 				}

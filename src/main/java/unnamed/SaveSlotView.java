@@ -63,10 +63,10 @@ public final class SaveSlotView extends PagedMenu {
         super.closeWith(slot, deckIndex);
 
         if(closedChild instanceof ItemListPanel && slot != -1) {
-            Player p = Game.getPlayer();
-            Flagged entry = (Flagged) p.deck.getItem((int) deckIndex);
+            Player player = Game.getPlayer();
+            Flagged entry = (Flagged) player.deck.getItem((int) deckIndex);
             if(entry.appraised) {
-                p.setSlot(deckIndex, slot);
+                player.setSlot(deckIndex, slot);
             } else {
                 openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });
             }
@@ -77,13 +77,13 @@ public final class SaveSlotView extends PagedMenu {
         x += 2;
         y += 15;
 
-        Player p = Game.getPlayer();
+        Player player = Game.getPlayer();
         
         GameCanvas.drawTextBox(g, GameMenuScreen.menuResource.get(20), x + 5, y);
 
         paintItems(g, x, y, false);
         for(int i = getPageStart(); i <= getPageEnd(); i++) {
-            Item item = p.slotAt(i);
+            Item item = player.slotAt(i);
             if(item != null) {
                 drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, false);
             } else {
@@ -92,7 +92,7 @@ public final class SaveSlotView extends PagedMenu {
         }
 
         Item item;
-        if((item = p.slotAt(this.cursor)) != null) {
+        if((item = player.slotAt(this.cursor)) != null) {
             drawItemDetails(g, x + 33, y + 14, item);
         } else {
             g.setColor(16777215);

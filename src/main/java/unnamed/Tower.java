@@ -3,15 +3,15 @@ package unnamed;
 public final class Tower extends Creature {
     private SpikeTrap trap;
     private GuardUnit guard;
-    private boolean blocked;
-    private byte cooldown;
+    private boolean rubbleLaid;
+    private byte strikeCount;
 
     public Tower(byte x, byte y, byte kind, byte dataIndex, SpikeTrap trap, GuardUnit guard) {
         super(x, y, kind, dataIndex, (byte)2);
         this.trap = trap;
         this.guard = guard;
-        this.blocked = false;
-        this.cooldown = 0;
+        this.rubbleLaid = false;
+        this.strikeCount = 0;
     }
 
     public final void update() {
@@ -27,15 +27,15 @@ public final class Tower extends Creature {
     }
 
     public final void seekTarget() {
-        if (this.cooldown >= 3) {
+        if (this.strikeCount >= 3) {
             this.walkTimer = 40;
-            this.cooldown = 0;
+            this.strikeCount = 0;
         }
 
         if (this.walkTimer == 0) {
             this.setPhase((byte)2);
             this.frame = 0;
-            ++this.cooldown;
+            ++this.strikeCount;
         }
     }
 
@@ -116,7 +116,7 @@ public final class Tower extends Creature {
     }
 
     public final void onDeath() {
-        if (!this.blocked) {
+        if (!this.rubbleLaid) {
             Board board = Game.board;
 
             for(int cellColumn = 6; cellColumn <= 9; ++cellColumn) {
@@ -125,7 +125,7 @@ public final class Tower extends Creature {
                 }
             }
 
-            this.blocked = true;
+            this.rubbleLaid = true;
         }
 
     }

@@ -32,16 +32,16 @@ public final class TradeMenuScreen extends PagedMenu {
         }
 
         if (buying) {
-            Object[] reportTitle = new Object[] { ShopScreen.shopResource.get(7) };
+            Object[] lines = new Object[] { ShopScreen.shopResource.get(7) };
             if ((item.type == 0 && Game.heroClass != 6)
                     || (item.type == 2 && Game.heroClass != 7)
                     || (item.type == 1 && Game.heroClass != 8)
                     || (item.type == 3 && Game.heroClass != 8)) {
-                reportTitle = new Object[] { ShopScreen.shopResource.get(26),
+                lines = new Object[] { ShopScreen.shopResource.get(26),
                         ShopScreen.shopResource.get(7) };
             }
 
-            openChild((byte) 2, (byte) 2, reportTitle);
+            openChild((byte) 2, (byte) 2, lines);
         } else {
             openChild((byte) 2, (byte) 2, new Object[] { ShopScreen.shopResource.get(23) });
         }
@@ -56,18 +56,18 @@ public final class TradeMenuScreen extends PagedMenu {
         if (kind == 2) {
             if (choice == 0) {
                 if (buying) {
-                    Item cargo = Item.create(item.type, item.subtype, true, false);
-                    if (cargo instanceof Flagged) {
-                        ((Flagged) cargo).appraised = true;
+                    Item bought = Item.create(item.type, item.subtype, true, false);
+                    if (bought instanceof Flagged) {
+                        ((Flagged) bought).appraised = true;
                     }
 
-                    int cost = cargo.price * count;
+                    int cost = bought.price * count;
                     if (player.deck.gold < cost) {
                         openDefaultChild(new Object[] { ShopScreen.shopResource.get(8) });
                         return;
                     }
 
-                    if (!player.deck.add(cargo, (int) count)) {
+                    if (!player.deck.add(bought, (int) count)) {
                         openDefaultChild(new Object[] { ShopScreen.shopResource.get(9),
                                 ShopScreen.shopResource.get(10) });
                     } else {

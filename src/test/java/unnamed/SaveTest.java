@@ -59,7 +59,7 @@ public class SaveTest {
         Host.frames(3);
         Host.run(new Runnable() {
             public void run() {
-                Game.switchScreen((byte) 14, (byte) 1);
+                Game.leaveMenu((byte) 14, (byte) 1);
             }
         });
         TitleScreen.getInstance().cursor = 1;
@@ -104,7 +104,7 @@ public class SaveTest {
         assertTrue(Options.instance.autoSave);
         Host.run(() -> {
             Options.instance.autoSave = false;
-            Game.switchScreen((byte) 14, (byte) 1);
+            Game.leaveMenu((byte) 14, (byte) 1);
         });
         TitleScreen.getInstance().cursor = 1;
         Host.keys(Host.FIRE, Host.FIRE);
