@@ -469,9 +469,9 @@ public final class Player extends Piece implements Directions {
 
 	private final boolean swordsmanStrike() {
 		byte step = combo[comboIndex];
-		int hitEffect = 1;
+		int hitEffect = GameEvent.CT_HIT;
 		if(step == 1 && comboIndex == 3 || step == 2 && comboIndex == 4)
-			hitEffect = 5;
+			hitEffect = GameEvent.CT_MISS2;
 		Board board = Game.board;
 		boolean done = false;
 		if(step == 1 && (comboIndex == 0 || comboIndex == 3) || step == 2
@@ -552,21 +552,21 @@ public final class Player extends Piece implements Directions {
 			CombatUnit ahead;
 			if((ahead = findCombatUnitAt(super.direction)) != null) {
 				ahead.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, gemKind, this);
+						GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 			CombatUnit aheadRight;
 			if((aheadRight = findCombatUnitAt(rightOf[super.direction])) != null
 					&& aheadRight != ahead) {
 				aheadRight.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, gemKind, this);
+						GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 			CombatUnit aheadLeft;
 			if((aheadLeft = findCombatUnitAt(leftOf[super.direction])) != null
 					&& aheadLeft != ahead && aheadLeft != aheadRight) {
 				aheadLeft.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, gemKind, this);
+						GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 		} else {
@@ -574,14 +574,14 @@ public final class Player extends Piece implements Directions {
 			if((near = neighbor(super.direction, (byte) 1)) != null
 					&& near instanceof CombatUnit) {
 				((CombatUnit) near).receiveAttack(damage, false,
-						super.direction, critical, (byte) 1, gemKind, this);
+						super.direction, critical, GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 			Cell far;
 			if((far = neighbor(super.direction, (byte) 2)) != null
 					&& far instanceof CombatUnit) {
 				((CombatUnit) far).receiveAttack(damage, false,
-						super.direction, critical, (byte) 1, gemKind, this);
+						super.direction, critical, GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 		}
@@ -616,7 +616,7 @@ public final class Player extends Piece implements Directions {
 			CombatUnit unit;
 			if((unit = findCombatUnit()) != null) {
 				unit.receiveAttack(damage, false, super.direction, critical,
-						(byte) 1, gemKind, this);
+						GameEvent.CT_HIT, gemKind, this);
 				done = true;
 			}
 		}

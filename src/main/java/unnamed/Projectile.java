@@ -62,7 +62,7 @@ public final class Projectile extends AnimatedCell {
                     return;
                 }
             } else if (this.owner instanceof Player && target != null && target instanceof CombatUnit) {
-                ((CombatUnit) target).receiveAttack(this.power, false, this.direction, this.critical, (byte) 1, this.gemKind,
+                ((CombatUnit) target).receiveAttack(this.power, false, this.direction, this.critical, GameEvent.CT_HIT, this.gemKind,
                         (Player)this.owner);
                 this.acted = true;
             }
