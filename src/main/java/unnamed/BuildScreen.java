@@ -27,7 +27,7 @@ public final class BuildScreen extends PagedMenu {
                     super.child = new ItemListPanel(this, cards, super.cursor, Texts.strings.get(3));
                 } else if (super.cursor == 1) {
                     byte[] gems;
-                    if ((gems = player.deck.findSlotsByType((byte) 17)).length > 0) {
+                    if ((gems = player.inventory.findSlotsByType((byte) 17)).length > 0) {
                         super.child = new ItemListPanel(this, gems, super.cursor, Texts.strings.get(4));
                     }
                     else {
@@ -38,7 +38,7 @@ public final class BuildScreen extends PagedMenu {
                         super.openDefaultChild(new Object[]{Texts.strings.get(6)});
                     } else if (this.gem == null) {
                         super.openDefaultChild(new Object[]{Texts.strings.get(7)});
-                    } else if (player.deck.gold < 500) {
+                    } else if (player.inventory.gold < 500) {
                         super.openDefaultChild(new Object[]{Texts.strings.get(8)});
                     } else {
                         super.openChild((byte) 2, (byte) 2, new Object[]{Texts.strings.get(9)});
@@ -55,8 +55,8 @@ public final class BuildScreen extends PagedMenu {
         if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             final Player player = Game.getPlayer();
             card.element = gem.subtype;
-            player.deck.gold -= 500;
-            player.deck.reduceStack(gem, (byte) 1);
+            player.inventory.gold -= 500;
+            player.inventory.reduceStack(gem, (byte) 1);
             super.child = new ItemListPanel(this,
                     new byte[]{player.indexOfSlot(card)},
                     (byte) 10, Texts.strings.get(10));
@@ -67,7 +67,7 @@ public final class BuildScreen extends PagedMenu {
             if (choice >= 100) {
                 item = Game.getPlayer().slotAt(choice - 100);
             } else {
-                item = Game.getPlayer().deck.getItem(choice);
+                item = Game.getPlayer().inventory.getItem(choice);
             }
             if (kind == 0) {
                 Assert.check(item instanceof Card);
@@ -104,7 +104,7 @@ public final class BuildScreen extends PagedMenu {
             tx += 2 + Font.drawText(g, tx, ty, Texts.strings.get(17), 1);
             Font.drawText(g, tx, ty, Texts.strings.get(18), 1);
             drawGold(g, x0 + 155 - 10, y0 + 9 + 72 + 5, 500);
-            drawGold(g, x0 + 155 - 10, y0 + 9 + 72 + 20, Game.getPlayer().deck.gold);
+            drawGold(g, x0 + 155 - 10, y0 + 9 + 72 + 20, Game.getPlayer().inventory.gold);
         }
         final int w = Font.percent(155, 80);
         drawTitledButton(g, x0 + (155 - w >> 1), y0 + 138, w, Texts.strings.get(19), super.cursor == 2);

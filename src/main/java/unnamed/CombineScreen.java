@@ -28,7 +28,7 @@ public final class CombineScreen extends PagedMenu {
         player = Game.getPlayer();
         if (cursor < 3) {
             byte[] available;
-            if ((available = player.deck.findMixableSlots()).length < 1) {
+            if ((available = player.inventory.findMixableSlots()).length < 1) {
                 openDefaultChild(new Object[]{Texts.strings.get(20)});
             } else {
                 child = new ItemListPanel(this, available, cursor, Texts.strings.get(21));
@@ -45,7 +45,7 @@ public final class CombineScreen extends PagedMenu {
                 names[count++] = slots[2].name;
             if (count < 2) {
                 openDefaultChild(new Object[]{Texts.strings.get(22), Texts.strings.get(23)});
-            } else if (500 > player.deck.gold) {
+            } else if (500 > player.inventory.gold) {
                 openDefaultChild(new Object[]{Texts.strings.get(24)});
             } else {
                 child = new MessageDialog(this, Texts.strings.get(25), names, Texts.strings.get(26), 500, (byte) 20);
@@ -64,18 +64,18 @@ public final class CombineScreen extends PagedMenu {
             newEquipment = Item.mix(slots[0], slots[1], slots[2]);
             if (newEquipment != null) {
                 if (slots[0] != null) {
-                    player.deck.reduceStack(slots[0], (byte) 1);
+                    player.inventory.reduceStack(slots[0], (byte) 1);
                 }
                 if (slots[1] != null) {
-                    player.deck.reduceStack(slots[1], (byte) 1);
+                    player.inventory.reduceStack(slots[1], (byte) 1);
                 }
                 if (slots[2] != null) {
-                    player.deck.reduceStack(slots[2], (byte) 1);
+                    player.inventory.reduceStack(slots[2], (byte) 1);
                 }
-                if (player.deck.add(newEquipment, 1)) {
+                if (player.inventory.add(newEquipment, 1)) {
                     // the fee is taken only when the mix goes ahead
-                    player.deck.gold -= 500;
-                    byte[] resultIdx = {player.deck.indexOfKind(newEquipment.type, newEquipment.subtype)};
+                    player.inventory.gold -= 500;
+                    byte[] resultIdx = {player.inventory.indexOfKind(newEquipment.type, newEquipment.subtype)};
                     child = new ItemListPanel(this, resultIdx, (byte) 10, Texts.strings.get(27));
                     slots[0] = null;
                     slots[1] = null;
@@ -83,26 +83,26 @@ public final class CombineScreen extends PagedMenu {
                 } else {
                     // no room for the result: give the ingredients back
                     if (slots[0] != null) {
-                        player.deck.add(slots[0], 1);
+                        player.inventory.add(slots[0], 1);
                     }
                     if (slots[1] != null) {
-                        player.deck.add(slots[1], 1);
+                        player.inventory.add(slots[1], 1);
                     }
                     if (slots[2] != null) {
-                        player.deck.add(slots[2], 1);
+                        player.inventory.add(slots[2], 1);
                     }
                     openDefaultChild(new Object[]{Texts.strings.get(28), Texts.strings.get(29)});
                 }
             } else {
-                player.deck.gold -= 500;
+                player.inventory.gold -= 500;
                 if (slots[0] != null) {
-                    player.deck.reduceStack(slots[0], (byte) 1);
+                    player.inventory.reduceStack(slots[0], (byte) 1);
                 }
                 if (slots[1] != null) {
-                    player.deck.reduceStack(slots[1], (byte) 1);
+                    player.inventory.reduceStack(slots[1], (byte) 1);
                 }
                 if (slots[2] != null) {
-                    player.deck.reduceStack(slots[2], (byte) 1);
+                    player.inventory.reduceStack(slots[2], (byte) 1);
                 }
                 slots[0] = null;
                 slots[1] = null;
@@ -116,7 +116,7 @@ public final class CombineScreen extends PagedMenu {
             if (choice >= 100) {
                 newEquipment = Game.getPlayer().slotAt(choice - 100);
             } else {
-                newEquipment = Game.getPlayer().deck.getItem((int) choice);
+                newEquipment = Game.getPlayer().inventory.getItem((int) choice);
             }
             Assert.check(Item.isMixable[newEquipment.type]);
             int count = 0;
@@ -125,7 +125,7 @@ public final class CombineScreen extends PagedMenu {
                     ++count;
                 }
             }
-            if (player.deck.countOf(newEquipment.type, newEquipment.subtype) <= count) {
+            if (player.inventory.countOf(newEquipment.type, newEquipment.subtype) <= count) {
                 openDefaultChild(new Object[]{Texts.strings.get(31)});
             } else {
                 slots[kind] = newEquipment;

@@ -12,7 +12,7 @@ public final class Encounters {
         while ((drop = board.pickUp(player.x, player.y)) != null) {
             if (drop[2] == -1) {
                 player.changeGold(drop[4]);
-            } else if (!player.deck.add(Item.create((byte) drop[2], (byte) drop[3], true, true), drop[4])) {
+            } else if (!player.inventory.add(Item.create((byte) drop[2], (byte) drop[3], true, true), drop[4])) {
                 // the bag is full: it stays where it lies
                 board.drops.addElement(drop);
                 break;

@@ -129,7 +129,7 @@ public final class Game {
             in.readFully(bag);
             player = new Player((short) 0, (short) 0, (byte) 8, (byte) 16, hero);
             player.load(hero_);
-            player.deck.fromBytes(bag);
+            player.inventory.fromBytes(bag);
             enter(map, x, y);
         } catch (IOException e) {
             throw new IllegalStateException("saved game of hero " + hero + ": " + e.getMessage());
@@ -260,7 +260,7 @@ public final class Game {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         byte[] hero = player.save();
-        byte[] bag = player.deck.toBytes();
+        byte[] bag = player.inventory.toBytes();
         out.writeByte(heroClass);
         out.writeByte(player.level);
         out.writeByte(player.health * 100 / player.maxHealth);
@@ -444,7 +444,7 @@ public final class Game {
                 player.usePotion();
                 return;
             case Canvas.KEY_NUM9:
-                player.deck.nextPotion();
+                player.inventory.nextPotion();
                 return;
             case -6:
             case -7:

@@ -106,11 +106,11 @@ public final class GameScreen extends GameCanvas {
             drawBar(g, 112, 11, 60, this.target.hp, this.target.stats.maxHp, 0xDF7F3F);
         } else {
             // the kind of potion that 7 drinks, chosen with 9, and how many of it are in the bag
-            byte kind = player.deck.getPotionType();
+            byte kind = player.inventory.getPotionType();
             if (this.potion == null || this.potion.type != kind) {
                 this.potion = Item.create(kind, (byte) 0, true, false);
             }
-            int count = player.deck.countOf(kind, (byte) 0);
+            int count = player.inventory.countOf(kind, (byte) 0);
             GameCanvas.drawNumber(g, count, 110, 4, Graphics.TOP | Graphics.LEFT);
             Font.drawText(g, 111 + GameCanvas.digitWidth(count), 1, this.potion.name, 1);
         }

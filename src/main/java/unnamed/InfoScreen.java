@@ -46,7 +46,7 @@ extends PagedMenu
         y += 15;
         final Player player = Game.getPlayer();
         GameCanvas.drawTextBox(graphics, GameMenuScreen.menuResource.get(2), x + 5, y);
-        PagedMenu.drawGold(graphics, x + 110, y + 2, player.deck.gold);
+        PagedMenu.drawGold(graphics, x + 110, y + 2, player.inventory.gold);
         this.paintItems(graphics, x, y, false);
         GameCanvas.drawNumber(graphics, 1, x + 12, y + 16, Graphics.LEFT);
         GameCanvas.drawNumber(graphics, 2, x + 12, y + 16 + 23, Graphics.LEFT);

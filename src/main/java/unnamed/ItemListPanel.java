@@ -47,14 +47,14 @@ public class ItemListPanel extends PagedMenu {
         paintItems(g, boxX, boxY, multiPage);
         Item item;
 
-        // slot index >= 100: equipped slot, < 0: bag entry, otherwise deck entry
+        // slot index >= 100: equipped slot, < 0: bag entry, otherwise inventory entry
         for (int index = getPageStart(); index <= getPageEnd(); ++index) {
             if (slotIndices[index] >= 100) {
                 item = player.slotAt(slotIndices[index] - 100);
             } else if (slotIndices[index] < 0) {
                 item = player.bag.getItem(-slotIndices[index] - 1);
             } else {
-                item = player.deck.getItem((int) slotIndices[index]);
+                item = player.inventory.getItem((int) slotIndices[index]);
             }
 
             if (item != null) {
@@ -67,7 +67,7 @@ public class ItemListPanel extends PagedMenu {
         } else if (slotIndices[cursor] < 0) {
             item = player.bag.getItem(-slotIndices[cursor] - 1);
         } else {
-            item = player.deck.getItem((int) slotIndices[cursor]);
+            item = player.inventory.getItem((int) slotIndices[cursor]);
         }
 
         if (item != null) {

@@ -26,7 +26,7 @@ public final class ItemMenuScreen extends ItemListPanel
     }
     else
     {
-      Item item = Game.getPlayer().deck.getItem((int)this.slotIndices[this.cursor]);
+      Item item = Game.getPlayer().inventory.getItem((int)this.slotIndices[this.cursor]);
       if (item.isKeepsake())
       {
         openChild((byte)1, (byte)0, new Object[] { ShopScreen.shopResource.get(19), ShopScreen.shopResource.get(20) });
@@ -50,7 +50,7 @@ public final class ItemMenuScreen extends ItemListPanel
     {
       super.parent.closeChild();
 
-      byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
+      byte[] ids = Game.getPlayer().inventory.getOccupiedSlots();
       if (ids.length > 0)
       {
         super.parent.child = new ItemMenuScreen(super.parent, ids);

@@ -74,7 +74,7 @@ public final class MessageDialog extends PagedMenu {
 			if (lines[i] != null) Font.drawText(g, x + 6, y + 27 + i * 18, (char[]) lines[i], Graphics.HCENTER);
 		}
 
-		drawGold(g, x + 135 - 5, y + 90, player.deck.gold);
+		drawGold(g, x + 135 - 5, y + 90, player.inventory.gold);
 		
 		// Draw footer
 		drawFilledFrame(g, x + 3, y + 98, 129, 15, 0x9F7F7F);

@@ -74,7 +74,7 @@ public final class Player extends Piece implements Directions {
 	public int maxEnergy;
 	public int maxExperience;
 	
-	public Inventory deck;
+	public Inventory inventory;
 	private Flagged[] slots;
 	public Character[] companions;
 	private Character equipped;
@@ -88,7 +88,7 @@ public final class Player extends Piece implements Directions {
 	
 	public Player(short x, short y, byte offsetX, byte offsetY, byte hero) {
 		super(x, y, offsetX, offsetY);
-		deck = new Inventory((byte) 30);
+		inventory = new Inventory((byte) 30);
 		shakeTimer = 0;
 		pendingDir = 0;
 		slots = new Flagged[5];
@@ -157,7 +157,7 @@ public final class Player extends Piece implements Directions {
 		slots[4].count = 1;
 		level = 1;
 		maxCombo = 1;
-		deck.gold = 300;
+		inventory.gold = 300;
 		statPoints = 0;
 		recalcStats();
 		health = maxHealth;
@@ -887,9 +887,9 @@ public final class Player extends Piece implements Directions {
 	}
 
 	public final void changeGold(int amount) {
-		deck.gold += amount;
-		if(deck.gold < 0)
-			deck.gold = 0;
+		inventory.gold += amount;
+		if(inventory.gold < 0)
+			inventory.gold = 0;
 	}
 	
 	private final void levelUp() {
@@ -916,12 +916,12 @@ public final class Player extends Piece implements Directions {
 		if(this.phase == 6 || this.phase == 5)
 			return;
 		Item item;
-		if((item = deck.getPotion()) != null)
+		if((item = inventory.getPotion()) != null)
 			useItem(item);
 	}
 	
 	public final byte[] listSlots(boolean onlyCards, byte appraisal) {
-		byte[] subset = deck.findSlots(onlyCards, appraisal);
+		byte[] subset = inventory.findSlots(onlyCards, appraisal);
 		byte inventoryCount = 0;
 		for(int idx = 0; idx < 5; idx++)
 			if(slots[idx] != null
@@ -943,7 +943,7 @@ public final class Player extends Piece implements Directions {
 	
 	public final byte indexOfSlot(Item item) {
 		byte idx;
-		if((idx = deck.indexOf(item)) == -1) {
+		if((idx = inventory.indexOf(item)) == -1) {
 			for(int slot = 0; slot < 5; slot++)
 				if(item == slots[slot])
 					return (byte)(slot + 100);
@@ -952,8 +952,8 @@ public final class Player extends Piece implements Directions {
 			return idx;
 	}
 	
-	public final void setSlot(byte deckIndex, byte slot) {
-		slots[slot] = (Flagged) deck.setItem(slots[slot], deckIndex);
+	public final void setSlot(byte inventoryIndex, byte slot) {
+		slots[slot] = (Flagged) inventory.setItem(slots[slot], inventoryIndex);
 		recalcStats();
 	}
 	
@@ -999,7 +999,7 @@ public final class Player extends Piece implements Directions {
 			changeEnergyPercent(30);
 		} else
 			Assert.check(false);
-		deck.reduceStack(item, (byte) 1);
+		inventory.reduceStack(item, (byte) 1);
 		Options.screen.refresh();
 	}
 	

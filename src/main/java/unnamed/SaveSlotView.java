@@ -45,7 +45,7 @@ public final class SaveSlotView extends PagedMenu {
 
             if(type != -1) {
                 byte[] slots;
-                if((slots = Game.getPlayer().deck.findSlotsByType((byte) type)).length > 0) {
+                if((slots = Game.getPlayer().inventory.findSlotsByType((byte) type)).length > 0) {
                     this.child = new ItemListPanel(this, slots, this.cursor, GameMenuScreen.menuResource.get(16));
                 } else {
                     openDefaultChild(new Object[] { Messages.instance.get(3937).toCharArray() });
@@ -58,15 +58,15 @@ public final class SaveSlotView extends PagedMenu {
         return true;
     }
 
-    public final void closeWith(byte slot, byte deckIndex) {
+    public final void closeWith(byte slot, byte inventoryIndex) {
         PagedMenu closedChild = this.child;
-        super.closeWith(slot, deckIndex);
+        super.closeWith(slot, inventoryIndex);
 
         if(closedChild instanceof ItemListPanel && slot != -1) {
             Player player = Game.getPlayer();
-            Flagged entry = (Flagged) player.deck.getItem((int) deckIndex);
+            Flagged entry = (Flagged) player.inventory.getItem((int) inventoryIndex);
             if(entry.appraised) {
-                player.setSlot(deckIndex, slot);
+                player.setSlot(inventoryIndex, slot);
             } else {
                 openDefaultChild(new Object[] { GameMenuScreen.menuResource.get(18), GameMenuScreen.menuResource.get(19) });
             }

@@ -28,7 +28,7 @@ public final class ShopTab extends PagedMenu {
             return true;
         }
         if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_NUM0) {
-            byte[] ids = Game.getPlayer().deck.getOccupiedSlots();
+            byte[] ids = Game.getPlayer().inventory.getOccupiedSlots();
             if (ids.length > 0) {
                 this.child = new ItemMenuScreen(this, ids);
             } else {

@@ -18,9 +18,9 @@ public final class SkillScreen extends PagedMenu {
         if (keyCode != Canvas.KEY_NUM5 && action != Canvas.FIRE)
             return false;
 
-        Inventory deck = Game.getPlayer().deck;
+        Inventory inventory = Game.getPlayer().inventory;
 
-        Item item = deck.getItem(cursor);
+        Item item = inventory.getItem(cursor);
         if (item == null)
             return true;
 
@@ -71,10 +71,10 @@ public final class SkillScreen extends PagedMenu {
         super.closeWith(kind, choice);
 
         Player player = Game.getPlayer();
-        Inventory deck = player.deck;
+        Inventory inventory = player.inventory;
         // 장비 사용
         if (kind == 4 && choice == 0) {
-            Flagged f = (Flagged) deck.getItem(cursor);
+            Flagged f = (Flagged) inventory.getItem(cursor);
 
             switch (f.type) {
                 case 0:
@@ -100,30 +100,30 @@ public final class SkillScreen extends PagedMenu {
         }
         // 단순 장비
         else if (kind == 5 && choice == 0) {
-            player.useItem(deck.getItem(cursor));
+            player.useItem(inventory.getItem(cursor));
         }
         else if (kind == 4 && choice == 1 || kind == 5 && choice == 1) {
             openChild((byte) 6, (byte) 2, new Object[]{GameMenuScreen.menuResource.get(12)});
         }
         else if (kind == 6 && choice == 0)
-            deck.removeFromSlot(cursor, (byte) 1);
+            inventory.removeFromSlot(cursor, (byte) 1);
     }
 
     public final void paintContent(Graphics g, int x, int y) {
         x += 2;
         y += 15;
 
-        Inventory deck = Game.getPlayer().deck;
+        Inventory inventory = Game.getPlayer().inventory;
         GameCanvas.drawTextBox(g, Resources.labels.get(2), x + 5, y);
         paintItems(g, x, y, true);
         for (int i = getPageStart(); i <= getPageEnd(); i++) {
-            Item item = deck.getItem(i);
+            Item item = inventory.getItem(i);
             if (item != null) {
                 drawItemIcon(g, x + 13, y + 18 + 23 * (i % 5), item, true);
             }
         }
 
-        Item selectedItem = deck.getItem(cursor);
+        Item selectedItem = inventory.getItem(cursor);
         if (selectedItem != null) {
             drawItemDetails(g, x + 3 + 30, y + 12 + 2, selectedItem);
         } else {

@@ -62,22 +62,22 @@ public final class TradeMenuScreen extends PagedMenu {
                     }
 
                     int cost = bought.price * count;
-                    if (player.deck.gold < cost) {
+                    if (player.inventory.gold < cost) {
                         openDefaultChild(new Object[] { ShopScreen.shopResource.get(8) });
                         return;
                     }
 
-                    if (!player.deck.add(bought, (int) count)) {
+                    if (!player.inventory.add(bought, (int) count)) {
                         openDefaultChild(new Object[] { ShopScreen.shopResource.get(9),
                                 ShopScreen.shopResource.get(10) });
                     } else {
-                        player.deck.gold -= cost;
+                        player.inventory.gold -= cost;
                         openDefaultChild(new Object[] { ShopScreen.shopResource.get(11),
                                 ShopScreen.shopResource.get(12) });
                     }
                 } else {
-                    player.deck.reduceStack(item, count);
-                    player.deck.gold += item.price * count / 5;
+                    player.inventory.reduceStack(item, count);
+                    player.inventory.gold += item.price * count / 5;
                     openDefaultChild(new Object[] { item.name, ShopScreen.shopResource.get(24) });
                 }
             }
@@ -120,7 +120,7 @@ public final class TradeMenuScreen extends PagedMenu {
 
         g.setColor(0xdfbf7f);
         Font.drawText(g, x0 + 8, y0 + 3 + 4, ShopScreen.shopResource.get(13), 1);
-        PagedMenu.drawGold(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().deck.gold);
+        PagedMenu.drawGold(g, x0 + 64 + 38, y0 + 6 + 5, Game.getPlayer().inventory.gold);
 
         g.setColor(0xffffff);
         if ((buying && Item.isStackable[this.item.type])

@@ -30,7 +30,7 @@ public final class TradePanel extends PagedMenu {
                 if (this.selected == null) {
                     this.openDefaultChild(new Object[]{MainMenuScreen.smithResource.get(3)});
                 } else {
-                    if (player.deck.gold < 100) {
+                    if (player.inventory.gold < 100) {
                         this.openDefaultChild(new Object[]{MainMenuScreen.smithResource.get(8)});
                         return true;
                     }
@@ -52,7 +52,7 @@ public final class TradePanel extends PagedMenu {
                 if (choice >= 100) {
                     item = Game.getPlayer().slotAt(choice - 100);
                 } else {
-                    item = Game.getPlayer().deck.getItem(choice);
+                    item = Game.getPlayer().inventory.getItem(choice);
                 }
 
                 Assert.check(item instanceof Flagged);
@@ -68,7 +68,7 @@ public final class TradePanel extends PagedMenu {
             Player player = Game.getPlayer();
             Flagged flagged;
             (flagged = this.selected).appraised = true;
-            player.deck.gold -= 100;
+            player.inventory.gold -= 100;
             byte[] slots = new byte[]{player.indexOfSlot(flagged)};
             this.child = new ItemListPanel(this, slots, (byte)10, MainMenuScreen.smithResource.get(20));
             this.selected = null;
@@ -85,7 +85,7 @@ public final class TradePanel extends PagedMenu {
         graphics.setColor(16777215);
         Font.drawText(graphics, x + 6, y + 10, MainMenuScreen.smithResource.get(23), 1);
         drawItemCard(graphics, x + 4, y + 30, this.selected, (byte)1, MainMenuScreen.smithResource.get(15), this.cursor == 0);
-        drawGold(graphics, x + 155 - 10, y + 75, player.deck.gold);
+        drawGold(graphics, x + 155 - 10, y + 75, player.inventory.gold);
         drawFilledFrame(graphics, x + 4, y + 83, 147, 20, 10452863);
         graphics.setColor(16777215);
         Font.drawText(graphics, x + 8, y + 88, MainMenuScreen.smithResource.get(24), 1);

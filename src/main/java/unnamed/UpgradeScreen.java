@@ -24,7 +24,7 @@ public final class UpgradeScreen extends PagedMenu {
 
         Player player = Game.getPlayer();
         if (cursor == 0) {
-            byte[] slots = player.deck.findSlots(false, (byte) 0);
+            byte[] slots = player.inventory.findSlots(false, (byte) 0);
             if (slots.length > 0)
                 child = new ItemListPanel(this, slots, cursor,
                         MainMenuScreen.smithResource.get(3));
@@ -32,8 +32,8 @@ public final class UpgradeScreen extends PagedMenu {
                 openDefaultChild(new Object[]{Messages.instance
                         .get(3936).toCharArray()});
         } else if (cursor == 1) {
-            int count = player.deck.countOf((byte) 11, (byte) 0);
-            byte slot = player.deck.indexOfKind((byte) 11, (byte) 0);
+            int count = player.inventory.countOf((byte) 11, (byte) 0);
+            byte slot = player.inventory.indexOfKind((byte) 11, (byte) 0);
             if (item == null)
                 openDefaultChild(new Object[]{
                     MainMenuScreen.smithResource.get(3)
@@ -49,7 +49,7 @@ public final class UpgradeScreen extends PagedMenu {
                 });
             else
                 // 구매 확인
-                if (player.deck.gold < goldCost)
+                if (player.inventory.gold < goldCost)
                     openDefaultChild(new Object[]{
                         MainMenuScreen.smithResource.get(8)
                     });
@@ -70,9 +70,9 @@ public final class UpgradeScreen extends PagedMenu {
         if (closedChild instanceof MessageBox && kind == 2 && choice == 0) {
             Player player = Game.getPlayer();
             byte token = (byte) 11;
-            Assert.check(player.deck.indexOfKind(token, (byte) 0) != -1);
-            player.deck.removeCount(token, (byte) 0, tokenCost);
-            player.deck.gold -= goldCost;
+            Assert.check(player.inventory.indexOfKind(token, (byte) 0) != -1);
+            player.inventory.removeCount(token, (byte) 0, tokenCost);
+            player.inventory.gold -= goldCost;
 
             int rate = 100 * (item.maxLevel - item.level) / item.maxLevel;
             if (rate + 30 < ByteUtil.randomRange(1, 100)) {
@@ -91,7 +91,7 @@ public final class UpgradeScreen extends PagedMenu {
             if (choice >= 100)
                 selected = Game.getPlayer().slotAt(choice - 100);
             else
-                selected = Game.getPlayer().deck.getItem(choice);
+                selected = Game.getPlayer().inventory.getItem(choice);
             Assert.check(selected instanceof Flagged);
             Flagged flagged = (Flagged) selected;
             if (flagged.appraised == false) {
@@ -125,7 +125,7 @@ public final class UpgradeScreen extends PagedMenu {
 
         drawItemCard(g, x + 4, y + 30, item, (byte) 1, MainMenuScreen.smithResource
                 .get(15), cursor == 0);
-        drawGold(g, x + 155 - 8, y + 65, player.deck.gold);
+        drawGold(g, x + 155 - 8, y + 65, player.inventory.gold);
 
         // 강화
         drawFilledFrame(g, x + 4, y + 73, 147, 38, 0x9f7f7f);
@@ -170,7 +170,7 @@ public final class UpgradeScreen extends PagedMenu {
                     goldCost = item.level * 100;
                     tokenCost = (byte) (item.level + 1);
                 } else {
-                    Game.getPlayer().deck.reduceStack(item, (byte) 1);
+                    Game.getPlayer().inventory.reduceStack(item, (byte) 1);
                     item = null;
                     Game.refreshHero();
                     openDefaultChild(new Object[]{

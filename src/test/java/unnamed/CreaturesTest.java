@@ -91,7 +91,7 @@ public class CreaturesTest {
         // alone on the board, so that no other creature comes between the hero and the drops
         CombatUnit slime = find(CombatUnit.class, true);
         slime.stats.respawnDelay = 60;
-        int gold = p.deck.gold;
+        int gold = p.inventory.gold;
         draw(99);
         for (int i = 0; i < 60 && slime.phase != 5; i++) {
             if (i % 3 == 0) {
@@ -113,7 +113,7 @@ public class CreaturesTest {
             Host.frames(1);
         }
         assertTrue(Game.board.drops.isEmpty());
-        assertEquals(gold + 3, p.deck.gold);
+        assertEquals(gold + 3, p.inventory.gold);
         // off its home tile, the hero sees it come back there
         for (int i = 0; i < 80 && !(Game.board.cells[10][4] instanceof CombatUnit); i++) {
             Host.keys(Host.RIGHT);

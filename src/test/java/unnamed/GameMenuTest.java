@@ -26,7 +26,7 @@ public class GameMenuTest {
     private static void give(final Player player, final int type, final int subtype, final int count) throws Exception {
         Host.run(new Runnable() {
             public void run() {
-                player.deck.add(Item.create((byte) type, (byte) subtype, true, false), count);
+                player.inventory.add(Item.create((byte) type, (byte) subtype, true, false), count);
             }
         });
     }
@@ -64,12 +64,12 @@ public class GameMenuTest {
         player.health = 10;
         Host.keys(Host.BACK, Host.RIGHT, Host.FIRE, Host.FIRE);
         assertEquals(1, player.getMainSlot().subtype);
-        assertEquals(0, player.deck.getItem(0).subtype); // the short sword went to the bag
+        assertEquals(0, player.inventory.getItem(0).subtype); // the short sword went to the bag
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE);
         assertTrue(player.health > 10);
-        assertEquals(1, player.deck.getItem(1).count);
+        assertEquals(1, player.inventory.getItem(1).count);
         Host.keys(Host.UP, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5);
-        assertEquals(0, player.deck.findSlotsByType((byte) 0).length);
+        assertEquals(0, player.inventory.findSlotsByType((byte) 0).length);
         Host.keys(Host.BACK);
         assertEquals(2, Game.mode);
     }

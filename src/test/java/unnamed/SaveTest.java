@@ -13,9 +13,9 @@ public class SaveTest {
         StringBuffer s = new StringBuffer(Game.heroClass + " " + Game.titleRank + " map " + Game.currentMap + " at "
                 + p.x + "," + p.y + " lv " + p.level + " hp " + p.health + " en " + p.energy + " xp " + p.experience
                 + " stats " + p.strength + "," + p.vitality + "," + p.defense + "," + p.agility + " armor " + p.armor
-                + " gold " + p.deck.gold + " potion " + (p.deck.getPotion() != null));
+                + " gold " + p.inventory.gold + " potion " + (p.inventory.getPotion() != null));
         for (int i = 0; i < 35; i++) {
-            Item item = i < 5 ? p.slotAt(i) : p.deck.getItem(i - 5);
+            Item item = i < 5 ? p.slotAt(i) : p.inventory.getItem(i - 5);
             s.append(item == null ? "" : " " + Arrays.toString(item.toBytes()));
         }
         for (int i = 0; i < 5; i++) {
@@ -34,16 +34,16 @@ public class SaveTest {
             public void run() {
                 p.level = 4;
                 p.experience = 123;
-                p.deck.gold = 777;
+                p.inventory.gold = 777;
                 Game.titleRank = 2;
                 Flagged blade = (Flagged) Item.create((byte) 0, (byte) 2, true, true);
                 blade.appraised = true;
                 blade.level = 3;
-                p.deck.add(blade, 1);
+                p.inventory.add(blade, 1);
                 Card card = (Card) Item.create((byte) 3, (byte) 0, true, true);
                 card.element = 4;
-                p.deck.add(card, 1);
-                p.deck.add(Item.create((byte) 7, (byte) 0, true, true), 5);
+                p.inventory.add(card, 1);
+                p.inventory.add(Item.create((byte) 7, (byte) 0, true, true), 5);
                 ((Flagged) p.slotAt(2)).level = 2;
                 p.companions[1].addCharge(250);
                 p.companions[1].assignSkill(true, (byte) 1, false);

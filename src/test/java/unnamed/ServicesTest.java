@@ -34,13 +34,13 @@ public class ServicesTest {
         hero = Host.newGame();
         Host.run(new Runnable() {
             public void run() {
-                hero.deck.gold = gold;
+                hero.inventory.gold = gold;
                 for (int i = 0; i < bag.length; i++) {
                     Item item = Item.create((byte) bag[i][0], (byte) bag[i][1], true, false);
                     if (item instanceof Flagged) {
                         ((Flagged) item).level = (byte) bag[i][3];
                     }
-                    hero.deck.add(item, bag[i][2]);
+                    hero.inventory.add(item, bag[i][2]);
                 }
                 hero.unplace();
                 hero.setPosition((short) (x << 4), (short) ((y + 1) << 4));
@@ -75,12 +75,12 @@ public class ServicesTest {
         assertEquals(5, Game.mode);
         // three red potions (20 each): the count goes up with Right
         Host.keys(Host.FIRE, Host.RIGHT, Host.RIGHT, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
-        assertEquals(240, hero.deck.gold);
-        assertEquals(3, hero.deck.countOf((byte) 7, (byte) 0));
+        assertEquals(240, hero.inventory.gold);
+        assertEquals(3, hero.inventory.countOf((byte) 7, (byte) 0));
         // two of them sold back for a fifth of the price
         Host.keys(Canvas.KEY_NUM0, Host.FIRE, Host.RIGHT, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
-        assertEquals(248, hero.deck.gold);
-        assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
+        assertEquals(248, hero.inventory.gold);
+        assertEquals(1, hero.inventory.countOf((byte) 7, (byte) 0));
         Host.keys(Host.BACK, Host.BACK);
         assertEquals(2, Game.mode);
     }
@@ -92,24 +92,24 @@ public class ServicesTest {
         Host.keys(Host.FIRE, Host.LEFT, Host.FIRE, Canvas.KEY_NUM5);
         assertTrue(innermost(ShopScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE);
-        assertEquals(300, hero.deck.gold);
+        assertEquals(300, hero.inventory.gold);
         // a keepsake is armour: not for sale
         Host.keys(Canvas.KEY_NUM0, Host.FIRE);
         assertTrue(innermost(ShopScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
-        assertEquals(300, hero.deck.gold);
-        assertEquals(1, hero.deck.countOf((byte) 18, (byte) 0));
+        assertEquals(300, hero.inventory.gold);
+        assertEquals(1, hero.inventory.countOf((byte) 18, (byte) 0));
         // a full bag takes no sword
         Host.run(new Runnable() {
             public void run() {
                 for (int i = 0; i < 29; i++) {
-                    hero.deck.add(Item.create((byte) 6, (byte) 0, true, false), 1);
+                    hero.inventory.add(Item.create((byte) 6, (byte) 0, true, false), 1);
                 }
             }
         });
         Host.keys(Host.RIGHT, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
-        assertEquals(300, hero.deck.gold);
-        assertEquals(0, hero.deck.countOf((byte) 0, (byte) 0));
+        assertEquals(300, hero.inventory.gold);
+        assertEquals(0, hero.inventory.countOf((byte) 0, (byte) 0));
         Host.keys(Host.BACK);
     }
 
@@ -118,21 +118,21 @@ public class ServicesTest {
         // a short sword (top level 5) at level 3, tokens for two tries
         visit(9, 2, 1000, new int[][] { { 0, 0, 1, 3 }, { 11, 0, 9, 0 } });
         assertEquals(6, Game.mode);
-        Flagged sword = (Flagged) hero.deck.getItem(0);
+        Flagged sword = (Flagged) hero.inventory.getItem(0);
         Host.keys(Host.FIRE, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
         roll(1);
         Host.keys(Canvas.KEY_NUM5);
         Host.frames(3);
         assertEquals(4, sword.level);
-        assertEquals(700, hero.deck.gold);
-        assertEquals(5, hero.deck.countOf((byte) 11, (byte) 0));
+        assertEquals(700, hero.inventory.gold);
+        assertEquals(5, hero.inventory.countOf((byte) 11, (byte) 0));
         Host.keys(Host.FIRE, Host.FIRE);
         roll(100);
         Host.keys(Canvas.KEY_NUM5);
         Host.frames(3);
-        assertEquals(-1, hero.deck.indexOf(sword));
-        assertEquals(300, hero.deck.gold);
-        assertEquals(0, hero.deck.countOf((byte) 11, (byte) 0));
+        assertEquals(-1, hero.inventory.indexOf(sword));
+        assertEquals(300, hero.inventory.gold);
+        assertEquals(0, hero.inventory.countOf((byte) 11, (byte) 0));
         Host.keys(Host.FIRE, Host.BACK);
         assertEquals(2, Game.mode);
     }
@@ -147,33 +147,33 @@ public class ServicesTest {
         Host.keys(Host.FIRE, Host.UP, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE); // tokens
         Host.run(new Runnable() {
             public void run() {
-                hero.deck.add(Item.create((byte) 11, (byte) 0, true, false), 1);
+                hero.inventory.add(Item.create((byte) 11, (byte) 0, true, false), 1);
             }
         });
         Host.keys(Host.FIRE, Host.FIRE); // gold
         assertTrue(innermost(MainMenuScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
         assertEquals(2, Game.mode);
-        assertEquals(100, hero.deck.gold);
-        assertEquals(3, hero.deck.countOf((byte) 11, (byte) 0));
-        assertEquals(2, ((Flagged) hero.deck.getItem(2)).level);
-        assertEquals(5, ((Flagged) hero.deck.getItem(1)).level);
+        assertEquals(100, hero.inventory.gold);
+        assertEquals(3, hero.inventory.countOf((byte) 11, (byte) 0));
+        assertEquals(2, ((Flagged) hero.inventory.getItem(2)).level);
+        assertEquals(5, ((Flagged) hero.inventory.getItem(1)).level);
     }
 
     @Test
     public void theSmithAppraisesForAHundred() throws Exception {
         // two unappraised helms, gold for one
         visit(9, 2, 150, new int[][] { { 6, 1, 1, 1 }, { 6, 1, 1, 1 } });
-        Flagged first = (Flagged) hero.deck.getItem(0), second = (Flagged) hero.deck.getItem(1);
+        Flagged first = (Flagged) hero.inventory.getItem(0), second = (Flagged) hero.inventory.getItem(1);
         assertFalse(first.appraised);
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertTrue(first.appraised);
-        assertEquals(50, hero.deck.gold);
+        assertEquals(50, hero.inventory.gold);
         Host.keys(Host.UP, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
         assertTrue(innermost(MainMenuScreen.getInstance()) instanceof MessageBox);
         Host.keys(Host.FIRE, Host.BACK);
         assertFalse(second.appraised);
-        assertEquals(50, hero.deck.gold);
+        assertEquals(50, hero.inventory.gold);
         assertEquals(2, Game.mode);
     }
 
@@ -182,7 +182,7 @@ public class ServicesTest {
         // a card that takes no gem, a card that takes one, a stun gem
         visit(15, 2, 600, new int[][] { { 3, 1, 1, 0 }, { 3, 0, 1, 0 }, { 17, 0, 1, 0 } });
         assertEquals(7, Game.mode);
-        Card seal = (Card) hero.deck.getItem(0), rune = (Card) hero.deck.getItem(1);
+        Card seal = (Card) hero.inventory.getItem(0), rune = (Card) hero.inventory.getItem(1);
         // the list starts with the equipped sword: the seal card is refused
         Host.keys(Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE);
         assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
@@ -190,8 +190,8 @@ public class ServicesTest {
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
         assertEquals(0, rune.element);
         assertEquals(-1, seal.element);
-        assertEquals(100, hero.deck.gold);
-        assertEquals(0, hero.deck.countOf((byte) 17, (byte) 0));
+        assertEquals(100, hero.inventory.gold);
+        assertEquals(0, hero.inventory.countOf((byte) 17, (byte) 0));
         Host.keys(Host.BACK);
         assertEquals(2, Game.mode);
     }
@@ -208,9 +208,9 @@ public class ServicesTest {
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
         Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5);
         assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
-        assertEquals(3, hero.deck.countOf((byte) 12, (byte) 0));
-        assertEquals(0, hero.deck.countOf((byte) 7, (byte) 0));
-        assertEquals(1000, hero.deck.gold);
+        assertEquals(3, hero.inventory.countOf((byte) 12, (byte) 0));
+        assertEquals(0, hero.inventory.countOf((byte) 7, (byte) 0));
+        assertEquals(1000, hero.inventory.gold);
     }
 
     @Test
@@ -219,15 +219,15 @@ public class ServicesTest {
         // herb and herb make a red potion
         Host.keys(Host.DOWN, Host.FIRE, Host.FIRE, Host.FIRE, Host.DOWN, Host.FIRE, Host.FIRE);
         Host.keys(Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5, Host.FIRE);
-        assertEquals(1, hero.deck.countOf((byte) 7, (byte) 0));
-        assertEquals(1, hero.deck.countOf((byte) 12, (byte) 0));
-        assertEquals(500, hero.deck.gold);
+        assertEquals(1, hero.inventory.countOf((byte) 7, (byte) 0));
+        assertEquals(1, hero.inventory.countOf((byte) 12, (byte) 0));
+        assertEquals(500, hero.inventory.gold);
         // ore and ore make nothing, and are lost
         Host.keys(Host.UP, Host.UP, Host.UP, Host.FIRE, Host.DOWN, Host.FIRE);
         Host.keys(Host.DOWN, Host.FIRE, Host.DOWN, Host.FIRE, Host.DOWN, Host.DOWN, Host.FIRE, Host.FIRE, Canvas.KEY_NUM5);
         assertTrue(innermost(Texts.getInstance()) instanceof MessageBox);
-        assertEquals(0, hero.deck.countOf((byte) 13, (byte) 0));
-        assertEquals(0, hero.deck.gold);
+        assertEquals(0, hero.inventory.countOf((byte) 13, (byte) 0));
+        assertEquals(0, hero.inventory.gold);
         Host.keys(Host.FIRE, Host.BACK);
         assertEquals(2, Game.mode);
     }
