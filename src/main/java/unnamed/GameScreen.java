@@ -21,13 +21,11 @@ public final class GameScreen extends GameCanvas {
 
     /** Starts the first load; the title follows when it is done. */
     public final void initialize() {
-        Options.screen = this;
         Game.boot();
     }
 
     /** Makes this the play screen in the given state. */
     public final void configure(boolean loading, byte state) {
-        Options.screen = this;
         if (loading) {
             GameCanvas.beginLoad(null, 100);
         }

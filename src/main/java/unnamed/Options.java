@@ -19,7 +19,6 @@ public final class Options implements Runnable {
 	public static final int[] frameRates = { 8, 10, 14, 18 };
 
 	private Display display;
-	private GameCanvas current;
 	public static GameScreen screen;
 	private int frameRate;
 	private int frameMillis;
@@ -59,25 +58,25 @@ public final class Options implements Runnable {
 	public final void run() {
 		if (firstRun) {
 			firstRun = false;
-			current = new GameScreen();
-			display.setCurrent(current);
-			((GameScreen) current).initialize();
+			screen = new GameScreen();
+			display.setCurrent(screen);
+			screen.initialize();
 			Levels.init();
 			setIdleRate();
 		}
 		synchronized (lock) {
 			if (stopped) return;
 			recordTime();
-			current.releaseKey();
-			current.refresh();
+			screen.releaseKey();
+			screen.refresh();
 			display.callSerially(this);
 		}
 	}
 
 	/** Asks the current screen to repaint. */
 	public final void refresh() {
-		if (current != null) {
-			current.refresh();
+		if (screen != null) {
+			screen.refresh();
 		}
 	}
 
@@ -113,17 +112,15 @@ public final class Options implements Runnable {
 	}
 
 	public final void showTitleScreen() {
-		current = new GameScreen();
-		screen = (GameScreen) current;
-		display.setCurrent(current);
+		screen = new GameScreen();
+		display.setCurrent(screen);
 		Game.onTitleScreen();
 	}
 
 	public final void showGameScreen() {
-		current = new GameScreen();
-		screen = null;
-		((GameScreen) current).configure(false, (byte) 2);
-		display.setCurrent(current);
+		screen = new GameScreen();
+		screen.configure(false, (byte) 2);
+		display.setCurrent(screen);
 		instance.setIdleRate();
 	}
 
