@@ -14,16 +14,11 @@ public final class Projectile extends AnimatedCell {
     private boolean critical;
 
     public Projectile(byte x, byte y, byte[] visualData, Piece owner, byte dir, byte tiles, byte spreadFrame) {
-        super(x, y, visualData);
-        this.owner = owner;
-        this.piercing = false;
-        this.direction = dir;
-        this.range = (byte) (tiles - 1);
-        this.spreadFrame = spreadFrame;
+        this(x, y, visualData, owner, false, dir, tiles, spreadFrame, 0, (byte) 0, false);
     }
 
     public Projectile(byte x, byte y, byte[] visualData, Piece owner, boolean piercing, byte dir, byte tiles, byte spreadFrame,
-                  int power, byte gemKind, boolean strong) {
+                  int power, byte gemKind, boolean critical) {
         super(x, y, visualData);
         this.owner = owner;
         this.piercing = piercing;
@@ -32,7 +27,7 @@ public final class Projectile extends AnimatedCell {
         this.spreadFrame = spreadFrame;
         this.power = power;
         this.gemKind = gemKind;
-        this.critical = strong;
+        this.critical = critical;
     }
 
     public final void act() {
